@@ -1,0 +1,10 @@
+package com.pelrorex.tryfits.common.data.eventData;
+
+/**
+ * Has no fields, so the class alone identifies the message.
+ */
+public class SelectDomainData {
+
+    public SelectDomainData() {
+    }
+}

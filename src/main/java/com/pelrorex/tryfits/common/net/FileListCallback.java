@@ -1,0 +1,28 @@
+package com.pelrorex.tryfits.common.net;
+
+import com.pelrorex.tryfits.common.data.ResponseDatas.FileResourceResponse;
+
+import java.util.List;
+
+/**
+ * 服务器响应后后的处理器
+ */
+public interface FileListCallback {
+    /**
+     * 开始执行网络请求
+     */
+    void onStart();
+
+    /**
+     * 服务器返回数据后的处理方式
+     *
+     * @param fileResources
+     */
+    void onSuccess(List<FileResourceResponse> fileResources);
+
+    /**
+     * 网络请求完成(成功和失败都会执行)
+     */
+    void onFinish();
+
+}
