@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.widget.ShareBitmapPopup;
 import com.pelrorex.tryfits.common.permission.PermissionCallbackAdapter;
@@ -34,12 +34,12 @@ import com.pelrorex.tryfits.common.utils.RoundCornerTransform;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.socialize.UMShareAPI;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.b_2;
-import io.reactivex.l_2;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -157,7 +157,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
     private boolean hasImage = false;
     private byte[] mapBytes;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private RoundCornerTransform roundedTransform = null;
 
     private String distanceStr;
@@ -239,7 +239,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
 
         // momentModel is dereferenced here in both modes, so a null model from either launcher
         // throws.
-        l.a(this)
+        Glide.with(this)
                 .a(momentModel.getAvatarUrl())
                 .g()
                 .d(R.drawable.default_avatar)
@@ -253,7 +253,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         SimpleDateFormat formatter = new SimpleDateFormat ("MM'.'dd");
         timeTv.setText(formatter.format(new Date())+"");
 
-        l.a(this)
+        Glide.with(this)
                 .a(momentModel.getAvatarUrl())
                 .g()
                 .d(R.drawable.default_avatar)
@@ -267,14 +267,14 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
     private void bindCardContent(){
         // Falls back to a bundled drawable when the moment has no image. The blurred background
         // below has no such fallback.
-        l.a(this)
-                .a(momentModel.getImg() != null ? momentModel.getImg() : R.drawable.share_default_icon)
-                .j()
-                .b(R.drawable.share_default_icon)
-                .a(new g[]{roundedTransform})
-                .b(new j<Bitmap>() {
+        Glide.with(this)
+                .load(momentModel.getImg() != null ? momentModel.getImg() : R.drawable.share_default_icon)
+                .asBitmap()
+                .placeholder(R.drawable.share_default_icon)
+                .transform(new Transformation[]{roundedTransform})
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         // Example: measured width 900, screen 1080, 315dp = 945px. 900 * 945 /
                         // 1080 = 787 after integer division, so the header shrinks to 787px. When
                         // the measured width is at least the screen width, the header keeps its
@@ -320,25 +320,25 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         ccontentTv.setTypeface(FontUtils.getNumberTypeface(this));
 
         // Same image blurred with radius 10 as the card background.
-        l.a(this)
+        Glide.with(this)
                 .a(momentModel.getImg())
                 .j()
                 .b(R.drawable.share_default_icon)
-                .a(new e[]{new com.pelrorex.tryfits.common.utils.GaussianBlurTransform.Builder(this).setRadius(10.0F).build()})
+                .a(new BitmapTransformation[]{new com.pelrorex.tryfits.common.utils.GaussianBlurTransform.Builder(this).setRadius(10.0F).build()})
                 .a(mGSImageView);
     }
 
     private void bindRunCard(){
         // The run photo when one exists, otherwise the map snapshot bytes.
-        l.a(this)
-                .a(hasImage ? momentModel.getImg() : mapBytes)
-                .j()
-                .a(new com.bumptech.glide.g.d(String.valueOf(System.currentTimeMillis())))
-                .b(R.drawable.share_default_icon)
-                .a(new g[]{roundedTransform})
-                .b(new j<Bitmap>() {
+        Glide.with(this)
+                .load(hasImage ? momentModel.getImg() : mapBytes)
+                .asBitmap()
+                .signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis())))
+                .placeholder(R.drawable.share_default_icon)
+                .transform(new Transformation[]{roundedTransform})
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         int layoutWidth = ImageLayoutUtils.measureBitmap(bitmap,ActionAndRunShareActivity.this);
                         int contentWidth = ImageLayoutUtils.getScreenWidth(ActionAndRunShareActivity.this);
                         int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,(float)315);
@@ -363,12 +363,12 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                         });
                     }
                 });
-        l.a(this)
-                .a(hasImage ? momentModel.getImg() : mapBytes)
-                .j()
-                .b(R.drawable.share_default_icon)
-                .a(new e[]{new com.pelrorex.tryfits.common.utils.GaussianBlurTransform.Builder(this).setRadius(10.0F).build()})
-                .a(mGSImageView);
+        Glide.with(this)
+                .load(hasImage ? momentModel.getImg() : mapBytes)
+                .asBitmap()
+                .placeholder(R.drawable.share_default_icon)
+                .transform(new BitmapTransformation[]{new com.pelrorex.tryfits.common.utils.GaussianBlurTransform.Builder(this).setRadius(10.0F).build()})
+                .into(mGSImageView);
 
         subTitleTv.setText("完成跑步");
         aunitTv.setText("千米");
@@ -394,13 +394,13 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
      * follows the same 315dp cap as the on-screen card.
      */
     private void bindMomentShareCard(){
-        l.a(this)
+        Glide.with(this)
                 .a(momentModel.getImg())
                 .j()
                 .b(R.drawable.share_default_icon)
-                .b(new j<Bitmap>() {
+                .b(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         int layoutWidth = ImageLayoutUtils.measureBitmap(bitmap,ActionAndRunShareActivity.this);
                         int contentWidth = ImageLayoutUtils.getScreenWidth(ActionAndRunShareActivity.this);
                         int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,(float)315);
@@ -434,14 +434,14 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
     }
 
     private void bindRunShareCard(){
-        l.a(this)
-                .a(hasImage ? momentModel.getImg() : mapBytes)
-                .j()
-                .a(new com.bumptech.glide.g.d(String.valueOf(System.currentTimeMillis())))
-                .b(R.drawable.share_default_icon)
-                .b(new j<Bitmap>() {
+        Glide.with(this)
+                .load(hasImage ? momentModel.getImg() : mapBytes)
+                .asBitmap()
+                .signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis())))
+                .placeholder(R.drawable.share_default_icon)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         int layoutWidth = ImageLayoutUtils.measureBitmap(bitmap,ActionAndRunShareActivity.this);
                         int contentWidth = ImageLayoutUtils.getScreenWidth(ActionAndRunShareActivity.this);
                         int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,(float)315);
@@ -544,9 +544,9 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         }else{
             showLoading(true);
             // render the share card view into a bitmap, then share it
-            disposables.a(l_2.a(new o<Bitmap>() {
+            disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
-                public void a(@NonNull n<Bitmap> emitter) throws Exception {
+                public void subscribe(@NonNull FlowableEmitter<Bitmap> emitter) throws Exception {
                     // The share view must already be laid out. Bitmap.createBitmap throws for a
                     // zero width or height.
                     Bitmap bitmap = Bitmap.createBitmap(shareBitmapView.getWidth(), shareBitmapView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -555,12 +555,12 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     // card's transparent areas from staying transparent in the shared image.
                     canvas.drawColor(getResources().getColor(R.color.white_color));
                     shareBitmapView.draw(canvas);
-                    emitter.a(bitmap);
-                    emitter.B_();
+                    emitter.onNext(bitmap);
+                    emitter.onComplete();
                 }
-            }, io.reactivex.b_2.ERROR).c(io.reactivex.k.b_2.b()).a(a_2.a()).k(new io.reactivex.e.g<Bitmap>() {
+            }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void accept(Bitmap bitmap) {
                     // The cache must be set before the recursive call, or that call would render
                     // the card again.
                     cachedBitmap = bitmap;

@@ -146,7 +146,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
 
         // Loaded as a Bitmap rather than straight into the view, so the view can be resized to
         // screen width and scaled height before the image is set.
-        Glide.a(this)
+        Glide.with(this)
                 .a(moment.getImg())
                 .j()
                 .b(R.drawable.default_thumb_icon)
@@ -200,7 +200,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
         }
 
         titleTv.setText(moment.getTitle() + "");
-        Glide.a(this).a(moment.getFeedback()).a(feedbackImageView);
+        Glide.with(this).a(moment.getFeedback()).a(feedbackImageView);
 
         usertimeTv.setText(DateUtils.formatDuration(moment.getTotalDuration()) + "");
         usercalorieTv.setText(moment.getTotalCalorie() + "");
@@ -364,7 +364,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
             // below.
             showLoading(true);
             // Draws the share card with the footer view below it into one bitmap, then shares it
-            disposables.a(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
+            disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(@NonNull FlowableEmitter<Bitmap> e) throws Exception {
                     drawingView.setDrawingCacheEnabled(true);
@@ -390,9 +390,9 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
                     canvas.drawBitmap(other, 0, shareBitmapView.getHeight(), null);
 
                     e.onNext(bitmap);
-                    e.B_();
+                    e.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<Bitmap>() {
+            }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) {
                     shareBitmap = bitmap;

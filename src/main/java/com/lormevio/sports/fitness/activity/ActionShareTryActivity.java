@@ -86,7 +86,7 @@ public class ActionShareTryActivity extends AbsMVVMBaseActivity implements View.
         title = getIntent().getStringExtra(TITLE_EXTRA);
         imageUrl = getIntent().getStringExtra(IMG_URL_EXTRA);
 
-        Glide.a(this).a(imageUrl).g().d().d(R.drawable.share_img_error).a(mImgView);
+        Glide.with(this).load(imageUrl).dontAnimate().centerCrop().centerCrop(R.drawable.share_img_error).load(mImgView);
         titleTv.setText(title + "");
         // A null userName shows as "by null".
         nameTv.setText("by " + userName);
@@ -96,8 +96,8 @@ public class ActionShareTryActivity extends AbsMVVMBaseActivity implements View.
         viewModel = createViewModel();
         addDisposable(((ShareTryPresenter) viewModel)
                 .getDataEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
                     public void accept(BasePresenter.DataEvent dataEvent) {
                         // Only request id 0 is handled here; events for other ids are ignored.
@@ -111,8 +111,8 @@ public class ActionShareTryActivity extends AbsMVVMBaseActivity implements View.
 
         addDisposable(((ShareTryPresenter) viewModel)
                 .getErrorEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent errorEvent) {
                         if (errorEvent.requestId == 0) {
@@ -125,8 +125,8 @@ public class ActionShareTryActivity extends AbsMVVMBaseActivity implements View.
 
         addDisposable(((ShareTryPresenter) viewModel)
                 .getLoadingEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent loadingEvent) {
                         if (loadingEvent.requestId == 0) {

@@ -99,7 +99,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
 
     private void observeViewModel() {
         viewModel = createAvatarViewModel();
-        addDisposable(((AvatarUploadPresenter) viewModel).getDataEvents().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent>() {
+        addDisposable(((AvatarUploadPresenter) viewModel).getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
             @Override
             public void accept(BasePresenter.DataEvent event) {
                 // Request 0 just closes the screen without a result. Request 1 hands the uploaded
@@ -117,7 +117,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
                 }
             }
         }));
-        addDisposable(((AvatarUploadPresenter) viewModel).getErrorEvents().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent>() {
+        addDisposable(((AvatarUploadPresenter) viewModel).getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
             public void accept(BasePresenter.ErrorEvent event) {
                 if (event.requestId == 0) {
@@ -131,7 +131,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
         }));
         // Both requests drive the same loading indicator, so their show and hide calls must stay
         // paired.
-        addDisposable(((AvatarUploadPresenter) viewModel).getLoadingEvents().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent>() {
+        addDisposable(((AvatarUploadPresenter) viewModel).getLoadingEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
             @Override
             public void accept(BasePresenter.LoadingEvent event) {
 

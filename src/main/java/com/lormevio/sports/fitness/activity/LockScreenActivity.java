@@ -222,7 +222,7 @@ public class LockScreenActivity extends AbsMVVMBaseActivity {
         // Cleared before refreshUi, which returns early while paused.
         paused = false;
         refreshUi();
-        EventBus.getDefault().d(new RefreshRunData());
+        EventBus.getDefault().post(new RefreshRunData());
         super.onResume();
     }
 

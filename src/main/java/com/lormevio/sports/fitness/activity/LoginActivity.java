@@ -108,7 +108,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
         // instance.
         viewModel = createPresenter();
         permissions = new RxPermissions(this);
-        addDisposable(((AccountApi) this.viewModel).getDataEvents().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent>() {
+        addDisposable(((AccountApi) this.viewModel).getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
             @Override
             public void accept(BasePresenter.DataEvent accessTokenResponseDataEvent) throws Exception {
                 // Types 0 and 1 are handled alike. The tokens are saved before navigating, so the
@@ -128,7 +128,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                 }
             }
         }));
-        addDisposable(((AccountApi) this.viewModel).getErrorEvents().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent>() {
+        addDisposable(((AccountApi) this.viewModel).getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
             public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                 if (errorEvent.type == 0 || errorEvent.type == 1) {
@@ -142,7 +142,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                 }
             }
         }));
-        addDisposable(((AccountApi) this.viewModel).getLoadingEvents().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent>() {
+        addDisposable(((AccountApi) this.viewModel).getLoadingEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
             @Override
             public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                 if (loadingEvent.type == 0 || loadingEvent.type == 1) {

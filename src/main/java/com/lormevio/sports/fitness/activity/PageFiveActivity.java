@@ -27,9 +27,9 @@ import com.pelrorex.tryfits.common.play.control.PlayerManager;
 import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.ExpandAnimator;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
-import io.reactivex.l_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -296,11 +296,11 @@ public class PageFiveActivity extends AbsMVVMBaseActivity<BasePresenter> impleme
                 // measured on later passes. The group serves only as a size template.
                 spaceViewGroup.setVisibility(View.GONE);
                 // 300 ms later, the default panel is opened if any part was selected.
-                l_2.b(300, TimeUnit.MILLISECONDS)
-                        .a(a_2.a())
-                        .k(new g<Long>() {
+                Flowable.timer(300, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
-                            public void a(Long aLong) {
+                            public void accept(Long aLong) {
                                 if (defaultFocusView != null) {
                                     toggleChild(defaultFocusView);
                                 }

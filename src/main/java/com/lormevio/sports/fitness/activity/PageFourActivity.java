@@ -32,7 +32,7 @@ import com.pelrorex.tryfits.common.utils.ExpandAnimator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +235,7 @@ public class PageFourActivity extends AbsMVVMBaseActivity<BasePresenter> impleme
 
                 // currentChildView is still null here unless a group was tapped first, so this
                 // normally takes toggleChild's first-expansion branch.
-                l_2.b(300, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).k(new Consumer<Long>() {
+                Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         toggleChild(targetViewChild);// 2.展开第一个父类 目的

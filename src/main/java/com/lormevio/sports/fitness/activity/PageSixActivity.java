@@ -25,7 +25,7 @@ import com.pelrorex.tryfits.common.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,8 +175,8 @@ public class PageSixActivity extends AbsMVVMBaseActivity implements View.OnClick
                 // would measure 0.
                 spaceViewGroup.setVisibility(View.GONE);
                 // Waits 300 ms, then opens the first section on the main thread.
-                l_2.b(300, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-                                               .k(new Consumer<Long>() {
+                Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                                               .subscribe(new Consumer<Long>() {
                                                    @Override
                                                    public void accept(Long aLong) {
                                                        PageSixActivity.this.toggleChild(badhabitViewChild);

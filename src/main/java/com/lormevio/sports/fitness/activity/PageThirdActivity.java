@@ -31,7 +31,7 @@ import com.pelrorex.tryfits.common.utils.ExpandAnimator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,9 +222,9 @@ public class PageThirdActivity extends AbsMVVMBaseActivity<BasePresenter> implem
                 // Hidden only after its height has been copied to the panels.
                 spaceViewGroup.setVisibility(View.GONE);
 
-                l_2.b(300, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<Long>() {
+                Flowable.timer(300, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 // expandedView is still null here, so this only expands the

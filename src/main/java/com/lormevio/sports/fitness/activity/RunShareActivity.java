@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.helper.ShareHelper;
 import com.lormevio.sports.fitness.share.model.ShareContent;
@@ -29,15 +29,15 @@ import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.ImageLayoutUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.media.UMImage;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.b_2;
-import io.reactivex.e.g;
-import io.reactivex.l_2;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * Shows one of two share cards, either run data or a moment with a photo. It draws that card plus
@@ -57,7 +57,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
     public final static String EXTRA_DURATION_STR = "durationStr_Tag";
     public final static String EXTRA_CALORIES_STR = "caloriesStr_Tag";
 
-    private com.tbruyelle.rxpermissions2.b_2 rxPermissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     private boolean hasImage = false;
 
     @BindView(R.id.shareBitmapView01)
@@ -121,7 +121,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
      * per page.
      */
     private Bitmap shareBitmap;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void initViews() {
@@ -150,7 +150,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
         //加载跑步数据
         shareBitmapView01.setVisibility(View.VISIBLE);
         shareBitmapView02.setVisibility(View.GONE);
-        l.a(this).a(mapBytes).a(mapImageView);
+        Glide.with(this).load(mapBytes).load(mapImageView);
         distanceTv.setTypeface(FontUtils.getNumberTypeface(this));
         kmTimeTv.setTypeface(FontUtils.getNumberTypeface(this));
         durationTv.setTypeface(FontUtils.getNumberTypeface(this));
@@ -159,7 +159,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
         kmTimeTv.setText(kmTimeStr);
         durationTv.setText(durationStr);
         caloriesTv.setText(caloriesStr);
-        l.a(this).a(momentModel.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImageView);
+        Glide.with(this).a(momentModel.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImageView);
         // "" + turns a null name into the text "null" instead of throwing.
         nameTv.setText("" + momentModel.getName());
         timeTv.setText("" + DateUtils.formatTime(momentModel.getCreateTime()));
@@ -175,12 +175,12 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
         //加载带图动态数据
         shareBitmapView01.setVisibility(View.GONE);
         shareBitmapView02.setVisibility(View.VISIBLE);
-        l.a(this).a(momentModel.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImageView02);
+        Glide.with(this).a(momentModel.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImageView02);
         // The view is sized to screen width and the scaled image height before the bitmap is set,
         // so the card takes the image's proportions.
-        l.a(this).a(momentModel.getImg()).j().b(R.drawable.default_thumb_icon).b(new j<Bitmap>() {
+        Glide.with(this).a(momentModel.getImg()).j().b(R.drawable.default_thumb_icon).b(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 //设置高度
                 int imageHeight = ImageLayoutUtils.getScaledHeight(resource, RunShareActivity.this);
                 int imageWidth = ImageLayoutUtils.getScreenWidth(RunShareActivity.this);
@@ -206,7 +206,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
             contentTv02.setVisibility(View.GONE);
         }
         // "" + makes a null title image address the string "null".
-        l.a(this).a("" + momentModel.getTitleImg()).a(mapThumbImageView);
+        Glide.with(this).a("" + momentModel.getTitleImg()).a(mapThumbImageView);
         titleTv.setText("" + momentModel.getTitle());
         subTitleTv.setText("" + momentModel.getSubTitle());
     }
@@ -240,7 +240,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
     private void checkPermissionAndShare(final View v) {
         // Created once and reused on later taps.
         if (rxPermissions == null) {
-            rxPermissions = new com.tbruyelle.rxpermissions2.b_2(this);
+            rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         }
         // The subscription is kept in disposables along with the render one.
         disposables.a(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallbackAdapter() {
@@ -262,7 +262,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
         // again, which takes this branch.
         if (shareBitmap != null) {
             ShareContent shareContent = new ShareContent();
-            shareContent.setImage(new h(this, shareBitmap));
+            shareContent.setImage(new UMImage(this, shareBitmap));
             shareContent.setTitle("我在Try" + momentModel.getTitle());
             ShareHelper shareHelper = new ShareHelper(this, shareContent);
             switch (v.getId()) {
@@ -285,9 +285,9 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
         } else {
             // The loading state stays up until the bitmap is ready.
             showLoading(true);
-            disposables.a(l_2.a(new o<Bitmap>() {
+            disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
-                public void a(@NonNull n<Bitmap> e) throws Exception {
+                public void subscribe(@NonNull FlowableEmitter<Bitmap> e) throws Exception {
                     shareLayoutView.setDrawingCacheEnabled(true);
                     // Width is forced to the screen width and height is left unspecified, so the
                     // footer takes its natural height.
@@ -312,15 +312,15 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
                     view.draw(canvas);
                     // The footer starts at y = card height, directly under the card.
                     canvas.drawBitmap(drawingCache, 0, view.getHeight(), null);
-                    e.a(bitmap);
-                    e.B_();
+                    e.onNext(bitmap);
+                    e.onComplete();
                 }
-            }, io.reactivex.b_2.ERROR)
-                    .c(io.reactivex.k.b_2.b())
-                    .a(a_2.a())
-                    .k(new g<Bitmap>() {
+            }, io.reactivex.BackpressureStrategy.ERROR)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void accept(Bitmap bitmap) {
                             // The bitmap is cached before the call, so the call shares instead of
                             // rendering again.
                             shareBitmap = bitmap;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.TeammateAdapter;
 import com.lormevio.sports.fitness.widget.CommonView;
@@ -29,8 +29,8 @@ import com.pelrorex.tryfits.common.utils.DateUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 import com.pelrorex.tryfits.common.utils.FontUtils;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -169,9 +169,9 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
     // One stream carries results for every request, and requestId tells them apart. 8 is a
     // FormerTeamMatePage that replaces the list, 9 is a UserTeamRuningInfo with the team and
     // former teammates, and 7 is a further page that is appended.
-    addDisposable(((TeamPresenter) presenter).getDataEvents().a(a_2.a()).k(new g<BasePresenter.DataEvent>() {
+    addDisposable(((TeamPresenter) presenter).getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
       @Override
-      public void a(BasePresenter.DataEvent event) throws Exception {
+      public void accept(BasePresenter.DataEvent event) throws Exception {
         if (event.requestId == 8) {
           final FormerTeamMatePage teamPage = (FormerTeamMatePage) event.data;
           // Paging continues from the page the server reports. For example, page 2 here makes the
@@ -203,7 +203,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
             if (!member.isSelf()) {
               continue;
             }
-            l.a(UserTeamInformationActivity.this)
+            Glide.with(UserTeamInformationActivity.this)
                     .a(member.getAvatarUrl())
                     .g()
                     .d(R.drawable.default_avatar)
@@ -228,7 +228,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
             if (member.isSelf()) {
               continue;
             }
-            l.a(UserTeamInformationActivity.this)
+            Glide.with(UserTeamInformationActivity.this)
                     .a(member.getAvatarUrl())
                     .g()
                     .d(R.drawable.default_avatar)
@@ -265,9 +265,9 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
     }));
     // A failed request 7 only shows a toast and keeps the list already shown. For 8 and 9, code -2
     // leads to a different view state than other failures.
-    addDisposable(((TeamPresenter) presenter).getErrorEvents().a(a_2.a()).k(new g<BasePresenter.ErrorEvent>() {
+    addDisposable(((TeamPresenter) presenter).getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
       @Override
-      public void a(BasePresenter.ErrorEvent event) throws Exception {
+      public void accept(BasePresenter.ErrorEvent event) throws Exception {
         if (event.requestId == 8) {
           if (-2 == event.code) {
             mCommonView.e();
@@ -288,9 +288,9 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
         }
       }
     }));
-    addDisposable(((TeamPresenter) presenter).getLoadingEvents().a(a_2.a()).k(new g<BasePresenter.LoadingEvent>() {
+    addDisposable(((TeamPresenter) presenter).getLoadingEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
       @Override
-      public void a(BasePresenter.LoadingEvent event) throws Exception {
+      public void accept(BasePresenter.LoadingEvent event) throws Exception {
         if (event.requestId == 8) {
           loading = event.loading;
           if (event.loading) {
@@ -314,12 +314,12 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
 
   private void updateTeamUi() {
     if (teamType == TYPE_NOT_OPENED) {
-      l.a(UserTeamInformationActivity.this)
-              .a(avatar)
-              .g()
-              .d()
-              .d(R.drawable.default_avatar)
-              .a(aAvatarImageView);
+      Glide.with(UserTeamInformationActivity.this)
+              .load(avatar)
+              .dontAnimate()
+              .centerCrop()
+              .placeholder(R.drawable.default_avatar)
+              .into(aAvatarImageView);
       aNameTv.setText("" + userName);
       // The button is disabled and has no click listener. The teammate list is hidden and never
       // set up in this state.
@@ -330,12 +330,12 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
       oldfriendView.setVisibility(View.GONE);
       mCommonView.f();
     } else if (teamType == TYPE_INVITE) {
-      l.a(UserTeamInformationActivity.this)
-              .a(avatar)
-              .g()
-              .d()
-              .d(R.drawable.default_avatar)
-              .a(aAvatarImageView);
+      Glide.with(UserTeamInformationActivity.this)
+              .load(avatar)
+              .dontAnimate()
+              .centerCrop()
+              .placeholder(R.drawable.default_avatar)
+              .into(aAvatarImageView);
       aNameTv.setText("" + userName);
       teamBt.setText("邀请组队");
       teamBt.setOnClickListener(new View.OnClickListener() {

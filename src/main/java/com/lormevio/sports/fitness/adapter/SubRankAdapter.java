@@ -116,27 +116,27 @@ public class SubRankAdapter extends RecyclerView.Adapter {
                 rankViewHolder.numberIcon.setVisibility(View.VISIBLE);
                 rankViewHolder.numberText.setVisibility(View.INVISIBLE);
 
-                com.bumptech.glide.l.a(activity)
-                        .a(R.drawable.rank_sort_first)
-                        .a(rankViewHolder.numberIcon);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(R.drawable.rank_sort_first)
+                        .into(rankViewHolder.numberIcon);
             } else if (item.getSort() == 2) {
                 rankViewHolder.numberText.setVisibility(View.INVISIBLE);
                 rankViewHolder.numberIcon.setVisibility(View.VISIBLE);
-                com.bumptech.glide.l.a(activity)
-                        .a(R.drawable.rank_sort_second)
-                        .a(rankViewHolder.numberIcon);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(R.drawable.rank_sort_second)
+                        .into(rankViewHolder.numberIcon);
             } else if (item.getSort() == 3) {
                 rankViewHolder.numberText.setVisibility(View.INVISIBLE);
                 rankViewHolder.numberIcon.setVisibility(View.VISIBLE);
-                com.bumptech.glide.l.a(activity)
-                        .a(R.drawable.rank_sort_third)
-                        .a(rankViewHolder.numberIcon);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(R.drawable.rank_sort_third)
+                        .into(rankViewHolder.numberIcon);
             } else {
                 rankViewHolder.numberText.setVisibility(View.VISIBLE);
                 rankViewHolder.numberIcon.setVisibility(View.INVISIBLE);
             }
 
-            com.bumptech.glide.l.a(activity)
+            com.bumptech.glide.Glide.with(activity)
                     .a(item.getAvatar())
                     .j(R.drawable.default_avatar)
                     .a(rankViewHolder.iconImage);

@@ -211,7 +211,7 @@ public class TeamChatAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(TeamChatRecordSimpleInfo t) {
-            com.bumptech.glide.l.c(context).a(t.getAvatarUrl())
+            com.bumptech.glide.Glide.with(context).a(t.getAvatarUrl())
                     .g()
                     .d()
                     .d(R.drawable.default_avatar)

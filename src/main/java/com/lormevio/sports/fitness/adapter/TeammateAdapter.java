@@ -193,7 +193,7 @@ public class TeammateAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final MemberInfo t, int position) {
-            com.bumptech.glide.l.c(context).a(t.getAvatarUrl())
+            com.bumptech.glide.Glide.with(context).a(t.getAvatarUrl())
                     .g()
                     .d(R.drawable.default_avatar)
                     .a(avatarView);

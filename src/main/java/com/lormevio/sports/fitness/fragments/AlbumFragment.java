@@ -79,9 +79,9 @@ public class AlbumFragment extends ButterKnifeFragment{
         viewModel = createPresenter();
         ((MainDataPresenter) viewModel).setUserId(userId);
         addDisposable(((MainDataPresenter) viewModel).getLoadingEvents()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent loadingEvent) {
                         // Request 0 is the first page. Only its start shows the full-page spinner;
@@ -95,9 +95,9 @@ public class AlbumFragment extends ButterKnifeFragment{
                 }));
 
         addDisposable(((MainDataPresenter) viewModel).getErrorEvents()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent errorEvent) {
                         if (errorEvent.requestId == 0) {
@@ -125,9 +125,9 @@ public class AlbumFragment extends ButterKnifeFragment{
                 }));
 
         addDisposable(((MainDataPresenter) viewModel).getDataEvents()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
                     public void accept(BasePresenter.DataEvent dataEvent) {
                         if (dataEvent.requestId == 0) {
@@ -192,12 +192,12 @@ public class AlbumFragment extends ButterKnifeFragment{
 
     @Override
     public void onPageStart() {
-        com.umeng.a.c_2.a("用户相册列表");
+        com.umeng.analytics.MobclickAgent.a("用户相册列表");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.a.c_2.b("用户相册列表");
+        com.umeng.analytics.MobclickAgent.b("用户相册列表");
     }
 
     /**

@@ -95,8 +95,8 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
     private void subscribeData() {
         viewModel = createPresenter();
         addDisposable(((FavoritePresenter) viewModel).getDataEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
                     public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                         // Request 0 replaces the list and reveals content, 1 replaces it silently,
@@ -120,8 +120,8 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
                 }));
 
         addDisposable(((FavoritePresenter) viewModel).getErrorEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                         // Only the first load swaps the page to an error view (-2 network, else
@@ -138,8 +138,8 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
                 }));
 
         addDisposable(((FavoritePresenter) viewModel).getLoadingEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                         if (loadingEvent.requestId == 0) {
@@ -241,11 +241,11 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        com.umeng.a.c_2.a("收藏-回答");
+        com.umeng.analytics.MobclickAgent.a("收藏-回答");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.a.c_2.b("收藏-回答");
+        com.umeng.analytics.MobclickAgent.b("收藏-回答");
     }
 }

@@ -99,8 +99,8 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
     private void subscribeData() {
         viewModel = createPresenter();
         addDisposable(((FavoritePresenter) viewModel).getDataEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
                     public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                         // Request 3 replaces the list and reveals content, 4 replaces it silently,
@@ -124,8 +124,8 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
                 }));
 
         addDisposable(((FavoritePresenter) viewModel).getErrorEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                         // Only the first load (3) swaps the page to an error view (-2 network,
@@ -142,8 +142,8 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
                 }));
 
         addDisposable(((FavoritePresenter) viewModel).getLoadingEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                         if (loadingEvent.requestId == 3) {
@@ -245,11 +245,11 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        com.umeng.a.c_2.a("收藏-文章");
+        com.umeng.analytics.MobclickAgent.a("收藏-文章");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.a.c_2.b("收藏-文章");
+        com.umeng.analytics.MobclickAgent.b("收藏-文章");
     }
 }

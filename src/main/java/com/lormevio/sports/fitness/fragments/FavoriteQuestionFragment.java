@@ -19,7 +19,7 @@ import com.pelrorex.tryfits.common.presenter.FavoritePresenter;
 import com.pelrorex.tryfits.common.data.ResponseDatas.FavoriteQuestionInfo;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -94,10 +94,10 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
         viewModel = createPresenter();
         this.addDisposable(((FavoritePresenter) viewModel)
                 .getDataEvents()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.DataEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
-                    public void a(BasePresenter.DataEvent dataEvent) throws Exception {
+                    public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                         // The initial load replaces the list and swaps the loading or error view
                         // for the content.
                         if(dataEvent.requestId == 6){
@@ -122,10 +122,10 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                 }));
         this.addDisposable(((FavoritePresenter) viewModel)
                 .getErrorEvents()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.ErrorEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent errorEvent) throws Exception {
+                    public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                         if(errorEvent.requestId == 6)
                         {
                             // Code -2 shows the network error view. Any other code shows the
@@ -145,10 +145,10 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                 }));
         this.addDisposable(((FavoritePresenter) viewModel)
                 .getLoadingEvents()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.LoadingEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent loadingEvent) throws Exception {
+                    public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                         if(loadingEvent.requestId == 6)
                         {
                             // Only the start of the initial load switches to the loading view. The
@@ -249,11 +249,11 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        com.umeng.a.c_2.a("收藏-话题");
+        com.umeng.analytics.MobclickAgent.a("收藏-话题");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.a.c_2.b("收藏-话题");
+        com.umeng.analytics.MobclickAgent.b("收藏-话题");
     }
 }

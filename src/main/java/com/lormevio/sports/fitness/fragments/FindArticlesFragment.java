@@ -24,7 +24,7 @@ import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 import com.pelrorex.tryfits.common.widget.DividerDecoration;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -125,11 +125,11 @@ public class FindArticlesFragment extends ButterKnifeFragment {
         viewModel = createPresenter();
 
         addDisposable(((ArticlePresenter) viewModel).getLoadingEvents()
-                .c(io.reactivex.k.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.LoadingEvent>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent loadingEvent) {
+                    public void accept(BasePresenter.LoadingEvent loadingEvent) {
                         // The initial load disables the pull gesture while it runs and enables it
                         // again when it ends.
                         if (loadingEvent.requestId == 1) {
@@ -164,11 +164,11 @@ public class FindArticlesFragment extends ButterKnifeFragment {
                 }));
 
         addDisposable(((ArticlePresenter) viewModel).getErrorEvents()
-                .c(io.reactivex.k.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.ErrorEvent>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent errorEvent) {
+                    public void accept(BasePresenter.ErrorEvent errorEvent) {
                         // For the initial load, -2 means network error and -1 means service error.
                         // Any other code shows the empty view.
                         if (errorEvent.requestId == 1) {
@@ -209,11 +209,11 @@ public class FindArticlesFragment extends ButterKnifeFragment {
                 }));
 
         addDisposable(((ArticlePresenter) viewModel).getDataEvents()
-                .c(io.reactivex.k.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.DataEvent>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
-                    public void a(BasePresenter.DataEvent dataEvent) {
+                    public void accept(BasePresenter.DataEvent dataEvent) {
                         // The initial load is applied without checking the tag.
                         if (dataEvent.requestId == 1) {
                             commonview.showContent();
@@ -262,11 +262,11 @@ public class FindArticlesFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        com.umeng.a.c_2.a("发现-心得列表页");
+        com.umeng.analytics.MobclickAgent.a("发现-心得列表页");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.a.c_2.b("发现-心得列表页");
+        com.umeng.analytics.MobclickAgent.b("发现-心得列表页");
     }
 }

@@ -15,7 +15,7 @@ import com.lormevio.sports.fitness.widget.CommonView;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.CourseLabelPresenter;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -61,10 +61,10 @@ public class FindCourseFragment extends ButterKnifeFragment {
 
         addDisposable(((CourseLabelPresenter) viewModel)
                 .getDataEvents()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.DataEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
-                    public void a(BasePresenter.DataEvent dataEvent) {
+                    public void accept(BasePresenter.DataEvent dataEvent) {
                         if(dataEvent.requestId == 0){
                             List labels = (List) dataEvent.data;
                             adapter.setData(labels);
@@ -81,10 +81,10 @@ public class FindCourseFragment extends ButterKnifeFragment {
 
         addDisposable(((CourseLabelPresenter) viewModel)
                 .getErrorEvents()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.ErrorEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent errorEvent) {
+                    public void accept(BasePresenter.ErrorEvent errorEvent) {
                         if(errorEvent.requestId == 0){
                             // Code -2 shows the network error view. Any other code shows the
                             // generic error view.
@@ -99,10 +99,10 @@ public class FindCourseFragment extends ButterKnifeFragment {
 
         addDisposable(((CourseLabelPresenter) viewModel)
                 .getLoadingEvents()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.LoadingEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent loadingEvent) {
+                    public void accept(BasePresenter.LoadingEvent loadingEvent) {
                         if(loadingEvent.requestId == 0){
                             // The full-page loading view appears only for loads not started by a
                             // pull. Every other event clears the spinner. That includes a load
@@ -149,12 +149,12 @@ public class FindCourseFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        com.umeng.a.c_2.a("首页课程标签页");
+        com.umeng.analytics.MobclickAgent.a("首页课程标签页");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.a.c_2.b("首页课程标签页");
+        com.umeng.analytics.MobclickAgent.b("首页课程标签页");
     }
     @Override
     protected int getLayoutId() {

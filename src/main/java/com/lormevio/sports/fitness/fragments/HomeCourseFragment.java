@@ -21,9 +21,9 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.CourseListPresenter4;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -93,8 +93,8 @@ public class HomeCourseFragment extends ButterKnifeFragment {
         viewModel=createCoursePresenter();
         addDisposable(((CourseListPresenter4)viewModel)
                 .getDataEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
                     public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                         int repId=dataEvent.requestId;
@@ -122,8 +122,8 @@ public class HomeCourseFragment extends ButterKnifeFragment {
 
         addDisposable(((CourseListPresenter4)viewModel)
                 .getLoadingEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                         // Only the initial label load shows the full-screen loading view;
@@ -137,8 +137,8 @@ public class HomeCourseFragment extends ButterKnifeFragment {
 
         addDisposable(((CourseListPresenter4)viewModel)
                 .getErrorEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                         int requestId=errorEvent.requestId;
@@ -253,11 +253,11 @@ public class HomeCourseFragment extends ButterKnifeFragment {
             // refused.
             pendingSwitch=true;
 
-            addDisposable(ab
-                    .b(250, TimeUnit.MILLISECONDS)
-                    .c(io.reactivex.k.b_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .j(new Consumer<Long>() {
+            addDisposable(Observable
+                    .timer(250, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // The selection was already moved by selectPrevious or selectNext.
@@ -276,12 +276,12 @@ public class HomeCourseFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        c_2.a("首页课程标签页");
+        MobclickAgent.a("首页课程标签页");
     }
 
     @Override
     public void onPageEnd() {
-        c_2.b("首页课程标签页");
+        MobclickAgent.b("首页课程标签页");
     }
 
     @Override

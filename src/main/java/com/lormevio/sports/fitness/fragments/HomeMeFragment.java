@@ -158,8 +158,8 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
 
         addDisposable(((UserInfoLoader) viewModel)
                 .getDataEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
                     public void accept(BasePresenter.DataEvent dataEvent) {
                         if (dataEvent.requestId == 0) {
@@ -172,8 +172,8 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
 
         addDisposable(((UserInfoLoader) viewModel)
                 .getErrorEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent errorEvent) {
                         if (errorEvent.requestId == 0) {
@@ -188,8 +188,8 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
 
         addDisposable(((UserInfoLoader) viewModel)
                 .getLoadingEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent loadingEvent) {
                         if (loadingEvent.requestId == 0) {
@@ -339,12 +339,12 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
 
     @Override
     public void onPageStart() {
-        com.umeng.a.c_2.a("首页我的页");
+        com.umeng.analytics.MobclickAgent.a("首页我的页");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.a.c_2.b("首页我的页");
+        com.umeng.analytics.MobclickAgent.b("首页我的页");
     }
 
     @Override

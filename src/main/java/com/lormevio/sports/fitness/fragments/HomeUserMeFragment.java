@@ -205,8 +205,8 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
         // refers to this instance, whose event streams are subscribed below.
         viewModel = createUserMePresenter();
         addDisposable(((MainDataPresenter)viewModel).getDataEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
                     public void accept(BasePresenter.DataEvent dataEvent) {
                         // 14: user info, 0: first timeline page, 1: refreshed timeline, 5: follow, 6: unfollow
@@ -263,8 +263,8 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
                     }
                 }));
         addDisposable(((MainDataPresenter)viewModel).getErrorEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent errorEvent) {
                         // Only the two initial requests replace the whole page. Code -2 shows the
@@ -281,8 +281,8 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
                     }
                 }));
         addDisposable(((MainDataPresenter)viewModel).getLoadingEvents()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent loadingEvent) {
                         // The initial requests (0 and 14) only turn the full-page loading view on.

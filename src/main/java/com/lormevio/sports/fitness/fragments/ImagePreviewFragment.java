@@ -46,12 +46,12 @@ public class ImagePreviewFragment extends Fragment {
     public void loadImage() {
         Glide.with(this)
                 .load(imagePath)
-                .e()
+                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .d(R.drawable.default_thumb_icon)
-                .listener(new RequestListener<String, com.bumptech.glide.load.resource.b.b_2>() {
+                .placeholder(R.drawable.default_thumb_icon)
+                .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         LogUtils.log(TAG, "onException " + e.toString() + ", model = " + model.toString());
                         // Returning false lets Glide carry on with its default handling of the
                         // target.
@@ -59,7 +59,7 @@ public class ImagePreviewFragment extends Fragment {
                     }
 
                     @Override
-                    public boolean onResourceReady(com.bumptech.glide.load.resource.b.b_2 resource, String model, Target<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         LogUtils.log(TAG, "onResourceReady  model = " + model.toString());
                         return false;
                     }

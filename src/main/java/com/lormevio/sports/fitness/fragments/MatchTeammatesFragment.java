@@ -21,7 +21,7 @@ import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.RxTransformers;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 import com.pelrorex.tryfits.common.widget.DividerDecoration;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -46,12 +46,12 @@ public class MatchTeammatesFragment extends ButterKnifeFragment {
     @Override
     public void onPageStart() {
         // Same label as in onPageEnd; change both together.
-        c_2.a("匹配队友页");
+        MobclickAgent.a("匹配队友页");
     }
 
     @Override
     public void onPageEnd() {
-        c_2.b("匹配队友页");
+        MobclickAgent.b("匹配队友页");
     }
 
     protected MatchTeammatesLoader createPresenter() {

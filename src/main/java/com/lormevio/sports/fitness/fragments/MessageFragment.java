@@ -28,9 +28,9 @@ import com.pelrorex.tryfits.common.presenter.NotificationPresenter;
 import com.pelrorex.tryfits.common.utils.EventReporter;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -63,22 +63,22 @@ public class MessageFragment extends ButterKnifeFragment {
     public void onPageStart() {
         // Types outside 0 to 2 send no label.
         if (fragmentType == 0) {
-            c_2.a("消息中心-互动页");
+            MobclickAgent.a("消息中心-互动页");
         } else if(fragmentType == 1){
-            c_2.a("消息中心-评论页");
+            MobclickAgent.a("消息中心-评论页");
         }else if(fragmentType == 2){
-            c_2.a("消息中心-系统页");
+            MobclickAgent.a("消息中心-系统页");
         }
     }
 
     @Override
     public void onPageEnd() {
         if (fragmentType == 0) {
-            c_2.b("消息中心-互动页");
+            MobclickAgent.b("消息中心-互动页");
         } else if(fragmentType == 1){
-            c_2.b("消息中心-评论页");
+            MobclickAgent.b("消息中心-评论页");
         }else if(fragmentType == 2){
-            c_2.b("消息中心-系统页");
+            MobclickAgent.b("消息中心-系统页");
         }
     }
 
@@ -104,11 +104,11 @@ public class MessageFragment extends ButterKnifeFragment {
         viewModel = createPresenter();
         ((NotificationPresenter) this.viewModel).setType(this.fragmentType);
         addDisposable(((NotificationPresenter) viewModel).getLoadingEvents()
-                .c(io.reactivex.k.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.LoadingEvent>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent loadingEvent) {
+                    public void accept(BasePresenter.LoadingEvent loadingEvent) {
                         // Id 1 stops the swipe spinner and 2 shows full-page loading. Ids 4 and 5
                         // toggle setLoadingVisible, and 3 changes nothing.
                         if (loadingEvent.requestId == 1) {
@@ -127,11 +127,11 @@ public class MessageFragment extends ButterKnifeFragment {
                     }
                 }));
         addDisposable(((NotificationPresenter) viewModel).getErrorEvents()
-                .c(io.reactivex.k.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.ErrorEvent>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent errorEvent) {
+                    public void accept(BasePresenter.ErrorEvent errorEvent) {
                         // Every branch toasts. Only id 5 may replace the text with one from the
                         // response.
                         if (errorEvent.requestId == 1) {
@@ -179,18 +179,18 @@ public class MessageFragment extends ButterKnifeFragment {
                 }));
 
         addDisposable(((NotificationPresenter) viewModel).getDataEvents()
-                .c(io.reactivex.k.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.DataEvent>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
-                    public void a(BasePresenter.DataEvent event) {
+                    public void accept(BasePresenter.DataEvent event) {
                         if (event.requestId == 1) {
                             // Id 1 replaces the list and 3 appends. Only 1 and 2 hand a
                             // NotificationRefreshData for this type to
-                            // org.greenrobot.eventbus.c_2.
+                            // org.greenrobot.eventbus.EventBus.
                             List notifications = (List) event.data;
                             adapter.setData(notifications);
-                            org.greenrobot.eventbus.c_2.a().d(new NotificationRefreshData(fragmentType));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new NotificationRefreshData(fragmentType));
                             // Data is assumed non-null here, because toString is called on it
                             // unconditionally.
                             LogUtils.debug(TAG, "refresh " + notifications.toString());
@@ -205,7 +205,7 @@ public class MessageFragment extends ButterKnifeFragment {
                             firstLoad = false;
                             List notifications = (List) event.data;
                             LogUtils.debug(TAG, "initView " + notifications.toString());
-                            org.greenrobot.eventbus.c_2.a().d(new NotificationRefreshData(fragmentType));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new NotificationRefreshData(fragmentType));
                             // An empty first page sets ListState.Empty instead of data, so the
                             // adapter's empty text shows.
                             if (notifications.size() > 0) {

@@ -18,9 +18,9 @@ import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.HotDiscussLoader;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hot-discussion feed: a full-page first load, pull-to-refresh and cursor-based paging of
@@ -80,9 +80,9 @@ public class SocialDiscussFragment extends ButterKnifeFragment {
         // All handlers are subscribed before loadHotInit runs, so every event of the first load
         // has a subscriber. Request 0 fills the list and switches the page to content. Request 1
         // replaces the list without touching the page state. Request 2 appends articles.
-        addDisposable(((HotDiscussLoader)viewModel).getDataObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent>() {
+        addDisposable(((HotDiscussLoader)viewModel).getDataObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent>() {
             @Override
-            public void a(BasePresenter.DataEvent dataEvent) throws Exception {
+            public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                 if (dataEvent.requestId == 0) {
                     SocialDiscussResponse info = (SocialDiscussResponse) dataEvent.data;
                     adapter.setData(info);
@@ -98,9 +98,9 @@ public class SocialDiscussFragment extends ButterKnifeFragment {
         }));
         // Only request 0 fails to an error page: code -2 shows the network error, any other code
         // the generic one. Refresh and paging failures only toast and keep the current list.
-        addDisposable(((HotDiscussLoader)viewModel).getErrorObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.ErrorEvent>() {
+        addDisposable(((HotDiscussLoader)viewModel).getErrorObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
-            public void a(BasePresenter.ErrorEvent errorEvent) throws Exception {
+            public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                 if (errorEvent.requestId == 0) {
                     if (errorEvent.code == -2) {
                         mCommonView.showNetworkError();
@@ -118,9 +118,9 @@ public class SocialDiscussFragment extends ButterKnifeFragment {
         // 0 only the start is handled here, because content or error later replaces the loading
         // page. For request 1 only the stop matters, since the swipe gesture itself started the
         // spinner.
-        addDisposable(((HotDiscussLoader)viewModel).getLoadingObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent>() {
+        addDisposable(((HotDiscussLoader)viewModel).getLoadingObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent>() {
             @Override
-            public void a(BasePresenter.LoadingEvent loadingEvent) throws Exception {
+            public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                 if (loadingEvent.requestId == 0) {
                     if (loadingEvent.loading) {
                         mCommonView.showLoading();
@@ -204,11 +204,11 @@ public class SocialDiscussFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageShow() {
-        c_2.a("首页讨论页");
+        MobclickAgent.a("首页讨论页");
     }
 
     @Override
     public void onPageHide() {
-        c_2.b("首页讨论页");
+        MobclickAgent.b("首页讨论页");
     }
 }

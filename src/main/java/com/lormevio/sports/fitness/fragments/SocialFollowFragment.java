@@ -28,9 +28,9 @@ import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.SocialActionLoader;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,9 +100,9 @@ public class SocialFollowFragment extends ButterKnifeFragment {
         // to content. Like, unlike and follow results carry the position, and for follows the
         // childPos, the action started from, so the same row is updated. Delete matches by moment
         // id instead.
-        addDisposable(((SocialActionLoader)viewModel).getDataObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent>() {
+        addDisposable(((SocialActionLoader)viewModel).getDataObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent>() {
             @Override
-            public void a(BasePresenter.DataEvent dataEvent) {
+            public void accept(BasePresenter.DataEvent dataEvent) {
                 if (dataEvent.requestId == 0) {
                     SocialFollowInfo followInfo = (SocialFollowInfo) dataEvent.data;
                     feedAdapter.setData(followInfo.getMomentInfos(), followInfo.getUserRecommendations());
@@ -138,9 +138,9 @@ public class SocialFollowFragment extends ButterKnifeFragment {
         }));
         // Only request 0 shows an error page, with code -2 as the network error. Every other
         // failure is a toast, and a null message is shown as the text "null".
-        addDisposable(((SocialActionLoader)viewModel).getErrorObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.ErrorEvent>() {
+        addDisposable(((SocialActionLoader)viewModel).getErrorObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
-            public void a(BasePresenter.ErrorEvent errorEvent) {
+            public void accept(BasePresenter.ErrorEvent errorEvent) {
                 if (errorEvent.requestId == 0) {
                     if (-2 == errorEvent.code) {
                         mCommonView.showNetworkError();
@@ -155,9 +155,9 @@ public class SocialFollowFragment extends ButterKnifeFragment {
         // Only requests 0, 1 and 2 write the loading flag. Every other id goes to
         // setLoadingVisible and leaves the flag alone, so a like, follow or delete in flight does
         // not block refresh or paging.
-        addDisposable(((SocialActionLoader)viewModel).getLoadingObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent>() {
+        addDisposable(((SocialActionLoader)viewModel).getLoadingObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent>() {
             @Override
-            public void a(BasePresenter.LoadingEvent loadingEvent) {
+            public void accept(BasePresenter.LoadingEvent loadingEvent) {
                 if (loadingEvent.requestId == 0) {
                     if (loadingEvent.loading) {
                         mCommonView.showLoading();
@@ -365,11 +365,11 @@ public class SocialFollowFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageShow() {
-        c_2.a("首页关注页");
+        MobclickAgent.a("首页关注页");
     }
 
     @Override
     public void onPageHide() {
-        c_2.b("首页关注页");
+        MobclickAgent.b("首页关注页");
     }
 }

@@ -22,9 +22,9 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.BestTimeLineModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.LikeInfo;
 import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -50,11 +50,11 @@ public class SocialPopularFragment extends ButterKnifeFragment {
     }
 
     @Override public void onPageStart() {
-        c_2.a("首页动态页");
+        MobclickAgent.a("首页动态页");
     }
 
     @Override public void onPageEnd() {
-        c_2.b("首页动态页");
+        MobclickAgent.b("首页动态页");
     }
 
     protected ChoiceFindLoader newSocialPresenter() {
@@ -92,8 +92,8 @@ public class SocialPopularFragment extends ButterKnifeFragment {
     private void bindPresenter() {
         viewModel = newSocialPresenter();
         // request ids: 0 initial load, 1 refresh, 2 load more, 3 like, 4 cancel like, 5 ads
-        addDisposable(((ChoiceFindLoader) viewModel).getDataEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent>() {
-            @Override public void a(BasePresenter.DataEvent dataEvent) {
+        addDisposable(((ChoiceFindLoader) viewModel).getDataEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
+            @Override public void accept(BasePresenter.DataEvent dataEvent) {
 
                 // Only the initial load switches the page to content. A refresh or a later page
                 // arrives while the list is already showing.
@@ -120,8 +120,8 @@ public class SocialPopularFragment extends ButterKnifeFragment {
             }
         }));
 
-        addDisposable(((ChoiceFindLoader) viewModel).getErrorEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.ErrorEvent>() {
-            @Override public void a(BasePresenter.ErrorEvent errorEvent) {
+        addDisposable(((ChoiceFindLoader) viewModel).getErrorEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+            @Override public void accept(BasePresenter.ErrorEvent errorEvent) {
                 // Only a failed initial load replaces the page with an error view. Failures of 1
                 // to 4 only toast, and ad failures (5) are not reported.
                 if (errorEvent.requestId == 0) {
@@ -140,8 +140,8 @@ public class SocialPopularFragment extends ButterKnifeFragment {
             }
         }));
 
-        addDisposable(((ChoiceFindLoader) viewModel).getLoadingEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent>() {
-            @Override public void a(BasePresenter.LoadingEvent loadingEvent) {
+        addDisposable(((ChoiceFindLoader) viewModel).getLoadingEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
+            @Override public void accept(BasePresenter.LoadingEvent loadingEvent) {
                 if (loadingEvent.requestId == 0) {
                     if (loadingEvent.loading) {
                         mCommonView.showLoading();

@@ -17,9 +17,9 @@ import com.pelrorex.tryfits.common.data.Enum.RankType;
 import com.pelrorex.tryfits.common.data.Enum.SubRankType;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RankModelResponse;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one ranking list for a (rankType, subRankType) pair. Both default to 0 and are read by the
@@ -53,34 +53,34 @@ public class SubRankFragment extends ButterKnifeFragment {
         // Pairs that match none of these branches record nothing. onPageEnd checks the same six
         // pairs, so every start here has a matching end.
         if(rankType == RankType.total.getValue() && subRankType == SubRankType.fitness.getValue()){
-            c_2.a("总榜健身");
+            MobclickAgent.a("总榜健身");
         }else if(rankType == RankType.total.getValue() && subRankType == SubRankType.run.getValue()){
-            c_2.a("总榜跑步");
+            MobclickAgent.a("总榜跑步");
         }else if(rankType == RankType.total.getValue() && subRankType == SubRankType.sport.getValue()){
-            c_2.a("总榜运动");
+            MobclickAgent.a("总榜运动");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.fitness.getValue()){
-            c_2.a("好友榜健身");
+            MobclickAgent.a("好友榜健身");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.run.getValue()){
-            c_2.a("好友榜跑步");
+            MobclickAgent.a("好友榜跑步");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.sport.getValue()){
-            c_2.a("好友榜运动");
+            MobclickAgent.a("好友榜运动");
         }
     }
 
     @Override public void onPageEnd() {
 
         if(rankType == RankType.total.getValue() && subRankType == SubRankType.fitness.getValue()){
-            c_2.b("总榜健身");
+            MobclickAgent.b("总榜健身");
         }else if(rankType == RankType.total.getValue() && subRankType == SubRankType.run.getValue()){
-            c_2.b("总榜跑步");
+            MobclickAgent.b("总榜跑步");
         }else if(rankType == RankType.total.getValue() && subRankType == SubRankType.sport.getValue()){
-            c_2.b("总榜运动");
+            MobclickAgent.b("总榜运动");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.fitness.getValue()){
-            c_2.b("好友榜健身");
+            MobclickAgent.b("好友榜健身");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.run.getValue()){
-            c_2.b("好友榜跑步");
+            MobclickAgent.b("好友榜跑步");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.sport.getValue()){
-            c_2.b("好友榜运动");
+            MobclickAgent.b("好友榜运动");
         }
     }
 
@@ -124,8 +124,8 @@ public class SubRankFragment extends ButterKnifeFragment {
     private void bindPresenter() {
         viewModel = newSubRankPresenter();
         // request ids: 0 initial load, 1 refresh
-        addDisposable(((RankViewModel) viewModel).getLoadingEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent>() {
-            @Override public void a(BasePresenter.LoadingEvent loadingEvent) throws Exception {
+        addDisposable(((RankViewModel) viewModel).getLoadingEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
+            @Override public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                 int requestId = loadingEvent.requestId;
                 if (requestId == 0) {
                     // Pull-to-refresh is disabled while the initial load runs, so a refresh cannot
@@ -142,8 +142,8 @@ public class SubRankFragment extends ButterKnifeFragment {
             }
         }));
 
-        addDisposable(((RankViewModel) viewModel).getErrorEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.ErrorEvent>() {
-            @Override public void a(BasePresenter.ErrorEvent errorEvent) throws Exception {
+        addDisposable(((RankViewModel) viewModel).getErrorEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+            @Override public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                 int requestId = errorEvent.requestId;
                 // Only a failed initial load takes over the page. A failed refresh toasts and
                 // keeps the current list.
@@ -160,8 +160,8 @@ public class SubRankFragment extends ButterKnifeFragment {
             }
         }));
 
-        addDisposable(((RankViewModel) viewModel).getDataEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent>() {
-            @Override public void a(BasePresenter.DataEvent dataEvent) throws Exception {
+        addDisposable(((RankViewModel) viewModel).getDataEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
+            @Override public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                 int requestId = dataEvent.requestId;
                 if (requestId == 0) {
                     mCommonView.showContent();

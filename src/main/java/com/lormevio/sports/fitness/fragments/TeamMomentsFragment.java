@@ -29,9 +29,9 @@ import com.pelrorex.tryfits.common.data.eventData.PublishActionSuccess;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 import com.pelrorex.tryfits.common.utils.RxTransformers;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,12 +78,12 @@ public class TeamMomentsFragment extends ButterKnifeFragment implements PageCall
 
     @Override
     public void onPageStart() {
-        c_2.a("求组动态页");
+        MobclickAgent.a("求组动态页");
     }
 
     @Override
     public void onPageEnd() {
-        c_2.b("求组动态页");
+        MobclickAgent.b("求组动态页");
     }
 
     protected MomentInteractor newTeamMomentsPresenter() {
@@ -156,9 +156,9 @@ public class TeamMomentsFragment extends ButterKnifeFragment implements PageCall
         // request ids: 0 initial load, 1 refresh, 2 load more, 3 like, 4 unlike, 5 delete
         addDisposable(((MomentInteractor) viewModel).getLoadingEvents()
                 .a(RxTransformers.applySchedulers())
-                .k(new g<BasePresenter.LoadingEvent>() {
+                .k(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent loadingEvent) throws Exception {
+                    public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                         // Load-more progress (2) is not shown here. Requests 3, 4 and 5 (like,
                         // unlike, delete) go through setLoadingVisible.
                         if (loadingEvent.requestId == 0) {
@@ -179,9 +179,9 @@ public class TeamMomentsFragment extends ButterKnifeFragment implements PageCall
 
         addDisposable(((MomentInteractor) viewModel).getErrorEvents()
                 .a(RxTransformers.applySchedulers())
-                .k(new g<BasePresenter.ErrorEvent>() {
+                .k(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent errorEvent) throws Exception {
+                    public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                         // -2: network failure, -1: service failure
                         if (errorEvent.requestId == 0) {
                             if (errorEvent.code == -2) {
@@ -207,9 +207,9 @@ public class TeamMomentsFragment extends ButterKnifeFragment implements PageCall
 
         addDisposable(((MomentInteractor) viewModel).getDataEvents()
                 .a(RxTransformers.applySchedulers())
-                .k(new g<BasePresenter.DataEvent>() {
+                .k(new Consumer<BasePresenter.DataEvent>() {
                     @Override
-                    public void a(BasePresenter.DataEvent dataEvent) throws Exception {
+                    public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                         if (dataEvent.requestId == 0) {
                             commonView.showContent();
                             adapter.setData((List<MomentInfo>) dataEvent.data);

@@ -15,9 +15,9 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.RunModel;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.RunDataPresenter;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Run page: the first load fills the list behind a status view, and pull-to-refresh reloads it in
@@ -90,9 +90,9 @@ public class TrainRunFragment extends ButterKnifeFragment {
     // Request 0 is the first load, request 1 is the pull-to-refresh.
     private void bindPresenter() {
         viewModel = newRunPresenter();
-        addDisposable(((RunDataPresenter) viewModel).getLoadingEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent>() {
+        addDisposable(((RunDataPresenter) viewModel).getLoadingEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
             @Override
-            public void a(BasePresenter.LoadingEvent loadingEvent) throws Exception {
+            public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                 if (loadingEvent.requestId == 0) {
                     // Swiping is disabled while the first load runs, so a refresh cannot overlap
                     // it. It is enabled again when that load ends, whether it succeeded or failed.
@@ -110,9 +110,9 @@ public class TrainRunFragment extends ButterKnifeFragment {
             }
         }));
 
-        addDisposable(((RunDataPresenter) viewModel).getErrorEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.ErrorEvent>() {
+        addDisposable(((RunDataPresenter) viewModel).getErrorEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
-            public void a(BasePresenter.ErrorEvent errorEvent) throws Exception {
+            public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                 if (errorEvent.requestId == 0) {
                     // Code -2 selects the network-error view; every other code gets the generic
                     // error view.
@@ -129,9 +129,9 @@ public class TrainRunFragment extends ButterKnifeFragment {
             }
         }));
 
-        addDisposable(((RunDataPresenter) viewModel).getDataEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent>() {
+        addDisposable(((RunDataPresenter) viewModel).getDataEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
             @Override
-            public void a(BasePresenter.DataEvent dataEvent) throws Exception {
+            public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                 if (dataEvent.requestId == 0) {
                     commonview.showContentView();
                     RunModel list = (RunModel) dataEvent.data;
@@ -149,12 +149,12 @@ public class TrainRunFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        c_2.a("跑步主页");
+        MobclickAgent.a("跑步主页");
     }
 
     @Override
     public void onPageEnd() {
-        c_2.b("跑步主页");
+        MobclickAgent.b("跑步主页");
     }
 
 }

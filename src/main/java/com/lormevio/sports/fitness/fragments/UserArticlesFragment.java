@@ -24,9 +24,9 @@ import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.MainDataPresenter;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,9 +109,9 @@ public class UserArticlesFragment extends ButterKnifeFragment {
         // The presenter gets the user id before the first load at the end of this method.
         viewModel = newPresenter();
         ((MainDataPresenter) viewModel).setUserId(userId);
-        addDisposable(((MainDataPresenter) viewModel).getDataEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent>() {
+        addDisposable(((MainDataPresenter) viewModel).getDataEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
             @Override
-            public void a(BasePresenter.DataEvent dataEvent) throws Exception {
+            public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                 if (dataEvent.requestId == 7) {
                     List<MomentInfo> momentInfos = ((TimeLineModel) dataEvent.data).getMoments();
                     // The first page replaces the list. Next pages (request 8) append to it.
@@ -136,9 +136,9 @@ public class UserArticlesFragment extends ButterKnifeFragment {
             }
         }));
 
-        addDisposable(((MainDataPresenter) viewModel).getErrorEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.ErrorEvent>() {
+        addDisposable(((MainDataPresenter) viewModel).getErrorEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
-            public void a(BasePresenter.ErrorEvent errorEvent) throws Exception {
+            public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                 if (errorEvent.requestId == 7) {
                     // Code -2 shows the network-error view and other codes the generic one. Errors
                     // of all other requests only toast.
@@ -153,9 +153,9 @@ public class UserArticlesFragment extends ButterKnifeFragment {
             }
         }));
 
-        addDisposable(((MainDataPresenter) viewModel).getLoadingEvents().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent>() {
+        addDisposable(((MainDataPresenter) viewModel).getLoadingEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
             @Override
-            public void a(BasePresenter.LoadingEvent loadingEvent) throws Exception {
+            public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                 if (loadingEvent.requestId == 7) {
                     if (loadingEvent.loading) {
                         mCommonView.showLoadingView();
@@ -341,11 +341,11 @@ public class UserArticlesFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        c_2.a("用户文章列表");
+        MobclickAgent.a("用户文章列表");
     }
 
     @Override
     public void onPageEnd() {
-        c_2.b("用户文章列表");
+        MobclickAgent.b("用户文章列表");
     }
 }

@@ -20,8 +20,8 @@ import com.lormevio.sports.fitness.activity.LockScreenActivity;
 import com.pelrorex.tryfits.common.data.objectBox.RunSensorDatas;
 import com.pelrorex.tryfits.common.play.ResourceMapper;
 
-import io.reactivex.j.b_2;
-import io.reactivex.l_2;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.Flowable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class AbsRunService extends Service implements SensorEventListener,
     private boolean mIsOrientationSensorOk = false;
 
     //数据流
-    private final b_2<List<RunSensorDatas>> mChainSubject = b_2.b();
+    private final BehaviorProcessor<List<RunSensorDatas>> mChainSubject = BehaviorProcessor.create();
     /**
      * Pending batch, created lazily. mPrevSequence holds the previous accelerometer event
      * timestamp in nanoseconds, or -1 before the first record.
@@ -145,7 +145,7 @@ public class AbsRunService extends Service implements SensorEventListener,
                 // is never handed on.
                 if (mCurrentSensorData.size() > 50) {
                     //超过50条数据发送一次
-                    mChainSubject.a_(mCurrentSensorData);
+                    mChainSubject.onNext(mCurrentSensorData);
                     // A new list instead of clear(), so the batch already handed on is not
                     // modified here afterwards.
                     mCurrentSensorData = new ArrayList<>();
@@ -170,8 +170,8 @@ public class AbsRunService extends Service implements SensorEventListener,
         }
     }
 
-    public final l_2<List<RunSensorDatas>> getSensorDataStream() {
-        return mChainSubject.r();
+    public final Flowable<List<RunSensorDatas>> getSensorDataStream() {
+        return mChainSubject.distinctUntilChanged();
     }
 
     @Override

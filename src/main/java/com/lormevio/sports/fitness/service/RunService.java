@@ -30,7 +30,7 @@ import com.pelrorex.tryfits.common.data.objectBox.RunGPSDatas;
 import com.pelrorex.tryfits.common.data.objectBox.RunSensorDatas;
 import com.pelrorex.tryfits.common.utils.LogUtils2;
 
-import io.reactivex.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class RunService extends AbsRunService {
         registerScreenReceiver();
     }
 
-    private c_2 sensorSubscription = null;
+    private Disposable sensorSubscription = null;
 
     List<RunSensorDatas> sensorDatas = null;
     long sensorStartTime;

@@ -2,12 +2,12 @@ package com.lormevio.sports.fitness.service;
 
 import com.pelrorex.tryfits.common.data.objectBox.RunSensorDatas;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class SensorDataConsumer implements g<List<RunSensorDatas>> {
+class SensorDataConsumer implements Consumer<List<RunSensorDatas>> {
 
     final RunService service;
 
@@ -16,7 +16,7 @@ class SensorDataConsumer implements g<List<RunSensorDatas>> {
     }
 
     @Override
-    public void a(List<RunSensorDatas> runSensorDatas) throws Exception {
+    public void accept(List<RunSensorDatas> runSensorDatas) throws Exception {
         // The first batch creates the list and stamps its wall-clock arrival time. Later batches
         // are appended.
         if (service.sensorDatas == null) {

@@ -19,14 +19,14 @@ import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.widget.LoadingDialog;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Subclasses supply the layout and the hooks; onCreate calls them in a fixed order.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    protected c_2 eventBus;
+    protected EventBus eventBus;
     protected int statusBarColor;
     protected boolean lightStatusBar;
     protected boolean statusBarEnabled;
@@ -44,8 +44,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         initView();
 
         // a(this) here is paired with c(this) in onDestroy; keep the two together.
-        eventBus = c_2.a();
-        eventBus.a(this);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
         LogUtils.info(BaseActivity.tag,""+this.getComponentName().getClassName().replace(this.getPackageName(),""));
 
         // Hooks are read once here; later changes go through the setters below.
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             activityManager.remove(this);
         }
         if (eventBus != null) {
-            eventBus.c(this);
+            eventBus.unregister(this);
         }
         super.onDestroy();
     }

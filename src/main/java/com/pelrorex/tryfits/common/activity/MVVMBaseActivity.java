@@ -2,8 +2,8 @@ package com.pelrorex.tryfits.common.activity;
 
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 
-import io.reactivex.b.b_2;
-import io.reactivex.b.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * createViewModel is not called here; subclasses must assign viewModel for release() to run on
@@ -14,17 +14,17 @@ public abstract class MVVMBaseActivity<T extends BasePresenter> extends BaseActi
 
     protected abstract T createViewModel();
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     //将disposable添加到 disposables  与组件生命周期一致
-    protected void addDisposable(c_2 disposable) {
-        disposables.a(disposable);
+    protected void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     @Override
     protected void onDestroy() {
-        if (disposables != null && !disposables.w_()) {
-            disposables.C_();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
 
         if (null != viewModel) {

@@ -12,7 +12,7 @@ import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.widget.LoadingDialog;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseFragment extends Fragment {
     private LoadingDialog loadingDialog = null;
@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment {
         View view = inflater.inflate(getLayoutId(), container, false);
         initView(view);
         if (isEventBusEnabled()) {
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
         }
         initData(view, savedInstanceState);
         loadingDialog = new LoadingDialog(view.getContext());
@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
         // Must return the same value here as in onCreateView, or the unregister is skipped or
         // unmatched.
         if (isEventBusEnabled()) {
-            c_2.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

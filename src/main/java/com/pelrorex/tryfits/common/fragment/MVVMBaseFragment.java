@@ -2,8 +2,8 @@ package com.pelrorex.tryfits.common.fragment;
 
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 
-import io.reactivex.b.b_2;
-import io.reactivex.b.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public abstract class MVVMBaseFragment<T extends  BasePresenter> extends BaseFragment {
 
@@ -11,11 +11,11 @@ public abstract class MVVMBaseFragment<T extends  BasePresenter> extends BaseFra
 
     protected abstract T createViewModel();
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     //将disposable添加到 disposables  与组件生命周期一致
-    protected void addDisposable(c_2 disposable){
-        disposables.a(disposable);
+    protected void addDisposable(Disposable disposable){
+        disposables.add(disposable);
     }
 
     /**
@@ -24,8 +24,8 @@ public abstract class MVVMBaseFragment<T extends  BasePresenter> extends BaseFra
      */
     @Override
     public void onDestroy() {
-        if (disposables != null && !disposables.w_()) {
-            disposables.C_();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
         if (null != viewModel) {
             viewModel.release();

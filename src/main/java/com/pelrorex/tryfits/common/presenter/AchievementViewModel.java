@@ -30,9 +30,9 @@ public class AchievementViewModel extends BasePresenter {
     public void loadAchievements() {
         addDisposable(buildAchievementsObservable()
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(LOAD_ACHIEVEMENTS, true)))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k((AbsResponse<AchievementResponse> t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AbsResponse<AchievementResponse> t) -> {
                     // A data event only when handleResponse returns false. The loading-off event
                     // follows in both cases.
                     if (!handleResponse(LOAD_ACHIEVEMENTS, t, context)) {

@@ -41,9 +41,9 @@ public class ActionLoader extends BasePresenter {
                                 emitLoadingEvent(new LoadingEvent(TYPE_ACTION, true));
                             }
                         })
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<AbsResponse<Void>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<AbsResponse<Void>>() {
                             @Override
                             public void accept(AbsResponse<Void> response) {
                                 if (!handleResponse(TYPE_ACTION, response, context))

@@ -47,7 +47,7 @@ public class AdvocateArticlePresenter extends BasePresenter {
                         // event is emitted.
                         emitLoadingEvent(new BasePresenter.LoadingEvent(TYPE_ADVOCATE_ARTICLES, true));
                     }
-                }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<AbsResponse<List<AdvocateArticle>>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<List<AdvocateArticle>>>() {
                     @Override
                     public void accept(AbsResponse<List<AdvocateArticle>> response) throws Exception {
                         if (!handleResponse(TYPE_ADVOCATE_ARTICLES, response, context)) {
@@ -70,7 +70,7 @@ public class AdvocateArticlePresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<AdvocateArticle>>> emitter) throws Exception {
                 AbsResponse<List<AdvocateArticle>> response = ApiClient.a(context).a(new AdvocateArticleRequest());
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

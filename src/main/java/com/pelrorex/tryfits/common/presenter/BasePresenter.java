@@ -32,9 +32,9 @@ public class BasePresenter {
      * Presenters feed these streams only through the emit methods below. Views read them through
      * the getters.
      */
-    private final io.reactivex.j.b_2<DataEvent> dataSubject = io.reactivex.j.b_2.b();
-    private final io.reactivex.j.b_2<ErrorEvent> errorSubject = io.reactivex.j.b_2.b();
-    private final io.reactivex.j.b_2<LoadingEvent> loadingSubject = io.reactivex.j.b_2.b();
+    private final io.reactivex.processors.BehaviorProcessor<DataEvent> dataSubject = io.reactivex.processors.BehaviorProcessor.create();
+    private final io.reactivex.processors.BehaviorProcessor<ErrorEvent> errorSubject = io.reactivex.processors.BehaviorProcessor.create();
+    private final io.reactivex.processors.BehaviorProcessor<LoadingEvent> loadingSubject = io.reactivex.processors.BehaviorProcessor.create();
     /**
      * Tracks request subscriptions so that release() can end them all at once.
      */
@@ -71,37 +71,37 @@ public class BasePresenter {
 
 
     protected void emitErrorEvent(ErrorEvent event) {
-        errorSubject.a_(event);
+        errorSubject.onNext(event);
     }
 
     protected void emitDataEvent(DataEvent event) {
-        dataSubject.a_(event);
+        dataSubject.onNext(event);
     }
     /**
      * The int constructor of DataEvent sets requestId, so the code travels in requestId and status
      * stays 0.
      */
     protected void emitStatus(int code) {
-        dataSubject.a_(new DataEvent(code));
+        dataSubject.onNext(new DataEvent(code));
     }
 
     protected void emitEmpty() {
-       dataSubject.a_(new DataEvent());
+       dataSubject.onNext(new DataEvent());
     }
 
     /**
      * A null flag throws NullPointerException when it is unboxed for LoadingEvent.
      */
     protected void emitLoading(Boolean flag) {
-        loadingSubject.a_(new LoadingEvent(flag));
+        loadingSubject.onNext(new LoadingEvent(flag));
     }
 
     protected void emitLoadingEvent(LoadingEvent event) {
-        loadingSubject.a_(event);
+        loadingSubject.onNext(event);
     }
 
     protected void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -134,15 +134,15 @@ public class BasePresenter {
 
 
     final public Flowable<ErrorEvent> getErrorEvents() {
-        return errorSubject.e(100, TimeUnit.MILLISECONDS).r();
+        return errorSubject.delay(100, TimeUnit.MILLISECONDS).distinctUntilChanged();
     }
 
     final public Flowable<LoadingEvent> getLoadingEvents() {
-        return loadingSubject.r();
+        return loadingSubject.distinctUntilChanged();
     }
 
     final public Flowable<DataEvent> getDataEvents() {
-        return dataSubject.r();
+        return dataSubject.distinctUntilChanged();
     }
 
     /**
@@ -182,7 +182,7 @@ public class BasePresenter {
             case 2002:
                 // Code 2002 hands a LogOutData to the default EventBus. The error is still emitted
                 // to this presenter's view.
-                EventBus.getDefault().d(new LogOutData());
+                EventBus.getDefault().post(new LogOutData());
                 emitErrorEvent(new ErrorEvent(requestId, data.code, "" + data.msg));
                 return true;
             case 2032:

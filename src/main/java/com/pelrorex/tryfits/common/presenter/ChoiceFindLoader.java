@@ -83,9 +83,9 @@ public class ChoiceFindLoader extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(event_type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
-        addDisposable(flowable.k(new Consumer<AbsResponse<BestTimeLineModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        addDisposable(flowable.subscribe(new Consumer<AbsResponse<BestTimeLineModel>>() {
             @Override
             public void accept(AbsResponse<BestTimeLineModel> response) throws Exception {
                 if (!handleResponse(event_type, response, context)) {
@@ -106,7 +106,7 @@ public class ChoiceFindLoader extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<BestTimeLineModel>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(choiceFindRequest));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -117,9 +117,9 @@ public class ChoiceFindLoader extends BasePresenter {
      */
     public void likeMoment(final String moment_id, final int position) {
         addDisposable(sendLike(new MomentLikeRequest(moment_id))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) {
                         if (!handleResponse(TYPE_LIKE, response, context)) {
@@ -134,7 +134,7 @@ public class ChoiceFindLoader extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(request));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -144,9 +144,9 @@ public class ChoiceFindLoader extends BasePresenter {
      */
     public void cancelLikeMoment(final String moment_id, final int position) {
         addDisposable(sendCancelLike(new MomentCancelLikeRequest(moment_id))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_CANCEL_LIKE, response, context)) {
@@ -162,7 +162,7 @@ public class ChoiceFindLoader extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(request));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -180,9 +180,9 @@ public class ChoiceFindLoader extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_ADS, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
-        addDisposable(flowable.k(new Consumer<AbsResponse<List<AdModelResponse>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        addDisposable(flowable.subscribe(new Consumer<AbsResponse<List<AdModelResponse>>>() {
             @Override
             public void accept(AbsResponse<List<AdModelResponse>> response) throws Exception {
                 if (!handleResponse(TYPE_ADS, response, context)) {
@@ -200,7 +200,7 @@ public class ChoiceFindLoader extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<List<AdModelResponse>>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(request));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

@@ -43,9 +43,9 @@ public class CourseLabelPresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(COURSE_LABEL_EVENT, true));
               }
             })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<List<CourseLable>>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<List<CourseLable>>>() {
               @Override
               public void accept(AbsResponse<List<CourseLable>> listAbsResponse) throws Exception {
                 if (!handleResponse(COURSE_LABEL_EVENT, listAbsResponse, context)) {
@@ -64,7 +64,7 @@ public class CourseLabelPresenter extends BasePresenter {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<CourseLable>>> emitter) {
         emitter.onNext(ApiClient.getInstance(context).getCourseLabels());
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }

@@ -78,9 +78,9 @@ public class CourseListPresenter3 extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(COURSE_LIST_EVENT, true));
               }
             })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<List<CourseIntroduction>>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<List<CourseIntroduction>>>() {
         @Override
         public void accept(AbsResponse<List<CourseIntroduction>> courseListResponse) throws Exception {
           if (!handleResponse(COURSE_LIST_EVENT, courseListResponse, context)) {
@@ -99,7 +99,7 @@ public class CourseListPresenter3 extends BasePresenter {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<CourseIntroduction>>> emitter) throws Exception {
         emitter.onNext(ApiClient.getInstance(context).getCourseList(request));
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }

@@ -50,7 +50,7 @@ public class CourseListPresenter4 extends BasePresenter {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<CourseLable>>> e) throws Exception {
                         e.onNext(ApiClient.getInstance(context).getCourseLabels());
-                        e.B_();
+                        e.onComplete();
                     }
                 }, BackpressureStrategy.ERROR)
                         .doOnSubscribe(new Consumer<Subscription>() {
@@ -60,8 +60,8 @@ public class CourseListPresenter4 extends BasePresenter {
                                 emitLoadingEvent(new LoadingEvent(TAB_LABELS, true));
                             }
                         })
-                        .c(Schedulers.b())
-                        .o(new Function<AbsResponse<List<CourseLable>>, CourseLabelAndIntro>() {
+                        .subscribeOn(Schedulers.io())
+                        .map(new Function<AbsResponse<List<CourseLable>>, CourseLabelAndIntro>() {
                             @Override
                             public CourseLabelAndIntro apply(@NonNull AbsResponse<List<CourseLable>> listAbsResponse) throws Exception {
                                 CourseLabelAndIntro labelAndIntro = new CourseLabelAndIntro();
@@ -82,8 +82,8 @@ public class CourseListPresenter4 extends BasePresenter {
                                 return labelAndIntro;
                             }
                         })
-                        .a(Schedulers.b())
-                        .k(new Consumer<CourseLabelAndIntro>() {
+                        .observeOn(Schedulers.io())
+                        .subscribe(new Consumer<CourseLabelAndIntro>() {
                             @Override
                             public void accept(CourseLabelAndIntro courseLabelAndIntro) throws Exception {
                                 // A data event goes out only when introList is non-null; loading
@@ -127,9 +127,9 @@ public class CourseListPresenter4 extends BasePresenter {
                                 emitLoadingEvent(new LoadingEvent(requestId, true));
                             }
                         })
-                        .c(Schedulers.b())
-                        .a(Schedulers.b())
-                        .k(new Consumer<AbsResponse<List<CourseIntroduction>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe(new Consumer<AbsResponse<List<CourseIntroduction>>>() {
                             @Override
                             public void accept(AbsResponse<List<CourseIntroduction>> listAbsResponse) throws Exception {
                                 // The loading-off event follows the data event, whether or not
@@ -152,7 +152,7 @@ public class CourseListPresenter4 extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<CourseIntroduction>>> e) throws Exception {
                 e.onNext(queryCourseList(tag, sinceId));
-                e.B_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

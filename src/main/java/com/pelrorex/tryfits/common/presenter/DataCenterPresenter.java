@@ -65,9 +65,9 @@ public class DataCenterPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(event, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<DataCenterBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<DataCenterBean>>() {
                     @Override
                     public void accept(AbsResponse<DataCenterBean> dataCenterBeanAbsResponse) throws Exception {
                         if (!handleResponse(event, dataCenterBeanAbsResponse, context)){
@@ -86,7 +86,7 @@ public class DataCenterPresenter extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<DataCenterBean>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).getDataCenter(request));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

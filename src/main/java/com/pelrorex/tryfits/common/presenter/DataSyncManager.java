@@ -75,9 +75,9 @@ public class DataSyncManager extends UpdateChecker {
                         emitLoadingEvent(new LoadingEvent(TYPE_LESSON, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<UserLesson>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<UserLesson>>() {
                     @Override
                     public void accept(AbsResponse<UserLesson> response) throws Exception {
                         // The data is read only when handleResponse returns false.
@@ -145,7 +145,7 @@ public class DataSyncManager extends UpdateChecker {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<UserLesson>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).getUserLesson());
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -162,9 +162,9 @@ public class DataSyncManager extends UpdateChecker {
                         emitLoadingEvent(new LoadingEvent(TYPE_PLAN, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<LessonPlanPostBodyModel>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<LessonPlanPostBodyModel>>>() {
                     @Override
                     public void accept(AbsResponse<List<LessonPlanPostBodyModel>> response) throws Exception {
                         if (!handleResponse(TYPE_PLAN, response, context)) {
@@ -188,10 +188,10 @@ public class DataSyncManager extends UpdateChecker {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<LessonPlanPostBodyModel>>> emitter) throws Exception {
                 PlanTrainingRequest request = buildPlanTrainingRequest();
                 if (request == null) {
-                    emitter.B_();
+                    emitter.onComplete();
                 } else {
                     emitter.onNext(ApiClient.getInstance(context).postPlanTraining(request));
-                    emitter.B_();
+                    emitter.onComplete();
                 }
             }
         }, BackpressureStrategy.ERROR);
@@ -202,9 +202,9 @@ public class DataSyncManager extends UpdateChecker {
      */
     public void syncAchievements() {
         addDisposable(fetchAchievements()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<AchievementInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<AchievementInfo>>>() {
                     @Override
                     public void accept(AbsResponse<List<AchievementInfo>> response) throws Exception {
                         if (!handleResponse(TYPE_ACHIEVEMENT, response, context)) {
@@ -219,7 +219,7 @@ public class DataSyncManager extends UpdateChecker {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<AchievementInfo>>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).getAchievements());
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
 
@@ -230,9 +230,9 @@ public class DataSyncManager extends UpdateChecker {
      */
     public void submitPopupFeedback(String feedback) {
         addDisposable(postAchievementFinish(new AchievementFinishRequest(feedback))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         // Only code 10000 counts as success here, the same check uploadRunRecords
@@ -251,7 +251,7 @@ public class DataSyncManager extends UpdateChecker {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).postAchievementFinish(request));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -265,11 +265,11 @@ public class DataSyncManager extends UpdateChecker {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<UserInfoBean>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).getUserInfo());
-                emitter.B_();
+                emitter.onComplete();
             }
-        }, BackpressureStrategy.ERROR).c(Schedulers.b())
-                .a(Schedulers.b())
-                .k(new Consumer<AbsResponse<UserInfoBean>>() {
+        }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<AbsResponse<UserInfoBean>>() {
                     @Override
                     public void accept(AbsResponse<UserInfoBean> response) throws Exception {
                         // 1 获取用户基本信息
@@ -309,7 +309,7 @@ public class DataSyncManager extends UpdateChecker {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).bindSns(request));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR)
                 .doOnSubscribe(new Consumer<Subscription>() {
@@ -318,9 +318,9 @@ public class DataSyncManager extends UpdateChecker {
                         emitLoadingEvent(new LoadingEvent(TYPE_SNS_BIND, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_SNS_BIND, response, context)) {
@@ -386,9 +386,9 @@ public class DataSyncManager extends UpdateChecker {
         }
 
         addDisposable(putRunRecords(new PutRunRecordRequest(rcs))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<RunRecordResponse>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<RunRecordResponse>>>() {
                     @Override
                     public void accept(AbsResponse<List<RunRecordResponse>> response) throws Exception {
                         if (response != null && response.code == 10000) {
@@ -403,7 +403,7 @@ public class DataSyncManager extends UpdateChecker {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<RunRecordResponse>>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).putRunRecords(data));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -430,9 +430,9 @@ public class DataSyncManager extends UpdateChecker {
                         emitLoadingEvent(new LoadingEvent(TYPE_AD, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<AdModelResponse>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<AdModelResponse>>>() {
                     @Override
                     public void accept(AbsResponse<List<AdModelResponse>> response) throws Exception {
                         if (!handleResponse(TYPE_AD, response, context)) {
@@ -448,7 +448,7 @@ public class DataSyncManager extends UpdateChecker {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<List<AdModelResponse>>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).getAds(request));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

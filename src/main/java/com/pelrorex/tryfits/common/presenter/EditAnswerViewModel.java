@@ -52,9 +52,9 @@ public class EditAnswerViewModel extends BasePresenter {
         GetAnswerEditRequest request = new GetAnswerEditRequest(askId);
         addDisposable(buildLoadAnswerObservable(request)
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(LOAD_ANSWER_EDIT, true)))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k((AbsResponse<AnswerEditModel> t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AbsResponse<AnswerEditModel> t) -> {
                     // A data event is sent only when handleResponse returns false. The loading-off
                     // event follows in both cases, after any data event.
                     if (!handleResponse(LOAD_ANSWER_EDIT, t, activity)) {
@@ -77,9 +77,9 @@ public class EditAnswerViewModel extends BasePresenter {
         PostNewAnswerRequest request = new PostNewAnswerRequest(content, askId);
         addDisposable(buildPostNewAnswerObservable(request)
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(POST_NEW_ANSWER, true)))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b((AbsResponse<Void> t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AbsResponse<Void> t) -> {
                     if (!handleResponse(POST_NEW_ANSWER, t, activity)) {
                         // The payload is the whole response rather than t.data, because an
                         // AbsResponse<Void> can only hold null there.
@@ -105,9 +105,9 @@ public class EditAnswerViewModel extends BasePresenter {
 
         addDisposable(buildEditAnswerObservable(request)
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(UPDATE_ANSWER, true)))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b((AbsResponse<Void> t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AbsResponse<Void> t) -> {
                     if (!handleResponse(UPDATE_ANSWER, t, activity)) {
                         // Unlike postNewAnswer, the payload here is t.data, which for Void is
                         // always null. Listeners can rely only on the UPDATE_ANSWER code.
@@ -132,10 +132,10 @@ public class EditAnswerViewModel extends BasePresenter {
         // The upload runs in the consumer after the bytes are read, so a failure while reading
         // never starts a network call.
         addDisposable(readImageBytes(uri, imagePath)
-                .c(Schedulers.b())
-                .a(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(UPLOAD_IMAGE, true)))
-                .b((byte[] bytes) -> {
+                .subscribe((byte[] bytes) -> {
                     // The literal 11 and the current token are passed to uploadSource unchanged;
                     // EditArticleViewModel passes the same values.
                     AbsResponse response = ApiClient.getInstance(activity).uploadSource(activity, AppInfo.getInstance().getToken(), 11, bytes);

@@ -55,9 +55,9 @@ public class EditArticleViewModel extends BasePresenter {
     public void postArticle(final String coverPath, final String subject, final List<String> tags, final String mContent) {
         addDisposable(buildPostArticleObservable(coverPath, subject, tags, mContent)
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(POST_ARTICLE, true)))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b((AbsResponse<Void> t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AbsResponse<Void> t) -> {
                     if (!handleResponse(POST_ARTICLE, t, activity)) {
                         emitDataEvent(new DataEvent(POST_ARTICLE, t));
                     }
@@ -96,9 +96,9 @@ public class EditArticleViewModel extends BasePresenter {
     public void postArticleWithCover(final String articleId, final String coverPath, final String subject, final List<String> tags, final String mContent, final int status) {
         addDisposable(buildPostArticleWithCoverObservable(articleId, coverPath, subject, tags, mContent, status)
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(POST_ARTICLE_WITH_COVER, true)))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b((AbsResponse<Void> t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AbsResponse<Void> t) -> {
                     if (!handleResponse(POST_ARTICLE_WITH_COVER, t, activity)) {
                         // t.data is always null for Void, so listeners can rely only on the event
                         // code.
@@ -133,10 +133,10 @@ public class EditArticleViewModel extends BasePresenter {
 
     public void uploadImage(Uri uri, String imagePath) {
         addDisposable(readImageBytes(uri, imagePath)
-                .c(Schedulers.b())
-                .a(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(UPLOAD_IMAGE, true)))
-                .b((byte[] bytes) -> {
+                .subscribe((byte[] bytes) -> {
                     // The literal 11 and the current token are passed unchanged, as in
                     // EditAnswerViewModel.
                     AbsResponse response = ApiClient.getInstance(activity).uploadSource(activity, AppInfo.getInstance().getToken(), 11, bytes);
@@ -182,9 +182,9 @@ public class EditArticleViewModel extends BasePresenter {
         ArticleEditRequest request = new ArticleEditRequest(articleId);
         addDisposable(buildLoadArticleObservable(request)
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(LOAD_ARTICLE_EDIT, true)))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k((AbsResponse<ArticleEditModel> t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AbsResponse<ArticleEditModel> t) -> {
                     // A data event only when handleResponse returns false. Loading ends in both
                     // cases.
                     if (!handleResponse(LOAD_ARTICLE_EDIT, t, activity)) {
@@ -220,9 +220,9 @@ public class EditArticleViewModel extends BasePresenter {
 
         addDisposable(saveArticleLocally(articleEditModel)
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(SAVE_ARTICLE, true)))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k((String t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((String t) -> {
                     // The payload is the fixed message from saveArticleLocally, not the saved
                     // model.
                     emitDataEvent(new DataEvent(SAVE_ARTICLE, t));

@@ -54,9 +54,9 @@ public class FansAndFollowViewModel extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k((AbsResponse<List<FansAndFollowBean>> t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AbsResponse<List<FansAndFollowBean>> t) -> {
                     // A data event only when handleResponse returns false. Loading ends with the
                     // same type in both cases.
                     if (!handleResponse(type, t, context)) {
@@ -97,9 +97,9 @@ public class FansAndFollowViewModel extends BasePresenter {
             }
         }, BackpressureStrategy.ERROR)
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(follow ? ADD_FOLLOW : REMOVE_FOLLOW, true)))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k((AbsResponse<Void> t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AbsResponse<Void> t) -> {
                     if (!handleResponse(follow ? ADD_FOLLOW : REMOVE_FOLLOW, t, context)) {
                         // The payload is the caller's position, not the response, so the list can
                         // update that row. A null position is passed through as is.

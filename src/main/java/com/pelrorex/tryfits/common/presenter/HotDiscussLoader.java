@@ -71,9 +71,9 @@ public class HotDiscussLoader extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_ARTICLES, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
-        addDisposable(flowable.k(new Consumer<AbsResponse<ArticlesInfoResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        addDisposable(flowable.subscribe(new Consumer<AbsResponse<ArticlesInfoResponse>>() {
             @Override
             public void accept(AbsResponse<ArticlesInfoResponse> response) throws Exception {
                 // A true result from handleResponse suppresses the data event. The loading-off
@@ -97,9 +97,9 @@ public class HotDiscussLoader extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
-        addDisposable(flowable.k(new Consumer<SocialDiscussResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        addDisposable(flowable.subscribe(new Consumer<SocialDiscussResponse>() {
             @Override
             public void accept(SocialDiscussResponse response) throws Exception {
                 // Data is emitted only when the combined response's code equals 10000. A response
@@ -115,7 +115,7 @@ public class HotDiscussLoader extends BasePresenter {
 
     private Flowable<SocialDiscussResponse> combineHotData(HotQuestionRequest hotQuestionRequest, HotAnswerRequest hotAnswerRequest,
                                                            ArticlesRequest articlesRequest) {
-        return Flowable.b(
+        return Flowable.zip(
                 fetchHotQuestions(hotQuestionRequest),
                 fetchHotAnswers(hotAnswerRequest),
                 fetchArticles(articlesRequest),
@@ -155,7 +155,7 @@ public class HotDiscussLoader extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<List<QuestionInfo>>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(hotQuestionRequest));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -165,7 +165,7 @@ public class HotDiscussLoader extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<List<AnswerInfo>>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(hotAnswerRequest));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -178,7 +178,7 @@ public class HotDiscussLoader extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<ArticlesInfoResponse>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(articlesRequest));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

@@ -51,9 +51,9 @@ public class LessonModifyPresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(FETCH, true));
             }
         })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<List<LessonModifyInfo>>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<List<LessonModifyInfo>>>() {
                 @Override
                 public void accept(AbsResponse<List<LessonModifyInfo>> data) throws Exception {
                     if (!handleResponse(FETCH, data, context)) {
@@ -94,9 +94,9 @@ public class LessonModifyPresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(MODIFY, true));
             }
         })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> data) throws Exception {
                         if (!handleResponse(MODIFY, data, context)) {

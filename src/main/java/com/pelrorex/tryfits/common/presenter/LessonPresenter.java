@@ -92,9 +92,9 @@ public class LessonPresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(LESSON_EVENT, true));
               }
             })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<Lesson>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<Lesson>>() {
               @Override
               public void accept(AbsResponse<Lesson> response) throws Exception {
                 if (!handleResponse(LESSON_EVENT, response, LessonPresenter.this.context)) {
@@ -117,7 +117,7 @@ public class LessonPresenter extends BasePresenter {
         // Flowable.create turns an exception thrown here into an error signal, so no response is
         // emitted in that case.
         emitter.onNext(ApiClient.getInstance(context).getOneDayLesson(request));
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }
@@ -131,12 +131,12 @@ public class LessonPresenter extends BasePresenter {
       fetchLesson(lessonId, visit);
     } else {
       // Load the lesson together with its free status and merge both results
-      addDisposable(Flowable.b(requestLesson(new LessonRequest(lessonId, visit)),
+      addDisposable(Flowable.zip(requestLesson(new LessonRequest(lessonId, visit)),
               Flowable.create(new FlowableOnSubscribe<AbsResponse<LessonFreeResponse>>() {
                 @Override
                 public void subscribe(FlowableEmitter<AbsResponse<LessonFreeResponse>> emitter) throws Exception {
                   emitter.onNext(ApiClient.getInstance(context).getLessonFree(new LessonFreeRequest(lessonId)));
-                  emitter.B_();
+                  emitter.onComplete();
                 }
               }, BackpressureStrategy.ERROR), new BiFunction<AbsResponse<Lesson>, AbsResponse<LessonFreeResponse>, Lesson>() {
                 @Override
@@ -160,7 +160,7 @@ public class LessonPresenter extends BasePresenter {
                 public void accept(Subscription subscription) throws Exception {
                   emitLoadingEvent(new LoadingEvent(LESSON_EVENT, true));
                 }
-              }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Lesson>() {
+              }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Lesson>() {
                 @Override
                 public void accept(Lesson lesson) throws Exception {
                   // Data comes before loading false, the same order as fetchLesson.
@@ -187,9 +187,9 @@ public class LessonPresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(LESSON_EVENT, true));
               }
             })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<Lesson>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<Lesson>>() {
               @Override
               public void accept(AbsResponse<Lesson> response) throws Exception {
                 if (!handleResponse(LESSON_EVENT, response, LessonPresenter.this.context)) {
@@ -205,7 +205,7 @@ public class LessonPresenter extends BasePresenter {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<Lesson>> emitter) throws Exception {
         emitter.onNext(ApiClient.getInstance(context).getLesson(request));
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }
@@ -221,9 +221,9 @@ public class LessonPresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(COLLECT_EVENT, true));
               }
             })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<Void>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<Void>>() {
               @Override
               public void accept(AbsResponse<Void> response) throws Exception {
                 if (!handleResponse(COLLECT_EVENT, response, context)) {
@@ -240,7 +240,7 @@ public class LessonPresenter extends BasePresenter {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
         emitter.onNext(ApiClient.getInstance(context).collect(request));
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }
@@ -256,9 +256,9 @@ public class LessonPresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(CANCEL_COLLECT_EVENT, true));
               }
             })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<Void>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<Void>>() {
               @Override
               public void accept(AbsResponse<Void> response) throws Exception {
                 if (!handleResponse(CANCEL_COLLECT_EVENT, response, context)) {
@@ -275,7 +275,7 @@ public class LessonPresenter extends BasePresenter {
    */
   public void loadCourseResources(final Lesson lesson, final Plan plan, boolean free) {
     emitLoadingEvent(new LoadingEvent(RESOURCE_EVENT, true));
-    addDisposable( Flowable.b(requestLessonResources(new LessonResourceRequest(lesson, free)), requestPlanResources(new PlanResourceRequest(plan, free)),
+    addDisposable( Flowable.zip(requestLessonResources(new LessonResourceRequest(lesson, free)), requestPlanResources(new PlanResourceRequest(plan, free)),
             new BiFunction<AbsResponse<List<FileResourceResponse>>, AbsResponse<List<FileResourceResponse>>, CourseResourceData>() {
               @Override
               public CourseResourceData apply(@NonNull AbsResponse<List<FileResourceResponse>> lessonResourcesResponse, @NonNull AbsResponse<List<FileResourceResponse>> planResourcesResponse) throws Exception {
@@ -291,7 +291,7 @@ public class LessonPresenter extends BasePresenter {
                   return new CourseResourceData();
                 }
               }
-            }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<CourseResourceData>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CourseResourceData>() {
       @Override
       public void accept(CourseResourceData courseResourceData) throws Exception {
         // A data event is sent only when both file lists are present; loading false is sent either
@@ -309,7 +309,7 @@ public class LessonPresenter extends BasePresenter {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
         emitter.onNext(ApiClient.getInstance(context).cancelCollect(request));
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }
@@ -323,7 +323,7 @@ public class LessonPresenter extends BasePresenter {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<FileResourceResponse>>> emitter) throws Exception {
         emitter.onNext(ApiClient.getInstance(context).getLessonResources(request));
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }
@@ -333,7 +333,7 @@ public class LessonPresenter extends BasePresenter {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<FileResourceResponse>>> emitter) throws Exception {
         emitter.onNext(ApiClient.getInstance(context).getPlanResources(request));
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }
@@ -344,7 +344,7 @@ public class LessonPresenter extends BasePresenter {
    */
   public void downloadCourseFiles(final List<FileResourceResponse> data, final List<PlanSourceData> planSources,
                                   final Plan plan, final boolean visit, final Lesson lesson) {
-    addDisposable(Flowable.b(0L, TimeUnit.MILLISECONDS).a(Schedulers.b()).k(new Consumer<Long>() {
+    addDisposable(Flowable.timer(0L, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
       @Override
       public void accept(Long integer) throws Exception {
         // The callback is set before download starts, so no callback can be missed.
@@ -388,9 +388,9 @@ public class LessonPresenter extends BasePresenter {
   public void loadBarrages(String courseRecordId, String beginTime, String endTime){
     // 50 is passed as timeLength, not as a count.
     addDisposable(requestBarrages(courseRecordId, 50, beginTime, endTime)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<List<BarrageModel>>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<List<BarrageModel>>>() {
               @Override
               public void accept(AbsResponse<List<BarrageModel>> listAbsResponse) throws Exception {
                 if (!handleResponse(BARRAGE_EVENT, listAbsResponse, context)) {
@@ -405,7 +405,7 @@ public class LessonPresenter extends BasePresenter {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<BarrageModel>>> emitter) throws Exception {
         emitter.onNext(ApiClient.getInstance(context).getBarrages(new BarragesRequest(courseRecordId, timeLength, beginTime, endTime)));
-        emitter.B_();
+        emitter.onComplete();
         // Based on barrageCursor, which only generateBarrages advances. With the cursor at 50 this
         // logs 0; after one generateBarrages call, at 100, it logs 1.
         LogUtils2.log("请求了弹幕 第 " + (barrageCursor / 50 - 1) + " 次");
@@ -448,9 +448,9 @@ public class LessonPresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(NEW_ACTION_EVENT, true));
               }
             })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<List<ActionIsNewModel>>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<List<ActionIsNewModel>>>() {
               @Override
               public void accept(AbsResponse<List<ActionIsNewModel>> listAbsResponse) throws Exception {
                 if (!handleResponse(NEW_ACTION_EVENT, listAbsResponse, context)) {
@@ -469,7 +469,7 @@ public class LessonPresenter extends BasePresenter {
       @Override
       public void subscribe(FlowableEmitter<AbsResponse<List<ActionIsNewModel>>> emitter) throws Exception {
         emitter.onNext(ApiClient.getInstance(context).getNewActions(new NewActionRequest(actionIds)));
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }

@@ -86,9 +86,9 @@ public class LikedUsersLoader extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(requestId, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<SimpleUserInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<SimpleUserInfo>>>() {
                     @Override
                     public void accept(AbsResponse<List<SimpleUserInfo>> response) {
                         if (!handleResponse(requestId, response, context))

@@ -85,8 +85,8 @@ public class MainDataPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_USER_INFO, true));
                     }
                 })
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<UserInfoBean>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<UserInfoBean>>() {
                     @Override
                     public void accept(@NonNull AbsResponse<UserInfoBean> response) throws Exception {
                         if (!handleResponse(TYPE_USER_INFO, response, context)) {
@@ -223,8 +223,8 @@ public class MainDataPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(type, true));
                     }
                 })
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<TimeLineModel>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<TimeLineModel>>() {
                     @Override
                     public void accept(@NonNull AbsResponse<TimeLineModel> response) {
                         if (!handleResponse(type, response, context)) {
@@ -261,8 +261,8 @@ public class MainDataPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_DELETE_ACTION, true));
                     }
                 })
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(@NonNull AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_DELETE_ACTION, response, context)) {
@@ -290,8 +290,8 @@ public class MainDataPresenter extends BasePresenter {
      */
     public void likeMoment(final String id, final int position) {
         addDisposable(createLikeObservable(new MomentLikeRequest(id))
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(@NonNull AbsResponse<Void> response) {
                         if (!handleResponse(TYPE_LIKE, response, context)) {
@@ -317,8 +317,8 @@ public class MainDataPresenter extends BasePresenter {
      */
     public void cancelLikeMoment(final String id, final int position) {
         addDisposable(createCancelLikeObservable(new MomentCancelLikeRequest(id))
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(@NonNull AbsResponse<Void> response) {
                         if (!handleResponse(TYPE_CANCEL_LIKE, response, context)) {
@@ -350,8 +350,8 @@ public class MainDataPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_FOLLOW, true));
                     }
                 })
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(@NonNull AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_FOLLOW, response, context)) {
@@ -384,8 +384,8 @@ public class MainDataPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_CANCEL_FOLLOW, true));
                     }
                 })
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(@NonNull AbsResponse<Void> response) {
                         if (!handleResponse(TYPE_CANCEL_FOLLOW, response, context)) {
@@ -411,8 +411,8 @@ public class MainDataPresenter extends BasePresenter {
         // Emits no loading or data events. The response is consumed only by writing the values to
         // AppPreferences.
         addDisposable(createAppConfigObservable(new AppConfigRequest())
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<AppConfigModel>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<AppConfigModel>>() {
                     @Override
                     public void accept(AbsResponse<AppConfigModel> response) throws Exception {
                         if(!handleResponse(TYPE_APP_CONFIG,response,context)){

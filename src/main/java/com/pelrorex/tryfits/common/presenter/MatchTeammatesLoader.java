@@ -41,8 +41,8 @@ public class MatchTeammatesLoader extends BasePresenter {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-                .a(this.<AbsResponse<List<SimpleUserInfo>>>loadingTransformer(resolveMode(head, sinceId)))
-                .k(new Consumer<AbsResponse<List<SimpleUserInfo>>>() {
+                .compose(this.<AbsResponse<List<SimpleUserInfo>>>loadingTransformer(resolveMode(head, sinceId)))
+                .subscribe(new Consumer<AbsResponse<List<SimpleUserInfo>>>() {
                     @Override
                     public void accept(AbsResponse<List<SimpleUserInfo>> response) throws Exception {
                         // Recomputed from the same final arguments, so it always equals the mode

@@ -142,9 +142,9 @@ public class MomentActionPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(requestType, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<MomentModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<MomentModel>>() {
                     @Override
                     public void accept(AbsResponse<MomentModel> response) throws Exception {
                         if (!handleResponse(requestType, response, context)) {
@@ -181,9 +181,9 @@ public class MomentActionPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_MOMENT_DETAIL, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_MOMENT_DETAIL, response, context)) {
@@ -215,9 +215,9 @@ public class MomentActionPresenter extends BasePresenter {
         // response body is Void.
         MomentLikeRequest request = new MomentLikeRequest(id);
         addDisposable(buildMomentLikeObservable(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_MOMENT_LIKE, response, context)) {
@@ -251,9 +251,9 @@ public class MomentActionPresenter extends BasePresenter {
         // rt.
         MomentCancelLikeRequest request = new MomentCancelLikeRequest(mid);
         addDisposable(buildMomentCancelLikeObservable(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_MOMENT_UNLIKE, response, context)) {
@@ -269,7 +269,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 AbsResponse<Void> response = ApiClient.a(context).a(request);
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -288,9 +288,9 @@ public class MomentActionPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_FOLLOW, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_FOLLOW, response, context)) {
@@ -329,9 +329,9 @@ public class MomentActionPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_UNFOLLOW, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_UNFOLLOW, response, context)) {
@@ -348,7 +348,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 AbsResponse<Void> response = ApiClient.a(context).a(request);
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -369,9 +369,9 @@ public class MomentActionPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_COMMENT_CREATE, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<CommentModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<CommentModel>>() {
                     @Override
                     public void accept(AbsResponse<CommentModel> response) throws Exception {
                         if (!handleResponse(TYPE_COMMENT_CREATE, response, context)) {
@@ -388,7 +388,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<CommentModel>> emitter) throws Exception {
                 AbsResponse<CommentModel> response = ApiClient.a(context).a(request);
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -408,9 +408,9 @@ public class MomentActionPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_COMMENT_DELETE, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_COMMENT_DELETE, response, context)) {
@@ -427,7 +427,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 AbsResponse<Void> response = ApiClient.a(context).a(request);
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -442,9 +442,9 @@ public class MomentActionPresenter extends BasePresenter {
         // is echoed back under TYPE_COMMENT_LIKE.
         LikeCommentRequest request = new LikeCommentRequest(comment.getId(), comment.getCommentId());
         addDisposable(buildLikeCommentObservable(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_COMMENT_LIKE, response, context)) {
@@ -473,9 +473,9 @@ public class MomentActionPresenter extends BasePresenter {
         // Same pattern as likeComment, tagged TYPE_COMMENT_UNLIKE.
         UnLikeCommentRequest request = new UnLikeCommentRequest(comment.getId(), comment.getCommentId());
         addDisposable(buildUnlikeCommentObservable(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) {
                         if (!handleResponse(TYPE_COMMENT_UNLIKE, response, context)) {
@@ -512,9 +512,9 @@ public class MomentActionPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_FAVORITE, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_FAVORITE, response, context)) {
@@ -533,7 +533,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 AbsResponse<Void> response = ApiClient.a(context).a(request);
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -555,9 +555,9 @@ public class MomentActionPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_UNFAVORITE, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_UNFAVORITE, response, context)) {
@@ -574,7 +574,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 AbsResponse<Void> response = ApiClient.a(context).a(request);
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

@@ -52,9 +52,9 @@ public class MomentInteractor extends BasePresenter {
                     public void subscribe(FlowableEmitter<AbsResponse<List<MomentInfo>>> e) throws Exception {
                         SeekTeamMomentRequest seekTeamMomentRequest = new SeekTeamMomentRequest(userName);
                         e.onNext(ApiClient.getProtocol(context).seekTeamMoments(seekTeamMomentRequest));
-                        e.B_();
+                        e.onComplete();
                     }
-                }, BackpressureStrategy.ERROR).a(MomentInteractor.this.<AbsResponse<List<MomentInfo>>>loadingTransformer(seekType(refresh, userName))).k(new Consumer<AbsResponse<List<MomentInfo>>>() {
+                }, BackpressureStrategy.ERROR).compose(MomentInteractor.this.<AbsResponse<List<MomentInfo>>>loadingTransformer(seekType(refresh, userName))).subscribe(new Consumer<AbsResponse<List<MomentInfo>>>() {
                     @Override
                     public void accept(AbsResponse<List<MomentInfo>> listAbsResponse) throws Exception {
                         // seekType depends only on its arguments. Calling it again gives the same
@@ -78,9 +78,9 @@ public class MomentInteractor extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<Void>> e) throws Exception {
                 e.onNext(ApiClient.getProtocol(context).deleteAction(new DeleteActionRequest(id)));
-                e.B_();
+                e.onComplete();
             }
-        }, BackpressureStrategy.ERROR).a(MomentInteractor.this.<AbsResponse<Void>>loadingTransformer(TYPE_DELETE)).k(new Consumer<AbsResponse<Void>>() {
+        }, BackpressureStrategy.ERROR).compose(MomentInteractor.this.<AbsResponse<Void>>loadingTransformer(TYPE_DELETE)).subscribe(new Consumer<AbsResponse<Void>>() {
             @Override
             public void accept(AbsResponse<Void> voidAbsResponse) throws Exception {
                 if (!handleResponse(TYPE_DELETE, voidAbsResponse, context)) {
@@ -99,9 +99,9 @@ public class MomentInteractor extends BasePresenter {
                 HttpProtocol feedsHttpProtocol = ApiClient.getProtocol(context);
                 // beenLiked true sends a cancel-like request. False sends a like request.
                 e.onNext(beenLiked ? feedsHttpProtocol.cancelLikeMoment(new MomentCancelLikeRequest(momentId)) : feedsHttpProtocol.likeMoment(new MomentLikeRequest(momentId)));
-                e.B_();
+                e.onComplete();
             }
-        }, BackpressureStrategy.ERROR).a(MomentInteractor.this.<AbsResponse<Void>>loadingTransformer(likeType(beenLiked))).k(new Consumer<AbsResponse<Void>>() {
+        }, BackpressureStrategy.ERROR).compose(MomentInteractor.this.<AbsResponse<Void>>loadingTransformer(likeType(beenLiked))).subscribe(new Consumer<AbsResponse<Void>>() {
             @Override
             public void accept(AbsResponse<Void> voidAbsResponse) throws Exception {
                 // The same likeType value tags the loading, data and loading-off events, so all

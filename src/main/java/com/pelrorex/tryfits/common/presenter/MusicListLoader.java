@@ -47,9 +47,9 @@ public class MusicListLoader extends ActionLoader {
                                 emitLoadingEvent(new LoadingEvent(true));
                             }
                         })
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<AbsResponse<List<Music>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<AbsResponse<List<Music>>>() {
                             @Override
                             public void accept(AbsResponse<List<Music>> response) {
                                 // DataEvent goes out only when handleResponse returns false. The

@@ -74,8 +74,8 @@ public class PaymentPresenter extends BasePresenter {
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-                .a(loadingTransformer(TYPE_CREATE_ORDER))
-                .k(new Consumer<AbsResponse<OrderResponse>>() {
+                .compose(loadingTransformer(TYPE_CREATE_ORDER))
+                .subscribe(new Consumer<AbsResponse<OrderResponse>>() {
                     @Override
                     public void accept(AbsResponse<OrderResponse> response) throws Exception {
                         if (!handleResponse(TYPE_CREATE_ORDER, response, context)) {

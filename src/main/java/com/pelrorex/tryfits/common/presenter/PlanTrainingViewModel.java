@@ -45,9 +45,9 @@ public class PlanTrainingViewModel extends ImagePublishPresenter {
     public void uploadPlanTraining(PlanTrainingRequest planTrainingRequest) {
         addDisposable(buildUploadPlanTrainingObservable(planTrainingRequest)
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(LOAD_PLAN_TRAINING, true)))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k((AbsResponse<List<LessonPlanPostBodyModel>> t) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AbsResponse<List<LessonPlanPostBodyModel>> t) -> {
                     // A data event only when handleResponse returns false. Loading ends in both
                     // cases.
                     if (!handleResponse(LOAD_PLAN_TRAINING, t, context)) {

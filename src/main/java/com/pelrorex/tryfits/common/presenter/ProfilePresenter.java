@@ -46,9 +46,9 @@ public class ProfilePresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(PROFILE_EVENT, true));
               }
             })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<BodyReport>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<BodyReport>>() {
               @Override
               public void accept(AbsResponse<BodyReport> profileResponse) {
                 // Data is sent only when handleResponse did not treat the response as a failure;
@@ -66,7 +66,7 @@ public class ProfilePresenter extends BasePresenter {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<BodyReport>> emitter) throws Exception {
         emitter.onNext(ApiClient.getInstance(context).getProfile(request));
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }
@@ -82,9 +82,9 @@ public class ProfilePresenter extends BasePresenter {
         emitLoadingEvent(new LoadingEvent(PROFILE_TEMPLATE_EVENT, true));
       }
     })
-        .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .k(new Consumer<AbsResponse<List<ProfileTemplateModel>>>() {
+        .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<AbsResponse<List<ProfileTemplateModel>>>() {
               @Override
               public void accept(AbsResponse<List<ProfileTemplateModel>> listAbsResponse) throws Exception {
                 if (!handleResponse(PROFILE_TEMPLATE_EVENT, listAbsResponse, context)){
@@ -103,7 +103,7 @@ public class ProfilePresenter extends BasePresenter {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<ProfileTemplateModel>>> emitter) throws Exception {
         emitter.onNext(ApiClient.getInstance(context).getProfileTemplates(new ProfileTemplateRequest(type, select)));
-        emitter.B_();
+        emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);
   }

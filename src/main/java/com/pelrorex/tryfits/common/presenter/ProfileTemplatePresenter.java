@@ -53,8 +53,8 @@ public class ProfileTemplatePresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_BODY_REPORT, true));
                     }
                 })
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<BodyReport>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<BodyReport>>() {
                     @Override
                     public void accept(@NonNull AbsResponse<BodyReport> response) {
                         if (!handleResponse(TYPE_BODY_REPORT, response, context)) {
@@ -87,8 +87,8 @@ public class ProfileTemplatePresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_PROFILE_TEMPLATES, true));
                     }
                 })
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<ProfileTemplateModel>>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<ProfileTemplateModel>>>() {
                     @Override
                     public void accept(AbsResponse<List<ProfileTemplateModel>> response) throws Exception {
                         // The template list is passed through as received. An empty list is still

@@ -8,13 +8,13 @@ import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b_2;
-import io.reactivex.e.g;
-import io.reactivex.l_2;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-import org.a.d;
+import org.reactivestreams.Subscription;
 
 import java.util.List;
 
@@ -37,15 +37,15 @@ public class ProfileTemplateViewModel extends BasePresenter {
      */
     public void loadProfileTemplates(int questionCode, List<Integer> idList) {
         addDisposable(fetchProfileTemplates(new ProfileTemplateRequest(questionCode, idList))
-                .h(new g<d>() {
+                .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
-                    public void a(d subscription) throws Exception {
+                    public void accept(Subscription subscription) throws Exception {
                         emitLoadingEvent(new LoadingEvent(PROFILE_REQUEST, true));
                     }
                 })
-                .k(new g<AbsResponse<List<ProfileTemplateModel>>>() {
+                .subscribe(new Consumer<AbsResponse<List<ProfileTemplateModel>>>() {
                     @Override
-                    public void a(AbsResponse<List<ProfileTemplateModel>> listAbsResponse) throws Exception {
+                    public void accept(AbsResponse<List<ProfileTemplateModel>> listAbsResponse) throws Exception {
                         if (!handleResponse(PROFILE_REQUEST, listAbsResponse, context)) {
                             // Data is emitted only when handleResponse returns false.
                             emitDataEvent(new DataEvent(PROFILE_REQUEST, listAbsResponse.data));
@@ -56,14 +56,14 @@ public class ProfileTemplateViewModel extends BasePresenter {
         );
     }
 
-    private l_2<AbsResponse<List<ProfileTemplateModel>>> fetchProfileTemplates(final ProfileTemplateRequest request) {
-        return l_2.a(new o<AbsResponse<List<ProfileTemplateModel>>>() {
+    private Flowable<AbsResponse<List<ProfileTemplateModel>>> fetchProfileTemplates(final ProfileTemplateRequest request) {
+        return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<ProfileTemplateModel>>>() {
             @Override
-            public void a(@NonNull n<AbsResponse<List<ProfileTemplateModel>>> emitter) throws Exception {
+            public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<ProfileTemplateModel>>> emitter) throws Exception {
                 emitter.a(ApiClient.getInstance(context).execute(request));
-                emitter.B_();
+                emitter.onComplete();
             }
-        }, b_2.ERROR);
+        }, BackpressureStrategy.ERROR);
 
     }
 }

@@ -42,9 +42,9 @@ public class QRCodeInteractor extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_QR_CODE, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<QRCodeResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<QRCodeResponse>>() {
                     @Override
                     public void accept(AbsResponse<QRCodeResponse> absResponse) {
                         // A data event carrying the response data is sent only when handleResponse
@@ -67,7 +67,7 @@ public class QRCodeInteractor extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<QRCodeResponse>> e) throws Exception {
                 e.onNext(ApiClient.getProtocol(context).getQrCode(request));
-                e.B_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

@@ -9,14 +9,14 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.RankModelResponse;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.b_2;
-import io.reactivex.e.g;
-import io.reactivex.l_2;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-import org.a.d;
+import org.reactivestreams.Subscription;
 
 import java.util.Locale;
 
@@ -42,17 +42,17 @@ public class RankViewModel extends BasePresenter {
      */
     public void loadRank(final boolean secondary, int type, int subType) {
         addDisposable(fetchRank(type, subType)
-                .h(new g<d>() {
+                .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
-                    public void a(d subscription) throws Exception {
+                    public void accept(Subscription subscription) throws Exception {
                         emitLoadingEvent(new LoadingEvent(secondary ? SECONDARY_REQUEST : PRIMARY_REQUEST, true));
                     }
                 })
-                .a(a_2.a())
-                .c(io.reactivex.k.b_2.b())
-                .b(new g<AbsResponse<RankModelResponse>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<AbsResponse<RankModelResponse>>() {
                     @Override
-                    public void a(AbsResponse<RankModelResponse> responseAbsResponse) throws Exception {
+                    public void accept(AbsResponse<RankModelResponse> responseAbsResponse) throws Exception {
                         if (!handleResponse(secondary ? SECONDARY_REQUEST : PRIMARY_REQUEST,
                                 responseAbsResponse, activity)) {
                             emitDataEvent(new DataEvent(secondary ? SECONDARY_REQUEST : PRIMARY_REQUEST,
@@ -63,9 +63,9 @@ public class RankViewModel extends BasePresenter {
                         }
                         emitLoadingEvent(new LoadingEvent(secondary ? SECONDARY_REQUEST : PRIMARY_REQUEST, false));
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // On error the loading flag is lowered before the error event is emitted.
                         emitLoadingEvent(new LoadingEvent(secondary ? SECONDARY_REQUEST : PRIMARY_REQUEST, false));
                         emitErrorEvent(new ErrorEvent(secondary ? SECONDARY_REQUEST : PRIMARY_REQUEST,
@@ -75,14 +75,14 @@ public class RankViewModel extends BasePresenter {
         );
     }
 
-    private l_2<AbsResponse<RankModelResponse>> fetchRank(final int type, final int subType) {
-        return l_2.a(new o<AbsResponse<RankModelResponse>>() {
+    private Flowable<AbsResponse<RankModelResponse>> fetchRank(final int type, final int subType) {
+        return Flowable.create(new FlowableOnSubscribe<AbsResponse<RankModelResponse>>() {
             @Override
-            public void a(n<AbsResponse<RankModelResponse>> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<AbsResponse<RankModelResponse>> emitter) throws Exception {
                 emitter.a(ApiClient.getInstance(activity).execute(new RankModelRequest(type, subType)));
-                emitter.B_();
+                emitter.onComplete();
             }
-        }, b_2.ERROR);
+        }, BackpressureStrategy.ERROR);
     }
 
     /**
@@ -115,11 +115,11 @@ public class RankViewModel extends BasePresenter {
         try {
             if (rankModelResponse.getType() == RankType.total.getValue()) {
                 String[] startTimes = sport.getStartTime().split("T")[0].split("-");
-                return String.format(Locale.getDefault(), "(%d.%s)", Integer.parseInt(startTimes[1]), startTimes[2]);
+                return String.format(Locale.getDefault(), "(%Subscription.%s)", Integer.parseInt(startTimes[1]), startTimes[2]);
             } else {
                 String[] startTimes = sport.getStartTime().split("T")[0].split("-");
                 String[] endTimes = sport.getEndTime().split("T")[0].split("-");
-                return String.format(Locale.getDefault(), "(%d.%s-%d.%s)",
+                return String.format(Locale.getDefault(), "(%Subscription.%s-%Subscription.%s)",
                         Integer.parseInt(startTimes[1]), startTimes[2],
                         Integer.parseInt(endTimes[1]), endTimes[2]);
             }

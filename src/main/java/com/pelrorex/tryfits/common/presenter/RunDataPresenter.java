@@ -52,7 +52,7 @@ public class RunDataPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(finalIsSecond ? TYPE_RUN_SECONDARY : TYPE_RUN_PRIMARY, true));
                     }
                 })
-                .c(Schedulers.b()).a(Schedulers.b()).subscribe(new Consumer<AbsResponse<RunModel>>() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<AbsResponse<RunModel>>() {
             @Override
             public void accept(AbsResponse<RunModel> response) throws Exception {
                 if (!handleResponse(finalIsSecond ? TYPE_RUN_SECONDARY : TYPE_RUN_PRIMARY, response, context)) {

@@ -42,7 +42,7 @@ public class RunDetailPresenter extends BasePresenter {
             public void accept(Subscription disposable) throws Exception {
                 emitLoadingEvent(new LoadingEvent(REQUEST_TYPE_RUN_DETAIL, true));
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<AbsResponse<RunDetailModel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<RunDetailModel>>() {
             @Override
             public void accept(AbsResponse<RunDetailModel> response) throws Exception {
                 // A data event is emitted only when handleResponse returns false. The loading
@@ -63,7 +63,7 @@ public class RunDetailPresenter extends BasePresenter {
                 // subscribed. Each subscription sends the request again.
                 AbsResponse<RunDetailModel> response = ApiClient.a(context).a(request);
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

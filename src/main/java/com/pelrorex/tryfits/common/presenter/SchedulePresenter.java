@@ -42,7 +42,7 @@ public class SchedulePresenter extends BasePresenter {
         // Day labels are written in this step, before the result reaches the consumer, so the data
         // event carries plans that are already labelled.
         addDisposable(buildScheduleObservable()
-                .o(new Function<AbsResponse<ScheduleBean>, AbsResponse<ScheduleBean>>() {
+                .map(new Function<AbsResponse<ScheduleBean>, AbsResponse<ScheduleBean>>() {
                     @Override
                     public AbsResponse<ScheduleBean> apply(AbsResponse<ScheduleBean> response) throws Exception {
                         // Labels are set only when code equals 10000 and data is non-null. Any
@@ -81,9 +81,9 @@ public class SchedulePresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(REQUEST_TYPE_SCHEDULE, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<ScheduleBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<ScheduleBean>>() {
                     @Override
                     public void accept(AbsResponse<ScheduleBean> response) {
                         if (!handleResponse(REQUEST_TYPE_SCHEDULE, response, context)) {
@@ -99,7 +99,7 @@ public class SchedulePresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<ScheduleBean>> emitter) throws Exception {
                 AbsResponse<ScheduleBean> response = ApiClient.a(context).c();
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -114,7 +114,7 @@ public class SchedulePresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<UserLesson>> emitter) throws Exception {
                 AbsResponse<UserLesson> response = ApiClient.a(context).a();
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

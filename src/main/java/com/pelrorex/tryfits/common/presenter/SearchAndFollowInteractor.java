@@ -130,7 +130,7 @@ public class SearchAndFollowInteractor extends BasePresenter {
                         // An exception thrown by this call is caught by Flowable.create and goes
                         // to the error consumer below, not to the caller of search.
                         e.onNext(ApiClient.getProtocol(context).searchAnswers(answerSearchRequest));
-                        e.B_();
+                        e.onComplete();
                     }
                 }, BackpressureStrategy.ERROR).doOnSubscribe(new Consumer<Subscription>() {
                     @Override
@@ -139,7 +139,7 @@ public class SearchAndFollowInteractor extends BasePresenter {
                         // carries the same code as the events that follow.
                         emitLoadingEvent(new LoadingEvent(surePosition, true));
                     }
-                }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<AnswerSearchResponse>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<AnswerSearchResponse>>() {
                     @Override
                     public void accept(AbsResponse<AnswerSearchResponse> abs) throws Exception {
                         // A data event is sent only when handleResponse returns false. Loading-off
@@ -170,14 +170,14 @@ public class SearchAndFollowInteractor extends BasePresenter {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<UsersSearchResponse>> e) throws Exception {
                         e.onNext(ApiClient.getProtocol(context).searchUsers(usersSearchRequest));
-                        e.B_();
+                        e.onComplete();
                     }
                 }, BackpressureStrategy.ERROR).doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
                         emitLoadingEvent(new LoadingEvent(surePosition, true));
                     }
-                }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<UsersSearchResponse>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<UsersSearchResponse>>() {
                     @Override
                     public void accept(AbsResponse<UsersSearchResponse> abs) throws Exception {
                         // The event code passed in decides whether the view treats this result as
@@ -205,14 +205,14 @@ public class SearchAndFollowInteractor extends BasePresenter {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<ArticlesSearchResponse>> e) throws Exception {
                         e.onNext(ApiClient.getProtocol(context).searchArticles(articlesSearchRequest));
-                        e.B_();
+                        e.onComplete();
                     }
                 }, BackpressureStrategy.ERROR).doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
                         emitLoadingEvent(new LoadingEvent(surePosition, true));
                     }
-                }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<ArticlesSearchResponse>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<ArticlesSearchResponse>>() {
                     @Override
                     public void accept(AbsResponse<ArticlesSearchResponse> abs) throws Exception {
                         if (!handleResponse(surePosition, abs, context)) {
@@ -238,14 +238,14 @@ public class SearchAndFollowInteractor extends BasePresenter {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<MomentSearchResponse>> e) throws Exception {
                         e.onNext(ApiClient.getProtocol(context).searchMoments(momentSearchRequest));
-                        e.B_();
+                        e.onComplete();
                     }
                 }, BackpressureStrategy.ERROR).doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
                         emitLoadingEvent(new LoadingEvent(surePosition, true));
                     }
-                }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<MomentSearchResponse>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<MomentSearchResponse>>() {
                     @Override
                     public void accept(AbsResponse<MomentSearchResponse> abs) throws Exception {
                         if (!handleResponse(surePosition, abs, context)) {
@@ -271,14 +271,14 @@ public class SearchAndFollowInteractor extends BasePresenter {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<LessonSearchResponse>> e) throws Exception {
                         e.onNext(ApiClient.getProtocol(context).searchLessons(lessonSearchRequest));
-                        e.B_();
+                        e.onComplete();
                     }
                 }, BackpressureStrategy.ERROR).doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
                         emitLoadingEvent(new LoadingEvent(surePosition, true));
                     }
-                }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<LessonSearchResponse>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<LessonSearchResponse>>() {
                     @Override
                     public void accept(AbsResponse<LessonSearchResponse> abs) throws Exception {
                         if (!handleResponse(surePosition, abs, context)) {
@@ -315,7 +315,7 @@ public class SearchAndFollowInteractor extends BasePresenter {
                                   }
 
                                   e.onNext(absResponse);
-                                  e.B_();
+                                  e.onComplete();
                               }
                           }, BackpressureStrategy.ERROR
                 )
@@ -327,9 +327,9 @@ public class SearchAndFollowInteractor extends BasePresenter {
                                 emitLoadingEvent(new LoadingEvent(surePosition, true));
                             }
                         })
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<AbsResponse<Void>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<AbsResponse<Void>>() {
                             @Override
                             public void accept(AbsResponse<Void> abs) throws Exception {
                                 // The payload is the caller's data, not anything from the

@@ -46,9 +46,9 @@ public class SnsPresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(BIND, true));
             }
         })
-        .c(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .k(new Consumer<AbsResponse<Void>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<AbsResponse<Void>>() {
             @Override
             public void accept(AbsResponse<Void> data) throws Exception {
                 // data.data is typed Void, so it is always null. Views should rely on requestId
@@ -84,9 +84,9 @@ public class SnsPresenter extends BasePresenter {
                 emitLoadingEvent(new LoadingEvent(CANCEL, true));
             }
         })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> data) throws Exception {
                         if (!handleResponse(CANCEL, data, context)) {

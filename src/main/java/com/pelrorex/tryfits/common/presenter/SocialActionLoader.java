@@ -76,7 +76,7 @@ public class SocialActionLoader extends BasePresenter {
      * all.
      */
     private void loadRecommendationsAndFollows(final int type) {
-        Flowable<SocialFollowInfo> flowable = Flowable.b(fetchUserRecommendations(new UserRecommendationRequest()),
+        Flowable<SocialFollowInfo> flowable = Flowable.zip(fetchUserRecommendations(new UserRecommendationRequest()),
                 fetchMyFollows(new MyFollowsRequest()),
                 new BiFunction<AbsResponse<List<UserRecommendation>>, AbsResponse<List<MomentInfo>>, SocialFollowInfo>() {
                     @Override
@@ -103,12 +103,12 @@ public class SocialActionLoader extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         addDisposable(
 
                 flowable.
-                        k(new Consumer<SocialFollowInfo>() {
+                        subscribe(new Consumer<SocialFollowInfo>() {
                             @Override
                             public void accept(SocialFollowInfo socialFollowInfo) throws Exception {
                                 // This also skips the data event when both calls passed
@@ -134,7 +134,7 @@ public class SocialActionLoader extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<List<UserRecommendation>>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(userRecommendationRequest));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -148,7 +148,7 @@ public class SocialActionLoader extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<MomentInfo>>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(myFollowsRequest));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -175,9 +175,9 @@ public class SocialActionLoader extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
-        addDisposable(flowable.k(new Consumer<AbsResponse<List<MomentInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        addDisposable(flowable.subscribe(new Consumer<AbsResponse<List<MomentInfo>>>() {
             @Override
             public void accept(AbsResponse<List<MomentInfo>> listAbsResponse) throws Exception {
                 // Only response.data, the list of moments, goes into the data event, not the whole
@@ -197,9 +197,9 @@ public class SocialActionLoader extends BasePresenter {
      */
     public void likeMoment(final String id, final int position) {
         addDisposable(sendLike(new MomentLikeRequest(id))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_LIKE, response, context)) {
@@ -225,9 +225,9 @@ public class SocialActionLoader extends BasePresenter {
      */
     public void cancelLikeMoment(final String id, final int position) {
         addDisposable(sendCancelLike(new MomentCancelLikeRequest(id))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_CANCEL_LIKE, response, context)) {
@@ -258,9 +258,9 @@ public class SocialActionLoader extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_DELETE, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         // The loading-off event below follows whether or not handleResponse
@@ -278,7 +278,7 @@ public class SocialActionLoader extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(request));
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -295,9 +295,9 @@ public class SocialActionLoader extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_FOLLOW, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_FOLLOW, response, context)) {
@@ -315,7 +315,7 @@ public class SocialActionLoader extends BasePresenter {
                 AbsResponse response = ApiClient.getClient(context).send(request);
                 response.code = 10000;
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -332,9 +332,9 @@ public class SocialActionLoader extends BasePresenter {
                         emitLoadingEvent(new BasePresenter.LoadingEvent(TYPE_UNFOLLOW, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) {
                         if (!handleResponse(TYPE_UNFOLLOW, response, context)) {
@@ -352,7 +352,7 @@ public class SocialActionLoader extends BasePresenter {
                 AbsResponse response = ApiClient.getClient(context).send(request);
                 response.code = 10000;
                 emitter.onNext(response);
-                emitter.B_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -369,9 +369,9 @@ public class SocialActionLoader extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_USER_RECOMMEND, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
-        addDisposable(flowable.k(new Consumer<AbsResponse<List<UserRecommendation>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        addDisposable(flowable.subscribe(new Consumer<AbsResponse<List<UserRecommendation>>>() {
             @Override
             public void accept(AbsResponse<List<UserRecommendation>> response) throws Exception {
                 // The data event carries only the recommendation list. The loading-off event is

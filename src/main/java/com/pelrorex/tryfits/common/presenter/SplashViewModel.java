@@ -18,15 +18,15 @@ import com.pelrorex.tryfits.common.utils.AppPreferences;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 import com.pelrorex.tryfits.common.utils.PrefUtils;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.c_2;
-import io.reactivex.b_2;
-import io.reactivex.e.g;
-import io.reactivex.e.r;
-import io.reactivex.l_2;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SplashViewModel extends BasePresenter {
     public static final int UPDATE_REQUEST = 0;
     public static final int CONFIG_REQUEST = 1;
     private Context context;
-    private c_2 disposable;
+    private Disposable disposable;
     private static final String TAG = "SplashViewModel";
 
     public SplashViewModel(Context context) {
@@ -51,10 +51,10 @@ public class SplashViewModel extends BasePresenter {
      * whichever way it ended.
      */
     public void checkUpdate() {
-        addDisposable(fetchUpdateInfo().c(io.reactivex.k.b_2.b()).a(io.reactivex.k.b_2.b())
-                .k(new g<AbsResponse<UpdateInfoResponse>>() {
+        addDisposable(fetchUpdateInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<AbsResponse<UpdateInfoResponse>>() {
                     @Override
-                    public void a(AbsResponse<UpdateInfoResponse> response) {
+                    public void accept(AbsResponse<UpdateInfoResponse> response) {
                         // The response is stored only when handleResponse returns false; otherwise
                         // nothing is saved.
                         if (!handleResponse(UPDATE_REQUEST, response, context)) {
@@ -67,14 +67,14 @@ public class SplashViewModel extends BasePresenter {
     /**
      * Emits exactly one response from a blocking ApiClient call, then completes.
      */
-    private l_2<AbsResponse<UpdateInfoResponse>> fetchUpdateInfo() {
-        return l_2.a(new o<AbsResponse<UpdateInfoResponse>>() {
+    private Flowable<AbsResponse<UpdateInfoResponse>> fetchUpdateInfo() {
+        return Flowable.create(new FlowableOnSubscribe<AbsResponse<UpdateInfoResponse>>() {
             @Override
-            public void a(@NonNull n<AbsResponse<UpdateInfoResponse>> emitter) throws Exception {
+            public void subscribe(@NonNull FlowableEmitter<AbsResponse<UpdateInfoResponse>> emitter) throws Exception {
                 emitter.a(ApiClient.getInstance(context).execute(new UpdateRequest()));
-                emitter.B_();
+                emitter.onComplete();
             }
-        }, b_2.ERROR);
+        }, BackpressureStrategy.ERROR);
     }
 
     /**
@@ -85,15 +85,15 @@ public class SplashViewModel extends BasePresenter {
         // Local test builds skip domain selection
         if ("http://localtest.app.example:3500".equals("https://app.example")
                 || "http://localtest.app.example:18097".equals("https://app.example")) {
-            org.greenrobot.eventbus.c_2.a().f(new SelectDomainData());
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new SelectDomainData());
             checkUpdate();
             return;
         }
 
-        disposable = l_2.a(new o<String>() {
+        disposable = Flowable.create(new FlowableOnSubscribe<String>() {
 
             @Override
-            public void a(@NonNull n<String> emitter) throws Exception {
+            public void subscribe(@NonNull FlowableEmitter<String> emitter) throws Exception {
                 DomainChecker domainChecker = DomainChecker.getInstance();
 
                 DomainChecker.DomainCallback domainCallback = new DomainChecker.DomainCallback() {
@@ -102,16 +102,16 @@ public class SplashViewModel extends BasePresenter {
                         // On code 10000 the message carries the domain string that gets stored
                         // under DOMAIN_KEY.
                         if (response.code == 10000) {
-                            emitter.a(response.getMsg());
+                            emitter.onNext(response.getMsg());
                         } else {
                             // A failed check emits an empty string, which the filter below drops.
                             // Only when errorCount reaches 2 does the stream end with an error, so
                             // one bad domain alone never fails selection.
                             errorCount++;
                             if (errorCount != 2) {
-                                emitter.a("");
+                                emitter.onNext("");
                             } else {
-                                emitter.a(new Throwable("two domain both bad"));
+                                emitter.onError(new Throwable("two domain both bad"));
                             }
                         }
                     }
@@ -122,40 +122,40 @@ public class SplashViewModel extends BasePresenter {
                 domainChecker.checkDomain("https://backup.example", domainCallback);
                 domainChecker.checkDomain("https://app.example", domainCallback);
             }
-        }, b_2.ERROR).c(io.reactivex.k.b_2.b()).a(io.reactivex.k.b_2.b())
-                .c(new r<String>() {
+        }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(new Predicate<String>() {
                     @Override
-                    public boolean c_(@NonNull String s) throws Exception {
+                    public boolean test(@NonNull String s) throws Exception {
                         // Drops the empty strings that stand for a single failed domain check.
                         return !TextUtils.isEmpty(s);
                     }
                 })
-                .g(1L)
-                .b(new g<String>() {
+                .take(1L)
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         LogUtils.info(TAG, "接受到的：" + s);
                         if (!TextUtils.isEmpty(s)) {
                             AppPreferences.getInstance(context).putString(AppInfo.DOMAIN_KEY, s);
                         }
                         // Listeners waiting on domain selection are released before the update
                         // check starts.
-                        org.greenrobot.eventbus.c_2.a().f(new SelectDomainData());
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new SelectDomainData());
                         checkUpdate();
                         // Disposes after the first result so later callbacks from the other check
                         // are not handled.
-                        if (!disposable.w_()) {
-                            disposable.C_();
+                        if (!disposable.isDisposed()) {
+                            disposable.dispose();
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LogUtils.info(TAG, throwable.toString());
-                        org.greenrobot.eventbus.c_2.a().f(new SelectDomainData());
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new SelectDomainData());
                         checkUpdate();
-                        if (!disposable.w_()) {
-                            disposable.C_();
+                        if (!disposable.isDisposed()) {
+                            disposable.dispose();
                         }
                     }
                 });
@@ -192,9 +192,9 @@ public class SplashViewModel extends BasePresenter {
      * place when a field is null.
      */
     public void loadAppConfig() {
-        addDisposable(fetchAppConfig(new AppConfigRequest()).c(io.reactivex.k.b_2.b()).a(a_2.a()).k(new g<AbsResponse<AppConfigModel>>() {
+        addDisposable(fetchAppConfig(new AppConfigRequest()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<AppConfigModel>>() {
             @Override
-            public void a(AbsResponse<AppConfigModel> response) throws Exception {
+            public void accept(AbsResponse<AppConfigModel> response) throws Exception {
                 if (!handleResponse(CONFIG_REQUEST, response, context)) {
                     AppConfigModel model = response.data;
                     if (model.getMaleAvatar() != null) {
@@ -220,13 +220,13 @@ public class SplashViewModel extends BasePresenter {
     /**
      * Emits one response for the given request, then completes.
      */
-    private l_2<AbsResponse<AppConfigModel>> fetchAppConfig(final AppConfigRequest request) {
-        return l_2.a(new o<AbsResponse<AppConfigModel>>() {
+    private Flowable<AbsResponse<AppConfigModel>> fetchAppConfig(final AppConfigRequest request) {
+        return Flowable.create(new FlowableOnSubscribe<AbsResponse<AppConfigModel>>() {
             @Override
-            public void a(n<AbsResponse<AppConfigModel>> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<AbsResponse<AppConfigModel>> emitter) throws Exception {
                 emitter.a(ApiClient.getInstance(context).execute(request));
-                emitter.B_();
+                emitter.onComplete();
             }
-        }, b_2.ERROR);
+        }, BackpressureStrategy.ERROR);
     }
 }

@@ -64,7 +64,7 @@ public class TeamPresenter extends BasePresenter {
         emitLoadingEvent(new LoadingEvent(teamRunningType,true));
         // teamId and chatTeamId are separate ids. The detail request uses the first and the chat
         // request uses the second.
-        addDisposable(Flowable.b(requestTeamDetail(new TeamDetailRequest(teamId)),requestChatRecords(new TeamChatRecordRequest(chatTeamId,"","")),
+        addDisposable(Flowable.zip(requestTeamDetail(new TeamDetailRequest(teamId)),requestChatRecords(new TeamChatRecordRequest(chatTeamId,"","")),
                 new BiFunction<AbsResponse<UserTeamInfo>, AbsResponse<List<TeamChatRecordSimpleInfo>>, TeamRuningInfo>() {
                     @Override
                     public TeamRuningInfo apply(AbsResponse<UserTeamInfo> userTeamInfoAbsResponse, AbsResponse<List<TeamChatRecordSimpleInfo>> listAbsResponse) throws Exception {
@@ -78,7 +78,7 @@ public class TeamPresenter extends BasePresenter {
                             return new TeamRuningInfo();
                         return new TeamRuningInfo(userTeamInfoAbsResponse,listAbsResponse);
                     }
-                }).c(Schedulers.b()).a(AndroidSchedulers.a()).k(new Consumer<TeamRuningInfo>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<TeamRuningInfo>() {
                     @Override
                     public void accept(TeamRuningInfo teamRuningInfo) throws Exception {
                         // Data goes out only when both parts are set. Loading is switched off
@@ -102,7 +102,7 @@ public class TeamPresenter extends BasePresenter {
             public void subscribe(FlowableEmitter<AbsResponse<UserTeamInfo>> subscriber) throws Exception {
                 // Exactly one response is emitted per subscription.
                 subscriber.onNext(ApiService.getInstance(context).getTeamDetail(request));
-                subscriber.B_();
+                subscriber.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -125,7 +125,7 @@ public class TeamPresenter extends BasePresenter {
             public void accept(Subscription subscription) throws Exception {
                 emitLoadingEvent(new LoadingEvent(requestId,true));
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.a()).k(new Consumer<AbsResponse<List<TeamChatRecordSimpleInfo>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<List<TeamChatRecordSimpleInfo>>>() {
             @Override
             public void accept(AbsResponse<List<TeamChatRecordSimpleInfo>> listAbsResponse) throws Exception {
                 // handleResponse returning true marks a failure. In that case no data event is
@@ -143,7 +143,7 @@ public class TeamPresenter extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<List<TeamChatRecordSimpleInfo>>> subscriber) throws Exception {
                 subscriber.onNext(ApiService.getInstance(context).getTeamChatRecords(request));
-                subscriber.B_();
+                subscriber.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -168,7 +168,7 @@ public class TeamPresenter extends BasePresenter {
             public void accept(Subscription subscription) throws Exception {
                 emitLoadingEvent(new LoadingEvent(chatSendType,true));
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.a()).k(new Consumer<AbsResponse<Void>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<Void>>() {
             @Override
             public void accept(AbsResponse<Void> voidAbsResponse) throws Exception {
                 if(!handleResponse(chatSendType, voidAbsResponse, context)){
@@ -186,7 +186,7 @@ public class TeamPresenter extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<Void>> subscriber) throws Exception {
                 subscriber.onNext(ApiService.getInstance(context).putChatRecords(request));
-                subscriber.B_();
+                subscriber.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -205,7 +205,7 @@ public class TeamPresenter extends BasePresenter {
             public void accept(Subscription subscription) {
                 emitLoadingEvent(new LoadingEvent(userInfoType, true));
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.a()).k(new Consumer<AbsResponse<UserInfoBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<UserInfoBean>>() {
             @Override
             public void accept(AbsResponse<UserInfoBean> absResponse) throws Exception {
                 if(! handleResponse(userInfoType, absResponse, context)){
@@ -225,7 +225,7 @@ public class TeamPresenter extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<UserInfoBean>> subscriber) throws Exception {
                 subscriber.onNext(ApiService.getInstance(context).getUserInfo());
-                subscriber.B_();
+                subscriber.onComplete();
             }
         },BackpressureStrategy.ERROR);
     }
@@ -245,7 +245,7 @@ public class TeamPresenter extends BasePresenter {
             public void accept(Subscription subscription) throws Exception {
                 emitLoadingEvent(new LoadingEvent(openTeamType, true));
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.a()).k(new Consumer<AbsResponse<Void>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<Void>>() {
             @Override
             public void accept(AbsResponse<Void> absResponses) throws Exception {
                 if(! handleResponse(openTeamType, absResponses, context)){
@@ -262,7 +262,7 @@ public class TeamPresenter extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<Void>> subscriber) throws Exception {
                 subscriber.onNext(ApiService.getInstance(context).openTeam(new OpenTeamRequest()));
-                subscriber.B_();
+                subscriber.onComplete();
             }
         },BackpressureStrategy.ERROR);
     }
@@ -279,7 +279,7 @@ public class TeamPresenter extends BasePresenter {
      */
     public void loadTeamOpenInfo(String openteamId){
         emitLoadingEvent(new LoadingEvent(teamOpenType, true));
-        addDisposable(Flowable.b(requestUserInfo(),requestFormerTeammates(new FormerteammatesRequest(openteamId,0)),
+        addDisposable(Flowable.zip(requestUserInfo(),requestFormerTeammates(new FormerteammatesRequest(openteamId,0)),
                 new BiFunction<AbsResponse<UserInfoBean>, AbsResponse<FormerTeamMatePage>, TeamOpenInfo>() {
                     @Override
                     public TeamOpenInfo apply(AbsResponse<UserInfoBean> userInfoBeanAbsResponse, AbsResponse<FormerTeamMatePage> formerTeamMatePageAbsResponse) throws Exception {
@@ -289,7 +289,7 @@ public class TeamPresenter extends BasePresenter {
                             return new TeamOpenInfo();
                         return new TeamOpenInfo(userInfoBeanAbsResponse,formerTeamMatePageAbsResponse);
                     }
-                }).c(Schedulers.b()).a(AndroidSchedulers.a()).k(new Consumer<TeamOpenInfo>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<TeamOpenInfo>() {
                     @Override
                     public void accept(TeamOpenInfo teamOpenInfo) throws Exception {
                         if(teamOpenInfo.getUserInfoResponse() != null && teamOpenInfo.getMeberInfoResponse() != null)
@@ -314,7 +314,7 @@ public class TeamPresenter extends BasePresenter {
             public void accept(Subscription subscription) throws Exception {
                 emitLoadingEvent(new LoadingEvent(formerTeammatesType,true));
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.a()).k(new Consumer<AbsResponse<FormerTeamMatePage>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<FormerTeamMatePage>>() {
             @Override
             public void accept(AbsResponse<FormerTeamMatePage> formerTeamMatePageAbsResponse) throws Exception {
                 if(!handleResponse(formerTeammatesType, formerTeamMatePageAbsResponse, context)){
@@ -330,7 +330,7 @@ public class TeamPresenter extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<FormerTeamMatePage>> subscriber) throws Exception {
                 subscriber.onNext(ApiService.getInstance(context).getFormerTeammates(request));
-                subscriber.B_();
+                subscriber.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -346,7 +346,7 @@ public class TeamPresenter extends BasePresenter {
             public void accept(Subscription subscription) throws Exception {
                 emitLoadingEvent(new LoadingEvent(formerTeammatesMoreType,true));
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.a()).k(new Consumer<AbsResponse<FormerTeamMatePage>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AbsResponse<FormerTeamMatePage>>() {
             @Override
             public void accept(AbsResponse<FormerTeamMatePage> formerTeamMatePageAbsResponse) throws Exception {
                 if(!handleResponse(formerTeammatesMoreType, formerTeamMatePageAbsResponse, context)){
@@ -370,7 +370,7 @@ public class TeamPresenter extends BasePresenter {
      */
     public void loadTeamAndFormerTeammates(TeamDetailRequest request, FormerteammatesRequest request1){
         emitLoadingEvent(new LoadingEvent(userTeamRunningType, true));
-        addDisposable(Flowable.b(requestTeamDetail(request),requestFormerTeammates(request1),
+        addDisposable(Flowable.zip(requestTeamDetail(request),requestFormerTeammates(request1),
                 new BiFunction<AbsResponse<UserTeamInfo>, AbsResponse<FormerTeamMatePage>, UserTeamRuningInfo>() {
                     @Override
                     public UserTeamRuningInfo apply(AbsResponse<UserTeamInfo> userTeamInfoAbsResponse, AbsResponse<FormerTeamMatePage> formerTeamMatePageAbsResponse) throws Exception {
@@ -380,7 +380,7 @@ public class TeamPresenter extends BasePresenter {
                             return new UserTeamRuningInfo();
                         return new UserTeamRuningInfo(userTeamInfoAbsResponse.data, formerTeamMatePageAbsResponse.data);
                     }
-                }).c(Schedulers.b()).a(AndroidSchedulers.a()).k(new Consumer<UserTeamRuningInfo>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserTeamRuningInfo>() {
             @Override
             public void accept(UserTeamRuningInfo userTeamRuningInfo) throws Exception {
                 // Data is emitted only when both parts are set. The loading state is cleared

@@ -40,10 +40,10 @@ public class TeammateSearchInteractor extends BasePresenter {
                         teammatesSearchRequest.setPage(mode);
                         teammatesSearchRequest.setSearchText(name);
                         e.onNext(ApiClient.getProtocol(context).searchTeammates(teammatesSearchRequest));
-                        e.B_();
+                        e.onComplete();
                     }
                 }, BackpressureStrategy.ERROR)
-                        .a(TeammateSearchInteractor.this.<AbsResponse<UsersSearchResponse>>loadingTransformer(mode == MODE_REFRESH ? MODE_REFRESH : MODE_LOAD_MORE))
+                        .compose(TeammateSearchInteractor.this.<AbsResponse<UsersSearchResponse>>loadingTransformer(mode == MODE_REFRESH ? MODE_REFRESH : MODE_LOAD_MORE))
                         .subscribe(new Consumer<AbsResponse<UsersSearchResponse>>() {
                             @Override
                             public void accept(AbsResponse<UsersSearchResponse> usersSearchResponseAbsResponse) throws Exception {

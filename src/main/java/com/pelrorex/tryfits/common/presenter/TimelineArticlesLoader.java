@@ -88,7 +88,7 @@ public class TimelineArticlesLoader extends BasePresenter {
      * true is emitted on subscribe, and loading false after every result.
      */
     private void fetchTimeLine(final TimeLineRequest request, final int type) {
-        addDisposable(Flowable.b(Flowable.create(new FlowableOnSubscribe<AbsResponse<UserInfoBean>>() {
+        addDisposable(Flowable.zip(Flowable.create(new FlowableOnSubscribe<AbsResponse<UserInfoBean>>() {
                                     @Override
                                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<UserInfoBean>> e) throws Exception {
 
@@ -159,9 +159,9 @@ public class TimelineArticlesLoader extends BasePresenter {
                                 emitLoadingEvent(new LoadingEvent(type, true));
                             }
                         })
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<ArticlesResource>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ArticlesResource>() {
                             @Override
                             public void accept(ArticlesResource res) {
                                 // When articlesInfo stays null, for example after a handled
@@ -192,9 +192,9 @@ public class TimelineArticlesLoader extends BasePresenter {
                                 emitLoadingEvent(new LoadingEvent(TYPE_DELETE, true));
                             }
                         })
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<AbsResponse<Void>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<AbsResponse<Void>>() {
                             @Override
                             public void accept(AbsResponse<Void> response) {
                                 // response.data is typed Void, so the DataEvent payload is always

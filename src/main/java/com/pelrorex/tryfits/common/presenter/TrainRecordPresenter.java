@@ -41,8 +41,8 @@ public class TrainRecordPresenter extends BasePresenter {
             public void accept(Subscription subscription) {
                 emitLoadingEvent(new LoadingEvent(trainRecordsType, true));
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.a())
-                .k(new Consumer<AbsResponse<List<TimerSegment>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<TimerSegment>>>() {
                     @Override
                     public void accept(AbsResponse<List<TimerSegment>> records) {
                         if(!handleResponse(trainRecordsType, records, context)){
@@ -64,7 +64,7 @@ public class TrainRecordPresenter extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<TimerSegment>>> subscriber) throws Exception {
                 subscriber.onNext(ApiService.getInstance(context).getTrainRecords(request));
-                subscriber.B_();
+                subscriber.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

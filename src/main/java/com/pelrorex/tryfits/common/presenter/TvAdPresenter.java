@@ -54,9 +54,9 @@ public class TvAdPresenter extends BasePresenter{
                                 emitLoadingEvent(new LoadingEvent(TAB_USER_INFO, true));
                             }
                         })
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<AbsResponse<TVUserInfo>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<AbsResponse<TVUserInfo>>() {
                             @Override
                             public void accept(AbsResponse<TVUserInfo> response) throws Exception {
                                 if (!handleResponse(TAB_USER_INFO, response, context)) {
@@ -76,9 +76,9 @@ public class TvAdPresenter extends BasePresenter{
         AdModelRequest request = new AdModelRequest(type);
         addDisposable(
                 requestAdModel(request)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .O()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe()
         );
     }
 
@@ -87,7 +87,7 @@ public class TvAdPresenter extends BasePresenter{
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<TVUserInfo>> e) throws Exception {
                 e.onNext(ApiClient.getInstance(context).getTvUserInfo(request));
-                e.B_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -100,10 +100,10 @@ public class TvAdPresenter extends BasePresenter{
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<List<AdModelResponse>>> e) throws Exception {
                 e.onNext(ApiClient.getInstance(context).getAdModel(requrst));
-                e.B_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-                .g(new Consumer<AbsResponse<List<AdModelResponse>>>() {
+                .doOnNext(new Consumer<AbsResponse<List<AdModelResponse>>>() {
                     @Override
                     public void accept(AbsResponse<List<AdModelResponse>> response) throws Exception {
                         // Only code 10000 with a non-empty list counts as an ad; a null response
@@ -157,9 +157,9 @@ public class TvAdPresenter extends BasePresenter{
 
         // The image is saved under the fixed splashAdFileName in getFilesDir, the same file
         // requestAdModel checks for.
-        zlc.season.rxdownload2.b_2.a(context)
+        zlc.season.rxdownload2.RxDownload.a(context)
                 .a(url, SplashImageStore.splashAdFileName, context.getFilesDir().toString())
-                .c(Schedulers.b())
+                .c(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .d(
                         new Observer() {

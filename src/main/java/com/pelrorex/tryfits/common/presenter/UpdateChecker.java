@@ -38,9 +38,9 @@ public class UpdateChecker extends BasePresenter {
 
     public void checkUpdate() {
         addDisposable(fetchUpdateInfo()
-                .c(Schedulers.b())
-                .a(Schedulers.b())
-                .b(new Consumer<UpdateInfoResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<UpdateInfoResponse>() {
                     @Override
                     public void accept(UpdateInfoResponse response) throws Exception {
                         // A null or 0 version code means no update. fetchUpdateInfo supplies an
@@ -102,7 +102,7 @@ public class UpdateChecker extends BasePresenter {
                              } else {
                                  emitter.onNext(new UpdateInfoResponse());
                              }
-                             emitter.B_();
+                             emitter.onComplete();
                          }
                      }, BackpressureStrategy.ERROR
         );

@@ -42,9 +42,9 @@ public class UserInfoLoader extends BasePresenter {
                                 emitLoadingEvent(new LoadingEvent(SINGLE_PAGE, true));
                             }
                         })
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<AbsResponse<UserInfoBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<AbsResponse<UserInfoBean>>() {
                             @Override
                             public void accept(AbsResponse<UserInfoBean> response) throws Exception {
                                 if (!handleResponse(SINGLE_PAGE, response, context))

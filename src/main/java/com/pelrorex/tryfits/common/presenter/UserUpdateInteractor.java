@@ -41,9 +41,9 @@ public class UserUpdateInteractor extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_UPDATE_USER, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> absResponse) {
                         // A data event is sent only when handleResponse returns false. Loading-off
@@ -65,7 +65,7 @@ public class UserUpdateInteractor extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
                 e.onNext(ApiClient.getProtocol(activity).updateUser(request));
-                e.B_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

@@ -1,9 +1,9 @@
 package com.pelrorex.tryfits.common.rabbitmq;
 
-import com.a.a.ao;
-import com.a.a.i;
-import com.a.a.m;
-import com.a.a.n;
+import com.rabbitmq.client.QueueingConsumer;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.pelrorex.tryfits.common.data.ResponseDatas.DeviceBody;
@@ -11,10 +11,10 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.RabbitModel;
 import com.pelrorex.tryfits.common.utils.LogUtils2;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.b_2;
-import io.reactivex.e.g;
-import io.reactivex.l_2;
-import io.reactivex.o;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.io.IOException;
 import java.net.URI;
@@ -24,7 +24,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One instance holds at most one connection; connect() returns early while connection is set and
@@ -32,9 +32,9 @@ import org.greenrobot.eventbus.c_2;
  */
 public class RabbitMqManager {
 
-    private m connection;
-    private n connectionFactory;
-    private b_2 disposables = new b_2();
+    private Connection connection;
+    private ConnectionFactory connectionFactory;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static RabbitMqManager instance;
     private Gson gson;
@@ -71,43 +71,43 @@ public class RabbitMqManager {
         if (deviceBody == null){
            return;
         }
-        if (connection != null && connection.u()){
+        if (connection != null && connection.isOpen()){
             LogUtils2.log("RabittMQ 正在运行 不用重新启动");
             return;
         }
 
         addDisposable(
-                l_2.a(new o<RabbitModel>() {
+                Flowable.create(new FlowableOnSubscribe<RabbitModel>() {
                     @Override
-                    public void a(@NonNull io.reactivex.n<RabbitModel> emitter) throws Exception {
+                    public void subscribe(@NonNull io.reactivex.FlowableEmitter<RabbitModel> emitter) throws Exception {
 
                         // The loop below only ends by an exception. Every caught failure goes to
                         // the emitter and so to the retry handler, except InterruptedException,
                         // which ends the stream silently and schedules no reconnect.
                         try {
                             LogUtils2.log("建立连接--");
-                            connectionFactory = new n();
-                            connectionFactory.d(20000);
-                            connectionFactory.e(20000);
+                            connectionFactory = new ConnectionFactory();
+                            connectionFactory.setConnectionTimeout(20000);
+                            connectionFactory.setHandshakeTimeout(20000);
                             LogUtils2.log("Lingfei", deviceBody.toString());
                             // A malformed URI string lands in the URISyntaxException branch and is
                             // retried like a network failure.
                             URI uri = new URI(deviceBody.getUri());
                             // 只记录主机，不记录可能含凭据的完整地址
                             LogUtils2.log("Lingfei", String.valueOf(uri.getHost()));
-                            connectionFactory.a(uri);
-                            connection = connectionFactory.x();
-                            i channel = connection.i();
-                            channel.a(1);
-                            ao consumer = new ao(channel);
+                            connectionFactory.setUri(uri);
+                            connection = connectionFactory.newConnection();
+                            Channel channel = connection.createChannel();
+                            channel.basicQos(1);
+                            QueueingConsumer consumer = new QueueingConsumer(channel);
                             channel.a(deviceBody.getLoginQueue(), true, consumer);
                             LogUtils2.log("建立链接成功");
 
                             while (true) {
                                 LogUtils2.log("循环中接收消息");
-                                ao.a_2 delivery = consumer.c();
+                                QueueingConsumer.Delivery delivery = consumer.nextDelivery();
                                 //进行处理
-                                String message = new String(delivery.c());
+                                String message = new String(delivery.getBody());
                                 LogUtils2.log("message = "+message);
                                 // A message that parses to null is still passed on below.
                                 RabbitModel rabbitModel = gson.fromJson(message, RabbitModel.class);
@@ -116,43 +116,43 @@ public class RabbitMqManager {
                                 }else{
                                     LogUtils2.log("rabbitModel = "+rabbitModel.toString());
                                 }
-                                emitter.a(rabbitModel);
+                                emitter.onNext(rabbitModel);
                             }
                         } catch (TimeoutException e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         } catch (IOException e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         } catch (InterruptedException e) {
                             //线程被中断，停止接收消息
                         } catch (URISyntaxException e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         } catch (NoSuchAlgorithmException e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         } catch (KeyManagementException e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
 
                     }
 
-                }, io.reactivex.b_2.ERROR)
-                        .c(io.reactivex.k.b_2.b())
-                        .a(io.reactivex.k.b_2.b())
-                        .b(new g<RabbitModel>() {
+                }, io.reactivex.BackpressureStrategy.ERROR)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe(new Consumer<RabbitModel>() {
                             @Override
-                            public void a(RabbitModel rabbitModel) {
-                                c_2.a().d(rabbitModel);
+                            public void accept(RabbitModel rabbitModel) {
+                                EventBus.getDefault().post(rabbitModel);
                             }
-                        }, new g<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                                 LogUtils2.log("自动重连中……");
                                 // Any error schedules connect() again after 3000 ms, indefinitely,
                                 // for as long as failures continue.
-                                addDisposable(l_2.b(3000, TimeUnit.MILLISECONDS)
-                                        .a(io.reactivex.k.b_2.b())
-                                        .k(new g<Long>() {
+                                addDisposable(Flowable.timer(3000, TimeUnit.MILLISECONDS)
+                                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .subscribe(new Consumer<Long>() {
                                             @Override
-                                            public void a(Long aLong) {
+                                            public void accept(Long aLong) {
                                                 connect(deviceBody);
                                             }
                                         }));
@@ -164,8 +164,8 @@ public class RabbitMqManager {
     }
 
     //将disposable添加到 disposables
-    protected void addDisposable(io.reactivex.b.c_2 disposable) {
-        disposables.a(disposable);
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
+        disposables.add(disposable);
     }
 
     public void disconnect() {
@@ -178,10 +178,10 @@ public class RabbitMqManager {
                 e.printStackTrace();
             }
         }
-        if (disposables != null && !disposables.w_()) {
-            disposables.C_();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
         // Always replaced, so disposables added after disconnect go into a new container.
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
     }
 }

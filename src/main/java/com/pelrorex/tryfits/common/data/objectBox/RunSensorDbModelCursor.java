@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
-import io.objectbox.internal.b_2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox Cursor class for {@link RunSensorDbModel}. Used to manage RunSensorDbModel entity instances inside the {@link BoxStore}.
@@ -17,7 +17,7 @@ public final class RunSensorDbModelCursor extends Cursor<RunSensorDbModel> {
      */
     @Internal
     @SuppressWarnings("unchecked")
-    static final class Factory implements b_2<RunSensorDbModel> {
+    static final class Factory implements CursorFactory<RunSensorDbModel> {
         @Override
         public Cursor<RunSensorDbModel> createCursor(Transaction tx, long cursorHandle, BoxStore boxStore) {
             return new RunSensorDbModelCursor(tx, cursorHandle, boxStore);

@@ -1,15 +1,15 @@
 package com.pelrorex.tryfits.common.data.objectBox;
 
 import io.objectbox.annotation.apihint.Internal;
-import io.objectbox.d;
-import io.objectbox.i;
-import io.objectbox.internal.b_2;
-import io.objectbox.internal.c_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "RunSensorDbModel". Can be used for QueryBuilder and for referencing DB names.
  */
-public final class RunSensorDbModel_ implements d<RunSensorDbModel> {
+public final class RunSensorDbModel_ implements EntityInfo<RunSensorDbModel> {
 
     public static final String __DB_NAME = "RunSensorDbModel";
 
@@ -25,7 +25,7 @@ public final class RunSensorDbModel_ implements d<RunSensorDbModel> {
     /**
      * Created once and shared; each call builds a fresh cursor.
      */
-    public static final b_2<RunSensorDbModel> __CURSOR_FACTORY = new RunSensorDbModelCursor.Factory();
+    public static final CursorFactory<RunSensorDbModel> __CURSOR_FACTORY = new RunSensorDbModelCursor.Factory();
 
     @Internal
     static final RunSensorDbModelIdGetter __ID_GETTER = new RunSensorDbModelIdGetter();
@@ -37,38 +37,38 @@ public final class RunSensorDbModel_ implements d<RunSensorDbModel> {
      * declaration order, matching __ALL_PROPERTIES. Only id passes the extra flag and a second
      * name.
      */
-    public final static i id = new i(0, 1, long.class, "id", true, "id");
+    public final static Property id = new Property(0, 1, long.class, "id", true, "id");
 
-    public final static i sensorId = new i(1, 2, long.class, "sensorId");
+    public final static Property sensorId = new Property(1, 2, long.class, "sensorId");
 
-    public final static i longitudeOffset = new i(2, 3, double.class, "longitudeOffset");
+    public final static Property longitudeOffset = new Property(2, 3, double.class, "longitudeOffset");
 
-    public final static i latitudeOffset = new i(3, 4, double.class, "latitudeOffset");
+    public final static Property latitudeOffset = new Property(3, 4, double.class, "latitudeOffset");
 
-    public final static i timeOffset = new i(4, 5, long.class, "timeOffset");
+    public final static Property timeOffset = new Property(4, 5, long.class, "timeOffset");
 
-    public final static i gyroscopeSensorX = new i(5, 6, float.class, "gyroscopeSensorX");
+    public final static Property gyroscopeSensorX = new Property(5, 6, float.class, "gyroscopeSensorX");
 
-    public final static i gyroscopeSensorY = new i(6, 7, float.class, "gyroscopeSensorY");
+    public final static Property gyroscopeSensorY = new Property(6, 7, float.class, "gyroscopeSensorY");
 
-    public final static i gyroscopeSensorZ = new i(7, 8, float.class, "gyroscopeSensorZ");
+    public final static Property gyroscopeSensorZ = new Property(7, 8, float.class, "gyroscopeSensorZ");
 
-    public final static i orientationX = new i(8, 9, float.class, "orientationX");
+    public final static Property orientationX = new Property(8, 9, float.class, "orientationX");
 
-    public final static i orientationY = new i(9, 10, float.class, "orientationY");
+    public final static Property orientationY = new Property(9, 10, float.class, "orientationY");
 
-    public final static i orientationZ = new i(10, 11, float.class, "orientationZ");
+    public final static Property orientationZ = new Property(10, 11, float.class, "orientationZ");
 
-    public final static i accelSensorX = new i(11, 12, float.class, "accelSensorX");
+    public final static Property accelSensorX = new Property(11, 12, float.class, "accelSensorX");
 
-    public final static i accelSensorY = new i(12, 13, float.class, "accelSensorY");
+    public final static Property accelSensorY = new Property(12, 13, float.class, "accelSensorY");
 
-    public final static i accelSensorZ = new i(13, 14, float.class, "accelSensorZ");
+    public final static Property accelSensorZ = new Property(13, 14, float.class, "accelSensorZ");
 
     /**
      * Listed in the same order as the constants above, with id first.
      */
-    public final static i[] __ALL_PROPERTIES = new i[]{
+    public final static Property[] __ALL_PROPERTIES = new Property[]{
         id,
         sensorId,
         longitudeOffset,
@@ -88,7 +88,7 @@ public final class RunSensorDbModel_ implements d<RunSensorDbModel> {
     /**
      * The id property is the assignable id field of RunSensorDbModel.
      */
-    public final static i __ID_PROPERTY = id;
+    public final static Property __ID_PROPERTY = id;
 
     @Override
     public Class<RunSensorDbModel> getEntityClass() {
@@ -106,22 +106,22 @@ public final class RunSensorDbModel_ implements d<RunSensorDbModel> {
     }
 
     @Override
-    public i[] getAllProperties() {
+    public Property[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public i getIdProperty() {
+    public Property getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public c_2<RunSensorDbModel> getIdGetter() {
+    public IdGetter<RunSensorDbModel> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b_2<RunSensorDbModel> getCursorFactory() {
+    public CursorFactory<RunSensorDbModel> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -132,7 +132,7 @@ public final class RunSensorDbModel_ implements d<RunSensorDbModel> {
     }
 
     @Internal
-    static final class RunSensorDbModelIdGetter implements c_2<RunSensorDbModel> {
+    static final class RunSensorDbModelIdGetter implements IdGetter<RunSensorDbModel> {
         @Override
         public long getId(RunSensorDbModel object) {
             return object.getId();
