@@ -28,8 +28,8 @@ public class CommonApplication extends Application {
     // =======  Database initialization  ==============
     private void initObjectBox() {
         boxStore = MyObjectBox.builder()
-                .a(this)
-                .d();
+                .androidContext(this)
+                .build();
     }
 
     /**

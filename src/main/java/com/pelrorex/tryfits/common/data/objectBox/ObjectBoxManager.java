@@ -110,35 +110,35 @@ public class ObjectBoxManager {
     }
 
     public void insertRunGPSDbModel(RunGPSDbModel runGPSDbModel) {
-        Box<RunGPSDbModel> box = boxStore.e(RunGPSDbModel.class);
-        box.b(runGPSDbModel);
+        Box<RunGPSDbModel> box = boxStore.boxFor(RunGPSDbModel.class);
+        box.put(runGPSDbModel);
     }
 
     public void insertRunGPSDbModel(List<RunGPSDbModel> runGPSDbModels) {
         LogUtils2.log("ObjectBoxManager ---- insertRunGPSDbModel ---- runGPSDbModels " + runGPSDbModels.toString());
-        Box<RunGPSDbModel> box = boxStore.e(RunGPSDbModel.class);
-        box.a(runGPSDbModels);
+        Box<RunGPSDbModel> box = boxStore.boxFor(RunGPSDbModel.class);
+        box.put(runGPSDbModels);
     }
 
     public synchronized void removeRunGPSDbModel() {
-        Box<RunGPSDbModel> box = boxStore.e(RunGPSDbModel.class);
-        box.h();
+        Box<RunGPSDbModel> box = boxStore.boxFor(RunGPSDbModel.class);
+        box.removeAll();
     }
 
     public void insertRunSensorDbModel(RunSensorDbModel runSensorDbModel) {
-        Box<RunSensorDbModel> box = boxStore.e(RunSensorDbModel.class);
-        box.b(runSensorDbModel);
+        Box<RunSensorDbModel> box = boxStore.boxFor(RunSensorDbModel.class);
+        box.put(runSensorDbModel);
     }
 
     public void insertRunSensorDbModel(List<RunSensorDbModel> runSensorDbModels) {
         LogUtils2.log("ObjectBoxManager ---- insertRunGPSDbModel ---- runGPSDbModels " + runSensorDbModels.toString());
-        Box<RunSensorDbModel> box = boxStore.e(RunSensorDbModel.class);
-        box.a(runSensorDbModels);
+        Box<RunSensorDbModel> box = boxStore.boxFor(RunSensorDbModel.class);
+        box.put(runSensorDbModels);
     }
 
     public synchronized void removeRunSensorDbModel() {
-        Box<RunSensorDbModel> box = boxStore.e(RunSensorDbModel.class);
-        box.h();
+        Box<RunSensorDbModel> box = boxStore.boxFor(RunSensorDbModel.class);
+        box.removeAll();
     }
 
     /**
@@ -146,9 +146,9 @@ public class ObjectBoxManager {
      * synchronized, so the synchronized inserts cannot add rows between the reads and removeAll.
      */
     public synchronized void saveAllRunCollectionDatas() {
-        Box<RunGPSDbModel> runGPSDbModelBox = boxStore.e(RunGPSDbModel.class);
-        Box<RunSensorDbModel> runSensorDbModelBox = boxStore.e(RunSensorDbModel.class);
-        List<RunGPSDbModel> runGPSDbModels = runGPSDbModelBox.f();
+        Box<RunGPSDbModel> runGPSDbModelBox = boxStore.boxFor(RunGPSDbModel.class);
+        Box<RunSensorDbModel> runSensorDbModelBox = boxStore.boxFor(RunSensorDbModel.class);
+        List<RunGPSDbModel> runGPSDbModels = runGPSDbModelBox.getAll();
         if (FontUtils.isEmpty(runGPSDbModels)) {
             return;
         }
@@ -164,7 +164,7 @@ public class ObjectBoxManager {
             // Rows are matched by sensorId alone. Two GPS rows with the same sensorId each get the
             // full set of those sensor rows, and sensor rows matching no GPS row are never
             // written.
-            runSensorDbModels = runSensorDbModelBox.a(RunSensorDbModel_.sensorId, sensorId);
+            runSensorDbModels = runSensorDbModelBox.find(RunSensorDbModel_.sensorId, sensorId);
             LogUtils2.log("ObjectBoxManager startSave " + runSensorDbModels.size() + "sensorId  = " + sensorId);
             // runId and sensorId are set on the record but lack @Expose, so the JSON holds only
             // the GPS offsets and the sensor list.

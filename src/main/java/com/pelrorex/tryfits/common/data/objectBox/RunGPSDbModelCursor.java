@@ -13,10 +13,10 @@ public final class RunGPSDbModelCursor extends Cursor<RunGPSDbModel> {
    * Read once at class load from RunGPSDbModel_, so the property numbering there decides where
    * each value is stored.
    */
-  private static final int __ID_sensorId = RunGPSDbModel_.sensorId.b;
-  private static final int __ID_runId = RunGPSDbModel_.runId.b;
-  private static final int __ID_longitudeOffset = RunGPSDbModel_.longitudeOffset.b;
-  private static final int __ID_latitudeOffset = RunGPSDbModel_.latitudeOffset.b;
+  private static final int __ID_sensorId = RunGPSDbModel_.sensorId.id;
+  private static final int __ID_runId = RunGPSDbModel_.runId.id;
+  private static final int __ID_longitudeOffset = RunGPSDbModel_.longitudeOffset.id;
+  private static final int __ID_latitudeOffset = RunGPSDbModel_.latitudeOffset.id;
 
   @Internal
   static final class Factory implements CursorFactory<RunGPSDbModel> {

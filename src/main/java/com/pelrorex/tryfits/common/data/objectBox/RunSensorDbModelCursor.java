@@ -33,19 +33,19 @@ public final class RunSensorDbModelCursor extends Cursor<RunSensorDbModel> {
      * Read once from the property constants in RunSensorDbModel_, so put does not look them up on
      * every call.
      */
-    private static final int __ID_sensorId = RunSensorDbModel_.sensorId.b;
-    private static final int __ID_longitudeOffset = RunSensorDbModel_.longitudeOffset.b;
-    private static final int __ID_latitudeOffset = RunSensorDbModel_.latitudeOffset.b;
-    private static final int __ID_timeOffset = RunSensorDbModel_.timeOffset.b;
-    private static final int __ID_gyroscopeSensorX = RunSensorDbModel_.gyroscopeSensorX.b;
-    private static final int __ID_gyroscopeSensorY = RunSensorDbModel_.gyroscopeSensorY.b;
-    private static final int __ID_gyroscopeSensorZ = RunSensorDbModel_.gyroscopeSensorZ.b;
-    private static final int __ID_orientationX = RunSensorDbModel_.orientationX.b;
-    private static final int __ID_orientationY = RunSensorDbModel_.orientationY.b;
-    private static final int __ID_orientationZ = RunSensorDbModel_.orientationZ.b;
-    private static final int __ID_accelSensorX = RunSensorDbModel_.accelSensorX.b;
-    private static final int __ID_accelSensorY = RunSensorDbModel_.accelSensorY.b;
-    private static final int __ID_accelSensorZ = RunSensorDbModel_.accelSensorZ.b;
+    private static final int __ID_sensorId = RunSensorDbModel_.sensorId.id;
+    private static final int __ID_longitudeOffset = RunSensorDbModel_.longitudeOffset.id;
+    private static final int __ID_latitudeOffset = RunSensorDbModel_.latitudeOffset.id;
+    private static final int __ID_timeOffset = RunSensorDbModel_.timeOffset.id;
+    private static final int __ID_gyroscopeSensorX = RunSensorDbModel_.gyroscopeSensorX.id;
+    private static final int __ID_gyroscopeSensorY = RunSensorDbModel_.gyroscopeSensorY.id;
+    private static final int __ID_gyroscopeSensorZ = RunSensorDbModel_.gyroscopeSensorZ.id;
+    private static final int __ID_orientationX = RunSensorDbModel_.orientationX.id;
+    private static final int __ID_orientationY = RunSensorDbModel_.orientationY.id;
+    private static final int __ID_orientationZ = RunSensorDbModel_.orientationZ.id;
+    private static final int __ID_accelSensorX = RunSensorDbModel_.accelSensorX.id;
+    private static final int __ID_accelSensorY = RunSensorDbModel_.accelSensorY.id;
+    private static final int __ID_accelSensorZ = RunSensorDbModel_.accelSensorZ.id;
 
     public RunSensorDbModelCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, RunSensorDbModel_.__INSTANCE, boxStore);
