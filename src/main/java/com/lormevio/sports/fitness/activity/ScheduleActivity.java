@@ -232,7 +232,7 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
     switch (item.getItemId()) {
       case R.id.change_schedule:
         ChangeScheduleActivity.start(this);
-        com.umeng.analytics.MobclickAgent.c(this, "ChangeScheduleID");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "ChangeScheduleID");
         return true;
       case R.id.reset_schedule:
         DialogHelper.showDialog(this, "温馨提示", "确认重置?", "取消", null, "确定", new View.OnClickListener() {

@@ -192,12 +192,12 @@ public class AlbumFragment extends ButterKnifeFragment{
 
     @Override
     public void onPageStart() {
-        com.umeng.analytics.MobclickAgent.a("用户相册列表");
+        com.umeng.analytics.MobclickAgent.onPageStart("用户相册列表");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.analytics.MobclickAgent.b("用户相册列表");
+        com.umeng.analytics.MobclickAgent.onPageEnd("用户相册列表");
     }
 
     /**

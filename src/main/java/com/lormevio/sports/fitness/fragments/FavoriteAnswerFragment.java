@@ -241,11 +241,11 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        com.umeng.analytics.MobclickAgent.a("收藏-回答");
+        com.umeng.analytics.MobclickAgent.onPageStart("收藏-回答");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.analytics.MobclickAgent.b("收藏-回答");
+        com.umeng.analytics.MobclickAgent.onPageEnd("收藏-回答");
     }
 }

@@ -245,11 +245,11 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        com.umeng.analytics.MobclickAgent.a("收藏-文章");
+        com.umeng.analytics.MobclickAgent.onPageStart("收藏-文章");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.analytics.MobclickAgent.b("收藏-文章");
+        com.umeng.analytics.MobclickAgent.onPageEnd("收藏-文章");
     }
 }

@@ -249,11 +249,11 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        com.umeng.analytics.MobclickAgent.a("收藏-话题");
+        com.umeng.analytics.MobclickAgent.onPageStart("收藏-话题");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.analytics.MobclickAgent.b("收藏-话题");
+        com.umeng.analytics.MobclickAgent.onPageEnd("收藏-话题");
     }
 }

@@ -262,11 +262,11 @@ public class FindArticlesFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        com.umeng.analytics.MobclickAgent.a("发现-心得列表页");
+        com.umeng.analytics.MobclickAgent.onPageStart("发现-心得列表页");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.analytics.MobclickAgent.b("发现-心得列表页");
+        com.umeng.analytics.MobclickAgent.onPageEnd("发现-心得列表页");
     }
 }

@@ -149,12 +149,12 @@ public class FindCourseFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        com.umeng.analytics.MobclickAgent.a("首页课程标签页");
+        com.umeng.analytics.MobclickAgent.onPageStart("首页课程标签页");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.analytics.MobclickAgent.b("首页课程标签页");
+        com.umeng.analytics.MobclickAgent.onPageEnd("首页课程标签页");
     }
     @Override
     protected int getLayoutId() {

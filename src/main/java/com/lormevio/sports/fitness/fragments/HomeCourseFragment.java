@@ -276,12 +276,12 @@ public class HomeCourseFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        MobclickAgent.a("首页课程标签页");
+        MobclickAgent.onPageStart("首页课程标签页");
     }
 
     @Override
     public void onPageEnd() {
-        MobclickAgent.b("首页课程标签页");
+        MobclickAgent.onPageEnd("首页课程标签页");
     }
 
     @Override

@@ -339,12 +339,12 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
 
     @Override
     public void onPageStart() {
-        com.umeng.analytics.MobclickAgent.a("首页我的页");
+        com.umeng.analytics.MobclickAgent.onPageStart("首页我的页");
     }
 
     @Override
     public void onPageEnd() {
-        com.umeng.analytics.MobclickAgent.b("首页我的页");
+        com.umeng.analytics.MobclickAgent.onPageEnd("首页我的页");
     }
 
     @Override

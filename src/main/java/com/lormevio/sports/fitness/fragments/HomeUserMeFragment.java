@@ -621,7 +621,7 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
         if (rxPermissions == null) {
             rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
         }
-        addDisposable(rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
+        addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
             @Override
             public void accept(com.tbruyelle.rxpermissions2.Permission permission) {
                 if (permission.granted) {

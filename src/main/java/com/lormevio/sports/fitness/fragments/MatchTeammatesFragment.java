@@ -46,12 +46,12 @@ public class MatchTeammatesFragment extends ButterKnifeFragment {
     @Override
     public void onPageStart() {
         // Same label as in onPageEnd; change both together.
-        MobclickAgent.a("匹配队友页");
+        MobclickAgent.onPageStart("匹配队友页");
     }
 
     @Override
     public void onPageEnd() {
-        MobclickAgent.b("匹配队友页");
+        MobclickAgent.onPageEnd("匹配队友页");
     }
 
     protected MatchTeammatesLoader createPresenter() {

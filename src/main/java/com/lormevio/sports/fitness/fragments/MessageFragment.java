@@ -63,22 +63,22 @@ public class MessageFragment extends ButterKnifeFragment {
     public void onPageStart() {
         // Types outside 0 to 2 send no label.
         if (fragmentType == 0) {
-            MobclickAgent.a("消息中心-互动页");
+            MobclickAgent.onPageStart("消息中心-互动页");
         } else if(fragmentType == 1){
-            MobclickAgent.a("消息中心-评论页");
+            MobclickAgent.onPageStart("消息中心-评论页");
         }else if(fragmentType == 2){
-            MobclickAgent.a("消息中心-系统页");
+            MobclickAgent.onPageStart("消息中心-系统页");
         }
     }
 
     @Override
     public void onPageEnd() {
         if (fragmentType == 0) {
-            MobclickAgent.b("消息中心-互动页");
+            MobclickAgent.onPageEnd("消息中心-互动页");
         } else if(fragmentType == 1){
-            MobclickAgent.b("消息中心-评论页");
+            MobclickAgent.onPageEnd("消息中心-评论页");
         }else if(fragmentType == 2){
-            MobclickAgent.b("消息中心-系统页");
+            MobclickAgent.onPageEnd("消息中心-系统页");
         }
     }
 

@@ -204,11 +204,11 @@ public class SocialDiscussFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageShow() {
-        MobclickAgent.a("首页讨论页");
+        MobclickAgent.onPageStart("首页讨论页");
     }
 
     @Override
     public void onPageHide() {
-        MobclickAgent.b("首页讨论页");
+        MobclickAgent.onPageEnd("首页讨论页");
     }
 }

@@ -365,11 +365,11 @@ public class SocialFollowFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageShow() {
-        MobclickAgent.a("首页关注页");
+        MobclickAgent.onPageStart("首页关注页");
     }
 
     @Override
     public void onPageHide() {
-        MobclickAgent.b("首页关注页");
+        MobclickAgent.onPageEnd("首页关注页");
     }
 }

@@ -50,11 +50,11 @@ public class SocialPopularFragment extends ButterKnifeFragment {
     }
 
     @Override public void onPageStart() {
-        MobclickAgent.a("首页动态页");
+        MobclickAgent.onPageStart("首页动态页");
     }
 
     @Override public void onPageEnd() {
-        MobclickAgent.b("首页动态页");
+        MobclickAgent.onPageEnd("首页动态页");
     }
 
     protected ChoiceFindLoader newSocialPresenter() {

@@ -53,34 +53,34 @@ public class SubRankFragment extends ButterKnifeFragment {
         // Pairs that match none of these branches record nothing. onPageEnd checks the same six
         // pairs, so every start here has a matching end.
         if(rankType == RankType.total.getValue() && subRankType == SubRankType.fitness.getValue()){
-            MobclickAgent.a("总榜健身");
+            MobclickAgent.onPageStart("总榜健身");
         }else if(rankType == RankType.total.getValue() && subRankType == SubRankType.run.getValue()){
-            MobclickAgent.a("总榜跑步");
+            MobclickAgent.onPageStart("总榜跑步");
         }else if(rankType == RankType.total.getValue() && subRankType == SubRankType.sport.getValue()){
-            MobclickAgent.a("总榜运动");
+            MobclickAgent.onPageStart("总榜运动");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.fitness.getValue()){
-            MobclickAgent.a("好友榜健身");
+            MobclickAgent.onPageStart("好友榜健身");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.run.getValue()){
-            MobclickAgent.a("好友榜跑步");
+            MobclickAgent.onPageStart("好友榜跑步");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.sport.getValue()){
-            MobclickAgent.a("好友榜运动");
+            MobclickAgent.onPageStart("好友榜运动");
         }
     }
 
     @Override public void onPageEnd() {
 
         if(rankType == RankType.total.getValue() && subRankType == SubRankType.fitness.getValue()){
-            MobclickAgent.b("总榜健身");
+            MobclickAgent.onPageEnd("总榜健身");
         }else if(rankType == RankType.total.getValue() && subRankType == SubRankType.run.getValue()){
-            MobclickAgent.b("总榜跑步");
+            MobclickAgent.onPageEnd("总榜跑步");
         }else if(rankType == RankType.total.getValue() && subRankType == SubRankType.sport.getValue()){
-            MobclickAgent.b("总榜运动");
+            MobclickAgent.onPageEnd("总榜运动");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.fitness.getValue()){
-            MobclickAgent.b("好友榜健身");
+            MobclickAgent.onPageEnd("好友榜健身");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.run.getValue()){
-            MobclickAgent.b("好友榜跑步");
+            MobclickAgent.onPageEnd("好友榜跑步");
         }else if(rankType == RankType.week.getValue() && subRankType == SubRankType.sport.getValue()){
-            MobclickAgent.b("好友榜运动");
+            MobclickAgent.onPageEnd("好友榜运动");
         }
     }
 

@@ -78,12 +78,12 @@ public class TeamMomentsFragment extends ButterKnifeFragment implements PageCall
 
     @Override
     public void onPageStart() {
-        MobclickAgent.a("求组动态页");
+        MobclickAgent.onPageStart("求组动态页");
     }
 
     @Override
     public void onPageEnd() {
-        MobclickAgent.b("求组动态页");
+        MobclickAgent.onPageEnd("求组动态页");
     }
 
     protected MomentInteractor newTeamMomentsPresenter() {

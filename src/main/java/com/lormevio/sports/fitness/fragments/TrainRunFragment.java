@@ -149,12 +149,12 @@ public class TrainRunFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        MobclickAgent.a("跑步主页");
+        MobclickAgent.onPageStart("跑步主页");
     }
 
     @Override
     public void onPageEnd() {
-        MobclickAgent.b("跑步主页");
+        MobclickAgent.onPageEnd("跑步主页");
     }
 
 }

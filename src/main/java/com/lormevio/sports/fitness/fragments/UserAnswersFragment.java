@@ -338,11 +338,11 @@ public class UserAnswersFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        MobclickAgent.a("用户回答列表");
+        MobclickAgent.onPageStart("用户回答列表");
     }
 
     @Override
     public void onPageEnd() {
-        MobclickAgent.b("用户回答列表");
+        MobclickAgent.onPageEnd("用户回答列表");
     }
 }

@@ -341,11 +341,11 @@ public class UserArticlesFragment extends ButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        MobclickAgent.a("用户文章列表");
+        MobclickAgent.onPageStart("用户文章列表");
     }
 
     @Override
     public void onPageEnd() {
-        MobclickAgent.b("用户文章列表");
+        MobclickAgent.onPageEnd("用户文章列表");
     }
 }

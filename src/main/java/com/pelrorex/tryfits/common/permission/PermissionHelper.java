@@ -35,8 +35,8 @@ public class PermissionHelper {
             throw new NullPointerException("PermissionResult 不能为null");
         }
 
-        return rxPermissions.d(permissions)
-                .j(new Consumer<Permission>() {
+        return rxPermissions.requestEach(permissions)
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission)
                             throws Exception {

@@ -51,7 +51,7 @@ public class BasePresenter {
                             public void accept(Subscription disposable) throws Exception {
                                 emitLoadingEvent(new LoadingEvent(requestId, true));
                             }
-                        }).a(RxTransformers.transformer());
+                        }).compose(RxTransformers.<T>applySchedulers());
      }
 
     /**

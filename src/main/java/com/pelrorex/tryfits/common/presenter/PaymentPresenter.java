@@ -50,7 +50,7 @@ public class PaymentPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(TYPE_WEB_TOKEN, true));
                     }
                 })
-                .a(RxTransformers.ioToMainThread())
+                .compose(RxTransformers.applySchedulers())
                 .k(new Consumer<AbsResponse<AccessTokenResponse>>() {
                     @Override
                     public void accept(AbsResponse<AccessTokenResponse> response) throws Exception {

@@ -157,11 +157,11 @@ public class TvAdPresenter extends BasePresenter{
 
         // The image is saved under the fixed splashAdFileName in getFilesDir, the same file
         // requestAdModel checks for.
-        zlc.season.rxdownload2.RxDownload.a(context)
-                .a(url, SplashImageStore.splashAdFileName, context.getFilesDir().toString())
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .d(
+        zlc.season.rxdownload2.RxDownload.getInstance(context)
+                .download(url, SplashImageStore.splashAdFileName, context.getFilesDir().toString())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Observer() {
 
                             @Override

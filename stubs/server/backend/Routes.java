@@ -1,0 +1,9 @@
+/*
+ * Part of the backend stand-in: every area's endpoints, registered on the server.
+ */
+package backend;
+
+class Routes {
+    static void register(BackendServer server) {
+    }
+}
