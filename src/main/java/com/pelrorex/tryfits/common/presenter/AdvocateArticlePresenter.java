@@ -68,7 +68,7 @@ public class AdvocateArticlePresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<AdvocateArticle>>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<AdvocateArticle>>> emitter) throws Exception {
-                AbsResponse<List<AdvocateArticle>> response = ApiClient.a(context).a(new AdvocateArticleRequest());
+                AbsResponse<List<AdvocateArticle>> response = ApiClient.getInstance(context).execute(new AdvocateArticleRequest());
                 emitter.onNext(response);
                 emitter.onComplete();
             }

@@ -161,7 +161,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<MomentModel>> emitter) throws Exception {
                 // The request runs once per subscription, and the emitter receives a single
                 // response.
-                AbsResponse<MomentModel> response = ApiClient.a(context).a(request);
+                AbsResponse<MomentModel> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
             }
         }, BackpressureStrategy.ERROR);
@@ -200,7 +200,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) {
-                AbsResponse<Void> response = ApiClient.a(context).a(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
             }
         }, BackpressureStrategy.ERROR);
@@ -231,7 +231,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) {
-                AbsResponse<Void> response = ApiClient.a(context).a(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 // Unlike the other builders, this Flowable uses BackpressureStrategy.DROP. A value
                 // emitted while downstream has no outstanding request is discarded instead of
                 // signalling an error.
@@ -267,7 +267,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                AbsResponse<Void> response = ApiClient.a(context).a(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
                 emitter.onComplete();
             }
@@ -307,7 +307,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                AbsResponse<Void> response = ApiClient.a(context).a(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
             }
         }, BackpressureStrategy.ERROR);
@@ -346,7 +346,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                AbsResponse<Void> response = ApiClient.a(context).a(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
                 emitter.onComplete();
             }
@@ -386,7 +386,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<CommentModel>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<CommentModel>> emitter) throws Exception {
-                AbsResponse<CommentModel> response = ApiClient.a(context).a(request);
+                AbsResponse<CommentModel> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
                 emitter.onComplete();
             }
@@ -425,7 +425,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                AbsResponse<Void> response = ApiClient.a(context).a(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
                 emitter.onComplete();
             }
@@ -458,7 +458,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                AbsResponse<Void> response = ApiClient.a(context).a(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
             }
         }, BackpressureStrategy.ERROR);
@@ -489,7 +489,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) {
-                AbsResponse<Void> response = ApiClient.a(context).a(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
             }
         }, BackpressureStrategy.ERROR);
@@ -531,7 +531,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                AbsResponse<Void> response = ApiClient.a(context).a(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
                 emitter.onComplete();
             }
@@ -572,7 +572,7 @@ public class MomentActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                AbsResponse<Void> response = ApiClient.a(context).a(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
                 emitter.onComplete();
             }

@@ -61,7 +61,7 @@ public class RunDetailPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<RunDetailModel>> emitter) throws Exception {
                 // The request runs inside subscribe, so nothing is sent until the Flowable is
                 // subscribed. Each subscription sends the request again.
-                AbsResponse<RunDetailModel> response = ApiClient.a(context).a(request);
+                AbsResponse<RunDetailModel> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
                 emitter.onComplete();
             }

@@ -97,7 +97,7 @@ public class SchedulePresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<ScheduleBean>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<ScheduleBean>> emitter) throws Exception {
-                AbsResponse<ScheduleBean> response = ApiClient.a(context).c();
+                AbsResponse<ScheduleBean> response = ApiClient.getInstance(context).getSchedules();
                 emitter.onNext(response);
                 emitter.onComplete();
             }
@@ -112,7 +112,7 @@ public class SchedulePresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<UserLesson>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<UserLesson>> emitter) throws Exception {
-                AbsResponse<UserLesson> response = ApiClient.a(context).a();
+                AbsResponse<UserLesson> response = ApiClient.getInstance(context).getUserLesson();
                 emitter.onNext(response);
                 emitter.onComplete();
             }

@@ -1,0 +1,4 @@
+package com.pelrorex.tryfits.common.data.Enum;
+
+public class AdPosition {
+}

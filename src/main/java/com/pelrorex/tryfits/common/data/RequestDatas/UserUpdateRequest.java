@@ -1,0 +1,38 @@
+package com.pelrorex.tryfits.common.data.RequestDatas;
+
+import com.google.gson.annotations.Expose;
+import com.pelrorex.tryfits.common.net.HttpClient;
+import com.pelrorex.tryfits.common.net.request.BaseRequest;
+
+/**
+ * Changes the signed-in user's profile. Only the fields that were set are sent.
+ */
+public class UserUpdateRequest extends BaseRequest<Void> {
+    @Expose
+    private String avatar;
+    @Expose
+    private String cover;
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    @Override
+    public String getUrl() {
+        return "/users";
+    }
+
+    @Override
+    public HttpClient.HttpMethod getMethod() {
+        return HttpClient.HttpMethod.PUT;
+    }
+
+    @Override
+    protected Class<Void> getResultClass() {
+        return Void.class;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.tryfits.common.data.eventData;
+
+public class RunAutoPauseData {
+}
