@@ -1,4 +1,20 @@
 package com.pelrorex.tryfits.common.data.Enum;
 
-public class NotificationType {
+/**
+ * The kind of a system notification.
+ */
+public enum NotificationType {
+
+    TEAM_INVITE(1),
+    TEAM_ACCEPTED(2);
+
+    int value;
+
+    NotificationType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
 }

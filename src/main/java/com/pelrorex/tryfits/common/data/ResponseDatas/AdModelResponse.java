@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * An ad for one position.
+ */
 public class AdModelResponse {
 }

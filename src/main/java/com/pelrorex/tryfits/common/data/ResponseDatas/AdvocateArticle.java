@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * An article shown while running.
+ */
 public class AdvocateArticle {
 }

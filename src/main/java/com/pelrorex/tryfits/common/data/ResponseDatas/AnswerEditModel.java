@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * An answer as it is edited.
+ */
 public class AnswerEditModel {
 }

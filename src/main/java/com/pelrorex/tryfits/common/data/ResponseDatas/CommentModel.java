@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * A comment as the server stored it.
+ */
 public class CommentModel {
 }

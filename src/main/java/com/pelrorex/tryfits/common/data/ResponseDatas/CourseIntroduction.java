@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * A course of a label.
+ */
 public class CourseIntroduction {
 }

@@ -1,4 +1,15 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+import com.google.gson.annotations.Expose;
+
+/**
+ * Whether the TV shows the exit QR code.
+ */
 public class ExitQrcodeResponse {
+    @Expose
+    private boolean show;
+
+    public boolean isShow() {
+        return show;
+    }
 }

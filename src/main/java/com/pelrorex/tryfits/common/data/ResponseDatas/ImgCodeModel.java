@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * An image verification code.
+ */
 public class ImgCodeModel {
 }

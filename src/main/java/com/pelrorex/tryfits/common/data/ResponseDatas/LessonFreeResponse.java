@@ -1,4 +1,15 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+import com.google.gson.annotations.Expose;
+
+/**
+ * Whether a lesson is free on TV.
+ */
 public class LessonFreeResponse {
+    @Expose
+    private boolean free;
+
+    public boolean isFree() {
+        return free;
+    }
 }

@@ -1,4 +1,18 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
-public class MomentSearchResponse {
+import java.util.List;
+
+/**
+ * Moments found by a search.
+ */
+public class MomentSearchResponse extends ISearchResponse<MomentInfo> {
+    @Override
+    public List<MomentInfo> getItems() {
+        return items;
+    }
+
+    @Override
+    public void setItems(List<MomentInfo> items) {
+        this.items = items;
+    }
 }

@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * The user's achievements (v2).
+ */
 public class NewAchievementResponse {
 }

@@ -1,4 +1,66 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+import com.google.gson.annotations.Expose;
+
+/**
+ * One notification. type picks the kind (NotificationType); teamInviteType is the state of a team
+ * invite: 0 pending, 1 expired, 2 rejected, 3 teamed up, 4 failed.
+ */
 public class NotificationAttach {
+    @Expose
+    private String _id;
+    @Expose
+    private Integer type;
+    @Expose
+    private String content;
+    @Expose
+    private String subContent;
+    @Expose
+    private String uri;
+    @Expose
+    private String createTime;
+    @Expose
+    private boolean unRead;
+    @Expose
+    private int teamInviteType;
+
+    public String get_id() {
+        return _id;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getSubContent() {
+        return subContent;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setUnRead(boolean unRead) {
+        this.unRead = unRead;
+    }
+
+    public int getTeamInviteType() {
+        return teamInviteType;
+    }
+
+    public void setTeamInviteType(int teamInviteType) {
+        this.teamInviteType = teamInviteType;
+    }
+
+    public boolean isUnRead() {
+        return unRead;
+    }
 }

@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * A question with its details.
+ */
 public class QuestionDetail {
 }

@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * A finished run to upload.
+ */
 public class RunCreateModel {
 }

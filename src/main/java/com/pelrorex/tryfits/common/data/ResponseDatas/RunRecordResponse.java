@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * What the server kept of one uploaded run.
+ */
 public class RunRecordResponse {
 }

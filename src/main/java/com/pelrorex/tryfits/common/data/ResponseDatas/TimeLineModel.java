@@ -92,6 +92,11 @@ public class TimeLineModel implements Parcelable {
                 '}';
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     /**
      * The write order must match TimeLineModel(Parcel). writeTypedList marks a null list with -1,
      * and createTypedArrayList turns that back into null, so null lists survive the round trip.

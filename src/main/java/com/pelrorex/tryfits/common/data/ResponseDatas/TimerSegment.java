@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * One timed segment of a training.
+ */
 public class TimerSegment {
 }

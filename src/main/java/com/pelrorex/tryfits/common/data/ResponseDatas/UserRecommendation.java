@@ -1,4 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+/**
+ * A user recommended to follow.
+ */
 public class UserRecommendation {
 }

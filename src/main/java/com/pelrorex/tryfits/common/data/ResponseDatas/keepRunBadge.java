@@ -1,4 +1,55 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
-public class keepRunBadge {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * The keep-running badge: whether it is earned, and for how many days running was kept up.
+ */
+public class keepRunBadge implements Parcelable {
+    @Expose
+    private boolean show;
+    @Expose
+    private int days;
+
+    public boolean isShow() {
+        return show;
+    }
+
+    public int getDays() {
+        return days;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte(this.show ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.days);
+    }
+
+    public keepRunBadge() {
+    }
+
+    protected keepRunBadge(Parcel in) {
+        this.show = in.readByte() != 0;
+        this.days = in.readInt();
+    }
+
+    public static final Creator<keepRunBadge> CREATOR = new Creator<keepRunBadge>() {
+        @Override
+        public keepRunBadge createFromParcel(Parcel source) {
+            return new keepRunBadge(source);
+        }
+
+        @Override
+        public keepRunBadge[] newArray(int size) {
+            return new keepRunBadge[size];
+        }
+    };
 }
