@@ -10,7 +10,6 @@ import java.util.List;
 public class ArticlesInfoResponse {
     @Expose
     private List<MomentInfo> moments;
-    @Expose
     private String mTagId;
 
     public List<MomentInfo> getMoments() {
