@@ -7,9 +7,9 @@ import com.google.gson.annotations.Expose;
  */
 public class ExitQrcodeResponse {
     @Expose
-    private boolean show;
+    private boolean isShow;
 
     public boolean isShow() {
-        return show;
+        return isShow;
     }
 }

@@ -15,7 +15,7 @@ public class Lesson {
     @Expose
     private String sourceUrl;
     @Expose
-    private boolean free;
+    private boolean isFree;
 
     public String getId() {
         return id;
@@ -33,7 +33,7 @@ public class Lesson {
         return sourceUrl;
     }
 
-    public void setFree(boolean free) {
-        this.free = free;
+    public void setFree(boolean isFree) {
+        this.isFree = isFree;
     }
 }

@@ -7,9 +7,9 @@ import com.google.gson.annotations.Expose;
  */
 public class LessonFreeResponse {
     @Expose
-    private boolean free;
+    private boolean isFree;
 
     public boolean isFree() {
-        return free;
+        return isFree;
     }
 }

@@ -20,7 +20,7 @@ public class NotificationAttach {
     @Expose
     private String createTime;
     @Expose
-    private boolean unRead;
+    private boolean isUnRead;
     @Expose
     private int teamInviteType;
 
@@ -48,8 +48,12 @@ public class NotificationAttach {
         return createTime;
     }
 
-    public void setUnRead(boolean unRead) {
-        this.unRead = unRead;
+    public boolean isUnRead() {
+        return isUnRead;
+    }
+
+    public void setUnRead(boolean isUnRead) {
+        this.isUnRead = isUnRead;
     }
 
     public int getTeamInviteType() {
@@ -58,9 +62,5 @@ public class NotificationAttach {
 
     public void setTeamInviteType(int teamInviteType) {
         this.teamInviteType = teamInviteType;
-    }
-
-    public boolean isUnRead() {
-        return unRead;
     }
 }

@@ -10,12 +10,12 @@ import com.google.gson.annotations.Expose;
  */
 public class keepRunBadge implements Parcelable {
     @Expose
-    private boolean show;
+    private boolean isShow;
     @Expose
     private int days;
 
     public boolean isShow() {
-        return show;
+        return isShow;
     }
 
     public int getDays() {
@@ -29,7 +29,7 @@ public class keepRunBadge implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte(this.show ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isShow ? (byte) 1 : (byte) 0);
         dest.writeInt(this.days);
     }
 
@@ -37,7 +37,7 @@ public class keepRunBadge implements Parcelable {
     }
 
     protected keepRunBadge(Parcel in) {
-        this.show = in.readByte() != 0;
+        this.isShow = in.readByte() != 0;
         this.days = in.readInt();
     }
 
