@@ -130,6 +130,7 @@ public class BackendServer {
 
     public final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
+    private final Map<Class<?>, Object> areas = new HashMap<>();
     private final HttpServer server;
 
     public BackendServer(int port) throws IOException {
@@ -145,6 +146,16 @@ public class BackendServer {
      */
     public void route(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path.replace("{}", "([^/]+)")), handler));
+    }
+
+    /** Keeps an area's routes object, so that tests can reach its records. */
+    public <T> T add(T area) {
+        areas.put(area.getClass(), area);
+        return area;
+    }
+
+    public <T> T area(Class<T> type) {
+        return type.cast(areas.get(type));
     }
 
     public BackendServer start() {

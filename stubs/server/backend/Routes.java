@@ -5,5 +5,6 @@ package backend;
 
 class Routes {
     static void register(BackendServer server) {
+        AccountRoutes.register(server);
     }
 }

@@ -1,0 +1,180 @@
+/*
+ * Part of the backend stand-in: accounts. Registration and login check the stored phone and
+ * password, the image and SMS codes it issued, and platform sign-ins; tokens are issued and revoked.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
+import com.pelrorex.tryfits.common.data.ResponseDatas.AppConfigModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+public class AccountRoutes {
+    /** What GET /version answers: the newest version code and whether the update is forced. */
+    public int versionCode = 1;
+    public boolean forceUpdate;
+    /** Image codes by sign, and the SMS codes sent, by phone. */
+    public final Map<String, String> imageCodes = new HashMap<>();
+    public final Map<String, String> smsCodes = new HashMap<>();
+    private final Random random = new Random();
+    private final Store store;
+
+    private AccountRoutes(Store store) {
+        this.store = store;
+    }
+
+    static void register(BackendServer server) {
+        AccountRoutes routes = server.add(new AccountRoutes(server.store));
+        server.route("POST", "/tokens", routes::login);
+        server.route("DELETE", "/tokens/{}", call -> {
+            if (!routes.store.revoke(call.param(0))) {
+                throw new BackendServer.Answer(2001, "登录已失效");
+            }
+            return null;
+        });
+        server.route("GET", "/tokens/web", call -> routes.tokens(call.user()));
+        server.route("POST", "/guest", call -> routes.tokens(routes.store.addUser(null, null, "游客")));
+        server.route("GET", "/code/img", call -> routes.imageCode());
+        server.route("POST", "/code/sms", routes::smsCode);
+        server.route("POST", "/users", routes::registerUser);
+        server.route("POST", "/sns", routes::snsLogin);
+        server.route("PUT", "/sns", routes::snsBind);
+        server.route("DELETE", "/sns/{}", call -> {
+            call.user().sns.remove(call.param(0));
+            return null;
+        });
+        server.route("GET", "/version", call -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("versioncode", routes.versionCode);
+            info.addProperty("isForce", routes.forceUpdate);
+            return BackendServer.GSON.fromJson(info, UpdateInfoResponse.class);
+        });
+        server.route("GET", "/config", call -> {
+            JsonObject config = new JsonObject();
+            String base = "http://127.0.0.1:" + server.port();
+            config.addProperty("maleAvatar", base + "/files/avatar_male.png");
+            config.addProperty("femaleAvatar", base + "/files/avatar_female.png");
+            config.addProperty("tucaoMaleAvatar", base + "/files/avatar_male.png");
+            config.addProperty("tucaoFemaleAvatar", base + "/files/avatar_female.png");
+            config.addProperty("appRegAgreement", base + "/agreement/app");
+            config.addProperty("tvRegAgreement", base + "/agreement/tv");
+            config.addProperty("feedbackUrl", base + "/feedback/page");
+            return BackendServer.GSON.fromJson(config, AppConfigModel.class);
+        });
+    }
+
+    AccessTokenResponse tokens(Store.User user) {
+        String[] tokens = store.issueTokens(user);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", tokens[0]);
+        answer.addProperty("refreshToken", tokens[1]);
+        answer.addProperty("gender", user.gender);
+        answer.addProperty("name", user.name);
+        return BackendServer.GSON.fromJson(answer, AccessTokenResponse.class);
+    }
+
+    private Object login(BackendServer.Call call) {
+        JsonObject body = call.json();
+        Store.User user = store.userByPhone(body.get("phone").getAsString());
+        if (user == null || !user.pwd.equals(body.get("pwd").getAsString())) {
+            throw new BackendServer.Answer(2004, "手机号或密码错误");
+        }
+        return tokens(user);
+    }
+
+    private Object imageCode() throws IOException {
+        String code = String.format("%04d", random.nextInt(10000));
+        String sign = UUID.randomUUID().toString();
+        imageCodes.put(sign, code);
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(Color.DARK_GRAY);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 32));
+        g.drawString(code, 16, 38);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        Map<String, String> answer = new HashMap<>();
+        answer.put("img", Base64.getEncoder().encodeToString(png.toByteArray()));
+        answer.put("sign", sign);
+        return answer;
+    }
+
+    private Object smsCode(BackendServer.Call call) {
+        JsonObject body = call.json();
+        String expected = imageCodes.remove(string(body, "sign"));
+        if (expected == null || !expected.equals(string(body, "code"))) {
+            throw new BackendServer.Answer(2010, "图形验证码错误");
+        }
+        smsCodes.put(string(body, "phone"), String.format("%06d", random.nextInt(1000000)));
+        return null;
+    }
+
+    private Object registerUser(BackendServer.Call call) {
+        JsonObject body = call.json();
+        String phone = string(body, "phone");
+        String expected = smsCodes.get(phone);
+        if (expected == null || !expected.equals(string(body, "code"))) {
+            throw new BackendServer.Answer(2011, "短信验证码错误");
+        }
+        if (store.userByPhone(phone) != null) {
+            throw new BackendServer.Answer(2005, "该手机号已注册");
+        }
+        smsCodes.remove(phone);
+        return tokens(store.addUser(phone, string(body, "pwd"), "用户" + phone.substring(phone.length() - 4)));
+    }
+
+    private Object snsLogin(BackendServer.Call call) {
+        JsonObject body = call.json();
+        String key = string(body, "channel") + ":" + string(body, "openId");
+        for (Store.User user : store.users) {
+            if (key.equals(user.sns.get(string(body, "channel")))) {
+                return tokens(user);
+            }
+        }
+        String name = string(body, "name");
+        for (Store.User user : store.users) {
+            if (name != null && name.equals(user.name)) {
+                throw new BackendServer.Answer(2006, "昵称已存在");
+            }
+        }
+        Store.User user = store.addUser(null, null, name);
+        user.avatar = string(body, "avatar");
+        user.sns.put(string(body, "channel"), key);
+        return tokens(user);
+    }
+
+    private Object snsBind(BackendServer.Call call) {
+        JsonObject body = call.json();
+        String channel = string(body, "channel");
+        String key = channel + ":" + string(body, "openId");
+        for (Store.User other : store.users) {
+            if (key.equals(other.sns.get(channel)) && other != call.user()) {
+                throw new BackendServer.Answer(2007, "该账号已绑定其他用户");
+            }
+        }
+        call.user().sns.put(channel, key);
+        return null;
+    }
+
+    static String string(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : null;
+    }
+}
