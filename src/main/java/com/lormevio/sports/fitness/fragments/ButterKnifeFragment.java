@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.pelrorex.tryfits.common.base.MVVMBaseFragment;
+import com.pelrorex.tryfits.common.fragment.MVVMBaseFragment;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 
 public abstract class ButterKnifeFragment<T extends BasePresenter> extends
