@@ -40,7 +40,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.keepTrainBadge;
 import com.pelrorex.tryfits.common.data.eventData.NotificationAddSuccess;
 import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
-import com.pelrorex.tryfits.common.utils.CoverTransformation;
+import com.pelrorex.tryfits.common.utils.GaussianBlurTransform;
 import com.pelrorex.tryfits.common.utils.EventReporter;
 import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.HashUtils;
@@ -143,7 +143,7 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
 
     private boolean isLoading = false;
     private MomentUserInfo userInfo = null;
-    private CoverTransformation coverTransformation;
+    private GaussianBlurTransform coverTransformation;
     /**
      * This is null when no cover has been loaded yet or the last load failed.
      */
@@ -329,7 +329,7 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
 
         // The transformation is built once with a radius of 10 and reused across binds.
         if (coverTransformation == null) {
-            coverTransformation = new CoverTransformation.Builder(getActivity()).setRadius(10f).build();
+            coverTransformation = new GaussianBlurTransform.Builder(getActivity()).setRadius(10f).build();
         }
 
         // Reload the cover only when none is loaded yet or its URL changed

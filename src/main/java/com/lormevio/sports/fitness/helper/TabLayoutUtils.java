@@ -42,7 +42,7 @@ public class TabLayoutUtils {
             field.setAccessible(true);
             LinearLayout mTabStrip = (LinearLayout) field.get(tabLayout);
 
-            int dp22 = FontUtils.dp2px(tabLayout.getContext(), offsetText);
+            int dp22 = FontUtils.dpToPx(tabLayout.getContext(), offsetText);
             int width = tabLayoutWidth;
             Context context = tabLayout.getContext();
 

@@ -17,7 +17,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.UserTeamInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserTeamRuningInfo;
 import com.pelrorex.tryfits.common.net.ApiService;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
-import com.pelrorex.tryfits.common.utils.UserInfoUtils;
+import com.pelrorex.tryfits.common.utils.UserInfoStore;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -197,7 +197,7 @@ public class TeamPresenter extends BasePresenter {
     public static final int userInfoType = 4;
     /**
      * Fetches the current user. On success it both publishes the user and stores it through
-     * UserInfoUtils.
+     * UserInfoStore.
      */
     public void loadUserInfo(){
         addDisposable(requestUserInfo().doOnSubscribe(new Consumer<Subscription>() {
@@ -212,7 +212,7 @@ public class TeamPresenter extends BasePresenter {
                     // The data event goes out before the save, so listeners can see the new user
                     // before it is stored.
                     emitDataEvent(new DataEvent(userInfoType, absResponse.data));
-                    UserInfoUtils.saveUserInfo(context, absResponse.data, false);
+                    UserInfoStore.saveUserInfo(context, absResponse.data, false);
                 }
                 emitLoadingEvent(new LoadingEvent(userInfoType, false));
             }

@@ -142,7 +142,7 @@ public class TimelineArticlesLoader extends BasePresenter {
                                         // Saves the fresh user info as a side effect. This is
                                         // never reached for TYPE_MORE, because its placeholder
                                         // data is null.
-                                        UserInfoStore.save(context, userInfoRes.data, false);
+                                        UserInfoStore.saveUserInfo(context, userInfoRes.data, false);
                                     }
 
                                     // Relies on res.data being non-null whenever handleResponse

@@ -9,6 +9,10 @@ public class LogUtils2 {
         Log.d(TAG, msg);
     }
 
+    public static void log(String tag, String msg) {
+        d(tag, msg);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }

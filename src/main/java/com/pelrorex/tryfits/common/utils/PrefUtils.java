@@ -30,4 +30,8 @@ public class PrefUtils {
     public static void clear(Context context) {
         AppPreferences.getInstance(context).clear();
     }
+
+    public static void put(Context context, String key, boolean value) {
+        AppPreferences.getInstance(context).putBoolean(key, value);
+    }
 }

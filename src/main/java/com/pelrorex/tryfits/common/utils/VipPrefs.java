@@ -54,11 +54,11 @@ public class VipPrefs {
         return preferences.getBoolean("TV_VIP_KEY", false);
     }
 
-    public void setTvVipEndTime(long endTime) {
-        preferences.putLong("TV_VIP_END_TIME_KEY", endTime);
+    public void setTvVipEndTime(String endTime) {
+        preferences.putString("TV_VIP_END_TIME_KEY", endTime);
     }
 
-    public long getTvVipEndTime() {
-        return preferences.getLong("TV_VIP_END_TIME_KEY", 0);
+    public String getTvVipEndTime() {
+        return preferences.getString("TV_VIP_END_TIME_KEY", null);
     }
 }

@@ -2,6 +2,8 @@ package com.pelrorex.tryfits.common.data.ResponseDatas;
 
 import com.google.gson.annotations.Expose;
 
+import java.util.List;
+
 /**
  * A training plan: its version and its background music.
  */
@@ -20,6 +22,17 @@ public class Plan {
     private String bgmMd5;
     @Expose
     private String bgm;
+
+    /**
+     * The plan's actions in training order; an action may come more than once.
+     */
+    @Expose
+    private List<String> actionIds;
+
+    /**
+     * The actions shown as new, set from the new-action check; not part of the JSON.
+     */
+    private transient List<String> newActionIds;
 
     public String getId() {
         return id;
@@ -47,5 +60,13 @@ public class Plan {
 
     public String getBgm() {
         return bgm;
+    }
+
+    public List<String> getActionIds() {
+        return actionIds;
+    }
+
+    public void setNewActionIds(List<String> newActionIds) {
+        this.newActionIds = newActionIds;
     }
 }
