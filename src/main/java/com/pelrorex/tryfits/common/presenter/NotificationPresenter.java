@@ -112,7 +112,7 @@ public class NotificationPresenter extends BasePresenter{
                 // Server data is saved only for this response code. On any other code the cached
                 // first page is still emitted, with no error event.
                 if (response.code == 10000) {
-                    db.saveNotifications((List) response.data);
+                    db.saveNotifications(type, (List) response.data);
                 }
                 // Always page 0 with size 20, whatever paged is.
                 List<NotificationAttach> data = db.queryNotifications(type, 0,  20);

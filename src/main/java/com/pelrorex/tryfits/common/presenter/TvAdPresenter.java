@@ -115,7 +115,7 @@ public class TvAdPresenter extends BasePresenter{
                                 // Only the first ad in the list is kept.
                                 adModel.convert(response.data.get(0));
                                 // 下载
-                                List<AdData> adDatas = AppDatabase.getInstance(context).getAdDatas();
+                                List<AdData> adDatas = AppDatabase.getInstance(context).getAdDataList();
                                 boolean needDowload = false;
                                 // When the stored first ad equals the new one and the image file
                                 // exists, it is marked as downloaded with no new download. When it

@@ -19,6 +19,10 @@ public class ArticleEditModel {
     @Expose
     private List<String> lables;
 
+    public long getId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
     }
