@@ -143,8 +143,11 @@ import com.pelrorex.tryfits.common.net.response.AbsResponse;
 import com.pelrorex.tryfits.common.net.response.AppInfo;
 import com.pelrorex.tryfits.common.net.token.TokenManager;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
+import com.pelrorex.tryfits.common.utils.CreateImageItemUtils;
+import com.pelrorex.tryfits.common.utils.FileUtils;
 import com.pelrorex.tryfits.common.utils.LogUtils2;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -238,10 +241,6 @@ public class ApiClient implements HttpProtocol {
         return execute(request);
     }
 
-    public AbsResponse<Void> getVeriCode(VeriCodeRequest request) {
-        return execute(request);
-    }
-
     public AbsResponse<ImgCodeModel> getImgCode(ImgCodeRequest request) {
         return execute(request);
     }
@@ -274,10 +273,6 @@ public class ApiClient implements HttpProtocol {
         return execute(request);
     }
 
-    public AbsResponse<AccessTokenResponse> getWebToken(WebTokenRequest request) {
-        return execute(request);
-    }
-
     public AbsResponse<AppConfigModel> getAppConfig(AppConfigRequest request) {
         return execute(request);
     }
@@ -297,10 +292,6 @@ public class ApiClient implements HttpProtocol {
         return execute(request);
     }
 
-    public AbsResponse<Void> unfollow(CancleFollowRequest request) {
-        return execute(request);
-    }
-
     public AbsResponse<List<FansAndFollowBean>> getFansAndFollow(GetFansAndFollowRequest request) {
         return execute(request);
     }
@@ -310,10 +301,6 @@ public class ApiClient implements HttpProtocol {
     }
 
     public AbsResponse<TimeLineModel> getTimeLine(TimeLineRequest request) {
-        return execute(request);
-    }
-
-    public AbsResponse<TimeLineModel> getTimeline(TimeLineRequest request) {
         return execute(request);
     }
 
@@ -329,10 +316,6 @@ public class ApiClient implements HttpProtocol {
         return execute(request);
     }
 
-    public AbsResponse<BodyReport> getProfile(ProfileV2Request request) {
-        return execute(request);
-    }
-
     public AbsResponse<BodyReport> getBodyReport(ProfileV2Request request) {
         return execute(request);
     }
@@ -342,10 +325,6 @@ public class ApiClient implements HttpProtocol {
     }
 
     public AbsResponse<Void> modifyLessons(LessonModifyRequest request) {
-        return execute(request);
-    }
-
-    public AbsResponse<List<CourseIntroduction>> getCourseList(CourseListRequest request) {
         return execute(request);
     }
 
@@ -523,10 +502,6 @@ public class ApiClient implements HttpProtocol {
         return execute(request);
     }
 
-    public AbsResponse<List<AdModelResponse>> getAds(AdModelRequest request) {
-        return execute(request);
-    }
-
     public AbsResponse<List<AdModelResponse>> getAdModel(AdModelRequest request) {
         return execute(request);
     }
@@ -588,10 +563,6 @@ public class ApiClient implements HttpProtocol {
                 "application/octet-stream", data, SourceResponse.class);
     }
 
-    public AbsResponse<SourceResponse> uploadFile(Context context, String token, int type, byte[] data) {
-        return uploadSource(context, token, type, data);
-    }
-
     public AbsResponse<MomentModel> publishMoment(Context context, String userId, byte[] imgData, boolean visible, String content, String tag) {
         JsonObject body = new JsonObject();
         body.addProperty("userId", userId);
@@ -619,6 +590,27 @@ public class ApiClient implements HttpProtocol {
         JsonObject body = articleBody(cover, title, lables, content);
         body.addProperty("status", status);
         return executeJson(HttpClient.HttpMethod.PUT, String.format("/articles/%s", articleId), body, Void.class);
+    }
+
+    /**
+     * Each picture goes as the Base64 of its file; one that cannot be read is left out.
+     */
+    public AbsResponse<Void> submitFeedback(String feedbackId, String content, List<CreateImageItemUtils.ImageItem> images) {
+        JsonObject body = new JsonObject();
+        body.addProperty("feedbackId", feedbackId);
+        body.addProperty("content", content);
+        JsonArray imageArray = new JsonArray();
+        if (images != null) {
+            for (CreateImageItemUtils.ImageItem image : images) {
+                try {
+                    imageArray.add(base64(FileUtils.readBytes(image.getPath(), context)));
+                } catch (IOException e) {
+                    LogUtils2.log("feedback image " + image.getPath() + " not read: " + e);
+                }
+            }
+        }
+        body.add("images", imageArray);
+        return executeJson(HttpClient.HttpMethod.POST, "/feedback", body, Void.class);
     }
 
     public AbsResponse<Void> submitAction(String type) {

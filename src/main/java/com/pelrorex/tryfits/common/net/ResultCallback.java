@@ -14,7 +14,7 @@ public interface ResultCallback {
      *
      * @param result
      */
-    void onSuccess(Result result);
+    void onSuccess(DownloadProgress result);
 
     /**
      * 网络请求完成(成功和失败都会执行)

@@ -124,7 +124,7 @@ public class AvatarUploadPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<SourceResponse>> e) throws Exception {
                 // The token is read at subscription time, so it reflects its value when the upload
                 // runs.
-                AbsResponse<SourceResponse> response = ApiClient.getInstance(context).uploadFile(context, AppInfo.getInstance().getToken(), 0, data);
+                AbsResponse<SourceResponse> response = ApiClient.getInstance(context).uploadSource(context, AppInfo.getInstance().getToken(), 0, data);
                 e.onNext(response);
                 e.onComplete();
             }

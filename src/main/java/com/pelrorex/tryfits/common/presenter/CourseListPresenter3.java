@@ -98,7 +98,7 @@ public class CourseListPresenter3 extends BasePresenter {
     return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<CourseIntroduction>>>() {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<CourseIntroduction>>> emitter) throws Exception {
-        emitter.onNext(ApiClient.getInstance(context).getCourseList(request));
+        emitter.onNext(ApiClient.getInstance(context).getCourseIntroductions(request));
         emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);

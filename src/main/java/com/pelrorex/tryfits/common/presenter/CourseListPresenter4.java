@@ -163,6 +163,6 @@ public class CourseListPresenter4 extends BasePresenter {
         request.setSinceId(sinceId);
         // Every request asks for 50 courses, the first page and later pages alike.
         request.setCount(50);
-        return ApiClient.getInstance(context).getCourseList(request);
+        return ApiClient.getInstance(context).getCourseIntroductions(request);
     }
 }

@@ -243,7 +243,7 @@ public class MainDataPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<TimeLineModel>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<TimeLineModel>> e) throws Exception {
-                e.onNext(ApiClient.getInstance(context).getTimeline(request));
+                e.onNext(ApiClient.getInstance(context).getTimeLine(request));
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -400,7 +400,7 @@ public class MainDataPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                e.onNext(ApiClient.getInstance(context).unfollow(request));
+                e.onNext(ApiClient.getInstance(context).cancelFollow(request));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);

@@ -65,7 +65,7 @@ public class ProfilePresenter extends BasePresenter {
     return Flowable.create(new FlowableOnSubscribe<AbsResponse<BodyReport>>() {
       @Override
       public void subscribe(@NonNull FlowableEmitter<AbsResponse<BodyReport>> emitter) throws Exception {
-        emitter.onNext(ApiClient.getInstance(context).getProfile(request));
+        emitter.onNext(ApiClient.getInstance(context).getBodyReport(request));
         emitter.onComplete();
       }
     }, BackpressureStrategy.ERROR);

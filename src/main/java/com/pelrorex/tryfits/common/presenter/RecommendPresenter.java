@@ -111,7 +111,7 @@ public class RecommendPresenter extends BasePresenter {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<List<AdModelResponse>>> d) throws Exception {
                 // Ads are always requested for AdPosition.find.
-                AbsResponse<List<AdModelResponse>> response = ApiClient.getInstance(activity).getAds(new AdModelRequest(AdPosition.find.getValue()));
+                AbsResponse<List<AdModelResponse>> response = ApiClient.getInstance(activity).getAdModel(new AdModelRequest(AdPosition.find.getValue()));
                 d.onNext(response);
                 d.onComplete();
             }
