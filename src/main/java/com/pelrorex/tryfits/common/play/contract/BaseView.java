@@ -1,0 +1,7 @@
+package com.pelrorex.tryfits.common.play.contract;
+
+/**
+ * What every playback screen is to its presenter.
+ */
+public interface BaseView {
+}
