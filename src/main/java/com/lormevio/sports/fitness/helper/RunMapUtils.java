@@ -114,7 +114,7 @@ public class RunMapUtils {
         }
         ArrayList<byte[]> byteList = new ArrayList<>();
         for (CreateImageItemUtils.ImageItem image: images) {
-            String path = image.b();
+            String path = image.getPath();
             try {
                 byteList.add(FileUtils.toByteArray(new FileInputStream(new File(path))));
             } catch (IOException e) {
@@ -223,8 +223,8 @@ public class RunMapUtils {
         // bottom. The share view uses a fixed 15 px on each side, not dp.
         if (!isShare) {
             return CameraUpdateFactory.newLatLngBoundsRect(latLngBounds,
-                    FontUtils.dp2px(context, 70), FontUtils.dp2px(context, 70),
-                    FontUtils.dp2px(context, 15), FontUtils.dp2px(context, 225));
+                    FontUtils.dpToPx(context, 70), FontUtils.dpToPx(context, 70),
+                    FontUtils.dpToPx(context, 15), FontUtils.dpToPx(context, 225));
         }
 
         return CameraUpdateFactory.newLatLngBoundsRect(latLngBounds,
