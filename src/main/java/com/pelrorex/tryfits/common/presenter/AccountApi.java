@@ -12,7 +12,7 @@ import com.pelrorex.tryfits.common.data.RequestDatas.VeriCodeRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.DeviceBody;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ImgCodeModel;
-import com.pelrorex.tryfits.common.mq.RabbitMqManager;
+import com.pelrorex.tryfits.common.rabbitmq.RabbitMqManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
@@ -99,7 +99,7 @@ public class AccountApi extends UpdateChecker {
                 // This runs on the subscribing thread, which the callers here move to
                 // Schedulers.io(). If the call throws, onNext is skipped and the consumer receives
                 // nothing.
-                emitter.onNext(ApiClient.getInstance(context3).getVeriCode(request));
+                emitter.onNext(ApiClient.getInstance(context3).sendVeriCode(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -304,6 +304,6 @@ public class AccountApi extends UpdateChecker {
      */
     public void startRabbitMQ(DeviceBody data) {
         LogUtils2.log("startRabbitMQ = "+data.getLoginQueue());
-        RabbitMqManager.getInstance().start(data);
+        RabbitMqManager.getInstance().connect(data);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelrorex.tryfits.common.data.Enum.AdPosition;
+import com.pelrorex.tryfits.common.data.RequestDatas.AchievementDialogRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.AchievementFinishRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.AdModelRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.PlanTrainingRequest;
@@ -218,7 +219,7 @@ public class DataSyncManager extends UpdateChecker {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<AchievementInfo>>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<AchievementInfo>>> emitter) throws Exception {
-                emitter.onNext(ApiClient.getInstance(context).getAchievements());
+                emitter.onNext(ApiClient.getInstance(context).execute(new AchievementDialogRequest()));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -274,7 +275,7 @@ public class DataSyncManager extends UpdateChecker {
                     public void accept(AbsResponse<UserInfoBean> response) throws Exception {
                         // 1 获取用户基本信息
                         if (!handleResponse(TYPE_USER, response, context)) {
-                            UserInfoStore.save(context, response.data, false);
+                            UserInfoStore.saveUserInfo(context, response.data, false);
 
                             // A null list is treated as no binding needed.
                             ArrayList<Integer> bindings = response.data.getSnsTypes();
@@ -447,7 +448,7 @@ public class DataSyncManager extends UpdateChecker {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<AdModelResponse>>>() {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<List<AdModelResponse>>> emitter) throws Exception {
-                emitter.onNext(ApiClient.getInstance(context).getAds(request));
+                emitter.onNext(ApiClient.getInstance(context).getAdModel(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

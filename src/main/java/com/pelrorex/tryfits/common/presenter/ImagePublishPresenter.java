@@ -62,7 +62,7 @@ public class ImagePublishPresenter extends BasePresenter {
                                     @Override
                                     public void accept(AbsResponse<MomentModel> verifySignModalAbsResponse) {
                                         if(!handleResponse(ACTION_PUBLISH_MOMENT, verifySignModalAbsResponse, context)){
-                                            emitDataEvent(new DataEvent<MomentModel>(ACTION_PUBLISH_MOMENT, verifySignModalAbsResponse.data));
+                                            emitDataEvent(new DataEvent(ACTION_PUBLISH_MOMENT, verifySignModalAbsResponse.data));
                                         }
                                         emitLoadingEvent(new LoadingEvent(ACTION_PUBLISH_MOMENT, false));
                                     }
@@ -94,7 +94,7 @@ public class ImagePublishPresenter extends BasePresenter {
                             @Override
                             public void accept(AbsResponse<MomentModel> verifySignModalAbsResponse) {
                                 if(!handleResponse(ACTION_PUBLISH_MOMENT, verifySignModalAbsResponse, context)){
-                                    emitDataEvent(new DataEvent<MomentModel>(ACTION_PUBLISH_MOMENT, verifySignModalAbsResponse.data));
+                                    emitDataEvent(new DataEvent(ACTION_PUBLISH_MOMENT, verifySignModalAbsResponse.data));
                                 }
                                 emitLoadingEvent(new LoadingEvent(ACTION_PUBLISH_MOMENT, false));
                             }

@@ -65,7 +65,7 @@ public class MomentPresenter extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<List<TimerSegment>> listAbsResponse) {
                         if(!handleResponse(ACTION_PLAN, listAbsResponse, context)){
-                            emitDataEvent(new DataEvent<List<TimerSegment>>(ACTION_PLAN, listAbsResponse.getData()));
+                            emitDataEvent(new DataEvent(ACTION_PLAN, listAbsResponse.getData()));
                         }
                         emitLoadingEvent(new LoadingEvent(false));
                     }
@@ -111,7 +111,7 @@ public class MomentPresenter extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<UserShuffleMoment> userShuffleMomentAbsResponse) {
                         if(!handleResponse(ACTION_SHUFFLE, userShuffleMomentAbsResponse, context)){
-                            emitDataEvent(new DataEvent<UserShuffleMoment>(ACTION_SHUFFLE, userShuffleMomentAbsResponse.data));
+                            emitDataEvent(new DataEvent(ACTION_SHUFFLE, userShuffleMomentAbsResponse.data));
                         }
                         emitLoadingEvent(new LoadingEvent(ACTION_SHUFFLE, false));
                     }

@@ -40,7 +40,7 @@ public class PaymentPresenter extends BasePresenter {
         addDisposable(Flowable.create(new FlowableOnSubscribe<AbsResponse<AccessTokenResponse>>() {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<AccessTokenResponse>> e) throws Exception {
-                e.onNext(ApiClient.getInstance(context).getWebToken(new WebTokenRequest()));
+                e.onNext(ApiClient.getInstance(context).getAccessToken(new WebTokenRequest()));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
@@ -51,7 +51,7 @@ public class PaymentPresenter extends BasePresenter {
                     }
                 })
                 .compose(RxTransformers.applySchedulers())
-                .k(new Consumer<AbsResponse<AccessTokenResponse>>() {
+                .subscribe(new Consumer<AbsResponse<AccessTokenResponse>>() {
                     @Override
                     public void accept(AbsResponse<AccessTokenResponse> response) throws Exception {
                         if (!handleResponse(TYPE_WEB_TOKEN, response, context)) {

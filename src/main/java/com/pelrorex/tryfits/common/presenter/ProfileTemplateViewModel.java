@@ -60,7 +60,7 @@ public class ProfileTemplateViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<ProfileTemplateModel>>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<ProfileTemplateModel>>> emitter) throws Exception {
-                emitter.a(ApiClient.getInstance(context).execute(request));
+                emitter.onNext(ApiClient.getInstance(context).execute(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

@@ -79,7 +79,7 @@ public class RankViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<RankModelResponse>>() {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<RankModelResponse>> emitter) throws Exception {
-                emitter.a(ApiClient.getInstance(activity).execute(new RankModelRequest(type, subType)));
+                emitter.onNext(ApiClient.getInstance(activity).execute(new RankModelRequest(type, subType)));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

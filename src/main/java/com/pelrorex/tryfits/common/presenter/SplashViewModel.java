@@ -71,7 +71,7 @@ public class SplashViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<UpdateInfoResponse>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<UpdateInfoResponse>> emitter) throws Exception {
-                emitter.a(ApiClient.getInstance(context).execute(new UpdateRequest()));
+                emitter.onNext(ApiClient.getInstance(context).execute(new UpdateRequest()));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -91,6 +91,7 @@ public class SplashViewModel extends BasePresenter {
         }
 
         disposable = Flowable.create(new FlowableOnSubscribe<String>() {
+            private int errorCount = 0;
 
             @Override
             public void subscribe(@NonNull FlowableEmitter<String> emitter) throws Exception {
@@ -224,7 +225,7 @@ public class SplashViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<AppConfigModel>>() {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<AppConfigModel>> emitter) throws Exception {
-                emitter.a(ApiClient.getInstance(context).execute(request));
+                emitter.onNext(ApiClient.getInstance(context).execute(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

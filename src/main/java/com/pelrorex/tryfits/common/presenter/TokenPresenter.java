@@ -32,7 +32,7 @@ public class TokenPresenter extends BasePresenter {
         addDisposable(Flowable.create(new FlowableOnSubscribe<AbsResponse<AccessTokenResponse>>() {
             @Override
             public void subscribe(FlowableEmitter<AbsResponse<AccessTokenResponse>> e) throws Exception {
-                // The call blocks, so it runs on whichever thread ioToMain subscribes on, not on
+                // The call blocks, so it runs on whichever thread applySchedulers subscribes on, not on
                 // the caller's thread.
                 AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context).getAccessToken(new WebTokenRequest());
                 e.onNext(response);
@@ -45,7 +45,7 @@ public class TokenPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(REQUEST_TOKEN, true));
                     }
                 })
-                .compose(RxTransformers.<AbsResponse<AccessTokenResponse>>ioToMain())
+                .compose(RxTransformers.<AbsResponse<AccessTokenResponse>>applySchedulers())
                 .subscribe(new Consumer<AbsResponse<AccessTokenResponse>>() {
                     @Override
                     public void accept(AbsResponse<AccessTokenResponse> response) throws Exception {

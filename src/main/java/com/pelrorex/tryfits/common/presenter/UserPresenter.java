@@ -89,7 +89,7 @@ public class UserPresenter extends BasePresenter{
                     public void accept(AbsResponse<UserInfoBean> userInfoBeanAbsResponse) {
                         if(!handleResponse(ACTION_USER_INFO, userInfoBeanAbsResponse, context)){
                             UserInfoStore.saveUserInfo(context, userInfoBeanAbsResponse.data, true);
-                            emitDataEvent(new DataEvent<UserInfoBean>(ACTION_USER_INFO, userInfoBeanAbsResponse.data));
+                            emitDataEvent(new DataEvent(ACTION_USER_INFO, userInfoBeanAbsResponse.data));
                         }
                         emitLoadingEvent(new LoadingEvent(ACTION_USER_INFO, false));
                     }
@@ -339,7 +339,7 @@ public class UserPresenter extends BasePresenter{
                 .subscribe(new Consumer<List<ChinaCity>>() {
                     @Override
                     public void accept(List<ChinaCity> chinaCities) throws Exception {
-                        emitDataEvent(new DataEvent<List<ChinaCity>>(ACTION_CITY_LIST, chinaCities));
+                        emitDataEvent(new DataEvent(ACTION_CITY_LIST, chinaCities));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -367,7 +367,7 @@ public class UserPresenter extends BasePresenter{
                                 if(cityBeans.get(i) != null && cityBeans.get(i).getValue() == cityId){
                                     // Positions of the province and of the city within it
                                     int[] array = {chinaCities.indexOf(chinaCity), i};
-                                    emitDataEvent(new DataEvent<int[]>(ACTION_CITY_SELECT, array));
+                                    emitDataEvent(new DataEvent(ACTION_CITY_SELECT, array));
                                 }
                             }
                         }
@@ -424,7 +424,7 @@ public class UserPresenter extends BasePresenter{
                             updateRequest.setCover(newPath);
                             AbsResponse<Void> voidAbsResponse = ApiClient.getInstance(context).updateUser(updateRequest);
                             if(!handleResponse(ACTION_UPLOAD_COVER, voidAbsResponse, context)){
-                                emitDataEvent(new DataEvent<String>(ACTION_UPLOAD_COVER, newPath));
+                                emitDataEvent(new DataEvent(ACTION_UPLOAD_COVER, newPath));
                             }
                         }
                         emitLoadingEvent(new LoadingEvent(ACTION_UPLOAD_COVER, false));

@@ -100,7 +100,7 @@ public class RabbitMqManager {
                             Channel channel = connection.createChannel();
                             channel.basicQos(1);
                             QueueingConsumer consumer = new QueueingConsumer(channel);
-                            channel.a(deviceBody.getLoginQueue(), true, consumer);
+                            channel.basicConsume(deviceBody.getLoginQueue(), true, consumer);
                             LogUtils2.log("建立链接成功");
 
                             while (true) {
