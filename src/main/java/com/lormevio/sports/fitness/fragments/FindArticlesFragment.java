@@ -12,9 +12,9 @@ import butterknife.BindView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.ArticleAdapter;
-import com.lormevio.sports.fitness.adapter.loadmore.ErrorType;
-import com.lormevio.sports.fitness.adapter.loadmore.ListState;
-import com.lormevio.sports.fitness.adapter.loadmore.OnLoadMoreListener;
+import com.lormevio.sports.fitness.adapter.base.ErrorType;
+import com.lormevio.sports.fitness.adapter.base.ListState;
+import com.lormevio.sports.fitness.adapter.base.OnLoadMoreListener;
 import com.lormevio.sports.fitness.widget.CommonView;
 import com.pelrorex.tryfits.common.presenter.ArticlePresenter;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;

@@ -11,8 +11,8 @@ import butterknife.BindView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.PublishActionActivity;
-import com.lormevio.sports.fitness.adapter.common.OnLoadMoreListener;
-import com.lormevio.sports.fitness.adapter.common.ErrorType;
+import com.lormevio.sports.fitness.adapter.base.OnLoadMoreListener;
+import com.lormevio.sports.fitness.adapter.base.ErrorType;
 import com.lormevio.sports.fitness.adapter.TeamMomentsAdapter;
 import com.lormevio.sports.fitness.callback.PageCallback;
 import com.lormevio.sports.fitness.helper.DialogHelper;
