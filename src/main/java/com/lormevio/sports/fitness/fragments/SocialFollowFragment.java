@@ -262,7 +262,7 @@ public class SocialFollowFragment extends ButterKnifeFragment {
                 }
                 // The listener is replaced on every open, so it acts on the moment whose menu was
                 // tapped.
-                actionMenu.setActions(new ActionSheet.ActionSheetListener() {
+                actionMenu.setItems(new ActionSheet.ActionSheetListener() {
                     @Override
                     public void onItemClick(CharSequence text, int position) {
                         String title = text.toString();

@@ -342,7 +342,7 @@ public class UserMomentFragment extends ButterKnifeFragment {
     public void onDestroy() {
         super.onDestroy();
         if (reportDialog != null) {
-            reportDialog.release();
+            reportDialog.dismiss();
             reportDialog = null;
         }
     }
