@@ -4,10 +4,12 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AppConfigModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
+import com.pelrorex.tryfits.common.data.ResponseDatas.UserInfoBean;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -15,7 +17,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +57,22 @@ public class AccountRoutes {
         server.route("PUT", "/sns", routes::snsBind);
         server.route("DELETE", "/sns/{}", call -> {
             call.user().sns.remove(call.param(0));
+            return null;
+        });
+        server.route("PUT", "/users/password", routes::resetPassword);
+        server.route("GET", "/users", call -> routes.userInfo(call.user()));
+        server.route("PUT", "/users", call -> {
+            JsonObject body = call.json();
+            Store.User user = call.user();
+            if (body.has("gender") && body.get("gender").getAsInt() != -1) {
+                user.gender = body.get("gender").getAsInt();
+            }
+            if (body.has("avatar")) {
+                user.avatar = string(body, "avatar");
+            }
+            if (body.has("cover")) {
+                user.cover = string(body, "cover");
+            }
             return null;
         });
         server.route("GET", "/version", call -> {
@@ -117,11 +134,31 @@ public class AccountRoutes {
         return answer;
     }
 
+    /** GET /users: the signed-in user's profile; snsTypes lists 0 for a phone and each bound channel. */
+    UserInfoBean userInfo(Store.User user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("userId", user.id);
+        info.addProperty("name", user.name);
+        info.addProperty("avatarUrl", user.avatar);
+        JsonArray snsTypes = new JsonArray();
+        if (user.phone != null) {
+            snsTypes.add(0);
+        }
+        for (String channel : user.sns.keySet()) {
+            snsTypes.add(Integer.parseInt(channel));
+        }
+        info.add("snsTypes", snsTypes);
+        return BackendServer.GSON.fromJson(info, UserInfoBean.class);
+    }
+
     private Object smsCode(BackendServer.Call call) {
         JsonObject body = call.json();
         String expected = imageCodes.remove(string(body, "sign"));
         if (expected == null || !expected.equals(string(body, "code"))) {
             throw new BackendServer.Answer(2010, "图形验证码错误");
+        }
+        if ("1".equals(string(body, "type")) && store.userByPhone(string(body, "phone")) == null) {
+            throw new BackendServer.Answer(2012, "该手机号未注册");
         }
         smsCodes.put(string(body, "phone"), String.format("%06d", random.nextInt(1000000)));
         return null;
@@ -139,6 +176,19 @@ public class AccountRoutes {
         }
         smsCodes.remove(phone);
         return tokens(store.addUser(phone, string(body, "pwd"), "用户" + phone.substring(phone.length() - 4)));
+    }
+
+    private Object resetPassword(BackendServer.Call call) {
+        JsonObject body = call.json();
+        String phone = string(body, "phone");
+        String expected = smsCodes.get(phone);
+        Store.User user = store.userByPhone(phone);
+        if (expected == null || user == null || !expected.equals(string(body, "code"))) {
+            throw new BackendServer.Answer(2011, "短信验证码错误");
+        }
+        smsCodes.remove(phone);
+        user.pwd = string(body, "pwd");
+        return null;
     }
 
     private Object snsLogin(BackendServer.Call call) {

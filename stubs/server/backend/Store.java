@@ -19,6 +19,7 @@ public class Store {
         public String name;
         public int gender = -1;
         public String avatar;
+        public String cover;
         public final Map<String, String> sns = new HashMap<>();
     }
 

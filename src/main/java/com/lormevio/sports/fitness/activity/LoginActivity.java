@@ -113,7 +113,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
             public void accept(BasePresenter.DataEvent accessTokenResponseDataEvent) throws Exception {
                 // Types 0 and 1 are handled alike. The tokens are saved before navigating, so the
                 // next screen already has them.
-                if (accessTokenResponseDataEvent.type == 0 || accessTokenResponseDataEvent.type == 1) {
+                if (accessTokenResponseDataEvent.requestId == 0 || accessTokenResponseDataEvent.requestId == 1) {
                     final AccessTokenResponse accessTokenResponse = (AccessTokenResponse) accessTokenResponseDataEvent.data;
                     VipPrefs.getInstance(LoginActivity.this).saveToken(accessTokenResponse.getToken());
                     VipPrefs.getInstance(LoginActivity.this).saveRefreshToken(accessTokenResponse.getRefreshToken());
@@ -131,7 +131,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
         addDisposable(((AccountApi) this.viewModel).getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
             public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
-                if (errorEvent.type == 0 || errorEvent.type == 1) {
+                if (errorEvent.requestId == 0 || errorEvent.requestId == 1) {
                     // Appending "" turns a null message into the text "null" rather than throwing.
                     ToastUtils.show(LoginActivity.this, errorEvent.message + "");
                     // For these two codes the last social request is passed on. It is null if no
@@ -145,8 +145,8 @@ public class LoginActivity extends AbsMVVMBaseActivity {
         addDisposable(((AccountApi) this.viewModel).getLoadingEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
             @Override
             public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
-                if (loadingEvent.type == 0 || loadingEvent.type == 1) {
-                    showLoading(loadingEvent.loading);
+                if (loadingEvent.requestId == 0 || loadingEvent.requestId == 1) {
+                    setLoadingVisible(loadingEvent.loading);
                 }
             }
         }));
@@ -160,7 +160,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
             weichatView.setVisibility(View.VISIBLE);
         }
         setTitleText("登录");
-        setRightText(null, -1, 13, "注册");
+        setToolbarEnd(null, -1, 13, "注册");
         setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                 snsRequest.setAvatar(data.get("iconurl"));
                 snsRequest.setExpireTime(data.get("expiration"));
                 snsRequest.setDevice(deviceData);
-                ((AccountApi) viewModel).snsLogin(snsRequest);
+                ((AccountApi) viewModel).snsRegister(snsRequest);
             }
 
             @Override
@@ -341,7 +341,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                 snsRequest.setAvatar(data.get("iconurl"));
                 snsRequest.setExpireTime(data.get("expiration"));
                 snsRequest.setDevice(deviceData);
-                ((AccountApi) viewModel).snsLogin(snsRequest);
+                ((AccountApi) viewModel).snsRegister(snsRequest);
             }
 
             @Override
@@ -378,7 +378,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                 snsRequest.setAvatar(data.get("iconurl"));
                 snsRequest.setExpireTime(data.get("expiration"));
                 snsRequest.setDevice(deviceData);
-                ((AccountApi) viewModel).snsLogin(snsRequest);
+                ((AccountApi) viewModel).snsRegister(snsRequest);
             }
 
             @Override

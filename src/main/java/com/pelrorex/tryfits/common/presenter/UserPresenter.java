@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelrorex.tryfits.common.data.RequestDatas.ImgCodeRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.LogOutRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.ResetPasswordRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.UserUpdateRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.VeriCodeRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ImgCodeModel;
@@ -59,6 +60,7 @@ public class UserPresenter extends BasePresenter{
     public static final int ACTION_UPLOAD_COVER = 7;
     public static final int ACTION_UNUSED_8 = 8;
     public static final int ACTION_IMG_CODE = 9;
+    public static final int ACTION_RESET_PASSWORD = 10;
 
     private Context context;
 
@@ -157,14 +159,14 @@ public class UserPresenter extends BasePresenter{
     }
 
     /**
-     * The phone number is read before anything is cleared. AppDatabase is cleared synchronously on
+     * The refresh token is read before anything is cleared. AppDatabase is cleared synchronously on
      * the calling thread, before the request is even sent, so local data is gone whatever the
      * server answers.
      */
     public void logOut(){
-        String phone = VipPrefs.getInstance(context).getPhone();
+        String refreshToken = VipPrefs.getInstance(context).getRefreshToken();
         AppDatabase.getInstance(context).clearAll();
-        final LogOutRequest request = new LogOutRequest(phone);
+        final LogOutRequest request = new LogOutRequest(refreshToken);
         addDisposable(
                 createLogOutObservable(request)
                 .doOnSubscribe(new Consumer<Subscription>() {
@@ -241,6 +243,30 @@ public class UserPresenter extends BasePresenter{
     /**
      * Requests an image verification code. On success the ImgCodeModel is the event payload.
      */
+    public void resetPassword(String phone, String code, String pwd){
+        final ResetPasswordRequest request = new ResetPasswordRequest(phone, code, pwd);
+        addDisposable(
+                Flowable.create(
+                        new FlowableOnSubscribe<AbsResponse<Void>>() {
+                            @Override
+                            public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
+                                emitter.onNext(ApiClient.getInstance(context).execute(request));
+                                emitter.onComplete();
+                            }
+                        }, BackpressureStrategy.ERROR)
+                .compose(this.<AbsResponse<Void>>loadingTransformer(ACTION_RESET_PASSWORD))
+                .subscribe(new Consumer<AbsResponse<Void>>() {
+                    @Override
+                    public void accept(AbsResponse<Void> response) {
+                        if(!handleResponse(ACTION_RESET_PASSWORD, response, context)){
+                            emitDataEvent(new DataEvent(ACTION_RESET_PASSWORD));
+                        }
+                        emitLoadingEvent(new LoadingEvent(ACTION_RESET_PASSWORD, false));
+                    }
+                })
+        );
+    }
+
     public void loadImgCode(){
         final ImgCodeRequest request = new ImgCodeRequest();
         addDisposable(

@@ -38,14 +38,6 @@ public class VipPrefs {
         return preferences.getString("REFRESH_TOKEN_KEY", null);
     }
 
-    public void savePhone(String phone) {
-        preferences.putString("PHONE_KEY", phone);
-    }
-
-    public String getPhone() {
-        return preferences.getString("PHONE_KEY", null);
-    }
-
     public void setTvVip(boolean tvVip) {
         preferences.putBoolean("TV_VIP_KEY", tvVip);
     }
