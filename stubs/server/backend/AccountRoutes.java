@@ -8,6 +8,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AppConfigModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.DeviceBody;
+import com.pelrorex.tryfits.common.data.ResponseDatas.QRCodeResponse;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserInfoBean;
 
@@ -17,6 +22,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +32,8 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 public class AccountRoutes {
+    /** The RabbitMQ broker on this machine that devices consume their login queue from. */
+    static final String AMQP_URI = System.getProperty("amqp.uri", "amqp://guest:guest@127.0.0.1:5672");
     /** What GET /version answers: the newest version code and whether the update is forced. */
     public int versionCode = 1;
     public boolean forceUpdate;
@@ -75,6 +83,8 @@ public class AccountRoutes {
             }
             return null;
         });
+        server.route("POST", "/tv", routes::registerDevice);
+        server.route("POST", "/qrcode", routes::scanDeviceCode);
         server.route("GET", "/version", call -> {
             JsonObject info = new JsonObject();
             info.addProperty("versioncode", routes.versionCode);
@@ -149,6 +159,40 @@ public class AccountRoutes {
         }
         info.add("snsTypes", snsTypes);
         return BackendServer.GSON.fromJson(info, UserInfoBean.class);
+    }
+
+    /** POST /tv: a device's login queue on the broker; the device shows its UDID as a QR code. */
+    private Object registerDevice(BackendServer.Call call) throws Exception {
+        String queue = "tv.login." + string(call.json(), "UDID");
+        try (Connection connection = broker()) {
+            connection.createChannel().queueDeclare(queue, false, false, true, null);
+        }
+        Map<String, String> body = new HashMap<>();
+        body.put("uri", AMQP_URI);
+        body.put("loginQueue", queue);
+        return BackendServer.GSON.fromJson(BackendServer.GSON.toJson(body), DeviceBody.class);
+    }
+
+    /** POST /qrcode: a signed-in phone scanned a device's code; the device's queue gets the login. */
+    private Object scanDeviceCode(BackendServer.Call call) throws Exception {
+        Store.User user = call.user();
+        String queue = "tv.login." + string(call.json(), "code");
+        try (Connection connection = broker()) {
+            Channel channel = connection.createChannel();
+            try {
+                channel.queueDeclarePassive(queue);
+            } catch (IOException e) {
+                throw new BackendServer.Answer(2013, "二维码已失效");
+            }
+            channel.basicPublish("", queue, null, BackendServer.GSON.toJson(tokens(user)).getBytes(StandardCharsets.UTF_8));
+        }
+        return new QRCodeResponse();
+    }
+
+    private static Connection broker() throws Exception {
+        ConnectionFactory factory = new ConnectionFactory();
+        factory.setUri(AMQP_URI);
+        return factory.newConnection();
     }
 
     private Object smsCode(BackendServer.Call call) {

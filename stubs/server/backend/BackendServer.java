@@ -92,9 +92,15 @@ public class BackendServer {
             return new String(body, StandardCharsets.UTF_8);
         }
 
-        /** The signed-in user, or an Answer with code 2001 when the token is missing or unknown. */
+        /**
+         * The signed-in user; code 2002 when the token's session was ended, 2001 when the token is
+         * missing or unknown.
+         */
         public Store.User user() {
             Store.User user = server.store.userByToken(token);
+            if (user == null && server.store.isRevoked(token)) {
+                throw new Answer(2002, "登录已失效，请重新登录");
+            }
             if (user == null) {
                 throw new Answer(2001, "请重新登录");
             }

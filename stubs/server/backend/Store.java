@@ -6,8 +6,10 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -26,6 +28,7 @@ public class Store {
     public final List<User> users = new ArrayList<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, User> refreshTokens = new HashMap<>();
+    private final Set<String> revokedTokens = new HashSet<>();
     private int lastId;
 
     public String nextId() {
@@ -73,6 +76,11 @@ public class Store {
         return new String[]{token, refreshToken};
     }
 
+    /** Whether the token belonged to a session that was ended (logout). */
+    public boolean isRevoked(String token) {
+        return revokedTokens.contains(token);
+    }
+
     public User userByRefreshToken(String refreshToken) {
         return refreshTokens.get(refreshToken);
     }
@@ -83,7 +91,13 @@ public class Store {
         if (user == null) {
             return false;
         }
-        tokens.values().removeIf(u -> u == user);
+        tokens.entrySet().removeIf(e -> {
+            if (e.getValue() == user) {
+                revokedTokens.add(e.getKey());
+                return true;
+            }
+            return false;
+        });
         return true;
     }
 }
