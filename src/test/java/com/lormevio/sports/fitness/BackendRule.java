@@ -36,7 +36,9 @@ public class BackendRule extends ExternalResource {
     /** A registered user, signed in on this device. */
     public Store.User signIn(String phone, String pwd) {
         Store.User user = server.store.addUser(phone, pwd, "用户" + phone.substring(7));
-        VipPrefs.getInstance(RuntimeEnvironment.getApplication()).saveToken(server.store.issueTokens(user)[0]);
+        String[] tokens = server.store.issueTokens(user);
+        VipPrefs.getInstance(RuntimeEnvironment.getApplication()).saveToken(tokens[0]);
+        VipPrefs.getInstance(RuntimeEnvironment.getApplication()).saveRefreshToken(tokens[1]);
         return user;
     }
 
