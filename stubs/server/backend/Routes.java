@@ -6,5 +6,13 @@ package backend;
 class Routes {
     static void register(BackendServer server) {
         AccountRoutes.register(server);
+        // home
+        // running
+        // onboarding
+        // courses
+        // social
+        // me
+        // teams
+        // sharing
     }
 }

@@ -14,6 +14,9 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 
 /**
@@ -24,8 +27,7 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     @BindView(R.id.home_tabs)
     RadioGroup tabBar;
 
-    private final String[] tabTitles = {};
-    private ButterKnifeFragment[] tabs;
+    private final List<ButterKnifeFragment> tabs = new ArrayList<>();
     private ButterKnifeFragment currentTab;
 
     @Override
@@ -45,22 +47,27 @@ public class HomeActivity extends AbsMVVMBaseActivity {
 
     @Override
     protected void initData() {
-        tabs = new ButterKnifeFragment[]{};
-        for (int i = 0; i < tabs.length; i++) {
-            RadioButton button = new RadioButton(this);
-            button.setId(i + 1);
-            button.setText(tabTitles[i]);
-            tabBar.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1));
-        }
+        // discover
+        // social
+        // run
+        // me
         tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                showTab(tabs[checkedId - 1]);
+                showTab(tabs.get(checkedId - 1));
             }
         });
-        if (tabs.length > 0) {
+        if (!tabs.isEmpty()) {
             tabBar.check(1);
         }
+    }
+
+    private void addTab(int title, ButterKnifeFragment tab) {
+        tabs.add(tab);
+        RadioButton button = new RadioButton(this);
+        button.setId(tabs.size());
+        button.setText(title);
+        tabBar.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1));
     }
 
     private void showTab(ButterKnifeFragment tab) {
