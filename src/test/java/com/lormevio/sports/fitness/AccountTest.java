@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -115,7 +116,7 @@ public class AccountTest {
         Store.User user = backend.signIn("13900000003", "p");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RunMapUtils.handleScheme(home, "tryjs://bindAlert");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Intent bind = StartTest.waitForStart(home);
         assertEquals(BindOtherAccountActivity.class.getName(), bind.getComponent().getClassName());
 
@@ -151,8 +152,18 @@ public class AccountTest {
         assertEquals(user, backend.server.store.userByToken(((AccessTokenResponse) data.get(0)).getToken()));
     }
 
+    public static class Receiver {
+        final List<RabbitModel> received = new ArrayList<>();
+
+        @Subscribe
+        public void onMessage(RabbitModel model) {
+            received.add(model);
+        }
+    }
+
     @Test
     public void guestDeviceGetsItsLoginThroughTheQueue() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tv-1");
         AccountApi api = new AccountApi(RuntimeEnvironment.getApplication());
         List<Object> data = collect(api);
         api.guestLogin(RunMapUtils.collectDeviceData(RuntimeEnvironment.getApplication()));
@@ -161,18 +172,13 @@ public class AccountTest {
         assertNotNull(((AccessTokenResponse) data.get(0)).getToken());
         DeviceBody device = (DeviceBody) data.get(1);
 
-        final List<RabbitModel> received = new ArrayList<>();
-        Object subscriber = new Object() {
-            @Subscribe
-            public void onMessage(RabbitModel model) {
-                received.add(model);
-            }
-        };
+        Receiver subscriber = new Receiver();
+        List<RabbitModel> received = subscriber.received;
         EventBus.getDefault().register(subscriber);
         try {
             api.startRabbitMQ(device);
             backend.signIn("13900000006", "p");
-            new QRCodeInteractor(RuntimeEnvironment.getApplication()).loadQrCode(RunMapUtils.collectDeviceData(RuntimeEnvironment.getApplication()).getUDID());
+            new QRCodeInteractor(RuntimeEnvironment.getApplication()).loadQrCode("tv-1");
             BackendRule.waitFor(() -> received.size() == 1);
         } finally {
             EventBus.getDefault().unregister(subscriber);
