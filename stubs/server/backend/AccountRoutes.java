@@ -4,10 +4,17 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AppConfigModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.DeviceBody;
+import com.pelrorex.tryfits.common.data.ResponseDatas.QRCodeResponse;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
+import com.pelrorex.tryfits.common.data.ResponseDatas.UserInfoBean;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -15,7 +22,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +32,8 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 public class AccountRoutes {
+    /** The RabbitMQ broker on this machine that devices consume their login queue from. */
+    static final String AMQP_URI = System.getProperty("amqp.uri", "amqp://guest:guest@127.0.0.1:5672");
     /** What GET /version answers: the newest version code and whether the update is forced. */
     public int versionCode = 1;
     public boolean forceUpdate;
@@ -58,6 +67,24 @@ public class AccountRoutes {
             call.user().sns.remove(call.param(0));
             return null;
         });
+        server.route("PUT", "/users/password", routes::resetPassword);
+        server.route("GET", "/users", call -> routes.userInfo(call.user()));
+        server.route("PUT", "/users", call -> {
+            JsonObject body = call.json();
+            Store.User user = call.user();
+            if (body.has("gender") && body.get("gender").getAsInt() != -1) {
+                user.gender = body.get("gender").getAsInt();
+            }
+            if (body.has("avatar")) {
+                user.avatar = string(body, "avatar");
+            }
+            if (body.has("cover")) {
+                user.cover = string(body, "cover");
+            }
+            return null;
+        });
+        server.route("POST", "/tv", routes::registerDevice);
+        server.route("POST", "/qrcode", routes::scanDeviceCode);
         server.route("GET", "/version", call -> {
             JsonObject info = new JsonObject();
             info.addProperty("versioncode", routes.versionCode);
@@ -117,11 +144,65 @@ public class AccountRoutes {
         return answer;
     }
 
+    /** GET /users: the signed-in user's profile; snsTypes lists 0 for a phone and each bound channel. */
+    UserInfoBean userInfo(Store.User user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("userId", user.id);
+        info.addProperty("name", user.name);
+        info.addProperty("avatarUrl", user.avatar);
+        JsonArray snsTypes = new JsonArray();
+        if (user.phone != null) {
+            snsTypes.add(0);
+        }
+        for (String channel : user.sns.keySet()) {
+            snsTypes.add(Integer.parseInt(channel));
+        }
+        info.add("snsTypes", snsTypes);
+        return BackendServer.GSON.fromJson(info, UserInfoBean.class);
+    }
+
+    /** POST /tv: a device's login queue on the broker; the device shows its UDID as a QR code. */
+    private Object registerDevice(BackendServer.Call call) throws Exception {
+        String queue = "tv.login." + string(call.json(), "UDID");
+        try (Connection connection = broker()) {
+            connection.createChannel().queueDeclare(queue, false, false, true, null);
+        }
+        Map<String, String> body = new HashMap<>();
+        body.put("uri", AMQP_URI);
+        body.put("loginQueue", queue);
+        return BackendServer.GSON.fromJson(BackendServer.GSON.toJson(body), DeviceBody.class);
+    }
+
+    /** POST /qrcode: a signed-in phone scanned a device's code; the device's queue gets the login. */
+    private Object scanDeviceCode(BackendServer.Call call) throws Exception {
+        Store.User user = call.user();
+        String queue = "tv.login." + string(call.json(), "code");
+        try (Connection connection = broker()) {
+            Channel channel = connection.createChannel();
+            try {
+                channel.queueDeclarePassive(queue);
+            } catch (IOException e) {
+                throw new BackendServer.Answer(2013, "二维码已失效");
+            }
+            channel.basicPublish("", queue, null, BackendServer.GSON.toJson(tokens(user)).getBytes(StandardCharsets.UTF_8));
+        }
+        return new QRCodeResponse();
+    }
+
+    private static Connection broker() throws Exception {
+        ConnectionFactory factory = new ConnectionFactory();
+        factory.setUri(AMQP_URI);
+        return factory.newConnection();
+    }
+
     private Object smsCode(BackendServer.Call call) {
         JsonObject body = call.json();
         String expected = imageCodes.remove(string(body, "sign"));
         if (expected == null || !expected.equals(string(body, "code"))) {
             throw new BackendServer.Answer(2010, "图形验证码错误");
+        }
+        if ("1".equals(string(body, "type")) && store.userByPhone(string(body, "phone")) == null) {
+            throw new BackendServer.Answer(2012, "该手机号未注册");
         }
         smsCodes.put(string(body, "phone"), String.format("%06d", random.nextInt(1000000)));
         return null;
@@ -139,6 +220,19 @@ public class AccountRoutes {
         }
         smsCodes.remove(phone);
         return tokens(store.addUser(phone, string(body, "pwd"), "用户" + phone.substring(phone.length() - 4)));
+    }
+
+    private Object resetPassword(BackendServer.Call call) {
+        JsonObject body = call.json();
+        String phone = string(body, "phone");
+        String expected = smsCodes.get(phone);
+        Store.User user = store.userByPhone(phone);
+        if (expected == null || user == null || !expected.equals(string(body, "code"))) {
+            throw new BackendServer.Answer(2011, "短信验证码错误");
+        }
+        smsCodes.remove(phone);
+        user.pwd = string(body, "pwd");
+        return null;
     }
 
     private Object snsLogin(BackendServer.Call call) {
