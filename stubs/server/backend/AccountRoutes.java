@@ -40,7 +40,8 @@ public class AccountRoutes {
     /** Image codes by sign, and the SMS codes sent, by phone. */
     public final Map<String, String> imageCodes = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
-    private final Random random = new Random();
+    /** The start command sets backend.seed, so that each run issues the same codes. */
+    private final Random random = new Random(Long.getLong("backend.seed", System.nanoTime()));
     private final Store store;
 
     private AccountRoutes(Store store) {
@@ -204,7 +205,9 @@ public class AccountRoutes {
         if ("1".equals(string(body, "type")) && store.userByPhone(string(body, "phone")) == null) {
             throw new BackendServer.Answer(2012, "该手机号未注册");
         }
-        smsCodes.put(string(body, "phone"), String.format("%06d", random.nextInt(1000000)));
+        String sms = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(string(body, "phone"), sms);
+        System.out.println("SMS to " + string(body, "phone") + ": " + sms);
         return null;
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,10 +37,9 @@ import java.io.FileOutputStream;
  *   mvn -q test-compile exec:java -Dexec.args="type:nameEdit=13800000000 click:login_submit wait"
  */
 public class AppLauncher {
-    static String[] steps = new String[0];
-
     public static void main(String[] args) {
-        steps = args;
+        // the test class runs in Robolectric's own class loader, so the steps go over as a property
+        System.setProperty("launcher.steps", String.join("\n", args));
         Result result = new JUnitCore().run(Request.aClass(Run.class));
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
@@ -52,6 +52,7 @@ public class AppLauncher {
     public static class Run {
         private Activity activity;
         private int shot;
+        private android.widget.Toast lastToast;
 
         @Test
         public void launch() throws Exception {
@@ -60,7 +61,10 @@ public class AppLauncher {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(launch);
             show("start");
-            for (String step : steps) {
+            for (String step : System.getProperty("launcher.steps", "").split("\n")) {
+                if (step.isEmpty()) {
+                    continue;
+                }
                 if (step.startsWith("type:")) {
                     String[] idAndText = step.substring(5).split("=", 2);
                     ((TextView) find(idAndText[0])).setText(idAndText[1]);
@@ -108,6 +112,10 @@ public class AppLauncher {
         private void show(String step) throws Exception {
             View root = activity.getWindow().getDecorView();
             System.out.println("== " + step + ": " + activity.getClass().getSimpleName());
+            if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+                lastToast = ShadowToast.getLatestToast();
+                System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            }
             dump(root, "  ");
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

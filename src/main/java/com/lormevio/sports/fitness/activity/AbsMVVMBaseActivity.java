@@ -83,12 +83,10 @@ public abstract class AbsMVVMBaseActivity extends MVVMBaseActivity<BasePresenter
     }
 
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
-        if (toolbarTitleView != null) {
-            toolbarTitleView.setText(title);
-            showTitleBar(true);
-        }
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        toolbarTitleView.setText(title);
+        showTitleBar(true);
     }
 
     protected void setTitleText(String title) {
