@@ -12,6 +12,7 @@ class Routes {
         // courses
         // social
         // me
+        MeRoutes.register(server);
         // teams
         // sharing
     }

@@ -88,7 +88,7 @@ public class AlbumFragment extends ButterKnifeFragment{
                         // the content and error handlers below replace it.
                         if (loadingEvent.requestId == 0) {
                             if (loadingEvent.loading) {
-                                commonview.showLoading();
+                                commonview.showLoadingView();
                             }
                         }
                     }
@@ -104,9 +104,9 @@ public class AlbumFragment extends ButterKnifeFragment{
                             // Code -2 gets the network-error view; any other code gets the generic
                             // error view.
                             if (-2 == errorEvent.code) {
-                                commonview.showNetError();
+                                commonview.showNetErrorView();
                             } else {
-                                commonview.showError();
+                                commonview.showErrorView();
                             }
                         } else if (13 == errorEvent.requestId) {
                             // Request 13 is a later page, so the list stays up and only the
@@ -137,12 +137,12 @@ public class AlbumFragment extends ButterKnifeFragment{
                                 // adapter's Empty state is what appears. noMoreData stops further
                                 // load-more.
                                 if (data != null && data.getAlbums() != null && data.getAlbums().size() > 0) {
-                                    commonview.showContent();
+                                    commonview.showContentView();
                                     albumAdapter.setData(data.getAlbums());
                                 }else {
                                     albumAdapter.setNoMoreData(true);
                                     albumAdapter.setListState(ListState.Empty);
-                                    commonview.showContent();
+                                    commonview.showContentView();
                                 }
                             }
                         } else if (dataEvent.requestId == 13) {

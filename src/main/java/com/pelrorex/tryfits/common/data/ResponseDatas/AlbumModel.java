@@ -4,9 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One photo of a user's album.
+ * One photo of a user's album: the moment it was posted with, and its URL.
  */
 public class AlbumModel implements Parcelable {
+    private String id;
+    private String img;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -14,12 +25,16 @@ public class AlbumModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
+        dest.writeString(this.img);
     }
 
     public AlbumModel() {
     }
 
     protected AlbumModel(Parcel in) {
+        this.id = in.readString();
+        this.img = in.readString();
     }
 
     public static final Creator<AlbumModel> CREATOR = new Creator<AlbumModel>() {
