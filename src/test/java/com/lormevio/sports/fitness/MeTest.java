@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.sports.fitness.activity.ImageActivity;
+import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
+
+import com.pelrorex.tryfits.common.db.AppDatabase;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +53,10 @@ public class MeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     static byte[] png(int width, int height) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
@@ -60,6 +71,34 @@ public class MeTest {
         UserActionActivity page = open(host, UserActionActivity.class);
         BackendRule.waitFor(() -> "跑友".equals(text(page, R.id.nameTv)));
         assertEquals("关注", text(page, R.id.followStatusTv));
+    }
+
+    /** The list of the tab's fragment in a pager of fragments. */
+    static RecyclerView list(AppCompatActivity page, int tab, int listId) {
+        return page.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(listId);
+    }
+
+    @Test
+    public void systemMessagesPageOnFromTheStoreAndAreMarkedRead() throws Exception {
+        Store.User user = backend.signIn("13900000103", "p");
+        MeRoutes me = backend.server.area(MeRoutes.class);
+        for (int i = 1; i <= 25; i++) {
+            me.notify(user, 2, null, "系统消息" + i, null, null);
+        }
+        NotificationCenterActivity.start(host);
+        NotificationCenterActivity page = open(host, NotificationCenterActivity.class);
+        ((ViewPager) page.findViewById(R.id.message_pager)).setCurrentItem(2);
+        RecyclerView messages = list(page, 2, R.id.message_recyclerview);
+        // a page of 20 from the store, the newest first
+        BackendRule.waitFor(() -> messages.getAdapter().getItemCount() == 20);
+        assertEquals("系统消息25", text(messages.findViewHolderForAdapterPosition(0).itemView, R.id.message_content));
+        messages.scrollToPosition(19);
+        BackendRule.waitFor(() -> messages.getAdapter().getItemCount() == 25);
+
+        messages.scrollToPosition(0);
+        BackendRule.waitFor(() -> messages.findViewHolderForAdapterPosition(0) != null);
+        messages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(0, AppDatabase.getInstance(page).queryNotifications(2, 0, 1).get(0).isUnRead() ? 1 : 0);
     }
 
     @Test

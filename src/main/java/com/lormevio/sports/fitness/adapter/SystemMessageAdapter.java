@@ -15,7 +15,7 @@ import com.pelrorex.tryfits.common.utils.DateUtils;
  * Lists system notifications from BaseListAdapter's dataList. Team invites get either
  * accept/reject buttons or a status label.
  */
-public class SystemMessageAdapter extends BaseListAdapter {
+public class SystemMessageAdapter extends NotificationAdapter {
 
     public SystemMessageAdapter(Context context) {
         super(context);
@@ -108,7 +108,7 @@ public class SystemMessageAdapter extends BaseListAdapter {
                             state = "邀请已过期";
                             statusVisibility = View.VISIBLE;
                             message.setTeamInviteType(1);
-                            listener.onExpired(position, message);
+                            listener.onAttachUpdate(position, message);
                         }
                     }
                 } else {
@@ -142,13 +142,13 @@ public class SystemMessageAdapter extends BaseListAdapter {
                         } else if (i == R.id.agree_apply_team) {
                             int days = DateUtils.getDaysAgo(createTime);
                             if (days <= 7) {
-                                listener.onAgree(position, item);
+                                listener.onAccept(position, item);
                             } else {
                                 item.setTeamInviteType(1);
-                                listener.onExpired(position, item);
+                                listener.onAttachUpdate(position, item);
                             }
                         } else {
-                            listener.onItemClick(position, item);
+                            listener.onAttachOpen(position, item);
                         }
                     }
                 };

@@ -119,7 +119,7 @@ public class MessageFragment extends ButterKnifeFragment {
 
                         } else if (loadingEvent.requestId == 2) {
                             if (loadingEvent.loading) {
-                                commonview.showLoading();
+                                commonview.showLoadingView();
                             }
                         } else if (loadingEvent.requestId == 5 || loadingEvent.requestId == 4) {
                             setLoadingVisible(loadingEvent.loading);
@@ -146,7 +146,7 @@ public class MessageFragment extends ButterKnifeFragment {
                             ToastUtils.show(getContext(), "" + errorEvent.message);
                         } else if (errorEvent.requestId == 2) {
                             if (-2 == errorEvent.code) {
-                                commonview.showNetError();
+                                commonview.showNetErrorView();
                             } else if (-1 == errorEvent.code) {
                                 commonview.showServiceError();
                             }
@@ -199,7 +199,7 @@ public class MessageFragment extends ButterKnifeFragment {
                             adapter.addData(notifications);
                             LogUtils.debug(TAG, "loadmore " + notifications.toString());
                         } else if (event.requestId == 2) {
-                            commonview.showContent();
+                            commonview.showContentView();
                             // Cleared only here. After a failed first load, refresh2 and
                             // refreshIfFirstLoad keep passing true.
                             firstLoad = false;
@@ -252,7 +252,7 @@ public class MessageFragment extends ButterKnifeFragment {
                 refresh2();
                 // Loading is shown after the request starts. The loading event for id 2 may show
                 // it too.
-                commonview.showLoading();
+                commonview.showLoadingView();
             }
         });
         this.recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -158,8 +158,8 @@ public class NotificationPresenter extends BasePresenter{
         }, BackpressureStrategy.ERROR).compose(this.<AbsResponse<Void>>loadingTransformer(ACCEPT_INVITE)).subscribe(new Consumer<AbsResponse<Void>>() {
             @Override
             public void accept(AbsResponse<Void> response) throws Exception {
-                // These four codes skip handleResponse and are all reported as one ErrorEvent with
-                // code 2211, carrying id, code and the server message.
+                // These four codes skip handleResponse and are reported as an ErrorEvent with
+                // their own code, carrying id, code and the server message.
                 if (response.code == 2211
                         || response.code == 2208
                         || response.code == 2212
@@ -168,7 +168,7 @@ public class NotificationPresenter extends BasePresenter{
                     // Appending "" turns a null msg into the text "null" instead of leaving it
                     // null.
                     data.setResponseStringValue(response.msg + "");
-                    emitErrorEvent(new ErrorEvent(ACCEPT_INVITE, 2211, data));
+                    emitErrorEvent(new ErrorEvent(ACCEPT_INVITE, response.code, data));
                 } else {
                     if (!handleResponse(ACCEPT_INVITE, response, context)) {
                         emitDataEvent(new DataEvent(ACCEPT_INVITE, new CommonResponse(id, code)));
