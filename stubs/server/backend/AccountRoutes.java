@@ -82,6 +82,12 @@ public class AccountRoutes {
             if (body.has("cover")) {
                 user.cover = string(body, "cover");
             }
+            if (body.has("cityId")) {
+                user.province = string(body, "province");
+                user.provinceId = body.get("provinceId").getAsInt();
+                user.city = string(body, "city");
+                user.cityId = body.get("cityId").getAsInt();
+            }
             return null;
         });
         server.route("POST", "/tv", routes::registerDevice);
@@ -151,6 +157,12 @@ public class AccountRoutes {
         info.addProperty("userId", user.id);
         info.addProperty("name", user.name);
         info.addProperty("avatarUrl", user.avatar);
+        info.addProperty("coverUrl", user.cover);
+        info.addProperty("province", user.province);
+        info.addProperty("provinceId", user.provinceId);
+        info.addProperty("city", user.city);
+        info.addProperty("cityId", user.cityId);
+        info.addProperty("infoUri", "tryjs://userInfo");
         JsonArray snsTypes = new JsonArray();
         if (user.phone != null) {
             snsTypes.add(0);

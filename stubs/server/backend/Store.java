@@ -22,6 +22,10 @@ public class Store {
         public int gender = -1;
         public String avatar;
         public String cover;
+        public String province;
+        public String city;
+        public Integer provinceId;
+        public Integer cityId;
         public final Map<String, String> sns = new HashMap<>();
     }
 
