@@ -1,11 +1,17 @@
 package com.lormevio.sports.fitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,8 +19,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lormevio.sports.fitness.activity.AvatarActivity;
 import com.lormevio.sports.fitness.activity.ImageActivity;
 import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
+import com.lormevio.sports.fitness.activity.PersonalCenterActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 
 import com.pelrorex.tryfits.common.db.AppDatabase;
@@ -25,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -99,6 +111,73 @@ public class MeTest {
         BackendRule.waitFor(() -> messages.findViewHolderForAdapterPosition(0) != null);
         messages.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(0, AppDatabase.getInstance(page).queryNotifications(2, 0, 1).get(0).isUnRead() ? 1 : 0);
+    }
+
+    /** A picture the user picks from the gallery. */
+    private Uri picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.write(file.toPath(), png(40, 40));
+        return Uri.fromFile(file);
+    }
+
+    /** Taps the view until it opens a dialog (its data may still be loading). */
+    static AlertDialog dialogFrom(View view) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        BackendRule.waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() == before) {
+                view.performClick();
+            }
+            return ShadowDialog.getLatestDialog() != before;
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void choose(AlertDialog dialog, int position) {
+        dialog.getListView().performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void changeTheAvatarAndPickOneWhenRegistering() throws Exception {
+        Store.User user = backend.signIn("13900000104", "p");
+        MeRoutes me = backend.server.area(MeRoutes.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        page.findViewById(R.id.personal_avatar_row).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        AvatarActivity avatar = open(page, AvatarActivity.class);
+        avatar.findViewById(R.id.okTv).performClick();
+        BackendRule.waitFor(avatar::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(0), me.fileTypes.get(user.avatar.substring(user.avatar.lastIndexOf('/') + 1)));
+
+        // on registering, the uploaded picture's address goes back to the caller
+        String avatarUrl = user.avatar;
+        AvatarActivity.start(host, picture(), true);
+        AvatarActivity register = open(host, AvatarActivity.class);
+        register.findViewById(R.id.okTv).performClick();
+        BackendRule.waitFor(register::isFinishing);
+        String url = shadowOf(register).getResultIntent().getStringExtra(AvatarActivity.EXTRA_AVATAR_URL);
+        assertTrue(url.startsWith(backend.server.url() + "/resources/"));
+        assertEquals(avatarUrl, user.avatar);
+    }
+
+    @Test
+    public void chooseTheCityAndUploadACover() throws Exception {
+        Store.User user = backend.signIn("13900000105", "p");
+        MeRoutes me = backend.server.area(MeRoutes.class);
+        PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        choose(dialogFrom(page.findViewById(R.id.personal_city_row)), 2);
+        choose((AlertDialog) ShadowDialog.getLatestDialog(), 1);
+        BackendRule.waitFor(() -> "广东省 深圳市".equals(text(page, R.id.personal_city)));
+        assertEquals(Integer.valueOf(4403), user.cityId);
+        // the picker opens again on the chosen province
+        assertEquals(2, dialogFrom(page.findViewById(R.id.personal_city_row)).getListView().getCheckedItemPosition());
+
+        page.findViewById(R.id.personal_cover_row).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        BackendRule.waitFor(() -> user.cover != null);
+        assertEquals(Integer.valueOf(12), me.fileTypes.get(user.cover.substring(user.cover.lastIndexOf('/') + 1)));
     }
 
     @Test

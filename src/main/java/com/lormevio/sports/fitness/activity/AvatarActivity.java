@@ -57,7 +57,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         initAvatarView();
         observeViewModel();
         bindOkClick();
@@ -65,7 +65,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
 
     private void initAvatarView() {
 
-        setPageTitle("修改头像");
+        setTitleText("修改头像");
 
         avatarUri = getIntent().getParcelableExtra(EXTRA_AVATAR_URI);
         registerMode = getIntent().getBooleanExtra(EXTRA_REGISTER_TAG, false);

@@ -12,6 +12,14 @@ public class UserUpdateRequest extends BaseRequest<Void> {
     private String avatar;
     @Expose
     private String cover;
+    @Expose
+    private String province;
+    @Expose
+    private String city;
+    @Expose
+    private Integer provinceId;
+    @Expose
+    private Integer cityId;
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
@@ -19,6 +27,16 @@ public class UserUpdateRequest extends BaseRequest<Void> {
 
     public void setCover(String cover) {
         this.cover = cover;
+    }
+
+    /**
+     * The city the user lives in, by name and by its code in assets/china.js.
+     */
+    public void setCity(String province, Integer provinceId, String city, Integer cityId) {
+        this.province = province;
+        this.provinceId = provinceId;
+        this.city = city;
+        this.cityId = cityId;
     }
 
     @Override

@@ -25,6 +25,36 @@ public class UserInfoBean {
     private String scheduleUri;
     @Expose
     private ArrayList<Integer> snsTypes;
+    @Expose
+    private String coverUrl;
+    @Expose
+    private String province;
+    @Expose
+    private String city;
+    @Expose
+    private Integer provinceId;
+    @Expose
+    private Integer cityId;
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public Integer getProvinceId() {
+        return provinceId;
+    }
+
+    public Integer getCityId() {
+        return cityId;
+    }
 
     public String getUserId() {
         return userId;

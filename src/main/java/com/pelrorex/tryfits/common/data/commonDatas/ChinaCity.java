@@ -7,10 +7,15 @@ import java.util.List;
  */
 public class ChinaCity {
     private int value;
+    private String name;
     private List<CityBean> cities;
 
     public int getValue() {
         return value;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public List<CityBean> getCities() {
@@ -19,9 +24,14 @@ public class ChinaCity {
 
     public static class CityBean {
         private int value;
+        private String name;
 
         public int getValue() {
             return value;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 }
