@@ -14,5 +14,6 @@ class Routes {
         // me
         // teams
         // sharing
+        SharingRoutes.register(server);
     }
 }

@@ -46,7 +46,6 @@ public class ActionShareTryActivity extends AbsMVVMBaseActivity implements View.
     private String title;
     private String imageUrl;
 
-    @Override
     protected BasePresenter onCreateViewModel() {
         return createViewModel();
     }
@@ -57,7 +56,7 @@ public class ActionShareTryActivity extends AbsMVVMBaseActivity implements View.
     }
 
     @Override
-    protected void onInit() {
+    protected void initData() {
         initViews();
         observeResults();
         setListeners();
@@ -77,7 +76,7 @@ public class ActionShareTryActivity extends AbsMVVMBaseActivity implements View.
     }
 
     private void initViews() {
-        setToolbarTitle("分享");
+        setTitleText("分享");
         // The end text acts as the publish button. Its clicks reach onClick through
         // toolbarEndView.
         setToolbarEnd(null, Color.parseColor("#262A32"), 13, "发布");
@@ -86,7 +85,7 @@ public class ActionShareTryActivity extends AbsMVVMBaseActivity implements View.
         title = getIntent().getStringExtra(TITLE_EXTRA);
         imageUrl = getIntent().getStringExtra(IMG_URL_EXTRA);
 
-        Glide.with(this).load(imageUrl).dontAnimate().centerCrop().centerCrop(R.drawable.share_img_error).load(mImgView);
+        Glide.with(this).load(imageUrl).dontAnimate().centerCrop().placeholder(R.drawable.share_img_error).into(mImgView);
         titleTv.setText(title + "");
         // A null userName shows as "by null".
         nameTv.setText("by " + userName);
@@ -132,7 +131,7 @@ public class ActionShareTryActivity extends AbsMVVMBaseActivity implements View.
                         if (loadingEvent.requestId == 0) {
                             // The loading indicator follows the presenter's flag for request 0
                             // only.
-                            showLoading(loadingEvent.loading);
+                            setLoadingVisible(loadingEvent.loading);
                         }
                     }
                 }));

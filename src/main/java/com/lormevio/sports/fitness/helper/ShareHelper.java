@@ -3,7 +3,7 @@ package com.lormevio.sports.fitness.helper;
 import android.app.Activity;
 import android.content.Context;
 
-import com.lormevio.sports.fitness.model.share.ShareContent;
+import com.lormevio.sports.fitness.share.model.ShareContent;
 import com.pelrorex.tryfits.common.utils.EventReporter;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 import com.umeng.socialize.ShareAction;
@@ -62,12 +62,10 @@ public class ShareHelper {
 
     private void doShare() {
         // 只有新浪微博分享时带文字
-        if (shareData.platform != SHARE_MEDIA.SINA) {
-            shareData.text = null;
-        }
+        String text = shareData.platform == SHARE_MEDIA.SINA ? shareData.text : null;
 
         ShareAction share = new ShareAction(activity)
-                .withText(shareData.text)
+                .withText(text)
                 .withMedia(shareData.media)
                 .setPlatform(shareData.platform)
                 .setCallback(shareCallback);

@@ -15,6 +15,14 @@ public class MomentInfo implements Parcelable {
     private Integer type;
     @Expose
     private boolean isSelf;
+    @Expose
+    private String name;
+    @Expose
+    private String title;
+    @Expose
+    private String content;
+    @Expose
+    private String img;
 
     public String getId() {
         return id;
@@ -28,6 +36,22 @@ public class MomentInfo implements Parcelable {
         return isSelf;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -38,6 +62,10 @@ public class MomentInfo implements Parcelable {
         dest.writeString(this.id);
         dest.writeValue(this.type);
         dest.writeByte(this.isSelf ? (byte) 1 : (byte) 0);
+        dest.writeString(this.name);
+        dest.writeString(this.title);
+        dest.writeString(this.content);
+        dest.writeString(this.img);
     }
 
     public MomentInfo() {
@@ -47,6 +75,10 @@ public class MomentInfo implements Parcelable {
         this.id = in.readString();
         this.type = (Integer) in.readValue(Integer.class.getClassLoader());
         this.isSelf = in.readByte() != 0;
+        this.name = in.readString();
+        this.title = in.readString();
+        this.content = in.readString();
+        this.img = in.readString();
     }
 
     public static final Creator<MomentInfo> CREATOR = new Creator<MomentInfo>() {
