@@ -8,6 +8,7 @@ class Routes {
         AccountRoutes.register(server);
         // home
         // running
+        RunningRoutes.register(server);
         // onboarding
         // courses
         // social

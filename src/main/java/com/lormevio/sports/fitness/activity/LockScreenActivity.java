@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.lormevio.sports.fitness.R;
-import com.lormevio.sports.fitness.run.RunStateHelper;
+import com.lormevio.sports.fitness.state.RunStateHelper;
 import com.lormevio.sports.fitness.service.RunService;
 import com.pelrorex.tryfits.common.data.eventData.RefreshRunData;
 import com.pelrorex.tryfits.common.data.eventData.RefreshRunDataFinish;
@@ -87,7 +87,7 @@ public class LockScreenActivity extends AbsMVVMBaseActivity {
             RunService.LocalBinder binder = (RunService.LocalBinder) service;
 
             runService = binder.getService();
-            runService.registerDistanceListener(distanceListener);
+            runService.addDistanceListener(distanceListener);
         }
 
         @Override
@@ -313,7 +313,7 @@ public class LockScreenActivity extends AbsMVVMBaseActivity {
         // dereferenced here.
         if (bound) {
             bound = false;
-            runService.unregisterDistanceListener(distanceListener);
+            runService.removeDistanceListener(distanceListener);
             unbindService(serviceConnection);
         }
         timerHandler.removeMessages(TICK_MESSAGE);

@@ -12,7 +12,7 @@ import com.lormevio.sports.fitness.helper.RunSafetyHelper;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 
 //跑步防退出设置
-public class RunSettingActivity extends AbsMVVMBaseActivity<BasePresenter> {
+public class RunSettingActivity extends AbsMVVMBaseActivity {
 
     /**
      * The container that opens the system setting page when tapped.
@@ -23,7 +23,7 @@ public class RunSettingActivity extends AbsMVVMBaseActivity<BasePresenter> {
     TextView methodTv;
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         setTitleText("跑步防退出设置");
 
         qksetting.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class RunSettingActivity extends AbsMVVMBaseActivity<BasePresenter> {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return "防退出设置页";
     }
 

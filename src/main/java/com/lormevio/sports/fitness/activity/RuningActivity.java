@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -47,6 +48,7 @@ import com.pelrorex.tryfits.common.data.eventData.RefreshRunData;
 import com.pelrorex.tryfits.common.data.eventData.RefreshRunDataFinish;
 import com.pelrorex.tryfits.common.data.eventData.RunAutoPauseData;
 import com.pelrorex.tryfits.common.data.eventData.RunEndData;
+import com.pelrorex.tryfits.common.play.ResourceMapper;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
@@ -197,7 +199,7 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
     private ArrayList<RunSplitModel> splitList;
 
     @Override
-    protected BasePresenter createModel() {
+    protected BasePresenter createViewModel() {
         return newModel();
     }
 
@@ -206,12 +208,12 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getDefaultStatusBarColor() {
         return Color.parseColor("#262a32");
     }
 
     @Override
-    protected void initPage() {
+    protected void initData() {
         initComponents();
     }
 
@@ -283,7 +285,7 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
             @Override
             public void run() {
                 bottomWidth = bottomViewGroup.getMeasuredWidth();
-                minPauseWidth = FontUtils.dp2px(RuningActivity.this, 95.0F);
+                minPauseWidth = FontUtils.dpToPx(RuningActivity.this, 95.0F);
             }
         });
     }
@@ -295,7 +297,7 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
 
         addDisposable(PermissionHelper.requestPermissions(locationPermission, new PermissionCallbackAdapter() {
             @Override
-            public void onGranted() {
+            public void allGranted() {
                 LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 // Checked only after the permissions are granted. Without GPS the settings dialog
                 // opens, and the user has to tap start again.
@@ -314,7 +316,7 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onDenied(String message) {
+            public void denied(String message) {
                 ToastUtils.show(RuningActivity.this, message);
             }
 
@@ -857,7 +859,7 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
      */
     public void resumeService() {
         if (runService != null) {
-            runService.unregisterScreenReceiver();
+            runService.startRun();
         }
     }
 
@@ -876,6 +878,10 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         releaseService();
+        voiceQueue.clear();
+        if (voicePlayer != null) {
+            voicePlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -943,7 +949,7 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
             public void onClick(View v) {
                 // Cancel keeps the page open and makes the same service call as resumeService.
                 // runService is not null here, because finishRun returns earlier when it is.
-                runService.unregisterScreenReceiver();
+                runService.startRun();
             }
         }, "确定", new View.OnClickListener() {
             @Override
@@ -1010,6 +1016,68 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
         playVoices(new Integer[]{10012});
     }
 
+    private MediaPlayer voicePlayer;
+    private final List<Integer> voiceQueue = new ArrayList<>();
+
+    private void playVoice(int voiceId) {
+        playVoices(new Integer[]{voiceId});
+    }
+
+    /**
+     * Queues the sounds behind those still playing. Ids from 10000 up are sounds; a smaller value
+     * is a number, read out in Chinese from the sounds 0-10 and 100.
+     */
+    private void playVoices(Integer[] voices) {
+        for (Integer voice : voices) {
+            if (voice >= 10000) {
+                voiceQueue.add(voice);
+            } else {
+                addNumberVoices(voice);
+            }
+        }
+        playNextVoice();
+    }
+
+    private void addNumberVoices(int number) {
+        int rest = number % 100;
+        if (number >= 100) {
+            voiceQueue.add(number / 100);
+            voiceQueue.add(100);
+            if (rest > 0 && rest < 10) {
+                voiceQueue.add(0);
+            }
+        }
+        if (rest >= 10) {
+            if (number >= 100 || rest >= 20) {
+                voiceQueue.add(rest / 10);
+            }
+            voiceQueue.add(10);
+        }
+        if (rest % 10 > 0 || number == 0) {
+            voiceQueue.add(rest % 10);
+        }
+    }
+
+    private void playNextVoice() {
+        while (voicePlayer == null && !voiceQueue.isEmpty()) {
+            int resId = ResourceMapper.getResId(this, voiceQueue.remove(0));
+            if (resId != 0) {
+                voicePlayer = MediaPlayer.create(this, resId);
+            }
+        }
+        if (voicePlayer != null && !voicePlayer.isPlaying()) {
+            voicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    voicePlayer = null;
+                    playNextVoice();
+                }
+            });
+            voicePlayer.start();
+        }
+    }
+
     /**
      * Service 连接回调，Service 就绪后设置距离监听。
      */
@@ -1025,7 +1093,7 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
             serviceBound = true;
             RunService.LocalBinder binder = (RunService.LocalBinder) service;
             runService = binder.getService();
-            runService.setDistanceListener(new RunService.DistanceListener() {
+            runService.addDistanceListener(new RunService.DistanceListener() {
                 @Override
                 public void onDistanceChanged(float dist) {
                     RuningActivity.this.distance = dist;
@@ -1035,7 +1103,7 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
                 }
             });
 
-            runService.unregisterScreenReceiver();
+            runService.startRun();
         }
     };
 
@@ -1075,7 +1143,7 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return "跑步中页面";
     }
 

@@ -253,6 +253,10 @@ public class AppDatabase extends SQLiteOpenHelper {
         return query(RunCreateModel.class, "SELECT json FROM run_record ORDER BY rowid");
     }
 
+    public void saveRunRecord(RunCreateModel record) {
+        insert("run_record", null, null, record);
+    }
+
     public void clearRunRecords() {
         clear("run_record");
     }

@@ -1,0 +1,186 @@
+package com.lormevio.sports.fitness.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lormevio.sports.fitness.R;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunDetailModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
+import com.pelrorex.tryfits.common.db.AppDatabase;
+import com.pelrorex.tryfits.common.presenter.BasePresenter;
+import com.pelrorex.tryfits.common.presenter.RunDetailPresenter;
+import com.pelrorex.tryfits.common.presenter.RunRecordPresenter;
+import com.pelrorex.tryfits.common.utils.DateUtils;
+import com.pelrorex.tryfits.common.utils.ToastUtils;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import butterknife.BindView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
+/**
+ * A run's result: just after the run, with its splits, which are uploaded at once (kept on the
+ * device for a later upload when there is no network); or a stored run, loaded by its id.
+ */
+public class RunFinishActivity extends AbsMVVMBaseActivity {
+    private static final String EXTRA_SPLITS = "splits";
+    private static final String EXTRA_DISTANCE = "distance";
+    private static final String EXTRA_KM_TIME = "kmTime";
+    private static final String EXTRA_DURATION = "duration";
+    private static final String EXTRA_CALORIES = "calories";
+    private static final String EXTRA_METRES = "metres";
+    private static final String EXTRA_RUN_ID = "runId";
+
+    @BindView(R.id.distanceTv)
+    TextView distanceTv;
+    @BindView(R.id.kmTimeTv)
+    TextView kmTimeTv;
+    @BindView(R.id.durationTv)
+    TextView durationTv;
+    @BindView(R.id.caloriesTv)
+    TextView caloriesTv;
+
+    private RunCreateModel runCreateModel;
+
+    @Override
+    protected BasePresenter createViewModel() {
+        return new RunRecordPresenter(this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_run_finish_layout;
+    }
+
+    @Override
+    protected String getPageName() {
+        return "跑步完成页面";
+    }
+
+    @Override
+    protected void initData() {
+        setBackEnabled(true);
+        String runId = getIntent().getStringExtra(EXTRA_RUN_ID);
+        if (runId != null) {
+            setTitleText("跑步详情");
+            loadRun(runId);
+            return;
+        }
+        setTitleText("跑步完成");
+        distanceTv.setText(getIntent().getStringExtra(EXTRA_DISTANCE));
+        kmTimeTv.setText(getIntent().getStringExtra(EXTRA_KM_TIME));
+        durationTv.setText(getIntent().getStringExtra(EXTRA_DURATION));
+        caloriesTv.setText(getIntent().getStringExtra(EXTRA_CALORIES));
+        uploadRun();
+    }
+
+    private void uploadRun() {
+        ArrayList<RunSplitModel> splits = getIntent().getParcelableArrayListExtra(EXTRA_SPLITS);
+        long duration = 0;
+        for (RunSplitModel split : splits) {
+            duration += split.getEndLongTime() - split.getStartLongTime();
+        }
+        runCreateModel = new RunCreateModel();
+        runCreateModel.setStartTime(splits.get(0).getStartLongTime());
+        runCreateModel.setDistance(getIntent().getIntExtra(EXTRA_METRES, 0));
+        runCreateModel.setDuration(duration / 1000);
+        runCreateModel.setCalorie(Integer.parseInt(caloriesTv.getText().toString()));
+        runCreateModel.setSplits(splits);
+
+        final RunRecordPresenter presenter = (RunRecordPresenter) viewModel;
+        addDisposable(presenter.getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
+            @Override
+            public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
+                if (dataEvent.requestId == RunRecordPresenter.TYPE_RUN_CREATE) {
+                    ToastUtils.show(RunFinishActivity.this, "跑步记录已保存");
+                }
+            }
+        }));
+        addDisposable(presenter.getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+            @Override
+            public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
+                if (errorEvent.requestId == RunRecordPresenter.TYPE_RUN_CREATE) {
+                    if (errorEvent.code == -1 || errorEvent.code == -2) {
+                        AppDatabase.getInstance(RunFinishActivity.this).saveRunRecord(runCreateModel);
+                        ToastUtils.show(RunFinishActivity.this, "跑步记录已存在本机，联网后上传");
+                    } else {
+                        ToastUtils.show(RunFinishActivity.this, "" + errorEvent.message);
+                    }
+                }
+            }
+        }));
+        addDisposable(presenter.getLoadingEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
+            @Override
+            public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
+                if (loadingEvent.requestId == RunRecordPresenter.TYPE_RUN_CREATE) {
+                    setLoadingVisible(loadingEvent.loading);
+                }
+            }
+        }));
+        presenter.putRunRecords(Collections.singletonList(runCreateModel), RunRecordPresenter.TYPE_RUN_CREATE);
+        presenter.saveRunCollections();
+    }
+
+    private void loadRun(String runId) {
+        final RunDetailPresenter presenter = new RunDetailPresenter(this);
+        addDisposable(presenter.getDataEvents().subscribe(new Consumer<BasePresenter.DataEvent>() {
+            @Override
+            public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
+                RunDetailModel run = (RunDetailModel) dataEvent.data;
+                distanceTv.setText(formatKm(run.getDistance()));
+                kmTimeTv.setText(formatPace(run.getDuration(), run.getDistance()));
+                durationTv.setText(DateUtils.formatDuration((int) run.getDuration()));
+                caloriesTv.setText("" + run.getCalorie());
+            }
+        }));
+        addDisposable(presenter.getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+            @Override
+            public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
+                ToastUtils.show(RunFinishActivity.this, "" + errorEvent.message);
+            }
+        }));
+        presenter.loadRunDetail(runId);
+    }
+
+    /**
+     * Kilometres with two decimals, cut off as the run page does: 1239 m is 1.23.
+     */
+    public static String formatKm(int metres) {
+        DecimalFormat format = new DecimalFormat("#####0.00");
+        format.setRoundingMode(RoundingMode.DOWN);
+        return format.format(metres / 1000d);
+    }
+
+    /**
+     * Minutes and seconds per kilometre, as 5′07″.
+     */
+    public static String formatPace(long seconds, int metres) {
+        if (metres <= 0) {
+            return "--";
+        }
+        long pace = seconds * 1000 / metres;
+        return String.format("%s′%02d″", pace / 60, pace % 60);
+    }
+
+    public static void launch(Context context, ArrayList<RunSplitModel> splits, String distance, String kmTime,
+                              String duration, String calories, int metres) {
+        Intent intent = new Intent(context, RunFinishActivity.class);
+        intent.putParcelableArrayListExtra(EXTRA_SPLITS, splits);
+        intent.putExtra(EXTRA_DISTANCE, distance);
+        intent.putExtra(EXTRA_KM_TIME, kmTime);
+        intent.putExtra(EXTRA_DURATION, duration);
+        intent.putExtra(EXTRA_CALORIES, calories);
+        intent.putExtra(EXTRA_METRES, metres);
+        context.startActivity(intent);
+    }
+
+    public static void launch(Context context, String runId) {
+        context.startActivity(new Intent(context, RunFinishActivity.class).putExtra(EXTRA_RUN_ID, runId));
+    }
+}
