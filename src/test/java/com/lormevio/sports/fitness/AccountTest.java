@@ -75,8 +75,11 @@ public class AccountTest {
         BackendRule.waitFor(() -> ((ImageView) page.findViewById(R.id.img_code_image)).getDrawable() != null);
         type(page, R.id.phone_edit, "13900000001");
         type(page, R.id.img_code_edit, "0000".equals(codes.imageCodes.values().iterator().next()) ? "1111" : "0000");
+        ImageView image = page.findViewById(R.id.img_code_image);
+        android.graphics.drawable.Drawable firstCode = image.getDrawable();
         page.findViewById(R.id.send_sms_button).performClick();
-        BackendRule.waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()) && codes.imageCodes.size() == 1);
+        // a refused code is spent: the page shows the message and a new code
+        BackendRule.waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()) && image.getDrawable() != firstCode);
 
         type(page, R.id.img_code_edit, codes.imageCodes.values().iterator().next());
         page.findViewById(R.id.send_sms_button).performClick();
