@@ -127,9 +127,11 @@ public class AccountTest {
         platformUser.put("openid", "qq-9");
         UMShareAPI.setPlatformUser(SHARE_MEDIA.QQ, platformUser);
         BindOtherAccountActivity page = Robolectric.buildActivity(BindOtherAccountActivity.class, bind).setup().get();
-        page.findViewById(R.id.bind_qq).performClick();
-        BackendRule.waitFor(() -> "3:qq-9".equals(user.sns.get("3")));
-        page.findViewById(R.id.bind_qq).performClick();
+        android.widget.Button qq = page.findViewById(R.id.bind_qq);
+        qq.performClick();
+        BackendRule.waitFor(() -> qq.getText().toString().contains("已绑定"));
+        assertEquals("3:qq-9", user.sns.get("3"));
+        qq.performClick();
         BackendRule.waitFor(() -> !user.sns.containsKey("3"));
     }
 
