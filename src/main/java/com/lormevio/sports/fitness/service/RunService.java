@@ -128,7 +128,7 @@ public class RunService extends AbsRunService {
             builder = new Notification.Builder(getApplicationContext());
         }
 
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, RuningActivity.class), 0))
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, RuningActivity.class), PendingIntent.FLAG_IMMUTABLE))
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
                 .setContentTitle("Try")
                 .setSmallIcon(R.drawable.logo)
