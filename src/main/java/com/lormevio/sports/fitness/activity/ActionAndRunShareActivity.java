@@ -202,7 +202,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         setupViews();
         bindClickListeners();
     }
@@ -240,10 +240,10 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         // momentModel is dereferenced here in both modes, so a null model from either launcher
         // throws.
         Glide.with(this)
-                .a(momentModel.getAvatarUrl())
-                .g()
-                .d(R.drawable.default_avatar)
-                .a(avatarImageView);
+                .load(momentModel.getAvatarUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.default_avatar)
+                .into(avatarImageView);
         // Concatenating with "" makes a null name display as the text "null". The same applies to
         // the other +"" values.
         nameTv.setText(momentModel.getName()+"");
@@ -254,10 +254,10 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         timeTv.setText(formatter.format(new Date())+"");
 
         Glide.with(this)
-                .a(momentModel.getAvatarUrl())
-                .g()
-                .d(R.drawable.default_avatar)
-                .a(mShareavatarImageView);
+                .load(momentModel.getAvatarUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.default_avatar)
+                .into(mShareavatarImageView);
         mSharenameTv.setText(momentModel.getName() + "");
         mSharetimeTv.setTypeface(FontUtils.getNumberTypeface(this));
         mSharetimeTv.setText(formatter.format(new Date()) + "");
@@ -321,11 +321,11 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
 
         // Same image blurred with radius 10 as the card background.
         Glide.with(this)
-                .a(momentModel.getImg())
-                .j()
-                .b(R.drawable.share_default_icon)
-                .a(new BitmapTransformation[]{new com.pelrorex.tryfits.common.utils.GaussianBlurTransform.Builder(this).setRadius(10.0F).build()})
-                .a(mGSImageView);
+                .load(momentModel.getImg())
+                .asBitmap()
+                .placeholder(R.drawable.share_default_icon)
+                .transform(new BitmapTransformation[]{new com.pelrorex.tryfits.common.utils.GaussianBlurTransform.Builder(this).setRadius(10.0F).build()})
+                .into(mGSImageView);
     }
 
     private void bindRunCard(){
@@ -395,10 +395,10 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
      */
     private void bindMomentShareCard(){
         Glide.with(this)
-                .a(momentModel.getImg())
-                .j()
-                .b(R.drawable.share_default_icon)
-                .b(new SimpleTarget<Bitmap>() {
+                .load(momentModel.getImg())
+                .asBitmap()
+                .placeholder(R.drawable.share_default_icon)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         int layoutWidth = ImageLayoutUtils.measureBitmap(bitmap,ActionAndRunShareActivity.this);
@@ -491,7 +491,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createViewModel() {
         // This screen has no presenter.
         return null;
     }
@@ -521,7 +521,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         if(null == rxPermissions){
             rxPermissions = new RxPermissions(this);
         }
-        disposables.a(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallbackAdapter() {
+        disposables.add(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallbackAdapter() {
             @Override
             public void allGranted() {
                 shareCardImage();
@@ -542,7 +542,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         if (cachedBitmap != null) {
             new ShareBitmapPopup(this,cachedBitmap,momentModel).showShare();
         }else{
-            showLoading(true);
+            setLoadingVisible(true);
             // render the share card view into a bitmap, then share it
             disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
@@ -566,7 +566,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     cachedBitmap = bitmap;
                     shareCardImage();
                     // Loading is hidden only after the popup has been requested.
-                    showLoading(false);
+                    setLoadingVisible(false);
                 }
             }));
         }

@@ -114,7 +114,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
     private Bitmap shareBitmap;
 
     @Override
-    protected BasePresenter onCreateViewModel() {
+    protected BasePresenter createViewModel() {
         return null;
     }
 
@@ -124,7 +124,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onInit() {
+    protected void initData() {
         populateViews();
         setClickListeners();
     }
@@ -138,19 +138,19 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
         // Expects the extra written by start(). Every field read below comes from this object.
         moment = getIntent().getParcelableExtra(MOMENT_TAG_EXTRA);
         Glide
-                .a(this)
-                .a(moment.getAvatarUrl())
-                .g()
-                .d(R.drawable.default_avatar)
-                .a(avatarImageView);
+                .with(this)
+                .load(moment.getAvatarUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.default_avatar)
+                .into(avatarImageView);
 
         // Loaded as a Bitmap rather than straight into the view, so the view can be resized to
         // screen width and scaled height before the image is set.
         Glide.with(this)
-                .a(moment.getImg())
-                .j()
-                .b(R.drawable.default_thumb_icon)
-                .b(new SimpleTarget<Bitmap>() {
+                .load(moment.getImg())
+                .asBitmap()
+                .placeholder(R.drawable.default_thumb_icon)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 
@@ -200,7 +200,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
         }
 
         titleTv.setText(moment.getTitle() + "");
-        Glide.with(this).a(moment.getFeedback()).a(feedbackImageView);
+        Glide.with(this).load(moment.getFeedback()).into(feedbackImageView);
 
         usertimeTv.setText(DateUtils.formatDuration(moment.getTotalDuration()) + "");
         usercalorieTv.setText(moment.getTotalCalorie() + "");
@@ -291,7 +291,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
      */
     @Override
     public void onBackPressed() {
-        HomeActivity.backToHome(this);
+        HomeActivity.start(this);
         finish();
     }
 
@@ -303,7 +303,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
         if (permissions == null) {
             permissions = new RxPermissions(this);
         }
-        disposables.a(PermissionHelper.requestPermissions(permissions, new PermissionCallbackAdapter() {
+        disposables.add(PermissionHelper.requestPermissions(permissions, new PermissionCallbackAdapter() {
             @Override
             public void allGranted() {
                 shareImage(view);
@@ -362,7 +362,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
         } else {
             // Loading stays visible until the bitmap is delivered, and is hidden in the consumer
             // below.
-            showLoading(true);
+            setLoadingVisible(true);
             // Draws the share card with the footer view below it into one bitmap, then shares it
             disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
@@ -397,7 +397,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
                 public void accept(Bitmap bitmap) {
                     shareBitmap = bitmap;
                     shareImage(v);
-                    showLoading(false);
+                    setLoadingVisible(false);
                 }
             }));
         }

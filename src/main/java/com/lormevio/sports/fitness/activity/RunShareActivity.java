@@ -124,7 +124,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         hasImage = getIntent().getBooleanExtra(EXTRA_HAS_IMAGE, false);
         mapBytes = getIntent().getByteArrayExtra(EXTRA_MAP_BYTES);
         // momentModel must not be null, because both fill methods read it without a check.
@@ -150,7 +150,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
         //加载跑步数据
         shareBitmapView01.setVisibility(View.VISIBLE);
         shareBitmapView02.setVisibility(View.GONE);
-        Glide.with(this).load(mapBytes).load(mapImageView);
+        Glide.with(this).load(mapBytes).into(mapImageView);
         distanceTv.setTypeface(FontUtils.getNumberTypeface(this));
         kmTimeTv.setTypeface(FontUtils.getNumberTypeface(this));
         durationTv.setTypeface(FontUtils.getNumberTypeface(this));
@@ -159,7 +159,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
         kmTimeTv.setText(kmTimeStr);
         durationTv.setText(durationStr);
         caloriesTv.setText(caloriesStr);
-        Glide.with(this).a(momentModel.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImageView);
+        Glide.with(this).load(momentModel.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImageView);
         // "" + turns a null name into the text "null" instead of throwing.
         nameTv.setText("" + momentModel.getName());
         timeTv.setText("" + DateUtils.formatTime(momentModel.getCreateTime()));
@@ -175,10 +175,10 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
         //加载带图动态数据
         shareBitmapView01.setVisibility(View.GONE);
         shareBitmapView02.setVisibility(View.VISIBLE);
-        Glide.with(this).a(momentModel.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImageView02);
+        Glide.with(this).load(momentModel.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImageView02);
         // The view is sized to screen width and the scaled image height before the bitmap is set,
         // so the card takes the image's proportions.
-        Glide.with(this).a(momentModel.getImg()).j().b(R.drawable.default_thumb_icon).b(new SimpleTarget<Bitmap>() {
+        Glide.with(this).load(momentModel.getImg()).asBitmap().placeholder(R.drawable.default_thumb_icon).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 //设置高度
@@ -206,7 +206,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
             contentTv02.setVisibility(View.GONE);
         }
         // "" + makes a null title image address the string "null".
-        Glide.with(this).a("" + momentModel.getTitleImg()).a(mapThumbImageView);
+        Glide.with(this).load("" + momentModel.getTitleImg()).into(mapThumbImageView);
         titleTv.setText("" + momentModel.getTitle());
         subTitleTv.setText("" + momentModel.getSubTitle());
     }
@@ -243,7 +243,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
             rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         }
         // The subscription is kept in disposables along with the render one.
-        disposables.a(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallbackAdapter() {
+        disposables.add(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallbackAdapter() {
             @Override
             public void allGranted() {
                 shareToPlatform(v);
@@ -263,7 +263,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
         if (shareBitmap != null) {
             ShareContent shareContent = new ShareContent();
             shareContent.setImage(new UMImage(this, shareBitmap));
-            shareContent.setTitle("我在Try" + momentModel.getTitle());
+            shareContent.setText("我在Try" + momentModel.getTitle());
             ShareHelper shareHelper = new ShareHelper(this, shareContent);
             switch (v.getId()) {
                 case R.id.qqView:
@@ -284,7 +284,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
             }
         } else {
             // The loading state stays up until the bitmap is ready.
-            showLoading(true);
+            setLoadingVisible(true);
             disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(@NonNull FlowableEmitter<Bitmap> e) throws Exception {
@@ -325,7 +325,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
                             // rendering again.
                             shareBitmap = bitmap;
                             shareToPlatform(v);
-                            showLoading(false);
+                            setLoadingVisible(false);
                         }
                     }));
         }
@@ -348,7 +348,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return "跑步动态分享页";
     }
 

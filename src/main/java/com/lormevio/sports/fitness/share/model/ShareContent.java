@@ -10,7 +10,6 @@ public class ShareContent {
     public SHARE_MEDIA platform;
     public String text;
     public UMImage media;
-    public String title;
     public boolean isInspirational;
 
     public void setPlatform(SHARE_MEDIA platform) {
@@ -27,9 +26,5 @@ public class ShareContent {
 
     public void setImage(UMImage image) {
         setMedia(image);
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }
