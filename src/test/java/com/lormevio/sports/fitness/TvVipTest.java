@@ -19,6 +19,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.TVUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.VipProductsResponse;
 import com.pelrorex.tryfits.common.data.eventData.PaySuccessData;
 import com.pelrorex.tryfits.common.presenter.PaymentPresenter;
+import com.pelrorex.tryfits.common.presenter.QRCodeInteractor;
 import com.pelrorex.tryfits.common.presenter.TvLoginPresenter;
 import com.pelrorex.tryfits.common.presenter.VipPresenter;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
@@ -123,5 +124,18 @@ public class TvVipTest {
         assertEquals(user.id, order.userId);
         assertEquals(PayQRCodeType.alipay.getValue(), order.payType);
         assertEquals(OrderStatus.wait.getValue(), order.status);
+    }
+
+    @Test
+    public void scanningACodeNoDeviceWaitsOnTellsItExpired() throws Exception {
+        backend.signIn("13700000013", "p");
+        QRCodeInteractor interactor = new QRCodeInteractor(app);
+        List<String> errors = new ArrayList<>();
+        interactor.getErrorEvents().subscribe(event -> errors.add(event.message));
+        List<Object> data = collect(interactor);
+        interactor.loadQrCode("no-such-tv");
+        BackendRule.waitFor(() -> !errors.isEmpty());
+        assertEquals("二维码已失效", errors.get(0));
+        assertTrue(data.isEmpty());
     }
 }
