@@ -10,6 +10,7 @@ class Routes {
         // running
         // onboarding
         // courses
+        CoursesRoutes.register(server);
         // social
         // me
         // teams

@@ -56,10 +56,6 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
 
 
   @Override
-  protected BasePresenter createViewState() {
-    return createViewModel();
-  }
-
   protected SchedulePresenter createViewModel() {
     return new SchedulePresenter(this);
   }
@@ -106,11 +102,11 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
 
     // All three subscriptions are added before loadSchedule is called at the end, so the events
     // that load emits have listeners. addDisposable holds them for disposal.
-    addDisposable(((SchedulePresenter) viewModel).buildUserLessonObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
+    addDisposable(((SchedulePresenter) viewModel).getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
       @Override
       public void accept(BasePresenter.DataEvent event) {
         // Only events of type 0 belong to the schedule load; other types are ignored.
-        if (event.type == 0) {
+        if (event.requestId == 0) {
           final ScheduleBean scheduleBean = (ScheduleBean) event.data;
           List<ScheduleStageBean> stages = scheduleBean.getStages();
           mRecyclerView.setAdapter(headerAdapter);
@@ -126,32 +122,32 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
           }
           userPlanName.setText(scheduleBean.getName());
           bindSchedule(scheduleBean);
-          commonView.showContent();
+          commonView.showContentView();
         }
       }
     }));
     addDisposable(((SchedulePresenter) viewModel).getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
       @Override
       public void accept(BasePresenter.ErrorEvent errorEvent) {
-        if (errorEvent.type != 0) {
+        if (errorEvent.requestId != 0) {
           return;
         }
         // Code -2 shows the no-network state. Any other type-0 error shows the generic error
         // state.
         if (errorEvent.code == -2) {
-          commonView.showNoNetwork();
+          commonView.showNetErrorView();
         } else {
-          commonView.showError();
+          commonView.showErrorView();
         }
       }
     }));
     addDisposable(((SchedulePresenter) viewModel).getLoadingEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
       @Override
       public void accept(BasePresenter.LoadingEvent e) {
-        if (e.type == 0) {
+        if (e.requestId == 0) {
           // Only the start of loading is shown here; showContent or the error states replace it.
           if (e.loading) {
-            commonView.showLoading();
+            commonView.showLoadingView();
           }
         }
       }
@@ -205,7 +201,7 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
             textView.setTextSize(11);
             textView.setText(desArray[i]);
             textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.blue_dot_icon), null, null, null);
-            textView.setCompoundDrawablePadding(FontUtils.dp2px(this, 3));//设置图片和文字间距
+            textView.setCompoundDrawablePadding(FontUtils.dpToPx(this, 3));//设置图片和文字间距
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setLayoutParams(layoutParams);
             // Middle lines are inserted at index i - 1, so they keep their order ahead of the

@@ -73,7 +73,7 @@ public class FindCourseFragment extends ButterKnifeFragment {
                             if(labels.size() == 0){
                                 commonView.showEmpty();
                             }else{
-                                commonView.showContent();
+                                commonView.showContentView();
                             }
                         }
                     }
@@ -89,9 +89,9 @@ public class FindCourseFragment extends ButterKnifeFragment {
                             // Code -2 shows the network error view. Any other code shows the
                             // generic error view.
                             if(errorEvent.code != -2){
-                                commonView.showError();
+                                commonView.showErrorView();
                             }else{
-                                commonView.showNetError();
+                                commonView.showNetErrorView();
                             }
                         }
                     }
@@ -109,7 +109,7 @@ public class FindCourseFragment extends ButterKnifeFragment {
                             // starting while refreshing is true, which stops the spinner as the
                             // load begins.
                             if(loadingEvent.loading && !mSwipeRefreshLayout.isRefreshing()){
-                                commonView.showLoading();
+                                commonView.showLoadingView();
                             }else{
                                 mSwipeRefreshLayout.setRefreshing(false);
                             }

@@ -102,7 +102,7 @@ public class HomeCourseFragment extends ButterKnifeFragment {
                         // request answered.
                         pendingSwitch=false;
                         if(repId==0){//主动刷新列表,先刷标签
-                            commonview.showContent();
+                            commonview.showContentView();
                             CourseLabelAndIntro data= (CourseLabelAndIntro) dataEvent.data;
                             // Requires a non-empty label list; the first label starts selected.
                             data.getLableList().get(0).setSelect(true);
@@ -129,7 +129,7 @@ public class HomeCourseFragment extends ButterKnifeFragment {
                         // Only the initial label load shows the full-screen loading view;
                         // per-label loads show none.
                         if(loadingEvent.requestId==0&&loadingEvent.loading){
-                            commonview.showLoading();
+                            commonview.showLoadingView();
                         }
                     }
                 }));
@@ -149,9 +149,9 @@ public class HomeCourseFragment extends ButterKnifeFragment {
                             // Code -2 shows the network error view and -1 the generic one. Any
                             // other code leaves the view unchanged but still shows the toast.
                             if(errorEvent.code==-2){
-                                commonview.showNetError();
+                                commonview.showNetErrorView();
                             }else if(errorEvent.code==-1){
-                                commonview.showError();
+                                commonview.showErrorView();
                             }
 
                             // Concatenating with "" turns a null message into the text "null".

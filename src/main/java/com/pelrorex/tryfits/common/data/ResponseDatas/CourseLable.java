@@ -15,6 +15,10 @@ public class CourseLable {
         return tag;
     }
 
+    public boolean isSelect() {
+        return select;
+    }
+
     public void setSelect(boolean select) {
         this.select = select;
     }

@@ -16,6 +16,14 @@ public class Lesson {
     private String sourceUrl;
     @Expose
     private boolean isFree;
+    @Expose
+    private String name;
+    @Expose
+    private String description;
+    @Expose
+    private boolean favourite;
+    @Expose
+    private Plan plan;
 
     public String getId() {
         return id;
@@ -35,5 +43,25 @@ public class Lesson {
 
     public void setFree(boolean isFree) {
         this.isFree = isFree;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public boolean isFavourite() {
+        return favourite;
+    }
+
+    public void setFavourite(boolean favourite) {
+        this.favourite = favourite;
+    }
+
+    public Plan getPlan() {
+        return plan;
     }
 }

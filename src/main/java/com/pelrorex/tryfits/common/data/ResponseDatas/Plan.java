@@ -13,6 +13,8 @@ public class Plan {
     @Expose
     private String upId;
     @Expose
+    private String name;
+    @Expose
     private Integer version;
     @Expose
     private String bgmId;
@@ -36,6 +38,10 @@ public class Plan {
 
     public String getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getUpId() {

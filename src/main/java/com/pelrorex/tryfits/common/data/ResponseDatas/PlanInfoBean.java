@@ -8,6 +8,16 @@ import com.google.gson.annotations.Expose;
 public class PlanInfoBean {
     @Expose
     private String dayDesc;
+    @Expose
+    private String name;
+
+    public String getDayDesc() {
+        return dayDesc;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     public void setDayDesc(String dayDesc) {
         this.dayDesc = dayDesc;

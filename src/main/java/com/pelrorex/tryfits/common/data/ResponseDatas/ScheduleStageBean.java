@@ -9,9 +9,15 @@ import java.util.List;
  */
 public class ScheduleStageBean {
     @Expose
+    private String name;
+    @Expose
     private int stageStatus;
     @Expose
     private List<PlanInfoBean> plans;
+
+    public String getName() {
+        return name;
+    }
 
     public int getStageStatus() {
         return stageStatus;
