@@ -11,6 +11,7 @@ class Routes {
         RunningRoutes.register(server);
         // onboarding
         // courses
+        CoursesRoutes.register(server);
         // social
         // me
         // teams
