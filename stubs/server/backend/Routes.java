@@ -11,6 +11,7 @@ class Routes {
         // onboarding
         // courses
         // social
+        SocialRoutes.register(server);
         // me
         // teams
         // sharing

@@ -42,4 +42,20 @@ public class ArticleEditModel {
     public void setLables(List<String> lables) {
         this.lables = lables;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public List<String> getLables() {
+        return lables;
+    }
 }

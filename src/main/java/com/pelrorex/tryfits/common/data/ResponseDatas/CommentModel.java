@@ -1,7 +1,7 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
 /**
- * A comment as the server stored it.
+ * A comment as the server stored it, in the same form as the comments of a moment's detail.
  */
-public class CommentModel {
+public class CommentModel extends CommentInfo {
 }

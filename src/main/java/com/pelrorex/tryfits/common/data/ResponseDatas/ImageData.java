@@ -11,4 +11,8 @@ public class ImageData {
         this.url = url;
         this.bytes = bytes;
     }
+
+    public String getUrl() {
+        return url;
+    }
 }

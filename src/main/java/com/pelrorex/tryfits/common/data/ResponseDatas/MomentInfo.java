@@ -5,8 +5,13 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One moment of a feed. type: 0 moment, 1 article, 2 repost, 3 run, 4 check-in, 5 answer, 6 team.
+ * The author's followStatus holds FollowType bits as seen from the signed-in user; img is the
+ * picture (an article's cover); title is an article's title, or the question an answer answers.
  */
 public class MomentInfo implements Parcelable {
     @Expose
@@ -15,6 +20,30 @@ public class MomentInfo implements Parcelable {
     private Integer type;
     @Expose
     private boolean isSelf;
+    @Expose
+    private String userId;
+    @Expose
+    private String name;
+    @Expose
+    private String avatarUrl;
+    @Expose
+    private int followStatus;
+    @Expose
+    private String content;
+    @Expose
+    private String title;
+    @Expose
+    private String img;
+    @Expose
+    private List<String> labels;
+    @Expose
+    private String createTime;
+    @Expose
+    private int likeCount;
+    @Expose
+    private int commentCount;
+    @Expose
+    private boolean liked;
 
     public String getId() {
         return id;
@@ -28,6 +57,70 @@ public class MomentInfo implements Parcelable {
         return isSelf;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public int getFollowStatus() {
+        return followStatus;
+    }
+
+    public void setFollowStatus(int followStatus) {
+        this.followStatus = followStatus;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public List<String> getLabels() {
+        return labels;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public boolean isLiked() {
+        return liked;
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -38,6 +131,18 @@ public class MomentInfo implements Parcelable {
         dest.writeString(this.id);
         dest.writeValue(this.type);
         dest.writeByte(this.isSelf ? (byte) 1 : (byte) 0);
+        dest.writeString(this.userId);
+        dest.writeString(this.name);
+        dest.writeString(this.avatarUrl);
+        dest.writeInt(this.followStatus);
+        dest.writeString(this.content);
+        dest.writeString(this.title);
+        dest.writeString(this.img);
+        dest.writeStringList(this.labels);
+        dest.writeString(this.createTime);
+        dest.writeInt(this.likeCount);
+        dest.writeInt(this.commentCount);
+        dest.writeByte(this.liked ? (byte) 1 : (byte) 0);
     }
 
     public MomentInfo() {
@@ -47,6 +152,19 @@ public class MomentInfo implements Parcelable {
         this.id = in.readString();
         this.type = (Integer) in.readValue(Integer.class.getClassLoader());
         this.isSelf = in.readByte() != 0;
+        this.userId = in.readString();
+        this.name = in.readString();
+        this.avatarUrl = in.readString();
+        this.followStatus = in.readInt();
+        this.content = in.readString();
+        this.title = in.readString();
+        this.img = in.readString();
+        this.labels = new ArrayList<>();
+        in.readStringList(this.labels);
+        this.createTime = in.readString();
+        this.likeCount = in.readInt();
+        this.commentCount = in.readInt();
+        this.liked = in.readByte() != 0;
     }
 
     public static final Creator<MomentInfo> CREATOR = new Creator<MomentInfo>() {

@@ -5,11 +5,34 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 
+import java.util.List;
+
 /**
  * A moment with what its share card shows: author, text, picture and training totals
- * (totalDuration in seconds).
+ * (totalDuration in seconds); its detail page adds the counts, the signed-in user's like, follow
+ * (FollowType bits) and favorite, and a page of comments (not parcelled).
  */
 public class MomentModel implements Parcelable {
+    @Expose
+    private String id;
+    @Expose
+    private Integer type;
+    @Expose
+    private String userId;
+    @Expose
+    private boolean isSelf;
+    @Expose
+    private int followStatus;
+    @Expose
+    private int likeCount;
+    @Expose
+    private int commentCount;
+    @Expose
+    private boolean liked;
+    @Expose
+    private boolean favorite;
+    @Expose
+    private List<CommentInfo> comments;
     @Expose
     private String name;
     @Expose
@@ -34,6 +57,66 @@ public class MomentModel implements Parcelable {
     private int totalCalorie;
     @Expose
     private int totalTimes;
+
+    public String getId() {
+        return id;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isSelf() {
+        return isSelf;
+    }
+
+    public int getFollowStatus() {
+        return followStatus;
+    }
+
+    public void setFollowStatus(int followStatus) {
+        this.followStatus = followStatus;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public boolean isLiked() {
+        return liked;
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public List<CommentInfo> getComments() {
+        return comments;
+    }
 
     public String getName() {
         return name;
@@ -90,6 +173,15 @@ public class MomentModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
+        dest.writeValue(this.type);
+        dest.writeString(this.userId);
+        dest.writeByte(this.isSelf ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.followStatus);
+        dest.writeInt(this.likeCount);
+        dest.writeInt(this.commentCount);
+        dest.writeByte(this.liked ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
         dest.writeString(this.name);
         dest.writeString(this.avatarUrl);
         dest.writeString(this.createTime);
@@ -108,6 +200,15 @@ public class MomentModel implements Parcelable {
     }
 
     protected MomentModel(Parcel in) {
+        this.id = in.readString();
+        this.type = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.userId = in.readString();
+        this.isSelf = in.readByte() != 0;
+        this.followStatus = in.readInt();
+        this.likeCount = in.readInt();
+        this.commentCount = in.readInt();
+        this.liked = in.readByte() != 0;
+        this.favorite = in.readByte() != 0;
         this.name = in.readString();
         this.avatarUrl = in.readString();
         this.createTime = in.readString();

@@ -1,7 +1,23 @@
 package com.pelrorex.tryfits.common.data.ResponseDatas;
 
+import com.google.gson.annotations.Expose;
+
+import java.util.List;
+
 /**
- * A question with its details.
+ * A question with its details: its tags and whether the signed-in user keeps it as a favorite.
  */
-public class QuestionDetail {
+public class QuestionDetail extends QuestionInfo {
+    @Expose
+    private List<String> tags;
+    @Expose
+    private boolean favorite;
+
+    public List<String> getTags() {
+        return tags;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
 }

@@ -36,4 +36,24 @@ public class QuestionInfo {
     public void setAnswersCount(int answersCount) {
         this.answersCount = answersCount;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getReadCount() {
+        return readCount;
+    }
+
+    public int getAnswersCount() {
+        return answersCount;
+    }
 }

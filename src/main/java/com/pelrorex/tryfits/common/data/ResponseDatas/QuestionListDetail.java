@@ -23,4 +23,12 @@ public class QuestionListDetail {
     public int getResultCode() {
         return resultCode;
     }
+
+    public List<AnswerInfo> getAnswers() {
+        return answers;
+    }
+
+    public QuestionDetail getDetail() {
+        return detail;
+    }
 }

@@ -28,4 +28,20 @@ public class SocialDiscussResponse {
     public int getCode() {
         return code;
     }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<QuestionInfo> getQuestions() {
+        return questions;
+    }
+
+    public List<AnswerInfo> getAnswers() {
+        return answers;
+    }
+
+    public ArticlesInfoResponse getArticles() {
+        return articles;
+    }
 }
