@@ -8,6 +8,7 @@ class Routes {
         AccountRoutes.register(server);
         // home
         // running
+        RunningRoutes.register(server);
         // onboarding
         // courses
         // social
@@ -15,5 +16,6 @@ class Routes {
         // me
         // teams
         // sharing
+        SharingRoutes.register(server);
     }
 }
