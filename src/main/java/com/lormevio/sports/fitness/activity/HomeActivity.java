@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
+import com.lormevio.sports.fitness.fragments.HomeSocialFragment;
 import com.lormevio.sports.fitness.fragments.TrainRunFragment;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
@@ -50,6 +51,7 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     protected void initData() {
         // discover
         // social
+        addTab(R.string.tab_social, new HomeSocialFragment());
         // run
         addTab(R.string.run_tab, new TrainRunFragment());
         // me

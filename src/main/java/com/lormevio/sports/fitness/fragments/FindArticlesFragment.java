@@ -109,7 +109,7 @@ public class FindArticlesFragment extends ButterKnifeFragment {
                     }
                     @Override
                     public void onLoadMore() {
-                        ((ArticlePresenter) viewModel).loadArticles(tagId, adapter.isFirstPage());
+                        ((ArticlePresenter) viewModel).loadArticlesByUser(tagId, adapter.getLastId());
                     }
                 });
 
@@ -117,7 +117,7 @@ public class FindArticlesFragment extends ButterKnifeFragment {
         adapter.setData(infos);
         dividerLine.setColor(Color.parseColor("#e1e1e1"));
         // The divider is 0.5dp converted to pixels. At density 2.0 that gives 1px.
-        mRecyclerView.addItemDecoration(new DividerDecoration(dividerLine,1, FontUtils.dp2px(getActivity(),0.5f)));
+        mRecyclerView.addItemDecoration(new DividerDecoration(dividerLine,1, FontUtils.dpToPx(getActivity(),0.5f)));
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -134,7 +134,7 @@ public class FindArticlesFragment extends ButterKnifeFragment {
                         // again when it ends.
                         if (loadingEvent.requestId == 1) {
                             if (loadingEvent.loading) {
-                                commonview.showLoading();
+                                commonview.showLoadingView();
                                 mSwiperefresh.setEnabled(false);
                             } else {
                                 mSwiperefresh.setEnabled(true);
@@ -173,9 +173,9 @@ public class FindArticlesFragment extends ButterKnifeFragment {
                         // Any other code shows the empty view.
                         if (errorEvent.requestId == 1) {
                             if(-2 == errorEvent.code){
-                                commonview.showNetError();
+                                commonview.showNetErrorView();
                             }else if(-1 == errorEvent.code){
-                                commonview.showError();
+                                commonview.showErrorView();
                             }else{
                                 commonview.showEmpty();
                             }
@@ -216,7 +216,7 @@ public class FindArticlesFragment extends ButterKnifeFragment {
                     public void accept(BasePresenter.DataEvent dataEvent) {
                         // The initial load is applied without checking the tag.
                         if (dataEvent.requestId == 1) {
-                            commonview.showContent();
+                            commonview.showContentView();
                             ArticlesInfoResponse response = (ArticlesInfoResponse) dataEvent.data;
                             adapter.setData(response.getMoments());
                         } else if (dataEvent.requestId == 2

@@ -80,13 +80,13 @@ public class SocialDiscussFragment extends ButterKnifeFragment {
         // All handlers are subscribed before loadHotInit runs, so every event of the first load
         // has a subscriber. Request 0 fills the list and switches the page to content. Request 1
         // replaces the list without touching the page state. Request 2 appends articles.
-        addDisposable(((HotDiscussLoader)viewModel).getDataObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent>() {
+        addDisposable(((HotDiscussLoader)viewModel).getDataEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
             @Override
             public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                 if (dataEvent.requestId == 0) {
                     SocialDiscussResponse info = (SocialDiscussResponse) dataEvent.data;
                     adapter.setData(info);
-                    mCommonView.showContent();
+                    mCommonView.showContentView();
                 } else if (dataEvent.requestId == 1) {
                     SocialDiscussResponse info = (SocialDiscussResponse) dataEvent.data;
                     adapter.setData(info);
@@ -98,14 +98,14 @@ public class SocialDiscussFragment extends ButterKnifeFragment {
         }));
         // Only request 0 fails to an error page: code -2 shows the network error, any other code
         // the generic one. Refresh and paging failures only toast and keep the current list.
-        addDisposable(((HotDiscussLoader)viewModel).getErrorObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent>() {
+        addDisposable(((HotDiscussLoader)viewModel).getErrorEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
             public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                 if (errorEvent.requestId == 0) {
                     if (errorEvent.code == -2) {
-                        mCommonView.showNetworkError();
+                        mCommonView.showNetErrorView();
                     } else {
-                        mCommonView.showError();
+                        mCommonView.showErrorView();
                     }
                 } else if (errorEvent.requestId == 1) {
                     ToastUtils.show(getActivity(), errorEvent.message+"");
@@ -118,12 +118,12 @@ public class SocialDiscussFragment extends ButterKnifeFragment {
         // 0 only the start is handled here, because content or error later replaces the loading
         // page. For request 1 only the stop matters, since the swipe gesture itself started the
         // spinner.
-        addDisposable(((HotDiscussLoader)viewModel).getLoadingObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent>() {
+        addDisposable(((HotDiscussLoader)viewModel).getLoadingEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
             @Override
             public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                 if (loadingEvent.requestId == 0) {
                     if (loadingEvent.loading) {
-                        mCommonView.showLoading();
+                        mCommonView.showLoadingView();
                     }
                     loading = loadingEvent.loading;
                 } else if (loadingEvent.requestId == 1) {
@@ -203,12 +203,12 @@ public class SocialDiscussFragment extends ButterKnifeFragment {
     }
 
     @Override
-    public void onPageShow() {
+    public void onPageStart() {
         MobclickAgent.onPageStart("首页讨论页");
     }
 
     @Override
-    public void onPageHide() {
+    public void onPageEnd() {
         MobclickAgent.onPageEnd("首页讨论页");
     }
 }

@@ -100,13 +100,13 @@ public class SocialFollowFragment extends ButterKnifeFragment {
         // to content. Like, unlike and follow results carry the position, and for follows the
         // childPos, the action started from, so the same row is updated. Delete matches by moment
         // id instead.
-        addDisposable(((SocialActionLoader)viewModel).getDataObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent>() {
+        addDisposable(((SocialActionLoader)viewModel).getDataEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
             @Override
             public void accept(BasePresenter.DataEvent dataEvent) {
                 if (dataEvent.requestId == 0) {
                     SocialFollowInfo followInfo = (SocialFollowInfo) dataEvent.data;
                     feedAdapter.setData(followInfo.getMomentInfos(), followInfo.getUserRecommendations());
-                    mCommonView.showContent();
+                    mCommonView.showContentView();
                 } else if (dataEvent.requestId == 1) {
                     SocialFollowInfo followInfo = (SocialFollowInfo) dataEvent.data;
                     feedAdapter.setData(followInfo.getMomentInfos(), followInfo.getUserRecommendations());
@@ -138,14 +138,14 @@ public class SocialFollowFragment extends ButterKnifeFragment {
         }));
         // Only request 0 shows an error page, with code -2 as the network error. Every other
         // failure is a toast, and a null message is shown as the text "null".
-        addDisposable(((SocialActionLoader)viewModel).getErrorObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent>() {
+        addDisposable(((SocialActionLoader)viewModel).getErrorEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
             public void accept(BasePresenter.ErrorEvent errorEvent) {
                 if (errorEvent.requestId == 0) {
                     if (-2 == errorEvent.code) {
-                        mCommonView.showNetworkError();
+                        mCommonView.showNetErrorView();
                     } else {
-                        mCommonView.showError();
+                        mCommonView.showErrorView();
                     }
                 } else {
                     ToastUtils.show(getActivity(), errorEvent.message+"");
@@ -155,12 +155,12 @@ public class SocialFollowFragment extends ButterKnifeFragment {
         // Only requests 0, 1 and 2 write the loading flag. Every other id goes to
         // setLoadingVisible and leaves the flag alone, so a like, follow or delete in flight does
         // not block refresh or paging.
-        addDisposable(((SocialActionLoader)viewModel).getLoadingObservable().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent>() {
+        addDisposable(((SocialActionLoader)viewModel).getLoadingEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
             @Override
             public void accept(BasePresenter.LoadingEvent loadingEvent) {
                 if (loadingEvent.requestId == 0) {
                     if (loadingEvent.loading) {
-                        mCommonView.showLoading();
+                        mCommonView.showLoadingView();
                     }
                     loading = loadingEvent.loading;
                 } else if (loadingEvent.requestId == 2) {
@@ -364,12 +364,12 @@ public class SocialFollowFragment extends ButterKnifeFragment {
     }
 
     @Override
-    public void onPageShow() {
+    public void onPageStart() {
         MobclickAgent.onPageStart("首页关注页");
     }
 
     @Override
-    public void onPageHide() {
+    public void onPageEnd() {
         MobclickAgent.onPageEnd("首页关注页");
     }
 }

@@ -82,7 +82,7 @@ public class SocialPopularFragment extends ButterKnifeFragment {
         animator.setSupportsChangeAnimations(false);
         // Items stay in their spans after scrolling rather than being shifted to close gaps.
         linearLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        SpacingDecoration spacingDecoration = new SpacingDecoration(FontUtils.dp2px(getContext(), 6.0F));
+        SpacingDecoration spacingDecoration = new SpacingDecoration(FontUtils.dpToPx(getContext(), 6.0F));
         mRecyclerView.addItemDecoration(spacingDecoration);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         adapter = new SocialMomentAdapter(getActivity(),this);
@@ -100,7 +100,7 @@ public class SocialPopularFragment extends ButterKnifeFragment {
                 if (dataEvent.requestId == 0) {
                     BestTimeLineModel data = (BestTimeLineModel) dataEvent.data;
                     adapter.setData(data);
-                    mCommonView.showContent();
+                    mCommonView.showContentView();
                 } else if (dataEvent.requestId == 2) {
                     BestTimeLineModel model = (BestTimeLineModel) dataEvent.data;
                     adapter.appendData(model);
@@ -127,7 +127,7 @@ public class SocialPopularFragment extends ButterKnifeFragment {
                 if (errorEvent.requestId == 0) {
                     // -2: network failure
                     if (-2 == errorEvent.code) {
-                        mCommonView.showNetError();
+                        mCommonView.showNetErrorView();
                     } else {
                         mCommonView.showServiceError();
                     }
@@ -144,7 +144,7 @@ public class SocialPopularFragment extends ButterKnifeFragment {
             @Override public void accept(BasePresenter.LoadingEvent loadingEvent) {
                 if (loadingEvent.requestId == 0) {
                     if (loadingEvent.loading) {
-                        mCommonView.showLoading();
+                        mCommonView.showLoadingView();
                     }
                     loading = loadingEvent.loading;
                 } else if (loadingEvent.requestId == 2) {

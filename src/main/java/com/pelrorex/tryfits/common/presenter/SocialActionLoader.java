@@ -313,7 +313,6 @@ public class SocialActionLoader extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 AbsResponse response = ApiClient.getClient(context).send(request);
-                response.code = 10000;
                 emitter.onNext(response);
                 emitter.onComplete();
             }
@@ -350,7 +349,6 @@ public class SocialActionLoader extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 AbsResponse response = ApiClient.getClient(context).send(request);
-                response.code = 10000;
                 emitter.onNext(response);
                 emitter.onComplete();
             }

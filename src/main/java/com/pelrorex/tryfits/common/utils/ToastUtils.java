@@ -14,4 +14,10 @@ public class ToastUtils {
     public static void show(Context context, String text) {
         showToast(context, text);
     }
+
+    public static void show(Context context, int textId) {
+        if (context != null) {
+            showToast(context, context.getString(textId));
+        }
+    }
 }
