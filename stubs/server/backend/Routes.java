@@ -13,6 +13,7 @@ class Routes {
         // courses
         CoursesRoutes.register(server);
         // social
+        SocialRoutes.register(server);
         // me
         // teams
         // sharing
