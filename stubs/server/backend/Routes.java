@@ -15,6 +15,7 @@ class Routes {
         // social
         SocialRoutes.register(server);
         // me
+        MeRoutes.register(server);
         // teams
         // sharing
         SharingRoutes.register(server);
