@@ -13,6 +13,7 @@ class Routes {
         // social
         // me
         // teams
+        TeamsRoutes.register(server);
         // sharing
     }
 }

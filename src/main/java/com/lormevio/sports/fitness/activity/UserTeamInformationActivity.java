@@ -2,10 +2,13 @@ package com.lormevio.sports.fitness.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -13,10 +16,15 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.TeammateAdapter;
+import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
+import com.lormevio.sports.fitness.fragments.MatchTeammatesFragment;
+import com.lormevio.sports.fitness.fragments.SubRankFragment;
 import com.lormevio.sports.fitness.widget.CommonView;
 import com.lormevio.sports.fitness.widget.RoundImageView;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.TeamPresenter;
+import com.pelrorex.tryfits.common.data.Enum.RankType;
+import com.pelrorex.tryfits.common.data.Enum.SubRankType;
 import com.pelrorex.tryfits.common.data.RequestDatas.FormerteammatesRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.TeamDetailRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.FormerTeamMatePage;
@@ -32,6 +40,7 @@ import com.pelrorex.tryfits.common.utils.FontUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -101,17 +110,56 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
   private String teamId;
 
   @Override
-  protected void onViewReady() {
+  protected void initData() {
     // Extras must be read first because both later steps use teamType and userId. Subscribing
     // before updateTeamUi means results of the first request are observed.
     readIntentExtras();
     subscribeViewModel();
     updateTeamUi();
+    initTabs();
+  }
+
+  @BindView(R.id.teamTabs)
+  RadioGroup teamTabs;
+
+  private final List<ButterKnifeFragment> tabs = new ArrayList<>();
+  private ButterKnifeFragment currentTab;
+
+  /**
+   * Below the team: users to team up with and this week's ranking, one at a time.
+   */
+  private void initTabs() {
+    addTab("匹配队友", MatchTeammatesFragment.newInstance());
+    addTab("本周排行", new SubRankFragment().setRankTypes(RankType.week.getValue(), SubRankType.sport.getValue()));
+    teamTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(RadioGroup group, int checkedId) {
+        showTab(tabs.get(checkedId - 1));
+      }
+    });
+    teamTabs.check(1);
+  }
+
+  private void addTab(String title, ButterKnifeFragment tab) {
+    tabs.add(tab);
+    RadioButton button = new RadioButton(this);
+    button.setId(tabs.size());
+    button.setText(title);
+    teamTabs.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1));
+  }
+
+  private void showTab(ButterKnifeFragment tab) {
+    if (currentTab != null) {
+      currentTab.onPageEnd();
+    }
+    getSupportFragmentManager().beginTransaction().replace(R.id.teamTabView, (Fragment) tab).commitAllowingStateLoss();
+    currentTab = tab;
+    tab.onPageStart();
   }
 
   private void readIntentExtras() {
     setStatusBarHeight(ScreenUtils.getStatusBarHeight());
-    titleBar.getBackground().setAlpha(0);
+    toolbar.getBackground().setAlpha(0);
     teamType = getIntent().getIntExtra(TEAM_TYPE_KEY, TYPE_NOT_OPENED);
     userId = getIntent().getStringExtra(USER_ID_KEY);
     teamId = getIntent().getStringExtra(TEAM_ID_KEY);
@@ -157,7 +205,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
           // Set before the request so that a second scroll-state change arriving before the
           // loading event cannot send a duplicate request.
           loading = true;
-          ((TeamPresenter) presenter).loadFormerTeammates(new FormerteammatesRequest(userId, currentPage + 1));
+          ((TeamPresenter) viewModel).loadFormerTeammates(new FormerteammatesRequest(userId, currentPage + 1));
         }
       }
     });
@@ -165,11 +213,11 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
   }
 
   private void subscribeViewModel() {
-    presenter = createPresenter();
+    viewModel = createPresenter();
     // One stream carries results for every request, and requestId tells them apart. 8 is a
     // FormerTeamMatePage that replaces the list, 9 is a UserTeamRuningInfo with the team and
     // former teammates, and 7 is a further page that is appended.
-    addDisposable(((TeamPresenter) presenter).getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
+    addDisposable(((TeamPresenter) viewModel).getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
       @Override
       public void accept(BasePresenter.DataEvent event) throws Exception {
         if (event.requestId == 8) {
@@ -184,7 +232,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
             // An empty page hides the whole teammates section instead of showing an empty list.
             friendViewGroup.setVisibility(View.GONE);
           }
-          mCommonView.f();
+          mCommonView.showContentView();
         } else if (event.requestId == 9) {
           final UserTeamRuningInfo runningInfo = (UserTeamRuningInfo) event.data;
           FormerTeamMatePage teamPage = runningInfo.getFormerTeamMate();
@@ -204,11 +252,11 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
               continue;
             }
             Glide.with(UserTeamInformationActivity.this)
-                    .a(member.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .d()
-                    .a(aAvatarImageView);
+                    .load(member.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .centerCrop()
+                    .into(aAvatarImageView);
             aNameTv.setText("" + member.getName());
             // The finish marker and the border colour both depend on whether the member's latest
             // training time falls today.
@@ -229,11 +277,11 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
               continue;
             }
             Glide.with(UserTeamInformationActivity.this)
-                    .a(member.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .d()
-                    .a(bAvatarImageView);
+                    .load(member.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .centerCrop()
+                    .into(bAvatarImageView);
             bNameTv.setText("" + member.getName());
             bFinishView.setVisibility(DateUtils.isToday(member.getLatestTrainTime()) ? View.VISIBLE : View.GONE);
             bAvatarImageView.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +303,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
           } else if (friendliness == 2) {
             linkImageView.setImageResource(R.drawable.link_detail_icon2);
           }
-          mCommonView.f();
+          mCommonView.showContentView();
         } else if (event.requestId == 7) {
           final FormerTeamMatePage teamPage = (FormerTeamMatePage) event.data;
           currentPage = teamPage.getCurrentPage();
@@ -265,22 +313,22 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
     }));
     // A failed request 7 only shows a toast and keeps the list already shown. For 8 and 9, code -2
     // leads to a different view state than other failures.
-    addDisposable(((TeamPresenter) presenter).getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+    addDisposable(((TeamPresenter) viewModel).getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
       @Override
       public void accept(BasePresenter.ErrorEvent event) throws Exception {
         if (event.requestId == 8) {
           if (-2 == event.code) {
-            mCommonView.e();
+            mCommonView.showNetErrorView();
           } else {
-            mCommonView.d();
+            mCommonView.showErrorView();
           }
           // A null message prints as "null" through the concatenation.
           ToastUtils.show(UserTeamInformationActivity.this, "" + event.message);
         } else if (event.requestId == 9) {
           if (-2 == event.code) {
-            mCommonView.e();
+            mCommonView.showNetErrorView();
           } else {
-            mCommonView.d();
+            mCommonView.showErrorView();
           }
           ToastUtils.show(UserTeamInformationActivity.this, "" + event.message);
         } else if (event.requestId == 7) {
@@ -288,18 +336,18 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
         }
       }
     }));
-    addDisposable(((TeamPresenter) presenter).getLoadingEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
+    addDisposable(((TeamPresenter) viewModel).getLoadingEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
       @Override
       public void accept(BasePresenter.LoadingEvent event) throws Exception {
         if (event.requestId == 8) {
           loading = event.loading;
           if (event.loading) {
-            mCommonView.a();
+            mCommonView.showLoadingView();
           }
         } else if (event.requestId == 9) {
           loading = event.loading;
           if (event.loading) {
-            mCommonView.a();
+            mCommonView.showLoadingView();
           }
         } else if (event.requestId == 7) {
           // For 7, addFooter runs on every loading event, both when loading starts and when it
@@ -328,7 +376,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
       openBgView.setImageResource(R.drawable.user_team_false_icon);
       oldfriendTv.setVisibility(View.GONE);
       oldfriendView.setVisibility(View.GONE);
-      mCommonView.f();
+      mCommonView.showContentView();
     } else if (teamType == TYPE_INVITE) {
       Glide.with(UserTeamInformationActivity.this)
               .load(avatar)
@@ -352,10 +400,10 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
       openBgView.setImageResource(R.drawable.user_team_true_icon);
       // The adapter must exist before the request, because the result handler writes into it.
       initMemberList();
-      ((TeamPresenter) presenter).loadFormerTeammatesMore(new FormerteammatesRequest(userId, currentPage + 1));
+      ((TeamPresenter) viewModel).loadFormerTeammatesMore(new FormerteammatesRequest(userId, currentPage + 1));
     } else if (teamType == TYPE_JOINED) {
       initMemberList();
-      ((TeamPresenter) presenter).loadTeamAndFormerTeammates(new TeamDetailRequest(userId), new FormerteammatesRequest(userId, currentPage + 1));
+      ((TeamPresenter) viewModel).loadTeamAndFormerTeammates(new TeamDetailRequest(userId), new FormerteammatesRequest(userId, currentPage + 1));
       teamBt.setText("已组队");
     }
 
@@ -365,9 +413,9 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
       @Override
       public void onReload() {
         if (teamType == TYPE_INVITE) {
-          ((TeamPresenter) presenter).loadFormerTeammatesMore(new FormerteammatesRequest(userId, currentPage + 1));
+          ((TeamPresenter) viewModel).loadFormerTeammatesMore(new FormerteammatesRequest(userId, currentPage + 1));
         } else if (teamType == TYPE_JOINED) {
-          ((TeamPresenter) presenter).loadTeamAndFormerTeammates(new TeamDetailRequest(userId), new FormerteammatesRequest(userId, currentPage + 1));
+          ((TeamPresenter) viewModel).loadTeamAndFormerTeammates(new TeamDetailRequest(userId), new FormerteammatesRequest(userId, currentPage + 1));
         }
       }
     });
@@ -405,7 +453,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
   }
 
   @Override
-  protected String getTitleText() {
+  protected String getPageName() {
     return "用户组队详情页";
   }
 }

@@ -137,9 +137,9 @@ public class SubRankAdapter extends RecyclerView.Adapter {
             }
 
             com.bumptech.glide.Glide.with(activity)
-                    .a(item.getAvatar())
-                    .j(R.drawable.default_avatar)
-                    .a(rankViewHolder.iconImage);
+                    .load(item.getAvatar())
+                    .error(R.drawable.default_avatar)
+                    .into(rankViewHolder.iconImage);
         }
     }
 

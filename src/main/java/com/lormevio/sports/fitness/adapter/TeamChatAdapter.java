@@ -211,11 +211,11 @@ public class TeamChatAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(TeamChatRecordSimpleInfo t) {
-            com.bumptech.glide.Glide.with(context).a(t.getAvatarUrl())
-                    .g()
-                    .d()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            com.bumptech.glide.Glide.with(context).load(t.getAvatarUrl())
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
             contentText.setText("" + t.getContent());
             timeText.setText("" + DateUtils.formatChatTime(t.getCreateTime()));
         }

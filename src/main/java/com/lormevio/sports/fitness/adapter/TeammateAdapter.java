@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
+import com.lormevio.sports.fitness.adapter.base.ErrorType;
+import com.lormevio.sports.fitness.adapter.base.OnLoadMoreListener;
 import com.pelrorex.tryfits.common.data.RequestDatas.FormerteammatesRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MemberInfo;
+import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.utils.FontUtils;
 
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ public class TeammateAdapter extends RecyclerView.Adapter {
     public static final int TYPE_FOOTER = 1;
     public static final int TYPE_COMPLETE = 2;
     public static final int TYPE_SPARE = 3;
+    public static final int TYPE_ERROR = 4;
 
     private boolean noMoreData = false;
     private boolean footerAdded = false;
@@ -35,6 +39,74 @@ public class TeammateAdapter extends RecyclerView.Adapter {
 
     public TeammateAdapter(Context context) {
         this.context = context;
+    }
+
+    private boolean loadMoreEnabled;
+    private boolean completeEnabled = true;
+    private int pageSize = FormerteammatesRequest.Count;
+    private OnLoadMoreListener onLoadMoreListener;
+
+    /**
+     * A paged list of users (setData/addData) that asks its listener for the next page when the
+     * last user shows; completeEnabled ends a short last page with the complete row.
+     */
+    public TeammateAdapter(Context context, boolean loadMoreEnabled, boolean completeEnabled) {
+        this.context = context;
+        this.loadMoreEnabled = loadMoreEnabled;
+        this.completeEnabled = completeEnabled;
+    }
+
+    public TeammateAdapter setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+        return this;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.onLoadMoreListener = onLoadMoreListener;
+    }
+
+    public void setData(List<SimpleUserInfo> users) {
+        removeFooter();
+        this.items.clear();
+        noMoreData = false;
+        addData(users);
+    }
+
+    public void addData(List<SimpleUserInfo> users) {
+        removeFooter();
+        if (!FontUtils.isEmpty(users)) {
+            for (SimpleUserInfo user : users) {
+                this.items.add(new AdapterItem(user, TYPE_TEAMMATE));
+            }
+        }
+        if (users == null || users.size() < pageSize) {
+            noMoreData = true;
+            if (completeEnabled && !this.items.isEmpty()) {
+                this.items.add(new AdapterItem(null, TYPE_COMPLETE));
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The id of the last user row, "" when there is none.
+     */
+    public String getLastId() {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).data instanceof SimpleUserInfo) {
+                return ((SimpleUserInfo) items.get(i).data).getId();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The footer gives way to a row that tells the error and asks for the page again when clicked.
+     */
+    public void showError(ErrorType errorType) {
+        removeFooter();
+        this.items.add(new AdapterItem(errorType, TYPE_ERROR));
+        notifyDataSetChanged();
     }
 
     @Override
@@ -52,6 +124,8 @@ public class TeammateAdapter extends RecyclerView.Adapter {
             View pv = LayoutInflater.from(context).inflate(R.layout.adapter_myaction_complete_layout, parent, false);
             CompleteViewHolder holder = new CompleteViewHolder(pv);
             return holder;
+        } else if (viewType == TYPE_ERROR) {
+            return new ErrorViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_myaction_complete_layout, parent, false));
         }
         return null;
     }
@@ -59,9 +133,25 @@ public class TeammateAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (holder instanceof TeammateViewHolder) {
+        if (holder instanceof TeammateViewHolder && items.get(position).data instanceof SimpleUserInfo) {
+            ((TeammateViewHolder) holder).bindUser((SimpleUserInfo) items.get(position).data, position);
+            // the last user row in sight asks for the next page, after this layout pass
+            if (loadMoreEnabled && !noMoreData && !footerAdded && onLoadMoreListener != null && position == getItemCount() - 1) {
+                holder.itemView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!footerAdded && !noMoreData) {
+                            addFooter();
+                            onLoadMoreListener.onLoadMore();
+                        }
+                    }
+                });
+            }
+        } else if (holder instanceof TeammateViewHolder) {
             TeammateViewHolder teammateViewHolder = (TeammateViewHolder) holder;
             teammateViewHolder.bind((MemberInfo) items.get(position).data, position);
+        } else if (holder instanceof ErrorViewHolder) {
+            ((ErrorViewHolder) holder).bind((ErrorType) items.get(position).data);
         }
     }
 
@@ -177,6 +267,29 @@ public class TeammateAdapter extends RecyclerView.Adapter {
         }
     }
 
+    class ErrorViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView errorText;
+
+        public ErrorViewHolder(View itemView) {
+            super(itemView);
+            errorText = (TextView) itemView.findViewById(R.id.completeTv);
+        }
+
+        public void bind(ErrorType errorType) {
+            errorText.setText(errorType == ErrorType.NetError ? "网络连接失败，点击重试" : "加载失败，点击重试");
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    items.remove(items.size() - 1);
+                    notifyItemRemoved(items.size());
+                    addFooter();
+                    onLoadMoreListener.onLoadMore();
+                }
+            });
+        }
+    }
+
     class TeammateViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView avatarView;
@@ -193,10 +306,10 @@ public class TeammateAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final MemberInfo t, int position) {
-            com.bumptech.glide.Glide.with(context).a(t.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            com.bumptech.glide.Glide.with(context).load(t.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
             nameText.setText("" + t.getName());
             contentText.setText("一起坚持锻炼了" + t.getTrainDays() + "天");
             // Hides the divider on the last adapter item. If a complete or footer row follows, the
@@ -206,6 +319,22 @@ public class TeammateAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     UserActionActivity.start(context, t.getUserId(), t.isSelf());
+                }
+            });
+        }
+
+        public void bindUser(final SimpleUserInfo user, int position) {
+            com.bumptech.glide.Glide.with(context).load(user.getAvatar())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
+            nameText.setText("" + user.getUserName());
+            contentText.setText(user.getSign() == null ? "" : user.getSign());
+            lineView.setVisibility((position != getItemCount() - 1) ? View.VISIBLE : View.GONE);
+            avatarView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UserActionActivity.start(context, user.getUserId(), user.isSelf());
                 }
             });
         }

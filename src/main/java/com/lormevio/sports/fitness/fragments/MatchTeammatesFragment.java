@@ -90,7 +90,7 @@ public class MatchTeammatesFragment extends ButterKnifeFragment {
         // The divider is 0.5dp high in #eeeeee, with a 75dp left inset. At density 2 that is 1px
         // high and 150px in.
         itemDecoration = new DividerDecoration(Color.parseColor("#eeeeee"), FontUtils.dpToPx(getContext(), 0.5f));
-        itemDecoration.setLeftOffset(FontUtils.dpToPx(getContext(), 75f)).build();
+        itemDecoration.setLeftOffset(FontUtils.dpToPx(getContext(), 75f)).init();
         recyclerview.addItemDecoration(itemDecoration);
         recyclerview.setAdapter(adapter);
     }
@@ -102,13 +102,13 @@ public class MatchTeammatesFragment extends ButterKnifeFragment {
     private void subscribeData() {
         viewModel = createPresenter();
         addDisposable(((MatchTeammatesLoader) viewModel).getLoadingEvents()
-                .a(RxTransformers.applySchedulers())
-                .k(loadingEvent -> {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(loadingEvent -> {
                     // Request id 0 drives the full-page view and 1 only the swipe spinner. Other
                     // ids change nothing.
                     if (loadingEvent.requestId == 0) {
                         if (loadingEvent.loading) {
-                            commonView.showLoading();
+                            commonView.showLoadingView();
                         }
                     } else if (loadingEvent.requestId == 2) {
                     } else if (loadingEvent.requestId == 1) {
@@ -118,8 +118,8 @@ public class MatchTeammatesFragment extends ButterKnifeFragment {
                     }
                 }));
         addDisposable(((MatchTeammatesLoader) viewModel).getErrorEvents()
-                .a(RxTransformers.applySchedulers())
-                .k(errorEvent -> {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(errorEvent -> {
                     // Every error is toasted whatever its id. "" + turns a null message into the
                     // text "null".
                     ToastUtils.show(getContext(), "" + errorEvent.message);
@@ -127,7 +127,7 @@ public class MatchTeammatesFragment extends ButterKnifeFragment {
                     // view as it is.
                     if (errorEvent.requestId == 0) {
                         if (errorEvent.code == -2) {
-                            commonView.showNetError();
+                            commonView.showNetErrorView();
                         } else if (errorEvent.code == -1) {
                             commonView.showServiceError();
                         }
@@ -140,12 +140,12 @@ public class MatchTeammatesFragment extends ButterKnifeFragment {
                     }
                 }));
         addDisposable(((MatchTeammatesLoader) viewModel).getDataEvents()
-                .a(RxTransformers.applySchedulers())
-                .k(dataEvent -> {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(dataEvent -> {
                     // Raw cast: data must be a List or null, and null passes to the adapter as is.
                     List teammates = (List) dataEvent.data;
                     if (dataEvent.requestId == 0) {
-                        commonView.showContent();
+                        commonView.showContentView();
                         // Removing first keeps at most one divider, and it is re-added only for a
                         // non-empty list, so an empty result shows none.
                         recyclerview.removeItemDecoration(itemDecoration);

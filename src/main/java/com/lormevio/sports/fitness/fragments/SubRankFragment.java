@@ -132,7 +132,7 @@ public class SubRankFragment extends ButterKnifeFragment {
                     // overlap it.
                     mSwipeRefreshLayout.setEnabled(!loadingEvent.loading);
                     if (loadingEvent.loading)
-                        mCommonView.showLoading();
+                        mCommonView.showLoadingView();
                 } else if (requestId == 1) {
                     // The gesture starts the spinner itself, so only the end of a refresh is
                     // handled.
@@ -150,7 +150,7 @@ public class SubRankFragment extends ButterKnifeFragment {
                 if (requestId == 0) {
                     // -2: network failure
                     if (errorEvent.code == -2) {
-                        mCommonView.showNetError();
+                        mCommonView.showNetErrorView();
                     } else {
                         mCommonView.showServiceError();
                     }
@@ -164,7 +164,7 @@ public class SubRankFragment extends ButterKnifeFragment {
             @Override public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                 int requestId = dataEvent.requestId;
                 if (requestId == 0) {
-                    mCommonView.showContent();
+                    mCommonView.showContentView();
                     adapter.updateRank((RankModelResponse) dataEvent.data, subRankType);
                 } else if (requestId == 1) {
                     adapter.updateRank((RankModelResponse) dataEvent.data, subRankType);

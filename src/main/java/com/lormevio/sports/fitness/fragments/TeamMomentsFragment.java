@@ -155,15 +155,15 @@ public class TeamMomentsFragment extends ButterKnifeFragment implements PageCall
         viewModel = newTeamMomentsPresenter();
         // request ids: 0 initial load, 1 refresh, 2 load more, 3 like, 4 unlike, 5 delete
         addDisposable(((MomentInteractor) viewModel).getLoadingEvents()
-                .a(RxTransformers.applySchedulers())
-                .k(new Consumer<BasePresenter.LoadingEvent>() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
                         // Load-more progress (2) is not shown here. Requests 3, 4 and 5 (like,
                         // unlike, delete) go through setLoadingVisible.
                         if (loadingEvent.requestId == 0) {
                             if (loadingEvent.loading) {
-                                commonView.showLoading();
+                                commonView.showLoadingView();
                             }
                         } else if (loadingEvent.requestId != 2) {
                             if (loadingEvent.requestId == 1) {
@@ -178,14 +178,14 @@ public class TeamMomentsFragment extends ButterKnifeFragment implements PageCall
                 }));
 
         addDisposable(((MomentInteractor) viewModel).getErrorEvents()
-                .a(RxTransformers.applySchedulers())
-                .k(new Consumer<BasePresenter.ErrorEvent>() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                         // -2: network failure, -1: service failure
                         if (errorEvent.requestId == 0) {
                             if (errorEvent.code == -2) {
-                                commonView.showNetError();
+                                commonView.showNetErrorView();
                             } else if (errorEvent.code == -1) {
                                 commonView.showServiceError();
                             }
@@ -206,12 +206,12 @@ public class TeamMomentsFragment extends ButterKnifeFragment implements PageCall
                 }));
 
         addDisposable(((MomentInteractor) viewModel).getDataEvents()
-                .a(RxTransformers.applySchedulers())
-                .k(new Consumer<BasePresenter.DataEvent>() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
                     public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                         if (dataEvent.requestId == 0) {
-                            commonView.showContent();
+                            commonView.showContentView();
                             adapter.setData((List<MomentInfo>) dataEvent.data);
                             // A new list already includes any recent publish, so a later publish
                             // event must not refresh again.

@@ -115,11 +115,11 @@ public class RankViewModel extends BasePresenter {
         try {
             if (rankModelResponse.getType() == RankType.total.getValue()) {
                 String[] startTimes = sport.getStartTime().split("T")[0].split("-");
-                return String.format(Locale.getDefault(), "(%Subscription.%s)", Integer.parseInt(startTimes[1]), startTimes[2]);
+                return String.format(Locale.getDefault(), "(%d.%s)", Integer.parseInt(startTimes[1]), startTimes[2]);
             } else {
                 String[] startTimes = sport.getStartTime().split("T")[0].split("-");
                 String[] endTimes = sport.getEndTime().split("T")[0].split("-");
-                return String.format(Locale.getDefault(), "(%Subscription.%s-%Subscription.%s)",
+                return String.format(Locale.getDefault(), "(%d.%s-%d.%s)",
                         Integer.parseInt(startTimes[1]), startTimes[2],
                         Integer.parseInt(endTimes[1]), endTimes[2]);
             }

@@ -16,6 +16,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     private final int height;
     private int color;
     private Paint paint;
+    private int leftOffset;
 
     public DividerDecoration(int color, int height) {
         this.color = color;
@@ -27,6 +28,14 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         this.paint = paint;
         this.orientation = orientation;
         this.height = height;
+    }
+
+    /**
+     * Where a line in a vertical list starts, in px from the list's padding.
+     */
+    public DividerDecoration setLeftOffset(int leftOffset) {
+        this.leftOffset = leftOffset;
+        return this;
     }
 
     /**
@@ -60,7 +69,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
             if (orientation == LinearLayoutManager.VERTICAL) {
-                c.drawRect(parent.getPaddingLeft(), child.getBottom(), parent.getWidth() - parent.getPaddingRight(),
+                c.drawRect(parent.getPaddingLeft() + leftOffset, child.getBottom(), parent.getWidth() - parent.getPaddingRight(),
                         child.getBottom() + height, paint);
             } else {
                 c.drawRect(child.getRight(), parent.getPaddingTop(), child.getRight() + height,
