@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lormevio.sports.fitness.activity.ApplyForTeamActivity;
+import com.lormevio.sports.fitness.adapter.TeamChatAdapter;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamOpenInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamRuningInfo;
@@ -162,6 +163,9 @@ public class TeamsTest {
         trained(teams, other, System.currentTimeMillis(), 30, 0);
         TeamPresenter presenter = new TeamPresenter(RuntimeEnvironment.getApplication());
         Map<Integer, Object> events = events(presenter);
+        presenter.sendChat(team.id, "早", 0);
+        BackendRule.waitFor(() -> events.containsKey(TeamPresenter.chatSendType));
+        events.clear();
         presenter.sendChat(team.id, "今天一起跑五公里", 0);
         BackendRule.waitFor(() -> events.containsKey(TeamPresenter.chatSendType));
         presenter.loadTeamRunning(me.id, team.id);
@@ -173,6 +177,10 @@ public class TeamsTest {
         assertTrue(running.getUserTeamInfoResponse().data.getMembers().get(0).isSelf());
         assertTrue(running.getUserTeamInfoResponse().data.getMembers().get(1).getLatestTrainTime() != null);
         assertEquals("今天一起跑五公里", running.getTeamChatRecordResponse().data.get(0).getContent());
+        TeamChatAdapter chat = new TeamChatAdapter(RuntimeEnvironment.getApplication());
+        chat.setRecords(running.getTeamChatRecordResponse().data);
+        assertEquals(team.chats.get(0).id, chat.getFirstId());
+        assertEquals(team.chats.get(1).id, chat.getLastId());
         TeamOpenInfo open = (TeamOpenInfo) events.get(TeamPresenter.teamOpenType);
         assertEquals("用户0001", open.getUserInfoResponse().data.getName());
         assertEquals(0, open.getMeberInfoResponse().data.getMemberInfos().size());
@@ -180,7 +188,7 @@ public class TeamsTest {
         team.members.remove(me.id);
         presenter.sendChat(team.id, "不在队里", 0);
         BackendRule.waitFor(() -> events.get(TeamPresenter.chatSendType) instanceof BasePresenter.ErrorEvent);
-        assertEquals(1, team.chats.size());
+        assertEquals(2, team.chats.size());
     }
 
     @Test
