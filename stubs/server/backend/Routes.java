@@ -17,6 +17,7 @@ class Routes {
         // me
         MeRoutes.register(server);
         // teams
+        TeamsRoutes.register(server);
         // sharing
         SharingRoutes.register(server);
     }
