@@ -7,8 +7,10 @@ class Routes {
     static void register(BackendServer server) {
         AccountRoutes.register(server);
         // home
+        HomeRoutes.register(server);
         // running
         // onboarding
+        OnboardingRoutes.register(server);
         // courses
         // social
         // me

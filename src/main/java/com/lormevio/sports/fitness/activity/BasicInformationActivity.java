@@ -28,7 +28,7 @@ import com.pelrorex.tryfits.common.utils.ExpandAnimator;
  * BodyTypeActivity.
  */
 @Deprecated
-public class BasicInformationActivity extends AbsMVVMBaseActivity<BasePresenter> implements View.OnClickListener {
+public class BasicInformationActivity extends AbsMVVMBaseActivity implements View.OnClickListener {
 
     @BindView(R.id.radioParent)
     RadioGroup radioParent;
@@ -82,8 +82,8 @@ public class BasicInformationActivity extends AbsMVVMBaseActivity<BasePresenter>
     }
 
     @Override
-    protected void initViews() {
-        setPageTitle("基本信息");
+    protected void initData() {
+        setTitleText("基本信息");
         setBackEnabled(true);
 
         yearValues = buildYearValues();

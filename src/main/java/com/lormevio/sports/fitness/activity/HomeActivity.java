@@ -3,13 +3,18 @@ package com.lormevio.sports.fitness.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
+import com.lormevio.sports.fitness.helper.DialogHelper;
+import com.lormevio.sports.fitness.helper.RunMapUtils;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
+import com.pelrorex.tryfits.common.presenter.DataSyncManager;
+import com.pelrorex.tryfits.common.presenter.UpdateChecker;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -18,10 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.BindView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
- * The home screen: one tab per part of the app, switched from the bar at the bottom. A LogOutData
- * (the backend ended the session) brings the user back to the login screen.
+ * The home screen: one tab per part of the app, switched from the bar at the bottom. It syncs the
+ * user's data with the backend when it opens, and prompts for an update or a WeChat binding when
+ * the sync asks for one. A LogOutData (the backend ended the session) brings the user back to the
+ * login screen.
  */
 public class HomeActivity extends AbsMVVMBaseActivity {
     @BindView(R.id.home_tabs)
@@ -32,7 +41,7 @@ public class HomeActivity extends AbsMVVMBaseActivity {
 
     @Override
     protected BasePresenter createViewModel() {
-        return null;
+        return new DataSyncManager(this);
     }
 
     @Override
@@ -60,6 +69,63 @@ public class HomeActivity extends AbsMVVMBaseActivity {
         if (!tabs.isEmpty()) {
             tabBar.check(1);
         }
+        startSync();
+    }
+
+    /**
+     * Brings the local data and the backend in line: lesson summary, plan and run uploads,
+     * achievements, user info, ads; then looks at the saved update info.
+     */
+    private void startSync() {
+        DataSyncManager sync = (DataSyncManager) viewModel;
+        addDisposable(sync.getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
+            @Override
+            public void accept(BasePresenter.DataEvent event) {
+                if (event.requestId == UpdateChecker.UPDATE_FORCE || event.requestId == UpdateChecker.UPDATE_SHOW) {
+                    showUpdatePrompt(event.requestId == UpdateChecker.UPDATE_FORCE);
+                } else if (event.requestId == DataSyncManager.TYPE_USER && (Boolean) event.data) {
+                    showBindPrompt();
+                }
+            }
+        }));
+        sync.loadUserLesson();
+        sync.syncLessonPlans();
+        sync.syncAchievements();
+        sync.syncUserInfo();
+        sync.uploadRunRecords();
+        sync.syncAds();
+        sync.checkUpdate();
+    }
+
+    /**
+     * A forced update leaves no way on: updating closes the home screen.
+     */
+    private void showUpdatePrompt(final boolean force) {
+        View.OnClickListener update = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RunMapUtils.handleScheme(HomeActivity.this, "market://details?id=" + getPackageName());
+                if (force) {
+                    finish();
+                }
+            }
+        };
+        if (force) {
+            DialogHelper.showTipDialog(this, getString(R.string.home_update_force_message), getString(R.string.home_update_now), update);
+        } else {
+            DialogHelper.showDialog(this, getString(R.string.home_update_title), getString(R.string.home_update_message),
+                    getString(R.string.home_update_later), null, getString(R.string.home_update_now), update);
+        }
+    }
+
+    private void showBindPrompt() {
+        DialogHelper.showDialog(this, getString(R.string.home_bind_title), getString(R.string.home_bind_message),
+                getString(R.string.home_update_later), null, getString(R.string.home_bind_now), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        BindOtherAccountActivity.start(HomeActivity.this, new ArrayList<Integer>());
+                    }
+                });
     }
 
     private void addTab(int title, ButterKnifeFragment tab) {

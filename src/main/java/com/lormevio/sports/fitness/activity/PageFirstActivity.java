@@ -29,7 +29,7 @@ import com.pelrorex.tryfits.common.utils.ExpandAnimator;
  * once both are set.
  */
 @Deprecated
-public class PageFirstActivity extends AbsMVVMBaseActivity<BasePresenter> implements View.OnClickListener {
+public class PageFirstActivity extends AbsMVVMBaseActivity implements View.OnClickListener {
 
     @BindView(R.id.leftImgView)
     View backView;
@@ -83,12 +83,12 @@ public class PageFirstActivity extends AbsMVVMBaseActivity<BasePresenter> implem
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return "引导-性别年龄页";
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         setTranslucentStatusBar(true);
         indexView01.setTypeface(FontUtils.getTypeface(this));
         indexView02.setTypeface(FontUtils.getTypeface(this));

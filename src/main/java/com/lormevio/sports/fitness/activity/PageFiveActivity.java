@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @Deprecated
-public class PageFiveActivity extends AbsMVVMBaseActivity<BasePresenter> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class PageFiveActivity extends AbsMVVMBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     @BindView(R.id.indexView01)
     TextView indexView01;
@@ -194,7 +194,7 @@ public class PageFiveActivity extends AbsMVVMBaseActivity<BasePresenter> impleme
 
     private void initViews() {
 
-        configureWindow(true);
+        setTranslucentStatusBar(true);
 
         indexView01.setTypeface(FontUtils.getIndexTypeface(this));
         indexView02.setTypeface(FontUtils.getIndexTypeface(this));

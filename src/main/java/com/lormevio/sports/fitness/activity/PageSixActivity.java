@@ -129,7 +129,7 @@ public class PageSixActivity extends AbsMVVMBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initAll() {
+    protected void initData() {
         initHeader();
         // Sizing is posted to after layout, so expandHelper stays null until that runnable runs.
         setupLayoutHeights();
@@ -152,7 +152,7 @@ public class PageSixActivity extends AbsMVVMBaseActivity implements View.OnClick
     }
 
     private void initHeader() {
-        setImmersive(true);
+        setTranslucentStatusBar(true);
         indexView01.setTypeface(FontUtils.getIndexTypeface(this));
         indexView02.setTypeface(FontUtils.getIndexTypeface(this));
         titleTextView.setText(getString(R.string.user_info_six_title));
@@ -196,7 +196,7 @@ public class PageSixActivity extends AbsMVVMBaseActivity implements View.OnClick
         // Only events tagged with request id 0 are acted on below.
         viewModel = buildViewModel();
 
-        addDisposable(((ProfileTemplatePresenter) viewModel).dataEvents().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent>() {
+        addDisposable(((ProfileTemplatePresenter) viewModel).getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
             @Override
             public void accept(BasePresenter.DataEvent o) {
                 if (o.requestId == 0) {
@@ -207,7 +207,7 @@ public class PageSixActivity extends AbsMVVMBaseActivity implements View.OnClick
             }
         }));
 
-        addDisposable(((ProfileTemplatePresenter) viewModel).errorEvents().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent>() {
+        addDisposable(((ProfileTemplatePresenter) viewModel).getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
             public void accept(BasePresenter.ErrorEvent errorEvent) {
                 if (errorEvent.requestId == 0) {
@@ -216,7 +216,7 @@ public class PageSixActivity extends AbsMVVMBaseActivity implements View.OnClick
             }
         }));
 
-        addDisposable(((ProfileTemplatePresenter) viewModel).loadingEvents().a(AndroidSchedulers.mainThread()).k
+        addDisposable(((ProfileTemplatePresenter) viewModel).getLoadingEvents().observeOn(AndroidSchedulers.mainThread()).subscribe
                 (new Consumer<BasePresenter.LoadingEvent>() {
 
             @Override
@@ -347,11 +347,13 @@ public class PageSixActivity extends AbsMVVMBaseActivity implements View.OnClick
                     // the request.
                     PageSixActivity.this.userInfoRequest.setBadHabit(PageSixActivity.this.badHabitSelections);
                     PageSixActivity.this.userInfoRequest.setInjury(PageSixActivity.this.injurySelections);
+                    ((ProfileTemplatePresenter) viewModel).loadBodyReport(userInfoRequest);
                 }
             });
         } else {
             userInfoRequest.setBadHabit(badHabitSelections);
             userInfoRequest.setInjury(injurySelections);
+            ((ProfileTemplatePresenter) viewModel).loadBodyReport(userInfoRequest);
         }
     }
 
@@ -415,7 +417,7 @@ public class PageSixActivity extends AbsMVVMBaseActivity implements View.OnClick
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return "引导-伤病情况页";
     }
 }

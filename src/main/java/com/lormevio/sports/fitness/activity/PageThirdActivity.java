@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  *
  */
 @Deprecated
-public class PageThirdActivity extends AbsMVVMBaseActivity<BasePresenter> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
+public class PageThirdActivity extends AbsMVVMBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
 
     @BindView(R.id.indexView01)
     TextView indexView01;
@@ -146,7 +146,7 @@ public class PageThirdActivity extends AbsMVVMBaseActivity<BasePresenter> implem
     private List<Integer> selectedHabits = new ArrayList<>();
 
     @Override
-    protected void initView() {
+    protected void initData() {
         setupViews();
         setupChildLayouts();
         bindListeners();
@@ -167,7 +167,7 @@ public class PageThirdActivity extends AbsMVVMBaseActivity<BasePresenter> implem
     }
 
     private void setupViews() {
-        setStatusBarDarkMode(true);
+        setLightStatusBar(true);
         indexView01.setTypeface(FontUtils.getNumberTypeface(this));
         indexView02.setTypeface(FontUtils.getNumberTypeface(this));
         titleTextView.setText(getString(R.string.user_info_third_title));
@@ -425,7 +425,7 @@ public class PageThirdActivity extends AbsMVVMBaseActivity<BasePresenter> implem
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return "引导-运动相关页";
     }
 

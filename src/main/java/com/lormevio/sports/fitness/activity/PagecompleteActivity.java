@@ -14,7 +14,7 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.BodyReportAdapter;
 import com.pelrorex.tryfits.common.data.ResponseDatas.BodyReport;
 
-public class PagecompleteActivity extends AbsMVVMBaseActivity<com.pelrorex.tryfits.common.presenter.BasePresenter> {
+public class PagecompleteActivity extends AbsMVVMBaseActivity {
     /**
      * Key shared by launch and setupViews; both must use this constant.
      */
@@ -30,7 +30,7 @@ public class PagecompleteActivity extends AbsMVVMBaseActivity<com.pelrorex.tryfi
     private BodyReportAdapter adapter;
 
     @Override
-    protected void initView() {
+    protected void initData() {
         setupViews();
         bindListeners();
     }
@@ -40,7 +40,7 @@ public class PagecompleteActivity extends AbsMVVMBaseActivity<com.pelrorex.tryfi
         // The menu icon gets its image even though the view starts hidden.
         moreImageView.setVisibility(View.GONE);
         moreImageView.setImageResource(R.drawable.score_menu_icon);
-        setStatusBarDarkMode(true);
+        setLightStatusBar(true);
         bodyReport = getIntent().getParcelableExtra(EXTRA_BODY_REPORT);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -55,7 +55,7 @@ public class PagecompleteActivity extends AbsMVVMBaseActivity<com.pelrorex.tryfi
         startTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeActivity.launch(PagecompleteActivity.this);
+                HomeActivity.start(PagecompleteActivity.this);
                 // Home is started before this page closes.
                 closePage();
             }
@@ -84,7 +84,7 @@ public class PagecompleteActivity extends AbsMVVMBaseActivity<com.pelrorex.tryfi
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return "方案概述页";
     }
 

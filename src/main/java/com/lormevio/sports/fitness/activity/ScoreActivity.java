@@ -38,9 +38,9 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows a body report passed in through start() and shares a screenshot of it. It uses no
- * presenter, so createViewState returns null.
+ * presenter, so createViewModel returns null.
  */
-public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements View.OnClickListener {
+public class ScoreActivity extends AbsMVVMBaseActivity implements View.OnClickListener {
   @BindView(R.id.scoreTv) TextView scoreTv;
   @BindView(R.id.scoreDescTv) TextView scoreDescTv;
   @BindView(R.id.weightEnergyView) EnergyView weightEnergyView;
@@ -143,7 +143,7 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
       shareDialog = new LoadingDialog(ScoreActivity.this, shareContent, "分享到");
       shareDialog.show();
     } else {
-      emitLoading(true);
+      setLoadingVisible(true);
       disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                                           @Override
                                           public void subscribe(@NonNull FlowableEmitter<Bitmap> emitter) throws Exception {
@@ -172,7 +172,7 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
                                             // time.
                                             shareBitmap = bitmap;
                                             share();
-                                            emitLoading(false);
+                                            setLoadingVisible(false);
                                           }
                                         }));
     }
@@ -200,7 +200,7 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
   }
 
   @Override
-  protected BasePresenter createViewState() {
+  protected BasePresenter createViewModel() {
     return null;
   }
 

@@ -60,7 +60,6 @@ import com.pelrorex.tryfits.common.data.RequestDatas.PlanResourceRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.PlanTrainingRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.PostNewAnswerRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.ProfileTemplateRequest;
-import com.pelrorex.tryfits.common.data.RequestDatas.ProfileV2Request;
 import com.pelrorex.tryfits.common.data.RequestDatas.PutRunRecordRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.QRCodeRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.QueryOrderInfoRequest;
@@ -316,7 +315,7 @@ public class ApiClient implements HttpProtocol {
         return execute(request);
     }
 
-    public AbsResponse<BodyReport> getBodyReport(ProfileV2Request request) {
+    public AbsResponse<BodyReport> getBodyReport(BaseRequest<BodyReport> request) {
         return execute(request);
     }
 

@@ -3,12 +3,12 @@ package com.pelrorex.tryfits.common.presenter;
 import android.content.Context;
 
 import com.pelrorex.tryfits.common.data.RequestDatas.ProfileTemplateRequest;
-import com.pelrorex.tryfits.common.data.RequestDatas.ProfileV2Request;
 import com.pelrorex.tryfits.common.data.ResponseDatas.BodyReport;
 import com.pelrorex.tryfits.common.data.ResponseDatas.PositionDetail;
 import com.pelrorex.tryfits.common.data.ResponseDatas.PositionsModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ProfileTemplateModel;
 import com.pelrorex.tryfits.common.net.ApiClient;
+import com.pelrorex.tryfits.common.net.request.BaseRequest;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 
 import io.reactivex.BackpressureStrategy;
@@ -44,8 +44,8 @@ public class ProfileTemplatePresenter extends BasePresenter {
      * Emits loading-start on subscribe. The report data is emitted only when handleResponse
      * returns false, and loading-end is sent in either case.
      */
-    public void loadBodyReport(ProfileV2Request request) {
-        final ProfileV2Request profileV2Request = request;
+    public void loadBodyReport(BaseRequest<BodyReport> request) {
+        final BaseRequest<BodyReport> profileV2Request = request;
         addDisposable(createBodyReportObservable(profileV2Request)
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
@@ -65,7 +65,7 @@ public class ProfileTemplatePresenter extends BasePresenter {
                 }));
     }
 
-    private Flowable<AbsResponse<BodyReport>> createBodyReportObservable(final ProfileV2Request request) {
+    private Flowable<AbsResponse<BodyReport>> createBodyReportObservable(final BaseRequest<BodyReport> request) {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<BodyReport>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<BodyReport>> e) throws Exception {
