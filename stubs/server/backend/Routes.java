@@ -7,9 +7,11 @@ class Routes {
     static void register(BackendServer server) {
         AccountRoutes.register(server);
         // home
+        HomeRoutes.register(server);
         // running
         RunningRoutes.register(server);
         // onboarding
+        OnboardingRoutes.register(server);
         // courses
         CoursesRoutes.register(server);
         // social
