@@ -131,7 +131,7 @@ public class TvVipTest {
         backend.signIn("13700000013", "p");
         QRCodeInteractor interactor = new QRCodeInteractor(app);
         List<String> errors = new ArrayList<>();
-        interactor.getErrorEvents().subscribe(event -> errors.add(event.message));
+        interactor.getErrorEvents().subscribe(event -> errors.add(String.valueOf(event.message)));
         List<Object> data = collect(interactor);
         interactor.loadQrCode("no-such-tv");
         BackendRule.waitFor(() -> !errors.isEmpty());

@@ -161,10 +161,6 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity {
             super(context);
         }
 
-        void setData(List<LessonModifyInfo> infos) {
-            dataList = infos == null ? new ArrayList() : infos;
-            notifyDataSetChanged();
-        }
 
         @Override
         public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

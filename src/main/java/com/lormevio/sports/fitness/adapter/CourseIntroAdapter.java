@@ -22,10 +22,6 @@ public class CourseIntroAdapter extends BaseListAdapter {
         super(context);
     }
 
-    public void setData(List<CourseIntroduction> intros) {
-        dataList = intros == null ? new ArrayList() : intros;
-        notifyDataSetChanged();
-    }
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

@@ -45,10 +45,6 @@ public class CourseLabelAdapter extends BaseListAdapter {
         this.clickListener = clickListener;
     }
 
-    public void setData(List<CourseLable> labels) {
-        dataList = labels == null ? new ArrayList() : labels;
-        notifyDataSetChanged();
-    }
 
     /**
      * The selected label's position, 0 when none is selected.
