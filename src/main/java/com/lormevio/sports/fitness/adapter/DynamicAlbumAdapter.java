@@ -14,7 +14,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.AlbumModel;
 /**
  * The photos of a user's album; a tap opens the photo full screen.
  */
-public class DynamicAlbumAdapter extends PagedListAdapter {
+public class DynamicAlbumAdapter extends BaseListAdapter {
 
     public DynamicAlbumAdapter(Context context) {
         super(context);

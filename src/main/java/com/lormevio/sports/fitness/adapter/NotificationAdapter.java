@@ -7,7 +7,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
 /**
  * A list of notifications of the message centre; its rows report taps and team invite answers.
  */
-public abstract class NotificationAdapter extends PagedListAdapter {
+public abstract class NotificationAdapter extends BaseListAdapter {
 
     public interface ItemActionListener {
         /**
