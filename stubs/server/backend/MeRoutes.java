@@ -4,17 +4,30 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelrorex.tryfits.common.data.ResponseDatas.DataCenterBean;
+import com.pelrorex.tryfits.common.data.ResponseDatas.FansAndFollowBean;
+import com.pelrorex.tryfits.common.data.ResponseDatas.FavoriteAnswerInfo;
+import com.pelrorex.tryfits.common.data.ResponseDatas.FavoriteArticleInfo;
+import com.pelrorex.tryfits.common.data.ResponseDatas.FavoriteQuestionInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunDetailModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SourceResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TimeLineModel;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 
 public class MeRoutes {
     /** A notification to one user: category 0 likes, 1 comments, 2 system; type 1 is a team invite. */
@@ -36,6 +49,8 @@ public class MeRoutes {
     /** Uploaded files by id, with what they were uploaded for (0 avatar, 11 article image, 12 cover). */
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, Integer> fileTypes = new HashMap<>();
+    /** Product feedback as the app sent it, with the sender's userId. */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
 
     private MeRoutes(BackendServer server) {
         this.server = server;
@@ -45,6 +60,15 @@ public class MeRoutes {
         MeRoutes routes = server.add(new MeRoutes(server));
         server.route("GET", "/users/{}/moments", routes::timeline);
         server.route("GET", "/notifications/{}", routes::notifications);
+        server.route("GET", "/users/{}/fan", call -> routes.fansOrFollows(call, true));
+        server.route("GET", "/users/{}/follow", call -> routes.fansOrFollows(call, false));
+        server.route("GET", "/favorites/answers", call -> routes.favorites(call, SocialRoutes.FAVORITE_ANSWER, "answerId", FavoriteAnswerInfo.class));
+        server.route("GET", "/favorites/articles", call -> routes.favorites(call, SocialRoutes.FAVORITE_ARTICLE, "articleId", FavoriteArticleInfo.class));
+        server.route("GET", "/favorites/questions", call -> routes.favorites(call, SocialRoutes.FAVORITE_QUESTION, "questionId", FavoriteQuestionInfo.class));
+        server.route("GET", "/data", routes::data);
+        server.route("POST", "/feedback", routes::feedback);
+        server.route("GET", "/feedback/page", call -> new BackendServer.Raw("text/html; charset=utf-8",
+                ("<html><body><h1>意见反馈</h1><p>" + call.query("nickname", "") + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         server.route("POST", "/resources", routes::upload);
         server.route("GET", "/resources/{}", call -> {
             byte[] file = routes.files.get(call.param(0));
@@ -110,29 +134,246 @@ public class MeRoutes {
     private Store.User user(String id) {
         Store.User user = server.store.userById(id);
         if (user == null) {
-            throw new BackendServer.Answer(2101, "用户不存在");
+            throw new BackendServer.Answer(2103, "用户不存在");
         }
         return user;
     }
 
-    /** GET /users/{id}/moments: the user's profile header as the signed-in user sees it. */
+    private SocialRoutes social() {
+        return server.area(SocialRoutes.class);
+    }
+
+    /**
+     * GET /users/{id}/moments: type is a set of bits, 1 the moments (of momentType, a list of
+     * moment types), 2 the album (the pictures of the moments), 4 the profile header. Moments and
+     * pictures come a page at a time; the user's hidden moments show only to the user.
+     */
     private TimeLineModel timeline(BackendServer.Call call) {
-        Store.User viewer = call.user();
-        Store.User user = user(call.param(0));
+        final Store.User viewer = call.user();
+        final Store.User user = user(call.param(0));
+        int type = call.queryInt("type", 1);
+        final List<String> momentTypes = Arrays.asList(call.query("momentType", "0,1,2,3,5,6").split(","));
         JsonObject model = new JsonObject();
-        model.add("user", userInfo(viewer, user));
+        if ((type & 4) != 0) {
+            model.add("user", userInfo(viewer, user));
+        }
+        if ((type & 1) != 0) {
+            List<SocialRoutes.Moment> moments = SocialRoutes.page(social().select(m -> m.userId.equals(user.id)
+                            && (m.visible || viewer == user) && momentTypes.contains(String.valueOf(m.type))), m -> m.id,
+                    call.query("momentSinceId", ""), call.query("momentMaxId", ""), call.queryInt("momentCount", 20));
+            model.add("moments", BackendServer.GSON.toJsonTree(social().infos(moments, viewer)));
+        }
+        if ((type & 2) != 0) {
+            JsonArray albums = new JsonArray();
+            for (SocialRoutes.Moment moment : SocialRoutes.page(social().select(m -> m.userId.equals(user.id) && m.img != null
+                            && (m.visible || viewer == user)), m -> m.id,
+                    call.query("albumSinceId", ""), call.query("albumMaxId", ""), call.queryInt("albumCount", 20))) {
+                JsonObject album = new JsonObject();
+                album.addProperty("id", moment.id);
+                album.addProperty("img", social().imageUrl(moment));
+                albums.add(album);
+            }
+            model.add("albums", albums);
+        }
         return BackendServer.GSON.fromJson(model, TimeLineModel.class);
     }
 
     private JsonObject userInfo(Store.User viewer, Store.User user) {
+        SocialRoutes social = social();
+        List<SocialRoutes.Moment> moments = social.select(m -> m.userId.equals(user.id));
+        int liked = 0;
+        int articles = 0;
+        for (SocialRoutes.Moment moment : moments) {
+            liked += moment.likes.size();
+            articles += moment.type == SocialRoutes.ARTICLE ? 1 : 0;
+        }
+        int favorites = 0;
+        for (SocialRoutes.Favorite favorite : social.favorites) {
+            favorites += favorite.userId.equals(user.id) ? 1 : 0;
+        }
+        List<Long> trainDays = new ArrayList<>();
+        List<Long> runDays = new ArrayList<>();
+        for (JsonObject record : records(user, 3)) {
+            (record.get("type").getAsInt() == 1 ? trainDays : runDays).add(record.get("time").getAsLong());
+        }
+        Set<Long> days = new HashSet<>(trainDays);
+        days.addAll(runDays);
         JsonObject info = new JsonObject();
         info.addProperty("userId", user.id);
         info.addProperty("name", user.name);
         info.addProperty("avatarUrl", user.avatar);
         info.addProperty("coverUrl", user.cover);
         info.addProperty("gender", user.gender == -1 ? null : user.gender);
+        info.addProperty("province", user.province);
+        info.addProperty("city", user.city);
         info.addProperty("isSelf", viewer == user);
-        info.addProperty("followStatus", 1);
+        info.addProperty("followStatus", social.followStatus(viewer, user.id));
+        info.addProperty("fan", social.fans(user.id).size());
+        info.addProperty("follow", social.following(user.id).size());
+        info.addProperty("likedCount", liked);
+        info.addProperty("momentCount", moments.size());
+        info.addProperty("articleCount", articles);
+        info.addProperty("favoritesCount", favorites);
+        info.addProperty("count", trainDays.size() + runDays.size());
+        info.addProperty("trainDaysCount", days.size());
+        info.add("keepTrainBadge", badge(trainDays));
+        info.add("keepRunBadge", badge(runDays));
         return info;
+    }
+
+    /** Days in a row, up to today or yesterday, with a record; seven of them earn the badge. */
+    private static JsonObject badge(List<Long> dayNumbers) {
+        Set<Long> days = new HashSet<>(dayNumbers);
+        long day = today();
+        if (!days.contains(day)) {
+            day--;
+        }
+        int kept = 0;
+        while (days.contains(day - kept)) {
+            kept++;
+        }
+        JsonObject badge = new JsonObject();
+        badge.addProperty("isShow", kept >= 7);
+        badge.addProperty("days", kept);
+        return badge;
+    }
+
+    private static long today() {
+        return dayNumber(System.currentTimeMillis());
+    }
+
+    private static long dayNumber(long millis) {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / 86400000L;
+    }
+
+    /**
+     * The user's trainings (type bit 1) and runs (bit 2), newest first, each with its id, type (1
+     * or 2), title, time (its day number), date, duration (seconds), calorie and distance (metres).
+     */
+    private List<JsonObject> records(Store.User user, int types) {
+        List<JsonObject> records = new ArrayList<>();
+        CoursesRoutes courses = server.area(CoursesRoutes.class);
+        if ((types & 1) != 0 && courses.trainings.containsKey(user.id)) {
+            for (JsonObject training : courses.trainings.get(user.id)) {
+                long start = training.get("startTime").getAsLong();
+                JsonObject lesson = courses.lesson(training.get("lessonId").getAsString());
+                records.add(record("t" + start, 1, lesson.get("name").getAsString(), start,
+                        (training.get("finishTime").getAsLong() - start) / 1000, lesson.get("calorie").getAsInt(), 0));
+            }
+        }
+        RunningRoutes running = server.area(RunningRoutes.class);
+        if ((types & 2) != 0) {
+            for (RunDetailModel run : running.runs) {
+                if (user.id.equals(running.owners.get(run.getId()))) {
+                    records.add(record(run.getId(), 2, String.format("跑步 %.2f公里", run.getDistance() / 1000f), run.getStartTime(),
+                            run.getDuration(), run.getCalorie(), run.getDistance()));
+                }
+            }
+        }
+        Collections.sort(records, (a, b) -> Long.compare(b.get("startTime").getAsLong(), a.get("startTime").getAsLong()));
+        return records;
+    }
+
+    private static JsonObject record(String id, int type, String title, long start, long duration, int calorie, int distance) {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", id);
+        record.addProperty("type", type);
+        record.addProperty("title", title);
+        record.addProperty("startTime", start);
+        record.addProperty("time", dayNumber(start));
+        record.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(start)));
+        record.addProperty("duration", duration);
+        record.addProperty("calorie", calorie);
+        record.addProperty("distance", distance);
+        return record;
+    }
+
+    /** GET /data?type=: totals of the records of the types, and a page of them. */
+    private DataCenterBean data(BackendServer.Call call) {
+        List<JsonObject> records = records(call.user(), call.queryInt("type", 3));
+        long seconds = 0;
+        int calorie = 0;
+        for (JsonObject record : records) {
+            seconds += record.get("duration").getAsLong();
+            calorie += record.get("calorie").getAsInt();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", records.size());
+        data.addProperty("minutes", seconds / 60);
+        data.addProperty("calorie", calorie);
+        data.add("records", BackendServer.GSON.toJsonTree(SocialRoutes.page(records, r -> r.get("id").getAsString(),
+                call.query("sinceId", ""), call.query("maxId", ""), call.queryInt("count", 10))));
+        return BackendServer.GSON.fromJson(data, DataCenterBean.class);
+    }
+
+    /** GET /users/{id}/fan or /follow: the user's fans or the users they follow, newest first. */
+    private List<FansAndFollowBean> fansOrFollows(BackendServer.Call call, boolean fans) {
+        Store.User viewer = call.user();
+        Store.User user = user(call.param(0));
+        List<String> ids = new ArrayList<>(fans ? social().fans(user.id) : social().following(user.id));
+        if (fans) {
+            Collections.sort(ids, (a, b) -> Long.compare(Long.parseLong(a), Long.parseLong(b)));
+        }
+        Collections.reverse(ids);
+        List<FansAndFollowBean> list = new ArrayList<>();
+        for (String id : SocialRoutes.page(ids, s -> s, call.query("sinceId", ""), call.query("maxId", ""), call.queryInt("count", 20))) {
+            Store.User other = user(id);
+            JsonObject bean = new JsonObject();
+            bean.addProperty("userId", other.id);
+            bean.addProperty("name", other.name);
+            bean.addProperty("avatarUrl", other.avatar);
+            bean.addProperty("followStatus", social().followStatus(viewer, other.id));
+            bean.addProperty("isSelf", other == viewer);
+            list.add(BackendServer.GSON.fromJson(bean, FansAndFollowBean.class));
+        }
+        return list;
+    }
+
+    /**
+     * GET /favorites/answers|articles|questions: the user's favourites of the type, newest first,
+     * each marked deleted when what it points at is gone or no longer published.
+     */
+    private <T> List<T> favorites(BackendServer.Call call, int type, String idName, Class<T> infoClass) {
+        Store.User user = call.user();
+        SocialRoutes social = social();
+        List<SocialRoutes.Favorite> mine = new ArrayList<>();
+        for (SocialRoutes.Favorite favorite : social.favorites) {
+            if (favorite.userId.equals(user.id) && favorite.type == type) {
+                mine.add(0, favorite);
+            }
+        }
+        List<T> list = new ArrayList<>();
+        for (SocialRoutes.Favorite favorite : SocialRoutes.page(mine, f -> f.docId, call.query("sinceId", ""),
+                call.query("maxId", ""), call.queryInt("count", 20))) {
+            JsonObject info = new JsonObject();
+            info.addProperty(idName, favorite.docId);
+            if (type == SocialRoutes.FAVORITE_QUESTION) {
+                SocialRoutes.Question question = null;
+                for (SocialRoutes.Question q : social.questions) {
+                    question = q.id.equals(favorite.docId) ? q : question;
+                }
+                info.addProperty("title", question == null ? null : question.title);
+                info.addProperty("isDeleted", question == null);
+            } else {
+                SocialRoutes.Moment moment = social.findMoment(favorite.docId);
+                info.addProperty("title", moment == null ? null : moment.title);
+                info.addProperty("content", moment == null ? null : moment.content);
+                info.addProperty("isDeleted", moment == null || moment.status != 1);
+            }
+            list.add(BackendServer.GSON.fromJson(info, infoClass));
+        }
+        return list;
+    }
+
+    /** POST /feedback: kept with who sent it. */
+    private Object feedback(BackendServer.Call call) {
+        JsonObject body = call.json();
+        String content = body.has("content") && !body.get("content").isJsonNull() ? body.get("content").getAsString() : "";
+        if (content.trim().isEmpty()) {
+            throw new BackendServer.Answer(2301, "反馈内容不能为空");
+        }
+        body.addProperty("userId", call.user().id);
+        feedbacks.add(body);
+        return null;
     }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import backend.MeRoutes;
+import backend.SocialRoutes;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +77,55 @@ public class MeTest {
         return out.toByteArray();
     }
 
+    private SocialRoutes social() {
+        return backend.server.area(SocialRoutes.class);
+    }
+
+    /** The text's row in the dialog shown last, tapped. */
+    static void tapInDialog(String text) {
+        SocialTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void anotherUsersPageShowsTheirProfile() throws Exception {
-        backend.signIn("13900000101", "p");
+    public void anotherUsersPageListsTheirMomentsToFollowAndLike() throws Exception {
+        Store.User me = backend.signIn("13900000101", "p");
         Store.User other = backend.server.store.addUser("13900000102", "p", "跑友");
+        social().addMoment(other, SocialRoutes.MOMENT, "晨跑打卡", null);
+        SocialRoutes.Moment article = social().addMoment(other, SocialRoutes.ARTICLE, "正文", null);
+        article.title = "跑步装备";
         UserActionActivity.start(host, other.id, false);
         UserActionActivity page = open(host, UserActionActivity.class);
         BackendRule.waitFor(() -> "跑友".equals(text(page, R.id.nameTv)));
-        assertEquals("关注", text(page, R.id.followStatusTv));
+        RecyclerView moments = list(page, 0, R.id.mRecyclerView);
+        RecyclerView articles = list(page, 1, R.id.mRecyclerView);
+        BackendRule.waitFor(() -> moments.getAdapter().getItemCount() == 2 && articles.getAdapter().getItemCount() == 1);
+
+        page.findViewById(R.id.followStatusTv).performClick();
+        BackendRule.waitFor(() -> "已关注".equals(text(page, R.id.followStatusTv)));
+        assertTrue(social().following(me.id).contains(other.id));
+        assertEquals("1 粉丝", text(page, R.id.usermomentFanTv));
+
+        moments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_moment_like).performClick();
+        BackendRule.waitFor(() -> article.likes.contains(me.id));
+        assertEquals("赞 1", text(moments.findViewHolderForAdapterPosition(0).itemView, R.id.user_moment_like));
+    }
+
+    @Test
+    public void ownMomentIsDeletedFromItsMenu() throws Exception {
+        Store.User me = backend.signIn("13900000107", "p");
+        SocialRoutes.Moment moment = social().addMoment(me, SocialRoutes.MOMENT, "今天休息", null);
+        UserActionActivity.start(host, me.id, true);
+        UserActionActivity page = open(host, UserActionActivity.class);
+        RecyclerView moments = list(page, 0, R.id.mRecyclerView);
+        BackendRule.waitFor(() -> moments.getAdapter().getItemCount() == 1 && moments.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.GONE, page.findViewById(R.id.followStatusTv).getVisibility());
+        moments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_moment_more).performClick();
+        tapInDialog("删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.waitFor(() -> social().findMoment(moment.id) == null);
+        // the list shows the empty line in its place
+        BackendRule.waitFor(() -> "你还没有发布过内容".equals(text(moments.findViewHolderForAdapterPosition(0).itemView, R.id.list_state_text)));
     }
 
     /** The list of the tab's fragment in a pager of fragments. */

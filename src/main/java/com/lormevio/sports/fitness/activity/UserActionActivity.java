@@ -20,8 +20,12 @@ import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.fragments.AlbumFragment;
 import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
+import com.lormevio.sports.fitness.fragments.UserAnswersFragment;
+import com.lormevio.sports.fitness.fragments.UserArticlesFragment;
+import com.lormevio.sports.fitness.fragments.UserMomentFragment;
 import com.lormevio.sports.fitness.widget.CommonView;
 import com.lormevio.sports.fitness.widget.CustomTabLayout;
+import com.pelrorex.tryfits.common.data.Enum.FollowType;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TimeLineModel;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
@@ -41,11 +45,6 @@ import java.util.List;
 public class UserActionActivity extends AbsMVVMBaseActivity {
     private static final String EXTRA_USER_ID = "USER_ID";
     private static final String EXTRA_SELF = "SELF";
-
-    // follow status bits as the backend sends them
-    private static final int FOLLOW_NONE = 0x01;
-    private static final int FOLLOW_FOLLOWING = 0x01 << 1;
-    private static final int FOLLOW_FOLLOWER = 0x01 << 2;
 
     @BindView(R.id.headBgImageView)
     ImageView headBgImageView;
@@ -183,7 +182,7 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
         followStatusTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((userInfo.getFollowStatus() & FOLLOW_FOLLOWING) != 0) {
+                if ((userInfo.getFollowStatus() & FollowType.follow.getValue()) != 0) {
                     ((MainDataPresenter) viewModel).unfollowUser(userId);
                 } else {
                     ((MainDataPresenter) viewModel).followUser(userId);
@@ -194,6 +193,9 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
     }
 
     private void initTabs() {
+        addPage(getString(R.string.me_tab_moments), UserMomentFragment.newInstance(userId, isSelf));
+        addPage(getString(R.string.me_tab_articles), UserArticlesFragment.newInstance(userId, isSelf));
+        addPage(getString(R.string.me_tab_answers), UserAnswersFragment.newInstance(userId, isSelf));
         addPage(getString(R.string.me_tab_album), AlbumFragment.newInstance(userId));
         mViewPager.setOffscreenPageLimit(fragments.size());
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -317,9 +319,9 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
         usermomentFanTv.setText(userInfo.getFan() + " 粉丝");
         likedCountTv.setText(userInfo.getLikedCount() + " 被赞");
         int status = userInfo.getFollowStatus();
-        if ((status & FOLLOW_FOLLOWING) == 0) {
+        if ((status & FollowType.follow.getValue()) == 0) {
             followStatusTv.setText(R.string.me_follow);
-        } else if ((status & FOLLOW_FOLLOWER) == 0) {
+        } else if ((status & FollowType.fan.getValue()) == 0) {
             followStatusTv.setText(R.string.me_followed);
         } else {
             followStatusTv.setText(R.string.me_follow_mutual);
@@ -330,9 +332,9 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
      * Following keeps whether the user follows back; the fan count moves with it.
      */
     private void setFollowed(boolean followed) {
-        int follower = userInfo.getFollowStatus() & FOLLOW_FOLLOWER;
-        int status = followed ? FOLLOW_FOLLOWING | follower : follower;
-        userInfo.setFollowStatus(status == 0 ? FOLLOW_NONE : status);
+        int follower = userInfo.getFollowStatus() & FollowType.fan.getValue();
+        int status = followed ? FollowType.follow.getValue() | follower : follower;
+        userInfo.setFollowStatus(status == 0 ? FollowType.clean.getValue() : status);
         userInfo.setFan(userInfo.getFan() + (followed ? 1 : -1));
         bindFollow();
     }

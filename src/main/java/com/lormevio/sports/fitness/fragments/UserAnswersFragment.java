@@ -233,7 +233,7 @@ public class UserAnswersFragment extends ButterKnifeFragment {
         });
 
 
-        answersAdapter.setOnActionListener(new UserAnswersAdapter.OnAnswerActionListener() {
+        answersAdapter.setOnActionListener(new UserAnswersAdapter.OnActionListener() {
             @Override
             public void onMoreClick(MomentInfo momentInfo) {
                 showMomentMenu(momentInfo);

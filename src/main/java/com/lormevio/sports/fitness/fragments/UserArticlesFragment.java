@@ -233,7 +233,7 @@ public class UserArticlesFragment extends ButterKnifeFragment {
             }
         });
 
-        articlesAdapter.setOnActionListener(new UserArticlesAdapter.OnArticleActionListener() {
+        articlesAdapter.setOnActionListener(new UserArticlesAdapter.OnActionListener() {
             @Override
             public void onMoreClick(MomentInfo momentInfo) {
                 showMomentMenu(momentInfo);

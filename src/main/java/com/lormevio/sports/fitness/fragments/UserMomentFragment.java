@@ -87,11 +87,11 @@ public class UserMomentFragment extends ButterKnifeFragment {
                             LikeInfo data = (LikeInfo) dataEvent.data;
                             // Position and id come back from the presenter as they were passed to
                             // likeMoment, so the row that was tapped is updated.
-                            adapter.setLiked(data.getPosition(), data.getId());
+                            adapter.markLiked(data.getPosition(), data.getId());
                         } // 取消喜欢
                         else if (dataEvent.requestId == 4) {
                             LikeInfo data = (LikeInfo) dataEvent.data;
-                            adapter.setUnliked(data.getPosition(), data.getId());
+                            adapter.markUnliked(data.getPosition(), data.getId());
                         }
                     }
                 }));
@@ -108,7 +108,7 @@ public class UserMomentFragment extends ButterKnifeFragment {
                             if (errorEvent.code != -2) {
                                 mCommonView.showErrorView();
                             } else {
-                                mCommonView.showNoNetworkView();
+                                mCommonView.showNetErrorView();
                             }
                         } else {
                             ToastUtils.show(getActivity(), "" + errorEvent.message);
@@ -132,9 +132,9 @@ public class UserMomentFragment extends ButterKnifeFragment {
                             loadingMore = loadingEvent.loading;
                         } else if (loadingEvent.requestId == 12) {
                             if (loadingEvent.loading) {
-                                adapter.showLoadingMore();
+                                adapter.showLoadMoreFooter();
                             } else {
-                                adapter.hideLoadingMore();
+                                adapter.hideLoadMoreFooter();
                             }
                             // Cleared when the next-page request ends, whether it succeeded or
                             // failed, so paging can be tried again.
@@ -176,7 +176,7 @@ public class UserMomentFragment extends ButterKnifeFragment {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     return;
                 }
-                if (adapter.getMoments() == null) {
+                if (adapter.getLastId() == null) {
                     return;
                 }
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
@@ -189,7 +189,7 @@ public class UserMomentFragment extends ButterKnifeFragment {
                     gotoTopView.setVisibility(View.GONE);
                 }
                 // The button is updated first, so it still works after the last page has loaded.
-                if (adapter.isNoMore()) {
+                if (adapter.isAllLoaded()) {
                     return;
                 }
                 // The last row is visible, for example position 19 of 20 items. The flag is set at
@@ -197,11 +197,11 @@ public class UserMomentFragment extends ButterKnifeFragment {
                 // loading event arrives.
                 if (!loadingMore && (lastVisibleItemPosition + 1) == adapter.getItemCount()) {
                     loadingMore = true;
-                    ((MainDataPresenter) viewModel).loadMomentAllMore(adapter.getMoments());
+                    ((MainDataPresenter) viewModel).loadMomentAllMore(adapter.getLastId());
                 }
             }
         });
-        adapter.setOnMomentActionListener(new MomentListAdapter.OnMomentActionListener() {
+        adapter.setOnActionListener(new MomentListAdapter.OnActionListener() {
             @Override
             public void onMoreClick(final MomentInfo info) {
                 // 更多
