@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.sports.fitness.activity.AvatarActivity;
+import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
 import com.lormevio.sports.fitness.activity.ImageActivity;
 import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
 import com.lormevio.sports.fitness.activity.PersonalCenterActivity;
@@ -41,6 +42,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 import javax.imageio.ImageIO;
 
@@ -126,6 +129,28 @@ public class MeTest {
         BackendRule.waitFor(() -> social().findMoment(moment.id) == null);
         // the list shows the empty line in its place
         BackendRule.waitFor(() -> "你还没有发布过内容".equals(text(moments.findViewHolderForAdapterPosition(0).itemView, R.id.list_state_text)));
+    }
+
+    @Test
+    public void followsAreListedAndUnfollowedFromTheirRow() throws Exception {
+        Store.User me = backend.signIn("13900000108", "p");
+        Store.User friend = backend.server.store.addUser("13900000109", "p", "老朋友");
+        Store.User runner = backend.server.store.addUser("13900000110", "p", "新跑友");
+        social().follows.computeIfAbsent(me.id, k -> new LinkedHashSet<>()).addAll(Arrays.asList(friend.id, runner.id));
+        social().follows.computeIfAbsent(friend.id, k -> new LinkedHashSet<>()).add(me.id);
+        FansOrFollowActivity.start(host, false, me.id);
+        FansOrFollowActivity page = open(host, FansOrFollowActivity.class);
+        RecyclerView follows = page.findViewById(R.id.fans_list);
+        // the two users, newest first, and the end-of-list row
+        BackendRule.waitFor(() -> follows.getAdapter().getItemCount() == 3 && follows.findViewHolderForAdapterPosition(1) != null);
+        View newest = follows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("新跑友", text(newest, R.id.fans_name));
+        assertEquals("已关注", text(newest, R.id.fans_follow));
+        assertEquals("互相关注", text(follows.findViewHolderForAdapterPosition(1).itemView, R.id.fans_follow));
+
+        newest.findViewById(R.id.fans_follow).performClick();
+        BackendRule.waitFor(() -> !social().following(me.id).contains(runner.id));
+        BackendRule.waitFor(() -> "关注".equals(text(follows.findViewHolderForAdapterPosition(0).itemView, R.id.fans_follow)));
     }
 
     /** The list of the tab's fragment in a pager of fragments. */

@@ -318,25 +318,32 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
         usermomentFollowTv.setText(userInfo.getFollow() + " 关注");
         usermomentFanTv.setText(userInfo.getFan() + " 粉丝");
         likedCountTv.setText(userInfo.getLikedCount() + " 被赞");
-        int status = userInfo.getFollowStatus();
-        if ((status & FollowType.follow.getValue()) == 0) {
-            followStatusTv.setText(R.string.me_follow);
-        } else if ((status & FollowType.fan.getValue()) == 0) {
-            followStatusTv.setText(R.string.me_followed);
-        } else {
-            followStatusTv.setText(R.string.me_follow_mutual);
-        }
+        followStatusTv.setText(followText(userInfo.getFollowStatus()));
+    }
+
+    private void setFollowed(boolean followed) {
+        userInfo.setFollowStatus(followStatus(userInfo.getFollowStatus(), followed));
+        userInfo.setFan(userInfo.getFan() + (followed ? 1 : -1));
+        bindFollow();
     }
 
     /**
-     * Following keeps whether the user follows back; the fan count moves with it.
+     * What the follow button says for the FollowType bits.
      */
-    private void setFollowed(boolean followed) {
-        int follower = userInfo.getFollowStatus() & FollowType.fan.getValue();
-        int status = followed ? FollowType.follow.getValue() | follower : follower;
-        userInfo.setFollowStatus(status == 0 ? FollowType.clean.getValue() : status);
-        userInfo.setFan(userInfo.getFan() + (followed ? 1 : -1));
-        bindFollow();
+    static int followText(int status) {
+        if ((status & FollowType.follow.getValue()) == 0) {
+            return R.string.me_follow;
+        }
+        return (status & FollowType.fan.getValue()) == 0 ? R.string.me_followed : R.string.me_follow_mutual;
+    }
+
+    /**
+     * The FollowType bits after following or unfollowing: whether they follow back is kept.
+     */
+    static int followStatus(int status, boolean followed) {
+        int fan = status & FollowType.fan.getValue();
+        int changed = followed ? FollowType.follow.getValue() | fan : fan;
+        return changed == 0 ? FollowType.clean.getValue() : changed;
     }
 
     public static void start(Context context, String userId, boolean isSelf) {
