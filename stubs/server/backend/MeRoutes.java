@@ -348,21 +348,29 @@ public class MeRoutes {
             JsonObject info = new JsonObject();
             info.addProperty(idName, favorite.docId);
             if (type == SocialRoutes.FAVORITE_QUESTION) {
-                SocialRoutes.Question question = null;
-                for (SocialRoutes.Question q : social.questions) {
-                    question = q.id.equals(favorite.docId) ? q : question;
-                }
+                SocialRoutes.Question question = question(favorite.docId);
                 info.addProperty("title", question == null ? null : question.title);
                 info.addProperty("isDeleted", question == null);
             } else {
                 SocialRoutes.Moment moment = social.findMoment(favorite.docId);
-                info.addProperty("title", moment == null ? null : moment.title);
+                // an answer shows the title of its question
+                SocialRoutes.Question question = moment == null ? null : question(moment.questionId);
+                info.addProperty("title", moment == null ? null : question != null ? question.title : moment.title);
                 info.addProperty("content", moment == null ? null : moment.content);
                 info.addProperty("isDeleted", moment == null || moment.status != 1);
             }
             list.add(BackendServer.GSON.fromJson(info, infoClass));
         }
         return list;
+    }
+
+    private SocialRoutes.Question question(String id) {
+        for (SocialRoutes.Question question : social().questions) {
+            if (question.id.equals(id)) {
+                return question;
+            }
+        }
+        return null;
     }
 
     /** POST /feedback: kept with who sent it. */

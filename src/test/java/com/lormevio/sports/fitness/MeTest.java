@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lormevio.sports.fitness.activity.AvatarActivity;
 import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
 import com.lormevio.sports.fitness.activity.ImageActivity;
+import com.lormevio.sports.fitness.activity.MyFavoriteActivity;
 import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
 import com.lormevio.sports.fitness.activity.PersonalCenterActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
@@ -151,6 +152,40 @@ public class MeTest {
         newest.findViewById(R.id.fans_follow).performClick();
         BackendRule.waitFor(() -> !social().following(me.id).contains(runner.id));
         BackendRule.waitFor(() -> "关注".equals(text(follows.findViewHolderForAdapterPosition(0).itemView, R.id.fans_follow)));
+    }
+
+    private void favorite(Store.User user, int type, String docId) {
+        SocialRoutes.Favorite favorite = new SocialRoutes.Favorite();
+        favorite.userId = user.id;
+        favorite.type = type;
+        favorite.docId = docId;
+        social().favorites.add(favorite);
+    }
+
+    @Test
+    public void favouriteArticlesAreListedAndAWithdrawnOneRemoved() throws Exception {
+        Store.User me = backend.signIn("13900000111", "p");
+        Store.User author = backend.server.store.addUser("13900000112", "p", "作者");
+        SocialRoutes.Moment withdrawn = social().addMoment(author, SocialRoutes.ARTICLE, "旧的内容", null);
+        SocialRoutes.Moment article = social().addMoment(author, SocialRoutes.ARTICLE, "跑鞋怎么选", null);
+        article.title = "装备清单";
+        favorite(me, SocialRoutes.FAVORITE_ARTICLE, withdrawn.id);
+        favorite(me, SocialRoutes.FAVORITE_ARTICLE, article.id);
+        withdrawn.status = 0;
+        MyFavoriteActivity.start(host);
+        MyFavoriteActivity page = open(host, MyFavoriteActivity.class);
+        ((ViewPager) page.findViewById(R.id.favorite_pager)).setCurrentItem(1);
+        RecyclerView articles = list(page, 1, R.id.mRecyclerView);
+        BackendRule.waitFor(() -> articles.getAdapter().getItemCount() == 2 && articles.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("装备清单", text(articles.findViewHolderForAdapterPosition(0).itemView, R.id.favorite_title));
+        View gone = articles.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("该内容已被删除", text(gone, R.id.favorite_title));
+
+        gone.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.waitFor(() -> articles.getAdapter().getItemCount() == 1);
+        assertEquals(1, social().favorites.size());
+        assertEquals(article.id, social().favorites.get(0).docId);
     }
 
     /** The list of the tab's fragment in a pager of fragments. */

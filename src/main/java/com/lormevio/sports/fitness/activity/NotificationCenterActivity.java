@@ -3,13 +3,12 @@ package com.lormevio.sports.fitness.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import butterknife.BindView;
 
 import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.adapter.TabPagerAdapter;
 import com.lormevio.sports.fitness.fragments.MessageFragment;
 import com.pelrorex.tryfits.common.data.eventData.NotificationRefreshData;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
@@ -30,8 +29,7 @@ public class NotificationCenterActivity extends AbsMVVMBaseActivity {
     @BindView(R.id.message_pager)
     ViewPager viewPager;
 
-    private final MessageFragment[] fragments = new MessageFragment[TITLES.length];
-    private int currentPage;
+    private TabPagerAdapter pages;
 
     @Override
     protected BasePresenter createViewModel() {
@@ -52,48 +50,34 @@ public class NotificationCenterActivity extends AbsMVVMBaseActivity {
     protected void initData() {
         setTitleText(getString(R.string.me_messages));
         setBackEnabled(true);
-        currentPage = 0;
+        int currentPage = 0;
         for (int type = TITLES.length - 1; type >= 0; type--) {
             if (EventReporter.hasNewNotification(this, type)) {
                 currentPage = type;
             }
         }
-        for (int type = 0; type < TITLES.length; type++) {
-            fragments[type] = MessageFragment.newInstance(type, currentPage);
-        }
-        viewPager.setOffscreenPageLimit(TITLES.length);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments[position];
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.length;
-            }
-
+        pages = new TabPagerAdapter(getSupportFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
-                return getString(TITLES[position]) + (EventReporter.hasNewNotification(NotificationCenterActivity.this, position) ? " ●" : "");
+                return super.getPageTitle(position) + (EventReporter.hasNewNotification(NotificationCenterActivity.this, position) ? " ●" : "");
             }
-        });
-        tabLayout.setupWithViewPager(viewPager);
+        };
+        for (int type = 0; type < TITLES.length; type++) {
+            pages.addPage(getString(TITLES[type]), MessageFragment.newInstance(type, currentPage));
+        }
+        pages.attach(viewPager, tabLayout);
         viewPager.setCurrentItem(currentPage);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                fragments[currentPage].onPageEnd();
-                currentPage = position;
-                fragments[position].onPageStart();
-                fragments[position].refreshIfFirstLoad();
+                ((MessageFragment) pages.getItem(position)).refreshIfFirstLoad();
             }
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationRefresh(NotificationRefreshData data) {
-        viewPager.getAdapter().notifyDataSetChanged();
+        pages.notifyDataSetChanged();
     }
 
     public static void start(Context context) {

@@ -3,8 +3,6 @@ package com.lormevio.sports.fitness.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +16,8 @@ import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.adapter.TabPagerAdapter;
 import com.lormevio.sports.fitness.fragments.AlbumFragment;
-import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
 import com.lormevio.sports.fitness.fragments.UserAnswersFragment;
 import com.lormevio.sports.fitness.fragments.UserArticlesFragment;
 import com.lormevio.sports.fitness.fragments.UserMomentFragment;
@@ -34,9 +32,6 @@ import com.pelrorex.tryfits.common.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A user's page: the profile header with the follow button, then the user's moments, articles,
@@ -128,9 +123,7 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
     private String userId;
     private boolean isSelf;
     private MomentUserInfo userInfo;
-    private final List<ButterKnifeFragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
-    private int currentPage = 0;
+    private TabPagerAdapter pages;
 
     @Override
     protected BasePresenter createViewModel() {
@@ -170,7 +163,7 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
             @Override
             public void onRefresh() {
                 ((MainDataPresenter) viewModel).loadTimelineLatest();
-                fragments.get(currentPage).refresh();
+                pages.getCurrentPage().refresh();
             }
         });
         mCommonView.setReloadListener(new CommonView.ReloadListener() {
@@ -193,41 +186,12 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
     }
 
     private void initTabs() {
-        addPage(getString(R.string.me_tab_moments), UserMomentFragment.newInstance(userId, isSelf));
-        addPage(getString(R.string.me_tab_articles), UserArticlesFragment.newInstance(userId, isSelf));
-        addPage(getString(R.string.me_tab_answers), UserAnswersFragment.newInstance(userId, isSelf));
-        addPage(getString(R.string.me_tab_album), AlbumFragment.newInstance(userId));
-        mViewPager.setOffscreenPageLimit(fragments.size());
-        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles.get(position);
-            }
-        });
-        tabLayout.setupWithViewPager(mViewPager);
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                fragments.get(currentPage).onPageEnd();
-                currentPage = position;
-                fragments.get(position).onPageStart();
-            }
-        });
-    }
-
-    private void addPage(String title, ButterKnifeFragment fragment) {
-        titles.add(title);
-        fragments.add(fragment);
+        pages = new TabPagerAdapter(getSupportFragmentManager());
+        pages.addPage(getString(R.string.me_tab_moments), UserMomentFragment.newInstance(userId, isSelf));
+        pages.addPage(getString(R.string.me_tab_articles), UserArticlesFragment.newInstance(userId, isSelf));
+        pages.addPage(getString(R.string.me_tab_answers), UserAnswersFragment.newInstance(userId, isSelf));
+        pages.addPage(getString(R.string.me_tab_album), AlbumFragment.newInstance(userId));
+        pages.attach(mViewPager, tabLayout);
     }
 
     private void subscribeEvents() {

@@ -105,7 +105,7 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
                         if (dataEvent.requestId == 0) {
                             List<FavoriteAnswerInfo> mData = (List<FavoriteAnswerInfo>) dataEvent.data;
                             answerAdapter.setData(mData);
-                            mCommonView.showContent();
+                            mCommonView.showContentView();
                         } else if (dataEvent.requestId == 1) {
                             List<FavoriteAnswerInfo> mData = (List<FavoriteAnswerInfo>) dataEvent.data;
                             answerAdapter.setData(mData);
@@ -128,9 +128,9 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
                         // generic). Every error, whatever its request, is toasted.
                         if (errorEvent.requestId == 0) {
                             if (errorEvent.code != -2) {
-                                mCommonView.showError();
+                                mCommonView.showErrorView();
                             }else {
-                                mCommonView.showNetError();
+                                mCommonView.showNetErrorView();
                             }
                         }
                         ToastUtils.show(getActivity(),"" + errorEvent.message);
@@ -145,7 +145,7 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
                         if (loadingEvent.requestId == 0) {
                             //初次加载,未能显示数据前显示进度条
                             if (loadingEvent.loading) {
-                                mCommonView.showLoading();
+                                mCommonView.showLoadingView();
                             }
                             loading = loadingEvent.loading;
                         } else if (loadingEvent.requestId == 1) {

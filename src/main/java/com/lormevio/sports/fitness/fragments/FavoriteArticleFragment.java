@@ -109,7 +109,7 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
                         if (dataEvent.requestId == 3) {
                             List<FavoriteArticleInfo> mData = (List<FavoriteArticleInfo>) dataEvent.data;
                             articleAdapter.setData(mData);
-                            mCommonView.showContent();
+                            mCommonView.showContentView();
                         } else if (dataEvent.requestId == 4) {
                             List<FavoriteArticleInfo> mData = (List<FavoriteArticleInfo>) dataEvent.data;
                             articleAdapter.setData(mData);
@@ -132,9 +132,9 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
                         // else generic). Every error, whatever its request, is toasted.
                         if (errorEvent.requestId == 3) {
                             if (errorEvent.code != -2) {
-                                mCommonView.showError();
+                                mCommonView.showErrorView();
                             }else {
-                                mCommonView.showNetError();
+                                mCommonView.showNetErrorView();
                             }
                         }
                         ToastUtils.show(getActivity(),"" + errorEvent.message);
@@ -149,7 +149,7 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
                         if (loadingEvent.requestId == 3) {
                             //初次加载,未能显示数据前显示进度条
                             if (loadingEvent.loading) {
-                                mCommonView.showLoading();
+                                mCommonView.showLoadingView();
                             }
                             loading = loadingEvent.loading;
                         } else if (loadingEvent.requestId == 4) {

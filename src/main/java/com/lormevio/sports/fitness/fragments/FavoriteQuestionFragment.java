@@ -103,7 +103,7 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                         if(dataEvent.requestId == 6){
                             List<FavoriteQuestionInfo > infos = (List<FavoriteQuestionInfo > )dataEvent.data;
                             adapter.setData(infos);
-                            mCommonView.showContent();
+                            mCommonView.showContentView();
                         }
                         else if(dataEvent.requestId == 7){
                             List<FavoriteQuestionInfo > infos = (List<FavoriteQuestionInfo > )dataEvent.data;
@@ -111,7 +111,7 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                         }
                         else if(dataEvent.requestId == 8){
                             List<FavoriteQuestionInfo> data = (List<FavoriteQuestionInfo >)dataEvent.data;
-                            adapter.appendData(data);
+                            adapter.addData(data);
                         }
                         else if(dataEvent.requestId == 10){
                             // Removes the row recorded on confirmation. It does not look the row
@@ -131,11 +131,11 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                             // Code -2 shows the network error view. Any other code shows the
                             // generic error view.
                             if(errorEvent.code != -2){
-                                mCommonView.showError();
+                                mCommonView.showErrorView();
                             }
                             else
                             {
-                                mCommonView.showNetError();
+                                mCommonView.showNetErrorView();
                             }
                         }
                         // Every error is toasted, whatever the request. Concatenating "" yields a
@@ -154,7 +154,7 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                             // Only the start of the initial load switches to the loading view. The
                             // data or error handler decides what replaces it.
                             if(loadingEvent.loading){
-                                mCommonView.showLoading();
+                                mCommonView.showLoadingView();
                             }
                             loading = loadingEvent.loading;
                         }else if(loadingEvent.requestId == 7)
@@ -220,7 +220,7 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                 }
                 // Paging uses the adapter's last key as its cursor. Without a key no page is
                 // requested.
-                if(adapter.getLastKey() == null)
+                if(adapter.getLastId() == null)
                 {
                     return;
                 }
@@ -230,9 +230,9 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                 // everything is loaded, and nothing else is busy. For example, lastItem 19 with 20
                 // items qualifies. The flag is set before the call so later scroll events do not
                 // send duplicates.
-                if(!adapter.isLoadedAll()&&!mSwipeRefreshLayout.isRefreshing()&&!loading&&lastItem+1 == adapter.getItemCount()){
+                if(!adapter.isNoMoreData()&&!mSwipeRefreshLayout.isRefreshing()&&!loading&&lastItem+1 == adapter.getItemCount()){
                     loading = true;
-                    ((FavoritePresenter)viewModel).searchFavoriteQuestions(adapter.getLastKey());
+                    ((FavoritePresenter)viewModel).searchFavoriteQuestions(adapter.getLastId());
                 }
             }
         });
