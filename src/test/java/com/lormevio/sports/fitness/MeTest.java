@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.sports.fitness.activity.AvatarActivity;
+import com.lormevio.sports.fitness.activity.DataCenterActivity;
 import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
 import com.lormevio.sports.fitness.activity.ImageActivity;
 import com.lormevio.sports.fitness.activity.MyFavoriteActivity;
@@ -28,6 +29,8 @@ import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
 import com.lormevio.sports.fitness.activity.PersonalCenterActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 
+import com.google.gson.JsonObject;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.db.AppDatabase;
 
 import org.junit.Rule;
@@ -43,12 +46,16 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 
 import javax.imageio.ImageIO;
 
+import backend.CoursesRoutes;
 import backend.MeRoutes;
+import backend.RunningRoutes;
 import backend.SocialRoutes;
 import backend.Store;
 
@@ -186,6 +193,36 @@ public class MeTest {
         BackendRule.waitFor(() -> articles.getAdapter().getItemCount() == 1);
         assertEquals(1, social().favorites.size());
         assertEquals(article.id, social().favorites.get(0).docId);
+    }
+
+    @Test
+    public void trainingDataShowsTotalsAndPagesThroughRunsAndTrainings() throws Exception {
+        Store.User me = backend.signIn("13900000113", "p");
+        long hour = 3600000L;
+        long start = System.currentTimeMillis() - 20 * hour;
+        for (int i = 0; i < 12; i++) {
+            RunCreateModel run = new RunCreateModel();
+            run.setStartTime(start + i * hour);
+            run.setDistance(3000);
+            run.setDuration(900);
+            run.setCalorie(200);
+            backend.server.area(RunningRoutes.class).add(me, run);
+        }
+        JsonObject training = new JsonObject();
+        training.addProperty("planId", "p1");
+        training.addProperty("lessonId", "l1");
+        training.addProperty("startTime", start + 15 * hour);
+        training.addProperty("finishTime", start + 15 * hour + 1200000);
+        backend.server.area(CoursesRoutes.class).trainings.put(me.id, new ArrayList<>(Collections.singletonList(training)));
+        DataCenterActivity.start(host);
+        DataCenterActivity page = open(host, DataCenterActivity.class);
+        RecyclerView records = page.findViewById(R.id.data_list);
+        BackendRule.waitFor(() -> records.getAdapter().getItemCount() == 11 && records.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("13", text(page, R.id.data_count));
+        assertEquals("2580", text(page, R.id.data_calorie));
+        assertEquals("HIIT 燃脂入门", text(records.findViewHolderForAdapterPosition(0).itemView, R.id.record_title));
+        records.scrollToPosition(10);
+        BackendRule.waitFor(() -> records.getAdapter().getItemCount() == 14);
     }
 
     /** The list of the tab's fragment in a pager of fragments. */
