@@ -23,15 +23,20 @@ import android.widget.TextView;
 import com.lormevio.sports.fitness.activity.AvatarActivity;
 import com.lormevio.sports.fitness.activity.DataCenterActivity;
 import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
+import com.lormevio.sports.fitness.activity.HomeActivity;
+import com.lormevio.sports.fitness.activity.LoginActivity;
 import com.lormevio.sports.fitness.activity.ImageActivity;
 import com.lormevio.sports.fitness.activity.MyFavoriteActivity;
 import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
 import com.lormevio.sports.fitness.activity.PersonalCenterActivity;
+import com.lormevio.sports.fitness.activity.ProductSuggestActivity;
+import com.lormevio.sports.fitness.activity.SettingActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 
 import com.google.gson.JsonObject;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.db.AppDatabase;
+import com.pelrorex.tryfits.common.utils.VipPrefs;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -223,6 +228,38 @@ public class MeTest {
         assertEquals("HIIT 燃脂入门", text(records.findViewHolderForAdapterPosition(0).itemView, R.id.record_title));
         records.scrollToPosition(10);
         BackendRule.waitFor(() -> records.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
+    public void productFeedbackIsSentWithItsPicture() throws Exception {
+        backend.signIn("13900000114", "p");
+        ProductSuggestActivity.start(host);
+        ProductSuggestActivity page = open(host, ProductSuggestActivity.class);
+        page.findViewById(R.id.suggest_submit).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        ((TextView) page.findViewById(R.id.suggest_content)).setText("跑步页的地图能放大就好了");
+        page.findViewById(R.id.suggest_add_image).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        page.findViewById(R.id.suggest_submit).performClick();
+        BackendRule.waitFor(page::isFinishing);
+        JsonObject sent = backend.server.area(MeRoutes.class).feedbacks.get(0);
+        assertEquals("跑步页的地图能放大就好了", sent.get("content").getAsString());
+        assertEquals(1, sent.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void signingOutEndsTheSessionAndGoesBackToLogin() throws Exception {
+        backend.signIn("13900000115", "p");
+        String token = VipPrefs.getInstance(host).getToken();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SettingActivity.start(home);
+        SettingActivity page = open(home, SettingActivity.class);
+        page.findViewById(R.id.setting_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), StartTest.waitForStart(home).getComponent().getClassName());
+        assertTrue(backend.server.store.isRevoked(token));
+        assertEquals(null, VipPrefs.getInstance(host).getToken());
+        assertTrue(page.isFinishing());
     }
 
     /** The list of the tab's fragment in a pager of fragments. */
