@@ -69,7 +69,14 @@ public class AccountRoutes {
             return null;
         });
         server.route("PUT", "/users/password", routes::resetPassword);
-        server.route("GET", "/users", call -> routes.userInfo(call.user()));
+        server.route("GET", "/users", call -> {
+            Store.User user = call.user();
+            UserInfoBean info = routes.userInfo(user);
+            // the articles the user wrote, from the social records
+            JsonObject counted = BackendServer.GSON.toJsonTree(info).getAsJsonObject();
+            counted.addProperty("articleCount", server.area(SocialRoutes.class).select(m -> m.userId.equals(user.id) && m.type == SocialRoutes.ARTICLE).size());
+            return BackendServer.GSON.fromJson(counted, UserInfoBean.class);
+        });
         server.route("PUT", "/users", call -> {
             JsonObject body = call.json();
             Store.User user = call.user();
