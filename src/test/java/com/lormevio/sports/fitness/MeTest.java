@@ -25,6 +25,7 @@ import com.lormevio.sports.fitness.activity.DataCenterActivity;
 import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.LoginActivity;
+import com.lormevio.sports.fitness.activity.MyArticlesActivity;
 import com.lormevio.sports.fitness.activity.ImageActivity;
 import com.lormevio.sports.fitness.activity.MyFavoriteActivity;
 import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
@@ -34,6 +35,7 @@ import com.lormevio.sports.fitness.activity.SettingActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 
 import com.google.gson.JsonObject;
+import com.pelrorex.tryfits.common.data.ResponseDatas.ArticleEditModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.utils.VipPrefs;
@@ -260,6 +262,34 @@ public class MeTest {
         assertTrue(backend.server.store.isRevoked(token));
         assertEquals(null, VipPrefs.getInstance(host).getToken());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void myArticlesListDraftsAndArticlesAndDeleteOne() throws Exception {
+        Store.User me = backend.signIn("13900000116", "p");
+        SocialRoutes.Moment older = social().addMoment(me, SocialRoutes.ARTICLE, "第一篇", null);
+        older.title = "入门";
+        SocialRoutes.Moment newer = social().addMoment(me, SocialRoutes.ARTICLE, "第二篇", null);
+        newer.title = "进阶";
+        ArticleEditModel draft = new ArticleEditModel();
+        draft.setId(Long.parseLong(older.id));
+        draft.setTitle("入门（修改中）");
+        AppDatabase.getInstance(host).saveArticleDraft(draft);
+        MyArticlesActivity.start(host, me.id);
+        MyArticlesActivity page = open(host, MyArticlesActivity.class);
+        RecyclerView articles = page.findViewById(R.id.articles_list);
+        // the draft, the two articles and the end-of-list row
+        BackendRule.waitFor(() -> articles.getAdapter().getItemCount() == 4 && articles.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("我的文章(2)", page.getTitle().toString());
+        assertEquals("草稿", text(articles.findViewHolderForAdapterPosition(0).itemView, R.id.my_article_state));
+        View newest = articles.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("进阶", text(newest, R.id.my_article_title));
+
+        newest.findViewById(R.id.my_article_more).performClick();
+        tapInDialog("删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.waitFor(() -> articles.getAdapter().getItemCount() == 3);
+        assertEquals(null, social().findMoment(newer.id));
     }
 
     /** The list of the tab's fragment in a pager of fragments. */
