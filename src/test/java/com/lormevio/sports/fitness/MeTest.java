@@ -13,31 +13,37 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.sports.fitness.activity.AvatarActivity;
 import com.lormevio.sports.fitness.activity.DataCenterActivity;
 import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
+import com.lormevio.sports.fitness.activity.FeedBackActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.LoginActivity;
 import com.lormevio.sports.fitness.activity.MyArticlesActivity;
 import com.lormevio.sports.fitness.activity.ImageActivity;
 import com.lormevio.sports.fitness.activity.MyFavoriteActivity;
+import com.lormevio.sports.fitness.activity.MyNewActionActivity;
 import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
 import com.lormevio.sports.fitness.activity.PersonalCenterActivity;
 import com.lormevio.sports.fitness.activity.ProductSuggestActivity;
 import com.lormevio.sports.fitness.activity.SettingActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
+import com.lormevio.sports.fitness.fragments.HomeMeFragment;
 
 import com.google.gson.JsonObject;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ArticleEditModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.db.AppDatabase;
+import com.pelrorex.tryfits.common.utils.AppPreferences;
 import com.pelrorex.tryfits.common.utils.VipPrefs;
 
 import org.junit.Rule;
@@ -290,6 +296,57 @@ public class MeTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.waitFor(() -> articles.getAdapter().getItemCount() == 3);
         assertEquals(null, social().findMoment(newer.id));
+    }
+
+    /** Taps the view and answers with the class name of the screen it opened (a link, as it resolves). */
+    static String opens(Activity from, View view) throws Exception {
+        view.performClick();
+        Intent intent = StartTest.waitForStart(from);
+        return intent.getComponent() != null ? intent.getComponent().getClassName()
+                : from.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    }
+
+    @Test
+    public void meTabShowsTheProfileAndOpensItsPages() throws Exception {
+        Store.User me = backend.signIn("13900000117", "p");
+        social().addMoment(me, SocialRoutes.MOMENT, "第一次打卡", null);
+        SocialRoutes.Moment liked = social().addMoment(me, SocialRoutes.MOMENT, "第二次打卡", null);
+        liked.likes.add("x");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SocialTest.withText(home.findViewById(R.id.home_tabs), "我的").performClick();
+        BackendRule.waitFor(() -> home.findViewById(R.id.nameTv) != null && me.name.equals(text(home, R.id.nameTv)));
+        assertEquals("2", text(home, R.id.myActionCountTv));
+        assertEquals("1 被赞", text(home, R.id.likedCountTv));
+        assertEquals(View.GONE, home.findViewById(R.id.mCommonView).getVisibility());
+
+        assertEquals(PersonalCenterActivity.class.getName(), opens(home, home.findViewById(R.id.useravatarImage)));
+        assertEquals(MyNewActionActivity.class.getName(), opens(home, home.findViewById(R.id.myActionViewGroup)));
+        assertEquals(FansOrFollowActivity.class.getName(), opens(home, home.findViewById(R.id.usermomentFanTv)));
+        assertEquals(NotificationCenterActivity.class.getName(), opens(home, home.findViewById(R.id.notifiIconView)));
+        assertEquals(SettingActivity.class.getName(), opens(home, home.findViewById(R.id.settingViewGroup)));
+        // the feedback page gets the nickname and the configured avatar
+        BackendRule.waitFor(() -> AppPreferences.getInstance(home).getString("APPCONFIG_FEMALEAVATAR_KEY", null) != null);
+        home.findViewById(R.id.suggestionViewGroup).performClick();
+        Intent feedback = StartTest.waitForStart(home);
+        assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+        FeedBackActivity page = Robolectric.buildActivity(FeedBackActivity.class, feedback).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.feedback_web)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(backend.server.url() + "/feedback/page?nickname=" + me.name + "&avatar="));
+    }
+
+    @Test
+    public void firstMePageShowsTheUserAndOpensTheirPages() throws Exception {
+        Store.User me = backend.signIn("13900000118", "p");
+        social().addMoment(me, SocialRoutes.ARTICLE, "心得", null);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeMeFragment()).commitNow();
+        BackendRule.waitFor(() -> me.name.equals(text(home, R.id.nameTv)));
+        assertEquals("1", text(home, R.id.sports_experience_count));
+        // the avatar opens the profile page through the link the user info gives
+        assertEquals(PersonalCenterActivity.class.getName(), opens(home, home.findViewById(R.id.avatarImage)));
+        assertEquals(UserActionActivity.class.getName(), opens(home, home.findViewById(R.id.my_dynamic)));
+        assertEquals(MyArticlesActivity.class.getName(), opens(home, home.findViewById(R.id.sports_experience)));
+        assertEquals(ProductSuggestActivity.class.getName(), opens(home, home.findViewById(R.id.suggestView)));
     }
 
     /** The list of the tab's fragment in a pager of fragments. */

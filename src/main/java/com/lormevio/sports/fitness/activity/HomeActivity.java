@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
 import com.lormevio.sports.fitness.fragments.HomeSocialFragment;
+import com.lormevio.sports.fitness.fragments.HomeUserMeFragment;
 import com.lormevio.sports.fitness.fragments.TrainRunFragment;
 import com.lormevio.sports.fitness.helper.DialogHelper;
 import com.lormevio.sports.fitness.helper.RunMapUtils;
@@ -64,6 +65,7 @@ public class HomeActivity extends AbsMVVMBaseActivity {
         // run
         addTab(R.string.run_tab, new TrainRunFragment());
         // me
+        addTab(R.string.me_tab, new HomeUserMeFragment());
         tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

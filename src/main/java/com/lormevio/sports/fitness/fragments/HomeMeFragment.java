@@ -27,7 +27,7 @@ import com.lormevio.sports.fitness.widget.LoadingDialog;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserInfoBean;
 import com.pelrorex.tryfits.common.data.eventData.NotificationAddSuccess;
 import com.pelrorex.tryfits.common.permission.PermissionCallback;
-import com.pelrorex.tryfits.common.permission.PermissionRequester;
+import com.pelrorex.tryfits.common.permission.PermissionHelper;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.UserInfoLoader;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
@@ -122,8 +122,8 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
     private void showUserInfo(UserInfoBean userInfo) {
         Glide.with(getActivity())
                 .load(userInfo.getAvatarUrl())
-                .g()
-                .j(R.drawable.default_avatar).a(avatarImage);
+                .dontAnimate()
+                .error(R.drawable.default_avatar).into(avatarImage);
 
         nameTv.setTypeface(FontUtils.getTypeface(getActivity()));
         // A null name is shown as the text "null".
@@ -136,7 +136,7 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
         // A null or zero article count shows empty text rather than "0".
         sportsExperienceCount.setText(userInfo.getArticleCount()==null||userInfo.getArticleCount()==0?"":userInfo.getArticleCount()+"");
 
-        AppPreferences.getInstance(getActivity()).put("USER_WEIGHT_KEY",userInfo.getWeight());
+        AppPreferences.getInstance(getActivity()).putFloat("USER_WEIGHT_KEY",userInfo.getWeight());
 
     }
 
@@ -165,7 +165,7 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
                         if (dataEvent.requestId == 0) {
                             userInfo = (UserInfoBean) dataEvent.data;
                             showUserInfo(userInfo);
-                            commonView.showContent();
+                            commonView.showContentView();
                         }
                     }
                 }));
@@ -178,9 +178,9 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
                     public void accept(BasePresenter.ErrorEvent errorEvent) {
                         if (errorEvent.requestId == 0) {
                             if (errorEvent.code == -2) {
-                                commonView.showNetError();
+                                commonView.showNetErrorView();
                             } else {
-                                commonView.showError();
+                                commonView.showErrorView();
                             }
                         }
                     }
@@ -196,7 +196,7 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
                             // While a swipe refresh indicator is showing, the full-screen loading
                             // view is skipped.
                             if (loadingEvent.loading && !mSwipeRefreshLayout.isRefreshing()) {
-                                commonView.showLoading();
+                                commonView.showLoadingView();
                             } else {
                                 // Reached when loading ends, and also when a load starts during a
                                 // swipe refresh. Both cases hide the swipe indicator.
@@ -318,7 +318,7 @@ public class HomeMeFragment extends ButterKnifeFragment implements View.OnClickL
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(getActivity());
         }
-        addDisposable(PermissionRequester.request(rxPermissions, new PermissionCallback() {
+        addDisposable(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallback() {
             @Override
             public void allGranted() {
                 if (loadingDialog2==null)

@@ -323,8 +323,8 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
 
         Glide.with(this)
                 .load(userInfo.getAvatarUrl())
-                .g()
-                .d(R.drawable.default_avatar)
+                .dontAnimate()
+                .placeholder(R.drawable.default_avatar)
                 .into(useravatarImage);
 
         // The transformation is built once with a radius of 10 and reused across binds.
@@ -337,7 +337,7 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
             // The listener records the URL only after a successful load. A failure resets it to
             // null so the next bind retries. Returning false lets Glide still update the target
             // itself.
-            Glide.with(this).load(userInfo.getCoverUrl()).g().d().transform(coverTransformation).a(false).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(this).load(userInfo.getCoverUrl()).dontAnimate().centerCrop().transform(coverTransformation).skipMemoryCache(false).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                     loadedCoverUrl = null;
