@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in: the me pages. A user's page (profile header, moments, album),
- * fans and follows, favourites, notifications, training data, feedback and file uploads.
+ * fans and follows, favourites, notifications (from the social and team records), training data,
+ * feedback and file uploads.
  */
 package backend;
 
@@ -30,22 +31,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 public class MeRoutes {
-    /** A notification to one user: category 0 likes, 1 comments, 2 system; type 1 is a team invite. */
-    public static class Notice {
-        public String id;
-        public String userId;
-        public int category;
-        public Integer type;
-        public String content;
-        public String subContent;
-        public String uri;
-        public String createTime;
-        /** A team invite's state: 0 open, 1 expired, 2 rejected, 3 joined, 4 failed. */
-        public int teamInviteType;
-    }
-
     private final BackendServer server;
-    public final List<Notice> notices = new ArrayList<>();
     /** Uploaded files by id, with what they were uploaded for (0 avatar, 11 article image, 12 cover). */
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, Integer> fileTypes = new HashMap<>();
@@ -79,41 +65,49 @@ public class MeRoutes {
         });
     }
 
-    /** Sends the user a notification, dated now. */
-    public Notice notify(Store.User user, int category, Integer type, String content, String subContent, String uri) {
-        Notice notice = new Notice();
-        notice.id = server.store.nextId();
-        notice.userId = user.id;
-        notice.category = category;
-        notice.type = type;
-        notice.content = content;
-        notice.subContent = subContent;
-        notice.uri = uri;
-        notice.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        notices.add(notice);
-        return notice;
-    }
-
-    /** GET /notifications/{category}: all of the user's notifications of the list, as they came. */
+    /**
+     * GET /notifications/{category}: 0 the likes of the user's moments, 1 the comments others
+     * wrote on them, 2 the team invites and answers; all of them, the oldest first.
+     */
     private List<NotificationAttach> notifications(BackendServer.Call call) {
         Store.User user = call.user();
         int category = Integer.parseInt(call.param(0));
         List<NotificationAttach> list = new ArrayList<>();
-        for (Notice notice : notices) {
-            if (notice.userId.equals(user.id) && notice.category == category) {
-                JsonObject attach = new JsonObject();
-                attach.addProperty("_id", notice.id);
-                attach.addProperty("type", notice.type);
-                attach.addProperty("content", notice.content);
-                attach.addProperty("subContent", notice.subContent);
-                attach.addProperty("uri", notice.uri);
-                attach.addProperty("createTime", notice.createTime);
-                attach.addProperty("isUnRead", true);
-                attach.addProperty("teamInviteType", notice.teamInviteType);
-                list.add(BackendServer.GSON.fromJson(attach, NotificationAttach.class));
+        if (category == 2) {
+            list.addAll(server.area(TeamsRoutes.class).systemNotifications(user.id));
+            Collections.reverse(list);
+            return list;
+        }
+        List<SocialRoutes.Moment> moments = social().select(m -> m.userId.equals(user.id));
+        Collections.reverse(moments);
+        for (SocialRoutes.Moment moment : moments) {
+            String about = moment.title != null ? moment.title : moment.content;
+            if (category == 0) {
+                for (String likerId : moment.likes) {
+                    if (!likerId.equals(user.id)) {
+                        list.add(attach("like-" + moment.id + "-" + likerId, user(likerId).name + " 赞了你的动态", about, moment.createTime));
+                    }
+                }
+            } else {
+                for (SocialRoutes.Comment comment : moment.comments) {
+                    if (!comment.userId.equals(user.id)) {
+                        list.add(attach("comment-" + comment.id, user(comment.userId).name + " 评论了你的动态", comment.content, comment.createTime));
+                    }
+                }
             }
         }
+        Collections.sort(list, (x, y) -> x.getCreateTime().compareTo(y.getCreateTime()));
         return list;
+    }
+
+    private static NotificationAttach attach(String id, String content, String subContent, long time) {
+        JsonObject attach = new JsonObject();
+        attach.addProperty("_id", id);
+        attach.addProperty("content", content);
+        attach.addProperty("subContent", subContent);
+        attach.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)));
+        attach.addProperty("isUnRead", true);
+        return BackendServer.GSON.fromJson(attach, NotificationAttach.class);
     }
 
     /** POST /resources?type=: the body is the file; the answer is where it is served. */

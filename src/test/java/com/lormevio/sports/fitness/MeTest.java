@@ -61,6 +61,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 
@@ -70,6 +71,7 @@ import backend.CoursesRoutes;
 import backend.MeRoutes;
 import backend.RunningRoutes;
 import backend.SocialRoutes;
+import backend.TeamsRoutes;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,8 +133,8 @@ public class MeTest {
         assertEquals("1 粉丝", text(page, R.id.usermomentFanTv));
 
         moments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_moment_like).performClick();
-        BackendRule.waitFor(() -> article.likes.contains(me.id));
-        assertEquals("赞 1", text(moments.findViewHolderForAdapterPosition(0).itemView, R.id.user_moment_like));
+        BackendRule.waitFor(() -> "赞 1".equals(text(moments.findViewHolderForAdapterPosition(0).itemView, R.id.user_moment_like)));
+        assertTrue(article.likes.contains(me.id));
     }
 
     @Test
@@ -354,19 +356,36 @@ public class MeTest {
         return page.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(listId);
     }
 
-    @Test
-    public void systemMessagesPageOnFromTheStoreAndAreMarkedRead() throws Exception {
-        Store.User user = backend.signIn("13900000103", "p");
-        MeRoutes me = backend.server.area(MeRoutes.class);
-        for (int i = 1; i <= 25; i++) {
-            me.notify(user, 2, null, "系统消息" + i, null, null);
-        }
+    private TeamsRoutes.Notice notice(Store.User to, Store.User from, int type, String content, long time) {
+        TeamsRoutes.Notice notice = new TeamsRoutes.Notice();
+        notice.id = backend.server.store.nextId();
+        notice.userId = to.id;
+        notice.fromId = from.id;
+        notice.type = type;
+        notice.content = content;
+        notice.time = time;
+        backend.server.area(TeamsRoutes.class).notices.add(notice);
+        return notice;
+    }
+
+    /** The message centre on its system tab. */
+    private RecyclerView systemMessages() throws Exception {
         NotificationCenterActivity.start(host);
         NotificationCenterActivity page = open(host, NotificationCenterActivity.class);
         ((ViewPager) page.findViewById(R.id.message_pager)).setCurrentItem(2);
-        RecyclerView messages = list(page, 2, R.id.message_recyclerview);
+        return list(page, 2, R.id.message_recyclerview);
+    }
+
+    @Test
+    public void systemMessagesPageOnFromTheStoreAndAreMarkedRead() throws Exception {
+        Store.User user = backend.signIn("13900000103", "p");
+        Store.User teammate = backend.server.store.addUser("13900000119", "p", "队友");
+        for (int i = 1; i <= 25; i++) {
+            notice(user, teammate, 2, "系统消息" + i, System.currentTimeMillis() - (25 - i) * 1000L);
+        }
+        RecyclerView messages = systemMessages();
         // a page of 20 from the store, the newest first
-        BackendRule.waitFor(() -> messages.getAdapter().getItemCount() == 20);
+        BackendRule.waitFor(() -> messages.getAdapter().getItemCount() == 20 && messages.findViewHolderForAdapterPosition(0) != null);
         assertEquals("系统消息25", text(messages.findViewHolderForAdapterPosition(0).itemView, R.id.message_content));
         messages.scrollToPosition(19);
         BackendRule.waitFor(() -> messages.getAdapter().getItemCount() == 25);
@@ -374,7 +393,56 @@ public class MeTest {
         messages.scrollToPosition(0);
         BackendRule.waitFor(() -> messages.findViewHolderForAdapterPosition(0) != null);
         messages.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(0, AppDatabase.getInstance(page).queryNotifications(2, 0, 1).get(0).isUnRead() ? 1 : 0);
+        assertEquals(false, AppDatabase.getInstance(host).queryNotifications(2, 0, 1).get(0).isUnRead());
+    }
+
+    @Test
+    public void teamInvitesAreAnsweredFromTheMessages() throws Exception {
+        Store.User me = backend.signIn("13900000120", "p");
+        Store.User inviter = backend.server.store.addUser("13900000121", "p", "小张");
+        Store.User late = backend.server.store.addUser("13900000122", "p", "小赵");
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.set(Calendar.HOUR_OF_DAY, 0);
+        weekAgo.set(Calendar.MINUTE, 0);
+        weekAgo.set(Calendar.SECOND, 0);
+        weekAgo.add(Calendar.DAY_OF_MONTH, -7);
+        // seven calendar days old, so the row still offers to join, but older than the server allows
+        notice(me, late, 1, "小赵邀请你组队", weekAgo.getTimeInMillis());
+        notice(me, inviter, 1, "小张邀请你组队", System.currentTimeMillis());
+        RecyclerView messages = systemMessages();
+        BackendRule.waitFor(() -> messages.getAdapter().getItemCount() == 2 && messages.findViewHolderForAdapterPosition(1) != null);
+
+        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.agree_apply_team).performClick();
+        BackendRule.waitFor(() -> "组队成功".equals(text(messages.findViewHolderForAdapterPosition(0).itemView, R.id.team_apply_status)));
+        assertEquals("组队成功\n快去跟队友打声招呼吧！", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.server.area(TeamsRoutes.class).teamOf(me.id).members.contains(inviter.id));
+
+        messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.agree_apply_team).performClick();
+        BackendRule.waitFor(() -> "邀请已过期".equals(text(messages.findViewHolderForAdapterPosition(1).itemView, R.id.team_apply_status)));
+        assertEquals(1, AppDatabase.getInstance(host).queryNotifications(2, 1, 1).get(0).getTeamInviteType());
+    }
+
+    @Test
+    public void likesAndCommentsOfMyMomentsAreMyInteractions() throws Exception {
+        Store.User me = backend.signIn("13900000123", "p");
+        Store.User fan = backend.server.store.addUser("13900000124", "p", "跑迷");
+        SocialRoutes.Moment moment = social().addMoment(me, SocialRoutes.MOMENT, "十公里完成", null);
+        moment.likes.add(fan.id);
+        SocialRoutes.Comment comment = new SocialRoutes.Comment();
+        comment.id = backend.server.store.nextId();
+        comment.momentId = moment.id;
+        comment.userId = fan.id;
+        comment.content = "厉害";
+        moment.comments.add(comment);
+        NotificationCenterActivity.start(host);
+        NotificationCenterActivity page = open(host, NotificationCenterActivity.class);
+        RecyclerView likes = list(page, 0, R.id.message_recyclerview);
+        BackendRule.waitFor(() -> likes.getAdapter().getItemCount() == 1 && likes.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("跑迷 赞了你的动态", text(likes.findViewHolderForAdapterPosition(0).itemView, R.id.message_content));
+        ((ViewPager) page.findViewById(R.id.message_pager)).setCurrentItem(1);
+        RecyclerView comments = list(page, 1, R.id.message_recyclerview);
+        BackendRule.waitFor(() -> comments.getAdapter().getItemCount() == 1 && comments.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("厉害", text(comments.findViewHolderForAdapterPosition(0).itemView, R.id.message_subContent));
     }
 
     /** A picture the user picks from the gallery. */
