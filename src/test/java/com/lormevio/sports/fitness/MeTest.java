@@ -40,9 +40,11 @@ import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.fragments.HomeMeFragment;
 
 import com.google.gson.JsonObject;
+import com.pelrorex.tryfits.common.data.RequestDatas.UserUpdateRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ArticleEditModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.db.AppDatabase;
+import com.pelrorex.tryfits.common.presenter.UserUpdatePresenter;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
 import com.pelrorex.tryfits.common.utils.VipPrefs;
 
@@ -510,6 +512,12 @@ public class MeTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture()));
         BackendRule.waitFor(() -> user.cover != null);
         assertEquals(Integer.valueOf(12), me.fileTypes.get(user.cover.substring(user.cover.lastIndexOf('/') + 1)));
+
+        // UserUpdatePresenter, which no screen uses, sends the same kind of change
+        UserUpdateRequest request = new UserUpdateRequest();
+        request.setCity("北京市", 11, "北京市", 1101);
+        new UserUpdatePresenter(page).updateUser(request);
+        BackendRule.waitFor(() -> Integer.valueOf(1101).equals(user.cityId));
     }
 
     @Test
