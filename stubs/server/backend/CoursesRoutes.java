@@ -229,10 +229,11 @@ public class CoursesRoutes {
         throw new BackendServer.Answer(3001, "训练计划不存在");
     }
 
-    /** A lesson as the user sees it: whether collected, its video and its plan's music. */
+    /** A lesson as the user sees it: whether collected, its video and its plan's music; whether
+     * it is free comes from the TV free check. */
     private Lesson lesson(Store.User user, JsonObject seedLesson) throws Exception {
         JsonObject lesson = seedLesson.deepCopy();
-        lesson.add("isFree", lesson.remove("free"));
+        lesson.remove("free");
         lesson.addProperty("sourceUrl", fileUrl(lesson.get("video").getAsString()));
         lesson.addProperty("favourite", favourites(user).contains(lesson.get("id").getAsString()));
         JsonObject plan = lesson.getAsJsonObject("plan");

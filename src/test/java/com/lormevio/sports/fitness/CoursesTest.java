@@ -15,6 +15,31 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lormevio.sports.fitness.fragments.HomeCourseFragment;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+
+import com.google.gson.JsonObject;
+import com.lormevio.sports.fitness.activity.ChangeScheduleActivity;
+import com.lormevio.sports.fitness.activity.CourseDetailActivity;
+import com.lormevio.sports.fitness.activity.CourseIntroActivity;
+import com.lormevio.sports.fitness.activity.CustomTrainActivity;
+import com.lormevio.sports.fitness.activity.GainActivity;
+import com.lormevio.sports.fitness.activity.NewGainActivity;
+import com.lormevio.sports.fitness.activity.ScheduleActivity;
+import com.lormevio.sports.fitness.fragments.FindCourseFragment;
+import com.lormevio.sports.fitness.helper.RunMapUtils;
+import com.lormevio.sports.fitness.widget.ActionSheet;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+import backend.CoursesRoutes;
+import backend.Store;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,5 +122,138 @@ public class CoursesTest {
         BackendRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.net_error_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.commonview).getVisibility());
+    }
+
+    static Intent started(Activity activity) throws Exception {
+        return StartTest.waitForStart(activity);
+    }
+
+    /** The screen that the given start call opens from another screen. */
+    static <T extends Activity> T open(Class<T> type, java.util.function.Consumer<Activity> start) throws Exception {
+        Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        start.accept(from);
+        return open(type, started(from));
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void labelListOpensTheCoursesOfALabel() throws Exception {
+        backend.signIn("13700000003", "p");
+        AppCompatActivity activity = host(new FindCourseFragment());
+        BackendRule.waitFor(() -> rows(activity, R.id.mRecyclerView, R.id.course_label_name).size() == 3);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.mSwipeRefreshLayout);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(refresh, "mListener")).onRefresh();
+        BackendRule.waitFor(() -> !refresh.isRefreshing());
+
+        ((RecyclerView) activity.findViewById(R.id.mRecyclerView)).getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseIntroActivity.class.getName(), intent.getComponent().getClassName());
+        CourseIntroActivity page = open(CourseIntroActivity.class, intent);
+        BackendRule.waitFor(() -> rows(page, R.id.mRecyclerView, R.id.course_intro_name).toString().equals("[马甲线养成]"));
+        ((RecyclerView) page.findViewById(R.id.mRecyclerView)).getChildAt(0).performClick();
+        assertEquals("l3", started(page).getStringExtra("lessonId"));
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    @Test
+    public void courseIsCollectedAndItsFilesDownloaded() throws Exception {
+        Store.User user = backend.signIn("13700000004", "p");
+        CoursesRoutes courses = backend.server.area(CoursesRoutes.class);
+        CourseDetailActivity page = open(CourseDetailActivity.class, from -> CourseDetailActivity.start(from, "l1"));
+        TextView name = page.findViewById(R.id.course_detail_name);
+        TextView collect = page.findViewById(R.id.course_detail_collect);
+        BackendRule.waitFor(() -> "HIIT 燃脂入门".equals(name.getText().toString()));
+        assertEquals("燃脂第一练", ((TextView) page.findViewById(R.id.course_detail_plan)).getText().toString());
+
+        collect.performClick();
+        BackendRule.waitFor(() -> "取消收藏".equals(collect.getText().toString()));
+        assertTrue(courses.favourites.get(user.id).contains("l1"));
+        collect.performClick();
+        BackendRule.waitFor(() -> "收藏".equals(collect.getText().toString()));
+        assertTrue(courses.favourites.get(user.id).isEmpty());
+
+        TextView download = page.findViewById(R.id.course_detail_download);
+        download.performClick();
+        BackendRule.waitFor(() -> "已下载".equals(download.getText().toString()));
+        String[] files = new File(page.getFilesDir(), "resources").list();
+        Arrays.sort(files);
+        assertEquals("[a1.mp4, a2.mp4, l1-intro.mp4]", Arrays.toString(files));
+    }
+
+    @Test
+    public void achievementPagesShowTheProgressAndTheGainedBadges() throws Exception {
+        Store.User user = backend.signIn("13700000005", "p");
+        JsonObject training = new JsonObject();
+        training.addProperty("planId", "p1");
+        training.addProperty("lessonId", "l1");
+        training.addProperty("startTime", 0);
+        training.addProperty("finishTime", 20 * 60000);
+        backend.server.area(CoursesRoutes.class).trainings.put(user.id, new ArrayList<>(Arrays.asList(training)));
+
+        GainActivity gain = open(GainActivity.class, GainActivity::start);
+        TextView summary = gain.findViewById(R.id.gain_summary);
+        BackendRule.waitFor(() -> summary.getText().length() > 0);
+        assertEquals("再训练 2 次获得「渐入佳境」", summary.getText().toString());
+        View first = ((android.view.ViewGroup) gain.findViewById(R.id.gain_list)).getChildAt(1);
+        assertEquals("初次训练 已获得", ((TextView) first.findViewById(R.id.gain_badge_name)).getText() + " "
+                + ((TextView) first.findViewById(R.id.gain_badge_state)).getText());
+
+        NewGainActivity newGain = open(NewGainActivity.class, NewGainActivity::start);
+        TextView count = newGain.findViewById(R.id.gain_summary);
+        BackendRule.waitFor(() -> count.getText().length() > 0);
+        assertEquals("已获得 1 枚徽章", count.getText().toString());
+    }
+
+    @Test
+    public void planPageShowsTheDaysByStageAndOpensItsPages() throws Exception {
+        backend.signIn("13700000006", "p");
+        ScheduleActivity page = open(ScheduleActivity.class, from -> RunMapUtils.handleScheme(from, "tryjs://schedule"));
+        TextView planName = page.findViewById(R.id.user_plan_name);
+        BackendRule.waitFor(() -> planName.getText().length() > 0);
+        assertEquals("4 周燃脂方案", planName.getText().toString());
+        assertEquals("[null, Day 1, Day 2]", rows(page, R.id.mRecyclerView, R.id.schedule_day_desc).toString());
+        assertEquals(View.VISIBLE, ((RecyclerView) page.findViewById(R.id.mRecyclerView)).getChildAt(1).findViewById(R.id.schedule_day_today).getVisibility());
+        // The period stage does not count: the third stage goes on from Day 3.
+        ((RecyclerView) page.findViewById(R.id.middle_title_Recyclerview)).getChildAt(2).performClick();
+        assertEquals("[null, 马甲线养成, HIIT 燃脂入门]", rows(page, R.id.mRecyclerView, R.id.schedule_day_name).toString());
+        assertEquals("[null, Day 3, Day 4]", rows(page, R.id.mRecyclerView, R.id.schedule_day_desc).toString());
+
+        assertEquals("经期到了？", ((TextView) page.findViewById(R.id.menstrual_train_tip)).getText().toString());
+        assertEquals("高强度训练先放一放", ((TextView) ((android.view.ViewGroup) page.findViewById(R.id.menstrual_train_tip_layout)).getChildAt(0)).getText().toString());
+        page.findViewById(R.id.menstrual_train_tip_name).performClick();
+        assertEquals("l4", started(page).getStringExtra("lessonId"));
+
+        Toolbar toolbar = page.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.change_schedule, 0);
+        assertEquals(ChangeScheduleActivity.class.getName(), started(page).getComponent().getClassName());
+        toolbar.getMenu().performIdentifierAction(R.id.reset_schedule, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(CustomTrainActivity.class.getName(), started(page).getComponent().getClassName());
+    }
+
+    @Test
+    public void aDayOfThePlanGetsAnotherLesson() throws Exception {
+        Store.User user = backend.signIn("13700000007", "p");
+        ChangeScheduleActivity page = open(ChangeScheduleActivity.class, ChangeScheduleActivity::start);
+        BackendRule.waitFor(() -> rows(page, R.id.mRecyclerView, R.id.change_schedule_day).size() == 4);
+        assertEquals("[HIIT 燃脂入门, 跳绳燃脂, 马甲线养成, HIIT 燃脂入门]", rows(page, R.id.mRecyclerView, R.id.change_schedule_lesson).toString());
+        ((RecyclerView) page.findViewById(R.id.mRecyclerView)).getChildAt(1).performClick();
+        ActionSheet sheet = (ActionSheet) ShadowDialog.getLatestDialog();
+        android.view.ViewGroup items = (android.view.ViewGroup) ((android.view.ViewGroup) sheet.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
+        ((android.view.ViewGroup) items.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals("马甲线养成", rows(page, R.id.mRecyclerView, R.id.change_schedule_lesson).get(1));
+        page.findViewById(R.id.toolbar_end_textview).performClick();
+        BackendRule.waitFor(page::isFinishing);
+        assertEquals("l3", backend.server.area(CoursesRoutes.class).dayLessons.get(user.id).get("d2"));
+        assertEquals("方案已调整", ShadowToast.getTextOfLatestToast());
     }
 }
