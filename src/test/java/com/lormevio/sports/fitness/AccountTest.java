@@ -75,8 +75,11 @@ public class AccountTest {
         BackendRule.waitFor(() -> ((ImageView) page.findViewById(R.id.img_code_image)).getDrawable() != null);
         type(page, R.id.phone_edit, "13900000001");
         type(page, R.id.img_code_edit, "0000".equals(codes.imageCodes.values().iterator().next()) ? "1111" : "0000");
+        ImageView image = page.findViewById(R.id.img_code_image);
+        android.graphics.drawable.Drawable firstCode = image.getDrawable();
         page.findViewById(R.id.send_sms_button).performClick();
-        BackendRule.waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()) && codes.imageCodes.size() == 1);
+        // a refused code is spent: the page shows the message and a new code
+        BackendRule.waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()) && image.getDrawable() != firstCode);
 
         type(page, R.id.img_code_edit, codes.imageCodes.values().iterator().next());
         page.findViewById(R.id.send_sms_button).performClick();
@@ -124,9 +127,11 @@ public class AccountTest {
         platformUser.put("openid", "qq-9");
         UMShareAPI.setPlatformUser(SHARE_MEDIA.QQ, platformUser);
         BindOtherAccountActivity page = Robolectric.buildActivity(BindOtherAccountActivity.class, bind).setup().get();
-        page.findViewById(R.id.bind_qq).performClick();
-        BackendRule.waitFor(() -> "3:qq-9".equals(user.sns.get("3")));
-        page.findViewById(R.id.bind_qq).performClick();
+        android.widget.Button qq = page.findViewById(R.id.bind_qq);
+        qq.performClick();
+        BackendRule.waitFor(() -> qq.getText().toString().contains("已绑定"));
+        assertEquals("3:qq-9", user.sns.get("3"));
+        qq.performClick();
         BackendRule.waitFor(() -> !user.sns.containsKey("3"));
     }
 
