@@ -2,8 +2,8 @@
  * Part of the backend stand-in: courses. A seed catalogue (courses.json beside this file: labels,
  * lessons with their plans, files and music, the moments of a plan, the plan template and the
  * achievements) and each user's records: collected lessons, changed days of the plan, uploaded
- * trainings (which move the plan on and earn achievements), tests and submitted actions. The
- * files are served, with their MD5, from /resources/files.
+ * trainings (which move the plan on and earn achievements), tests, likes of plan moments and
+ * submitted actions. The files are served, with their MD5, from /resources/files.
  */
 package backend;
 
@@ -54,6 +54,8 @@ public class CoursesRoutes {
     public final Map<String, Map<String, JsonElement>> exams = new HashMap<>();
     /** Submitted actions, by user id. */
     public final Map<String, List<String>> actions = new HashMap<>();
+    /** Who liked each moment of a plan, by moment id. */
+    public final Map<String, Set<String>> momentLikes = new HashMap<>();
     /** Achievements whose popup the user has seen, by user id. */
     public final Map<String, Set<String>> shownAchievements = new HashMap<>();
     private final JsonObject seed;
@@ -119,9 +121,15 @@ public class CoursesRoutes {
             }
             int index = routes.random.nextInt(moments.size());
             JsonObject moment = moments.get(index).getAsJsonObject().deepCopy();
+            Set<String> likes = routes.likes(moment.get("_id").getAsString());
             moment.addProperty("index", index);
+            moment.addProperty("likeCount", moment.get("likeCount").getAsInt() + likes.size());
+            moment.addProperty("liked", likes.contains(call.user().id));
             return BackendServer.GSON.fromJson(moment, UserShuffleMoment.class);
         });
+        // Only the ids of plan moments ("pm" and a number): the other moments are the social area's.
+        server.route("POST", "/moments/(pm[0-9]+)/like", call -> routes.likes(call.param(0)).add(call.user().id) ? null : fail(2101, "已经赞过了"));
+        server.route("DELETE", "/moments/(pm[0-9]+)/like", call -> routes.likes(call.param(0)).remove(call.user().id) ? null : fail(2102, "还没有赞过"));
         server.route("POST", "/actions/new", call -> {
             List<ActionIsNewModel> answer = new ArrayList<>();
             JsonArray newActions = routes.seed.getAsJsonArray("newActions");
@@ -286,6 +294,10 @@ public class CoursesRoutes {
             }
         }
         return items.subList(Math.min(from, to), Math.min(to, from + count));
+    }
+
+    private Set<String> likes(String momentId) {
+        return momentLikes.computeIfAbsent(momentId, k -> new HashSet<>());
     }
 
     private JsonArray planMoments(String planId) {

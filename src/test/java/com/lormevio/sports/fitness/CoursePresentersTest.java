@@ -98,8 +98,14 @@ public class CoursePresentersTest {
         assertEquals(2, ((List) await(momentData, MomentPresenter.ACTION_PLAN)).size());
         assertTrue(courses.exams.get(user.id).containsKey("l3"));
         moments.loadShuffleMoment("p1");
-        String content = ((UserShuffleMoment) await(momentData, MomentPresenter.ACTION_SHUFFLE)).getContent();
-        assertTrue(Arrays.asList("第一次做完，出了好多汗", "坚持第三天", "开合跳太累了").contains(content));
+        UserShuffleMoment moment = (UserShuffleMoment) await(momentData, MomentPresenter.ACTION_SHUFFLE);
+        assertTrue(Arrays.asList("第一次做完，出了好多汗", "坚持第三天", "开合跳太累了").contains(moment.getContent()));
+        moments.likeMoment(moment.get_id(), "p1", true);
+        await(momentData, MomentPresenter.ACTION_LIKE);
+        assertTrue(courses.momentLikes.get(moment.get_id()).contains(user.id));
+        moments.likeMoment(moment.get_id(), "p1", false);
+        await(momentData, MomentPresenter.ACTION_UNLIKE);
+        assertTrue(courses.momentLikes.get(moment.get_id()).isEmpty());
 
         MusicListLoader music = new MusicListLoader(app);
         Map<Integer, Object> musicData = data(music);

@@ -83,7 +83,7 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity {
             @Override
             public void accept(BasePresenter.DataEvent event) {
                 if (event.requestId == LessonModifyPresenter.FETCH) {
-                    adapter.setData((List<LessonModifyInfo>) event.data);
+                    adapter.setData((List) event.data);
                     commonView.showContentView();
                 } else {
                     ToastUtils.show(ChangeScheduleActivity.this, getString(R.string.change_schedule_saved));
@@ -159,11 +159,6 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity {
 
         LessonAdapter(Context context) {
             super(context);
-        }
-
-        void setData(List<LessonModifyInfo> infos) {
-            dataList = infos == null ? new ArrayList() : infos;
-            notifyDataSetChanged();
         }
 
         @Override

@@ -10,8 +10,6 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CourseIntroduction;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The courses of a label; a tap opens the course.
@@ -20,11 +18,6 @@ public class CourseIntroAdapter extends BaseListAdapter {
 
     public CourseIntroAdapter(Context context) {
         super(context);
-    }
-
-    public void setData(List<CourseIntroduction> intros) {
-        dataList = intros == null ? new ArrayList() : intros;
-        notifyDataSetChanged();
     }
 
     @Override

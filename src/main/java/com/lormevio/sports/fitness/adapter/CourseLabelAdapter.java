@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CourseLable;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The course labels. With a LabelSelectListener one label is selected and highlighted, and a tap
@@ -43,11 +41,6 @@ public class CourseLabelAdapter extends BaseListAdapter {
 
     public void setOnLabelClickListener(OnLabelClickListener clickListener) {
         this.clickListener = clickListener;
-    }
-
-    public void setData(List<CourseLable> labels) {
-        dataList = labels == null ? new ArrayList() : labels;
-        notifyDataSetChanged();
     }
 
     /**
