@@ -9,6 +9,7 @@ class Routes {
         // home
         HomeRoutes.register(server);
         // running
+        RunningRoutes.register(server);
         // onboarding
         OnboardingRoutes.register(server);
         // courses
@@ -16,5 +17,6 @@ class Routes {
         // me
         // teams
         // sharing
+        SharingRoutes.register(server);
     }
 }

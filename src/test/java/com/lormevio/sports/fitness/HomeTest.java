@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import com.google.gson.Gson;
 import com.lormevio.sports.fitness.activity.BindOtherAccountActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
+import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.net.response.AppInfo;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
 import com.pelrorex.tryfits.common.utils.FontUtils;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.RunningRoutes;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +45,17 @@ public class HomeTest {
     }
 
     @Test
-    public void homeSyncStoresTheUserAndAsksAPhoneUserToBindWeChat() throws Exception {
+    public void homeSyncStoresTheUserUploadsKeptRunsAndAsksAPhoneUserToBindWeChat() throws Exception {
         Store.User user = backend.signIn("13700000001", "p");
+        RunCreateModel run = new RunCreateModel();
+        run.setDistance(3200);
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).saveRunRecord(run);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BackendRule.waitFor(() -> AppDatabase.getInstance(home).getRunRecords().isEmpty());
+        RunningRoutes runs = backend.server.area(RunningRoutes.class);
+        assertEquals(3200, runs.runs.get(0).getDistance());
+        assertEquals(user.id, runs.owners.get(runs.runs.get(0).getId()));
+
         AlertDialog bind = waitForDialog();
         assertEquals(home.getString(R.string.home_bind_message), message(bind));
         assertEquals(user.id, AppPreferences.getInstance(home).getString(AppInfo.USER_ID_KEY, null));

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
+import com.lormevio.sports.fitness.fragments.TrainRunFragment;
 import com.lormevio.sports.fitness.helper.DialogHelper;
 import com.lormevio.sports.fitness.helper.RunMapUtils;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
@@ -59,6 +60,7 @@ public class HomeActivity extends AbsMVVMBaseActivity {
         // discover
         // social
         // run
+        addTab(R.string.run_tab, new TrainRunFragment());
         // me
         tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
