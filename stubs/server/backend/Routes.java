@@ -13,9 +13,13 @@ class Routes {
         // onboarding
         OnboardingRoutes.register(server);
         // courses
+        CoursesRoutes.register(server);
         // social
+        SocialRoutes.register(server);
         // me
+        MeRoutes.register(server);
         // teams
+        TeamsRoutes.register(server);
         // sharing
         SharingRoutes.register(server);
     }
