@@ -6,19 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lormevio.sports.fitness.activity.BindOtherAccountActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
+import com.lormevio.sports.fitness.activity.SearchActivity;
+import com.pelrorex.tryfits.common.data.eventData.HomeIndexData;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
 import com.pelrorex.tryfits.common.db.AppDatabase;
+import com.pelrorex.tryfits.common.db.entity.PlanTrains;
 import com.pelrorex.tryfits.common.net.response.AppInfo;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
 import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.PrefUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
+import backend.CoursesRoutes;
 import backend.RunningRoutes;
 import backend.Store;
+import backend.TeamsRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -44,23 +61,60 @@ public class HomeTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
+    private static AlertDialog dialogSaying(String message) throws Exception {
+        AlertDialog[] found = new AlertDialog[1];
+        BackendRule.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing() && message.equals(message((AlertDialog) dialog))) {
+                    found[0] = (AlertDialog) dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static JsonObject training(String startTime) {
+        return JsonParser.parseString("{\"planId\":\"p1\",\"lessonId\":\"l1\",\"startTime\":" + startTime
+                + ",\"finishTime\":" + (Long.parseLong(startTime) + 600000) + "}").getAsJsonObject();
+    }
+
     @Test
-    public void homeSyncStoresTheUserUploadsKeptRunsAndAsksAPhoneUserToBindWeChat() throws Exception {
+    public void homeSyncKeepsTheLessonSummaryUploadsRunsAndShowsAchievementAndBindPrompts() throws Exception {
         Store.User user = backend.signIn("13700000001", "p");
+        CoursesRoutes courses = backend.server.area(CoursesRoutes.class);
+        courses.trainings.put(user.id, new ArrayList<>(Collections.singletonList(training("1700000000000"))));
         RunCreateModel run = new RunCreateModel();
         run.setDistance(3200);
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).saveRunRecord(run);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
         BackendRule.waitFor(() -> AppDatabase.getInstance(home).getRunRecords().isEmpty());
         RunningRoutes runs = backend.server.area(RunningRoutes.class);
         assertEquals(3200, runs.runs.get(0).getDistance());
         assertEquals(user.id, runs.owners.get(runs.runs.get(0).getId()));
-
-        AlertDialog bind = waitForDialog();
-        assertEquals(home.getString(R.string.home_bind_message), message(bind));
         assertEquals(user.id, AppPreferences.getInstance(home).getString(AppInfo.USER_ID_KEY, null));
-        bind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.waitFor(() -> {
+            try (Cursor lesson = AppDatabase.getInstance(home).getReadableDatabase().rawQuery("SELECT time, count, calorie FROM user_lesson", null)) {
+                return lesson.moveToFirst() && lesson.getInt(0) == 10 && lesson.getInt(1) == 1 && lesson.getFloat(2) == 180f;
+            }
+        });
+
+        dialogSaying(home.getString(R.string.home_achievement_message, "初次训练", "完成 1 次训练"))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.waitFor(() -> courses.shownAchievements.get(user.id).contains("t1"));
+        dialogSaying(home.getString(R.string.home_bind_message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(BindOtherAccountActivity.class.getName(), StartTest.waitForStart(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void keptPlanTrainingsAreUploadedAndThenForgotten() throws Exception {
+        Store.User user = backend.signIn("13700000002", "p");
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication())
+                .updatePlanTrains(new Gson().fromJson(training("1700000000000"), PlanTrains.class));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        BackendRule.waitFor(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getPlanTrains().isEmpty());
+        assertEquals("l1", backend.server.area(CoursesRoutes.class).trainings.get(user.id).get(0).get("lessonId").getAsString());
     }
 
     private static void saveUpdate(int versionCode, boolean force) {
@@ -93,5 +147,39 @@ public class HomeTest {
         saveUpdate(installed, false);
         Robolectric.buildActivity(HomeActivity.class).setup();
         BackendRule.waitFor(() -> PrefUtils.getUpdateInfo(RuntimeEnvironment.getApplication()) == null);
+    }
+
+    private static TeamsRoutes.Training run(Store.User user, double km) {
+        TeamsRoutes.Training training = new TeamsRoutes.Training();
+        training.userId = user.id;
+        training.time = System.currentTimeMillis();
+        training.minutes = 30;
+        training.km = km;
+        training.run = true;
+        return training;
+    }
+
+    private static String rowText(LinearLayout rows, int row, int id) {
+        return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void discoverTabShowsTheFindAdsAndTheRunRankingThenSwitchesToCoursesAndSearches() throws Exception {
+        Store.User me = backend.signIn("13700000003", "p");
+        TeamsRoutes teams = backend.server.area(TeamsRoutes.class);
+        teams.trainings.add(run(backend.server.store.addUser("13700000004", "p", "跑友"), 5.2));
+        teams.trainings.add(run(me, 3.1));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BackendRule.waitFor(() -> home.findViewById(R.id.rankLayout) != null
+                && ((LinearLayout) home.findViewById(R.id.rankLayout)).getChildCount() == 3);
+        LinearLayout rank = home.findViewById(R.id.rankLayout);
+        assertEquals(me.name + " 2", rowText(rank, 0, R.id.nameTv) + " " + rowText(rank, 0, R.id.sortTv));
+        assertEquals("跑友 5.20公里", rowText(rank, 1, R.id.nameTv) + " " + rowText(rank, 1, R.id.distanceTv));
+        assertEquals(2, ((LinearLayout) home.findViewById(R.id.adLayout)).getChildCount());
+
+        EventBus.getDefault().post(new HomeIndexData(HomeIndexData.HOME_COURSE_INDEX));
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.mViewPager)).getCurrentItem());
+        ((Toolbar) home.findViewById(R.id.mToolbar)).getMenu().performIdentifierAction(R.id.course_search, 0);
+        assertEquals(SearchActivity.class.getName(), StartTest.waitForStart(home).getComponent().getClassName());
     }
 }

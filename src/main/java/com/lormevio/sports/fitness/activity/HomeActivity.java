@@ -9,10 +9,12 @@ import android.widget.RadioGroup;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
+import com.lormevio.sports.fitness.fragments.DiscoverFragment;
 import com.lormevio.sports.fitness.fragments.HomeSocialFragment;
 import com.lormevio.sports.fitness.fragments.TrainRunFragment;
 import com.lormevio.sports.fitness.helper.DialogHelper;
 import com.lormevio.sports.fitness.helper.RunMapUtils;
+import com.pelrorex.tryfits.common.data.ResponseDatas.AchievementInfo;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.DataSyncManager;
@@ -59,6 +61,7 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     @Override
     protected void initData() {
         // discover
+        addTab(R.string.home_tab_discover, new DiscoverFragment());
         // social
         addTab(R.string.tab_social, new HomeSocialFragment());
         // run
@@ -89,6 +92,10 @@ public class HomeActivity extends AbsMVVMBaseActivity {
                     showUpdatePrompt(event.requestId == UpdateChecker.UPDATE_FORCE);
                 } else if (event.requestId == DataSyncManager.TYPE_USER && (Boolean) event.data) {
                     showBindPrompt();
+                } else if (event.requestId == DataSyncManager.TYPE_ACHIEVEMENT) {
+                    for (AchievementInfo achievement : (List<AchievementInfo>) event.data) {
+                        showAchievement(achievement);
+                    }
                 }
             }
         }));
@@ -120,6 +127,19 @@ public class HomeActivity extends AbsMVVMBaseActivity {
             DialogHelper.showDialog(this, getString(R.string.home_update_title), getString(R.string.home_update_message),
                     getString(R.string.home_update_later), null, getString(R.string.home_update_now), update);
         }
+    }
+
+    /**
+     * An achievement gained since the last popup; 知道了 tells the backend it has been shown.
+     */
+    private void showAchievement(final AchievementInfo achievement) {
+        DialogHelper.showTipDialog(this, getString(R.string.home_achievement_message, achievement.getName(), achievement.getDescription()),
+                getString(R.string.home_achievement_ok), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ((DataSyncManager) viewModel).submitPopupFeedback(achievement.getId());
+                    }
+                });
     }
 
     private void showBindPrompt() {

@@ -18,6 +18,10 @@ public class AchievementInfo implements Parcelable {
     @Expose
     private boolean gained;
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }
