@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +28,9 @@ import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.activity.CourseIntroActivity;
 import com.lormevio.sports.fitness.activity.CustomTrainActivity;
 import com.lormevio.sports.fitness.activity.GainActivity;
+import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.NewGainActivity;
+import com.lormevio.sports.fitness.activity.PageFirstActivity;
 import com.lormevio.sports.fitness.activity.ScheduleActivity;
 import com.lormevio.sports.fitness.fragments.FindCourseFragment;
 import com.lormevio.sports.fitness.helper.RunMapUtils;
@@ -95,7 +98,8 @@ public class CoursesTest {
     @Test
     public void courseTabSwitchesLabelsByTapAndOverscroll() throws Exception {
         backend.signIn("13700000001", "p");
-        AppCompatActivity activity = host(new HomeCourseFragment());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
         BackendRule.waitFor(() -> rows(activity, R.id.intro_recyclerview, R.id.course_intro_name).size() == 3);
         assertEquals("[减脂, 塑形, 舒缓]", rows(activity, R.id.label_recyclerview, R.id.course_label_name).toString());
         assertEquals("[HIIT 燃脂入门, 跳绳燃脂, 马甲线养成]", rows(activity, R.id.intro_recyclerview, R.id.course_intro_name).toString());
@@ -237,7 +241,9 @@ public class CoursesTest {
         assertEquals(ChangeScheduleActivity.class.getName(), started(page).getComponent().getClassName());
         toolbar.getMenu().performIdentifierAction(R.id.reset_schedule, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(CustomTrainActivity.class.getName(), started(page).getComponent().getClassName());
+        CustomTrainActivity custom = open(CustomTrainActivity.class, started(page));
+        custom.findViewById(R.id.custom_train_start).performClick();
+        assertEquals(PageFirstActivity.class.getName(), started(custom).getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 
+import butterknife.OnClick;
+
 /**
  * Starts customizing the training plan anew: the questions about the user lead to a new plan.
  */
@@ -34,5 +36,11 @@ public class CustomTrainActivity extends AbsMVVMBaseActivity {
     protected void initData() {
         setTitle(getString(R.string.custom_train_title));
         setBackEnabled(true);
+    }
+
+    @OnClick(R.id.custom_train_start)
+    public void onStartClick() {
+        PageFirstActivity.start(this);
+        finish();
     }
 }
