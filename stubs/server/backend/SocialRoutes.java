@@ -628,10 +628,27 @@ public class SocialRoutes {
         article.content = AccountRoutes.string(body, "content");
         article.labels = BackendServer.GSON.fromJson(body.get("lables"), new TypeToken<List<String>>() {
         }.getType());
+        for (String label : article.labels) {
+            tag(label);
+        }
         String cover = AccountRoutes.string(body, "cover");
         if (cover != null) {
             article.img = Base64.getDecoder().decode(cover);
         }
+    }
+
+    /** The tag of that name; a name no tag has yet becomes a new tag. */
+    public Tag tag(String name) {
+        for (Tag tag : tags) {
+            if (tag.name.equals(name)) {
+                return tag;
+            }
+        }
+        Tag tag = new Tag();
+        tag.id = server.store.nextId();
+        tag.name = name;
+        tags.add(tag);
+        return tag;
     }
 
     private Moment article(String id) {
@@ -769,7 +786,11 @@ public class SocialRoutes {
         json.addProperty("content", moment.content);
         json.addProperty("title", moment.title);
         json.addProperty("img", moment.img == null ? null : imageUrl(moment));
-        json.add("labels", BackendServer.GSON.toJsonTree(moment.labels));
+        JsonArray labels = new JsonArray();
+        for (String label : moment.labels) {
+            labels.add(BackendServer.GSON.toJsonTree(tag(label)));
+        }
+        json.add("labels", labels);
         json.addProperty("createTime", String.valueOf(moment.createTime));
         json.addProperty("likeCount", moment.likes.size());
         json.addProperty("commentCount", moment.comments.size());

@@ -17,6 +17,7 @@ import com.lormevio.sports.fitness.adapter.base.ErrorType;
 import com.lormevio.sports.fitness.adapter.base.ListState;
 import com.lormevio.sports.fitness.adapter.base.OnLoadMoreListener;
 import com.pelrorex.tryfits.common.data.RequestDatas.ArticlesRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.SearchTagData;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentInfo;
 
 import java.util.ArrayList;
@@ -174,13 +175,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LinearLayout labelsView = view.findViewById(R.id.article_labels);
         labelsView.removeAllViews();
         if (article.getLabels() != null) {
-            for (final String label : article.getLabels()) {
+            for (final SearchTagData label : article.getLabels()) {
                 TextView labelView = (TextView) LayoutInflater.from(context).inflate(R.layout.item_article_label, labelsView, false);
-                labelView.setText(label);
+                labelView.setText(label.getName());
                 labelView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FindArticlesActivity.start(context, label, label);
+                        FindArticlesActivity.start(context, label.getId(), label.getName());
                     }
                 });
                 labelsView.addView(labelView);

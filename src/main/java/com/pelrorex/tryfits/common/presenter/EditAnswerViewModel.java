@@ -74,7 +74,7 @@ public class EditAnswerViewModel extends BasePresenter {
     }
 
     public void postNewAnswer(String content, String askId) {
-        PostNewAnswerRequest request = new PostNewAnswerRequest(content, askId);
+        PostNewAnswerRequest request = new PostNewAnswerRequest(askId, content);
         addDisposable(buildPostNewAnswerObservable(request)
                 .doOnSubscribe((Subscription t) -> emitLoadingEvent(new LoadingEvent(POST_NEW_ANSWER, true)))
                 .subscribeOn(Schedulers.io())

@@ -1,5 +1,7 @@
 package com.pelrorex.tryfits.common.data.RequestDatas;
 
+import android.net.Uri;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelrorex.tryfits.common.net.request.BaseRequest;
 import com.pelrorex.tryfits.common.net.HttpClient;
@@ -38,8 +40,8 @@ public class SearchLableRequest extends BaseRequest<List<SearchTagData>> {
 
     @Override
     public String getUrl() {
-        // A null tag is formatted as the text "null".
-        return String.format("/articles/tags?tag=%s",tag);
+        // The tag is URL-encoded; a null tag is formatted as the text "null".
+        return String.format("/articles/tags?tag=%s",Uri.encode(tag));
     }
 
     @Override

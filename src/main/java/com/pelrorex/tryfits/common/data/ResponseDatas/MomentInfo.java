@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
+import com.pelrorex.tryfits.common.data.RequestDatas.SearchTagData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,8 @@ import java.util.List;
 /**
  * One moment of a feed. type: 0 moment, 1 article, 2 repost, 3 run, 4 check-in, 5 answer, 6 team.
  * The author's followStatus holds FollowType bits as seen from the signed-in user; img is the
- * picture (an article's cover); title is an article's title, or the question an answer answers.
+ * picture (an article's cover); title is an article's title, or the question an answer answers;
+ * labels are an article's tags.
  */
 public class MomentInfo implements Parcelable {
     @Expose
@@ -35,7 +37,7 @@ public class MomentInfo implements Parcelable {
     @Expose
     private String img;
     @Expose
-    private List<String> labels;
+    private List<SearchTagData> labels;
     @Expose
     private String createTime;
     @Expose
@@ -89,7 +91,7 @@ public class MomentInfo implements Parcelable {
         return img;
     }
 
-    public List<String> getLabels() {
+    public List<SearchTagData> getLabels() {
         return labels;
     }
 
@@ -138,7 +140,11 @@ public class MomentInfo implements Parcelable {
         dest.writeString(this.content);
         dest.writeString(this.title);
         dest.writeString(this.img);
-        dest.writeStringList(this.labels);
+        dest.writeInt(this.labels == null ? 0 : this.labels.size());
+        for (int i = 0; this.labels != null && i < this.labels.size(); i++) {
+            dest.writeString(this.labels.get(i).getId());
+            dest.writeString(this.labels.get(i).getName());
+        }
         dest.writeString(this.createTime);
         dest.writeInt(this.likeCount);
         dest.writeInt(this.commentCount);
@@ -160,7 +166,9 @@ public class MomentInfo implements Parcelable {
         this.title = in.readString();
         this.img = in.readString();
         this.labels = new ArrayList<>();
-        in.readStringList(this.labels);
+        for (int i = in.readInt(); i > 0; i--) {
+            this.labels.add(new SearchTagData(in.readString(), in.readString()));
+        }
         this.createTime = in.readString();
         this.likeCount = in.readInt();
         this.commentCount = in.readInt();
