@@ -22,25 +22,21 @@ import java.util.List;
  * The discussion feed: hot questions, hot answers, then the articles, each under its heading, and
  * a loading row while the next page of articles loads.
  */
-public class DiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DiscussAdapter extends MomentFeedAdapter {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_QUESTION = 1;
     private static final int TYPE_ARTICLE = 2;
     private static final int TYPE_LOAD_MORE = 3;
 
-    private final Activity activity;
     private final List<AdapterItem> items = new ArrayList<>();
-    private String lastArticleId;
-    private boolean loadEnd;
-    private boolean loadingMore;
 
     public DiscussAdapter(Activity activity, Fragment fragment) {
-        this.activity = activity;
+        super(activity, fragment);
     }
 
     public void setData(SocialDiscussResponse response) {
         items.clear();
-        lastArticleId = null;
+        moments.clear();
         items.add(new AdapterItem(activity.getString(R.string.discuss_hot_questions), TYPE_HEADER));
         for (QuestionInfo question : response.getQuestions()) {
             items.add(new AdapterItem(question, TYPE_QUESTION));
@@ -53,32 +49,12 @@ public class DiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         addArticles(response.getArticles());
     }
 
+    /** The articles go to the end; the last of them is where their next page starts. */
     public void addArticles(ArticlesInfoResponse response) {
         for (MomentInfo article : response.getMoments()) {
             items.add(new AdapterItem(article, TYPE_ARTICLE));
-            lastArticleId = article.getId();
         }
-        loadEnd = response.getMoments().size() < ArticlesRequest.articleCount;
-        notifyDataSetChanged();
-    }
-
-    /** The last article shown, where the next page starts; null when there is none. */
-    public String getLoadMoreCursor() {
-        return lastArticleId;
-    }
-
-    public boolean isLoadEnd() {
-        return loadEnd;
-    }
-
-    public void showLoadMore() {
-        loadingMore = true;
-        notifyDataSetChanged();
-    }
-
-    public void hideLoadMore() {
-        loadingMore = false;
-        notifyDataSetChanged();
+        addPage(response.getMoments(), ArticlesRequest.articleCount);
     }
 
     @Override

@@ -26,17 +26,13 @@ import java.util.List;
  * The following feed: a row of users to follow on top (when there are any), then the moments, and
  * a loading row while the next page loads. A moment opens its detail page (request 1002).
  */
-public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FollowAdapter extends MomentFeedAdapter {
     private static final int TYPE_RECOMMEND = 0;
     private static final int TYPE_MOMENT = 1;
     private static final int TYPE_LOAD_MORE = 2;
 
-    public interface FeedActionListener {
+    public interface FeedActionListener extends OnLikeListener {
         void onMoreClick(MomentInfo momentInfo);
-
-        void onLike(int position, String momentId);
-
-        void onCancelLike(int position, String momentId);
 
         void onChangeRecommendations(int position);
 
@@ -45,17 +41,11 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         void onUnfollow(String id, int position, int childPos);
     }
 
-    private final Activity activity;
-    private final Fragment fragment;
-    private final List<MomentInfo> moments = new ArrayList<>();
     private final List<UserRecommendation> recommendations = new ArrayList<>();
-    private boolean loadingMore;
-    private boolean loadEnd;
     private FeedActionListener listener;
 
     public FollowAdapter(Activity activity, Fragment fragment) {
-        this.activity = activity;
-        this.fragment = fragment;
+        super(activity, fragment);
     }
 
     public void setFeedActionListener(FeedActionListener listener) {
@@ -70,9 +60,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void addMoments(List<MomentInfo> momentInfos) {
-        moments.addAll(momentInfos);
-        loadEnd = momentInfos.size() < MyFollowsRequest.momentCount;
-        notifyDataSetChanged();
+        addPage(momentInfos, MyFollowsRequest.momentCount);
     }
 
     public void setRecommendations(List<UserRecommendation> userRecommendations) {
@@ -97,54 +85,9 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         setLiked(id, false);
     }
 
-    public void updateMoment(int position, String id, boolean liked, int commentCount) {
-        MomentInfo moment = find(id);
-        if (moment != null) {
-            moment.setCommentCount(commentCount);
-            setLiked(id, liked);
-        }
-    }
-
-    private void setLiked(String id, boolean liked) {
-        MomentInfo moment = find(id);
-        if (moment != null && moment.isLiked() != liked) {
-            moment.setLiked(liked);
-            moment.setLikeCount(moment.getLikeCount() + (liked ? 1 : -1));
-        }
-        notifyDataSetChanged();
-    }
-
     public void removeMoment(String id) {
         moments.remove(find(id));
         notifyDataSetChanged();
-    }
-
-    private MomentInfo find(String id) {
-        for (MomentInfo moment : moments) {
-            if (moment.getId().equals(id)) {
-                return moment;
-            }
-        }
-        return null;
-    }
-
-    public void showLoadMore() {
-        loadingMore = true;
-        notifyDataSetChanged();
-    }
-
-    public void hideLoadMore() {
-        loadingMore = false;
-        notifyDataSetChanged();
-    }
-
-    /** The last moment shown, where the next page starts; null before the first page. */
-    public String getLoadMoreCursor() {
-        return moments.isEmpty() ? null : moments.get(moments.size() - 1).getId();
-    }
-
-    public boolean isLoadEnd() {
-        return loadEnd;
     }
 
     private int headerCount() {
@@ -226,19 +169,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (moment.getImg() != null) {
             Glide.with(activity).load(moment.getImg()).into(imageView);
         }
-        TextView likeView = view.findViewById(R.id.follow_like);
-        likeView.setText(String.valueOf(moment.getLikeCount()));
-        likeView.setSelected(moment.isLiked());
-        likeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (moment.isLiked()) {
-                    listener.onCancelLike(holder.getAdapterPosition(), moment.getId());
-                } else {
-                    listener.onLike(holder.getAdapterPosition(), moment.getId());
-                }
-            }
-        });
+        bindLike((TextView) view.findViewById(R.id.follow_like), moment, holder, listener);
         ((TextView) view.findViewById(R.id.follow_comment)).setText(activity.getString(R.string.social_comment_count, moment.getCommentCount()));
         view.findViewById(R.id.follow_more).setOnClickListener(new View.OnClickListener() {
             @Override

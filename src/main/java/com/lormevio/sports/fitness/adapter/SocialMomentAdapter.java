@@ -25,28 +25,16 @@ import java.util.List;
  * The popular feed's grid: the ads first, then the moments, and a loading row spanning both
  * columns while the next page loads. A moment opens its detail page (request 1001).
  */
-public class SocialMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SocialMomentAdapter extends MomentFeedAdapter {
     public static final int TYPE_MOMENT = 2;
     public static final int TYPE_AD = 6;
     public static final int TYPE_LOAD_MORE = 7;
 
-    public interface OnLikeListener {
-        void onLike(int position, String momentId);
-
-        void onCancelLike(int position, String momentId);
-    }
-
-    private final Activity activity;
-    private final Fragment fragment;
     private final List<AdModelResponse> ads = new ArrayList<>();
-    private final List<MomentInfo> moments = new ArrayList<>();
-    private boolean loadingMore;
-    private boolean noMoreData;
     private OnLikeListener onLikeListener;
 
     public SocialMomentAdapter(Activity activity, Fragment fragment) {
-        this.activity = activity;
-        this.fragment = fragment;
+        super(activity, fragment);
     }
 
     public void setOnLikeListener(OnLikeListener onLikeListener) {
@@ -63,14 +51,12 @@ public class SocialMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void appendData(BestTimeLineModel model) {
-        moments.addAll(model.getMoments());
-        noMoreData = model.getMoments().size() < ChoiceFindRequest.momentCount;
-        notifyDataSetChanged();
+        addPage(model.getMoments(), ChoiceFindRequest.momentCount);
     }
 
     /** A pull to refresh starts over, so the end of the list may have moved. */
     public void prepareRefresh() {
-        noMoreData = false;
+        addPage(new ArrayList<MomentInfo>(), 0);
     }
 
     public void setAds(List<AdModelResponse> list) {
@@ -87,50 +73,12 @@ public class SocialMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         setLiked(id, false);
     }
 
-    /** The detail page's like and comment count for the moment at that position. */
-    public void updateMoment(int position, String id, boolean like, int commentCount) {
-        MomentInfo moment = find(id);
-        if (moment != null) {
-            moment.setCommentCount(commentCount);
-            setLiked(id, like);
-        }
-    }
-
-    private void setLiked(String id, boolean liked) {
-        MomentInfo moment = find(id);
-        if (moment != null && moment.isLiked() != liked) {
-            moment.setLiked(liked);
-            moment.setLikeCount(moment.getLikeCount() + (liked ? 1 : -1));
-        }
-        notifyDataSetChanged();
-    }
-
-    private MomentInfo find(String id) {
-        for (MomentInfo moment : moments) {
-            if (moment.getId().equals(id)) {
-                return moment;
-            }
-        }
-        return null;
-    }
-
-    public void showLoadMore() {
-        loadingMore = true;
-        notifyDataSetChanged();
-    }
-
-    public void hideLoadMore() {
-        loadingMore = false;
-        notifyDataSetChanged();
-    }
-
-    /** The last moment shown, where the next page starts; null before the first page. */
     public String getLastId() {
-        return moments.isEmpty() ? null : moments.get(moments.size() - 1).getId();
+        return getLoadMoreCursor();
     }
 
     public boolean isNoMoreData() {
-        return noMoreData;
+        return isLoadEnd();
     }
 
     @Override
@@ -174,22 +122,7 @@ public class SocialMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             ((TextView) view.findViewById(R.id.moment_content)).setText(moment.getContent());
             ((TextView) view.findViewById(R.id.moment_name)).setText(moment.getName());
-            TextView likeView = view.findViewById(R.id.moment_like);
-            likeView.setText(String.valueOf(moment.getLikeCount()));
-            likeView.setSelected(moment.isLiked());
-            likeView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (onLikeListener == null) {
-                        return;
-                    }
-                    if (moment.isLiked()) {
-                        onLikeListener.onCancelLike(holder.getAdapterPosition(), moment.getId());
-                    } else {
-                        onLikeListener.onLike(holder.getAdapterPosition(), moment.getId());
-                    }
-                }
-            });
+            bindLike((TextView) view.findViewById(R.id.moment_like), moment, holder, onLikeListener);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

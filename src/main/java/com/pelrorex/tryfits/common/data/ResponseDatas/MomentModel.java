@@ -8,43 +8,11 @@ import com.google.gson.annotations.Expose;
 import java.util.List;
 
 /**
- * A moment with what its share card shows: author, text, picture and training totals
- * (totalDuration in seconds); its detail page adds the counts, the signed-in user's like, follow
- * (FollowType bits) and favorite, and a page of comments (not parcelled).
+ * A moment with what its share card shows besides the feed's fields: subtitle, title picture,
+ * feedback and training totals (totalDuration in seconds); its detail page adds whether the
+ * signed-in user keeps it as a favorite, and a page of comments (not parcelled).
  */
-public class MomentModel implements Parcelable {
-    @Expose
-    private String id;
-    @Expose
-    private Integer type;
-    @Expose
-    private String userId;
-    @Expose
-    private boolean isSelf;
-    @Expose
-    private int followStatus;
-    @Expose
-    private int likeCount;
-    @Expose
-    private int commentCount;
-    @Expose
-    private boolean liked;
-    @Expose
-    private boolean favorite;
-    @Expose
-    private List<CommentInfo> comments;
-    @Expose
-    private String name;
-    @Expose
-    private String avatarUrl;
-    @Expose
-    private String createTime;
-    @Expose
-    private String content;
-    @Expose
-    private String img;
-    @Expose
-    private String title;
+public class MomentModel extends MomentInfo {
     @Expose
     private String subTitle;
     @Expose
@@ -57,54 +25,10 @@ public class MomentModel implements Parcelable {
     private int totalCalorie;
     @Expose
     private int totalTimes;
-
-    public String getId() {
-        return id;
-    }
-
-    public Integer getType() {
-        return type;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public boolean isSelf() {
-        return isSelf;
-    }
-
-    public int getFollowStatus() {
-        return followStatus;
-    }
-
-    public void setFollowStatus(int followStatus) {
-        this.followStatus = followStatus;
-    }
-
-    public int getLikeCount() {
-        return likeCount;
-    }
-
-    public void setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
-    }
-
-    public int getCommentCount() {
-        return commentCount;
-    }
-
-    public void setCommentCount(int commentCount) {
-        this.commentCount = commentCount;
-    }
-
-    public boolean isLiked() {
-        return liked;
-    }
-
-    public void setLiked(boolean liked) {
-        this.liked = liked;
-    }
+    @Expose
+    private boolean favorite;
+    @Expose
+    private List<CommentInfo> comments;
 
     public boolean isFavorite() {
         return favorite;
@@ -116,30 +40,6 @@ public class MomentModel implements Parcelable {
 
     public List<CommentInfo> getComments() {
         return comments;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getSubTitle() {
@@ -173,57 +73,31 @@ public class MomentModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);
-        dest.writeValue(this.type);
-        dest.writeString(this.userId);
-        dest.writeByte(this.isSelf ? (byte) 1 : (byte) 0);
-        dest.writeInt(this.followStatus);
-        dest.writeInt(this.likeCount);
-        dest.writeInt(this.commentCount);
-        dest.writeByte(this.liked ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
-        dest.writeString(this.name);
-        dest.writeString(this.avatarUrl);
-        dest.writeString(this.createTime);
-        dest.writeString(this.content);
-        dest.writeString(this.img);
-        dest.writeString(this.title);
+        super.writeToParcel(dest, flags);
         dest.writeString(this.subTitle);
         dest.writeString(this.titleImg);
         dest.writeString(this.feedback);
         dest.writeInt(this.totalDuration);
         dest.writeInt(this.totalCalorie);
         dest.writeInt(this.totalTimes);
+        dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
     }
 
     public MomentModel() {
     }
 
     protected MomentModel(Parcel in) {
-        this.id = in.readString();
-        this.type = (Integer) in.readValue(Integer.class.getClassLoader());
-        this.userId = in.readString();
-        this.isSelf = in.readByte() != 0;
-        this.followStatus = in.readInt();
-        this.likeCount = in.readInt();
-        this.commentCount = in.readInt();
-        this.liked = in.readByte() != 0;
-        this.favorite = in.readByte() != 0;
-        this.name = in.readString();
-        this.avatarUrl = in.readString();
-        this.createTime = in.readString();
-        this.content = in.readString();
-        this.img = in.readString();
-        this.title = in.readString();
+        super(in);
         this.subTitle = in.readString();
         this.titleImg = in.readString();
         this.feedback = in.readString();
         this.totalDuration = in.readInt();
         this.totalCalorie = in.readInt();
         this.totalTimes = in.readInt();
+        this.favorite = in.readByte() != 0;
     }
 
-    public static final Creator<MomentModel> CREATOR = new Creator<MomentModel>() {
+    public static final Parcelable.Creator<MomentModel> CREATOR = new Parcelable.Creator<MomentModel>() {
         @Override
         public MomentModel createFromParcel(Parcel source) {
             return new MomentModel(source);
