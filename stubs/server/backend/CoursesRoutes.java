@@ -260,7 +260,7 @@ public class CoursesRoutes {
         return page;
     }
 
-    private List<JsonObject> lessonsTagged(String tag) {
+    List<JsonObject> lessonsTagged(String tag) {
         List<JsonObject> lessons = new ArrayList<>();
         for (JsonElement lesson : seed.getAsJsonArray("lessons")) {
             JsonArray tags = lesson.getAsJsonObject().getAsJsonArray("tags");

@@ -19,6 +19,8 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.ArticleEditModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ArticlesInfoResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.BestTimeLineModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.CourseIntroduction;
+import com.pelrorex.tryfits.common.data.ResponseDatas.LessonSearchResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentSearchResponse;
@@ -301,6 +303,15 @@ public class SocialRoutes {
             return r.answerInfos(hot.subList(0, Math.min(call.queryInt("count", 5), hot.size())));
         });
         server.route("GET", "/answers/list", call -> r.search(call, m -> m.type == ANSWER, AnswerSearchResponse.class));
+        server.route("GET", "/lessons/list", call -> {
+            String text = call.query("text", "");
+            List<CourseIntroduction> found = new ArrayList<>();
+            for (JsonObject lesson : r.slice(server.area(CoursesRoutes.class).lessonsTagged(""),
+                    l -> contains(l.get("name").getAsString(), text) || contains(l.get("description").getAsString(), text), call)) {
+                found.add(BackendServer.GSON.fromJson(lesson, CourseIntroduction.class));
+            }
+            return items(found, LessonSearchResponse.class);
+        });
         server.route("GET", "/answers/{}", call -> {
             Moment answer = r.answer(call.param(0));
             JsonObject edit = new JsonObject();

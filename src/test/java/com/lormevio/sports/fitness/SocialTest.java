@@ -32,6 +32,7 @@ import com.lormevio.sports.fitness.fragments.HomeSocialFragment;
 import com.lormevio.sports.fitness.fragments.SocialDiscussFragment;
 import com.lormevio.sports.fitness.fragments.SocialFollowFragment;
 import com.lormevio.sports.fitness.fragments.SocialPopularFragment;
+import com.lormevio.sports.fitness.widget.MomentShareDialog;
 import com.pelrorex.tryfits.common.data.eventData.FindIndexData;
 
 import com.lormevio.sports.fitness.activity.PublishActionActivity;
@@ -288,6 +289,9 @@ public class SocialTest {
         BackendRule.waitFor(() -> social().reports.size() == 1);
         assertEquals(theirs.id, social().reports.get(0).momentId);
         assertEquals(1, social().reports.get(0).type);
+        theirRow.findViewById(R.id.follow_more).performClick();
+        choose("分享");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MomentShareDialog);
 
         row(waitForText(feed, "第一次打卡")).findViewById(R.id.follow_more).performClick();
         choose("删除");

@@ -2,8 +2,10 @@ package com.lormevio.sports.fitness;
 
 import static com.lormevio.sports.fitness.SocialTest.row;
 import static com.lormevio.sports.fitness.SocialTest.waitForText;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
+import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.activity.EditArticleActivity;
 import com.lormevio.sports.fitness.activity.SearchActivity;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AnswerEditModel;
@@ -79,6 +82,11 @@ public class SocialWritingTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(ActionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(moment.id, detail.getStringExtra("MomentModel.ID"));
+
+        ((EditText) page.findViewById(R.id.search_edit)).setText("跳绳");
+        ((TabLayout) page.findViewById(R.id.search_tabs)).getTabAt(3).select();
+        row(waitForText(page, "跳绳燃脂")).performClick();
+        assertEquals(CourseDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -114,12 +122,19 @@ public class SocialWritingTest {
         ((EditText) page.findViewById(R.id.edit_article_content)).setText("坚持三个月");
         page.findViewById(R.id.edit_article_cover).performClick();
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, SocialTest.pickedPicture(page));
+        // a picture in the text is uploaded and goes in as markdown
+        shadowOf(getMainLooper()).idle();
+        page.findViewById(R.id.edit_article_insert_image).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, SocialTest.pickedPicture(page));
+        EditText content = page.findViewById(R.id.edit_article_content);
+        BackendRule.waitFor(() -> content.getText().toString().contains("![](" + backend.server.url() + "/resources/"));
         page.findViewById(R.id.toolbar_end_textview).performClick();
         BackendRule.waitFor(page::isFinishing);
         SocialRoutes.Moment article = social().moments.get(0);
         assertEquals(SocialRoutes.ARTICLE, article.type);
         assertEquals(user.id, article.userId);
         assertEquals("我的第一篇", article.title);
+        assertTrue(article.content.contains("坚持三个月") && article.content.contains("/resources/"));
         assertNotNull(article.img);
     }
 

@@ -16,6 +16,7 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.BaseListAdapter;
 import com.pelrorex.tryfits.common.data.Enum.FollowType;
 import com.pelrorex.tryfits.common.data.RequestDatas.ISearchRequest;
+import com.pelrorex.tryfits.common.data.ResponseDatas.CourseIntroduction;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ISearchResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
@@ -31,13 +32,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 /**
- * Searches users, articles, moments and answers for a text, one kind per tab, a page at a time;
- * users found can be followed from the list, the others open their detail page.
+ * Searches users, articles, moments, lessons and answers for a text, one kind per tab, a page at a
+ * time; users found can be followed from the list, the others open their detail page.
  * Event codes: 0 search, 2 next page, 3 follow, 4 cancel follow.
  */
 public class SearchActivity extends AbsMVVMBaseActivity {
     private static final int[] TAB_TYPES = {SearchAndFollowInteractor.TYPE_USERS, SearchAndFollowInteractor.TYPE_ARTICLES,
-            SearchAndFollowInteractor.TYPE_MOMENTS, SearchAndFollowInteractor.TYPE_ANSWERS};
+            SearchAndFollowInteractor.TYPE_MOMENTS, SearchAndFollowInteractor.TYPE_LESSONS, SearchAndFollowInteractor.TYPE_ANSWERS};
 
     @BindView(R.id.search_edit)
     EditText searchEdit;
@@ -210,6 +211,16 @@ public class SearchActivity extends AbsMVVMBaseActivity {
                     }
                 });
                 holder.itemView.setOnClickListener(null);
+            } else if (item instanceof CourseIntroduction) {
+                final CourseIntroduction lesson = (CourseIntroduction) item;
+                textView.setText(lesson.getName());
+                followView.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        CourseDetailActivity.start(SearchActivity.this, lesson.getId());
+                    }
+                });
             } else {
                 final MomentInfo moment = (MomentInfo) item;
                 textView.setText(moment.getTitle() != null ? moment.getTitle() : moment.getContent());
