@@ -1,14 +1,15 @@
 /*
  * Part of the backend stand-in: teams. Users turn the team feature on, invite each other through
- * team notifications, pair up in a team of two, chat in it and look back on former teammates;
+ * team notifications (sent as MeRoutes' system notifications), pair up in a team of two, chat in it,
+ * read the team moments (SocialRoutes' moments of the team type) and look back on former teammates;
  * also the ranks and training records built from the records of what each user trained.
  */
 package backend;
 
 import com.google.gson.JsonObject;
+import com.pelrorex.tryfits.common.data.Enum.NotificationType;
 import com.pelrorex.tryfits.common.data.ResponseDatas.FormerTeamMatePage;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MemberInfo;
-import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RankModelResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamChatRecordSimpleInfo;
@@ -48,17 +49,11 @@ public class TeamsRoutes {
         public long time;
     }
 
-    /** A system notification; an invite (type 1) also names who sent it. */
-    public static class Notice {
-        public String id;
-        public String userId;
+    /** A team invite: the system notification (MeRoutes) it was sent as, and who sent it. */
+    public static class Invite {
+        public MeRoutes.Notice notice;
         public String fromId;
-        public int type;
-        public String content;
-        public String subContent;
         public long time;
-        public boolean unread = true;
-        public int teamInviteType;
     }
 
     /** What a user trained: minutes of exercise, and km when it was a run. */
@@ -74,16 +69,18 @@ public class TeamsRoutes {
     public final Set<String> enabledUsers = new HashSet<>();
     /** Every team, the current ones and the ended ones (status UserTeamInfo.successFinish/teamFailed). */
     public final List<Team> teams = new ArrayList<>();
-    public final List<Notice> notices = new ArrayList<>();
+    public final List<Invite> invites = new ArrayList<>();
     public final List<Training> trainings = new ArrayList<>();
     private final Store store;
+    private final BackendServer server;
 
-    private TeamsRoutes(Store store) {
-        this.store = store;
+    private TeamsRoutes(BackendServer server) {
+        this.server = server;
+        this.store = server.store;
     }
 
     static void register(BackendServer server) {
-        TeamsRoutes routes = server.add(new TeamsRoutes(server.store));
+        TeamsRoutes routes = server.add(new TeamsRoutes(server));
         server.route("POST", "/teams/on", call -> {
             routes.enabledUsers.add(call.user().id);
             return null;
@@ -91,7 +88,7 @@ public class TeamsRoutes {
         server.route("POST", "/teams/notifications", routes::invite);
         server.route("PUT", "/teams/notifications/{}", routes::accept);
         server.route("DELETE", "/teams/notifications/{}", call -> {
-            routes.invite(call.param(0), call.user()).teamInviteType = 2;
+            routes.invite(call.param(0), call.user()).notice.teamInviteType = 2;
             return null;
         });
         server.route("GET", "/users/{}/team", call -> {
@@ -106,6 +103,11 @@ public class TeamsRoutes {
         server.route("POST", "/teams/{}/chatrecords", routes::sendChat);
         server.route("GET", "/teams/users", routes::matchUsers);
         server.route("GET", "/teams/userlist", routes::searchUsers);
+        server.route("GET", "/teams/moments", call -> {
+            SocialRoutes social = server.area(SocialRoutes.class);
+            return social.infos(SocialRoutes.page(social.select(m -> m.type == SocialRoutes.TEAM), m -> m.id,
+                    call.query("sinceId", ""), call.query("maxId", ""), call.queryInt("count", 10)), call.user());
+        });
         server.route("GET", "/users/rank", routes::rank);
         server.route("GET", "/data/{}", call -> {
             List<Training> list = new ArrayList<>();
@@ -129,26 +131,6 @@ public class TeamsRoutes {
         return null;
     }
 
-    /** The system notifications (team invites and accepted invites) of a user, newest first. */
-    public List<NotificationAttach> systemNotifications(String userId) {
-        List<NotificationAttach> list = new ArrayList<>();
-        for (Notice notice : notices) {
-            if (notice.userId.equals(userId)) {
-                JsonObject attach = new JsonObject();
-                attach.addProperty("_id", notice.id);
-                attach.addProperty("type", notice.type);
-                attach.addProperty("content", notice.content);
-                attach.addProperty("subContent", notice.subContent);
-                attach.addProperty("uri", notice.fromId);
-                attach.addProperty("createTime", format(notice.time));
-                attach.addProperty("isUnRead", notice.unread);
-                attach.addProperty("teamInviteType", notice.teamInviteType);
-                list.add(0, BackendServer.GSON.fromJson(attach, NotificationAttach.class));
-            }
-        }
-        return list;
-    }
-
     private Object invite(BackendServer.Call call) {
         Store.User user = call.user();
         JsonObject body = call.json();
@@ -168,24 +150,20 @@ public class TeamsRoutes {
         if (teamOf(target.id) != null) {
             throw new BackendServer.Answer(2207, "对方已经有队友了");
         }
-        Notice notice = new Notice();
-        notice.id = store.nextId();
-        notice.userId = target.id;
-        notice.fromId = user.id;
-        notice.type = 1;
-        notice.content = user.name + "邀请你组队";
-        notice.subContent = AccountRoutes.string(body, "content");
-        notice.time = System.currentTimeMillis();
-        notices.add(notice);
+        Invite invite = new Invite();
+        invite.notice = server.area(MeRoutes.class).notify(target, 2, NotificationType.TEAM_INVITE.getValue(),
+                user.name + "邀请你组队", AccountRoutes.string(body, "content"), user.id);
+        invite.fromId = user.id;
+        invite.time = System.currentTimeMillis();
+        invites.add(invite);
         return null;
     }
 
-    /** The invite sent to the user under that id; 2211 when there is none or it was answered. */
-    private Notice invite(String id, Store.User user) {
-        for (Notice notice : notices) {
-            if (notice.id.equals(id) && notice.type == 1 && notice.userId.equals(user.id) && notice.teamInviteType == 0) {
-                notice.unread = false;
-                return notice;
+    /** The open invite sent to the user under that id; 2211 when there is none or it was answered. */
+    private Invite invite(String id, Store.User user) {
+        for (Invite invite : invites) {
+            if (invite.notice.id.equals(id) && invite.notice.userId.equals(user.id) && invite.notice.teamInviteType == 0) {
+                return invite;
             }
         }
         throw new BackendServer.Answer(2211, "邀请已处理");
@@ -193,34 +171,28 @@ public class TeamsRoutes {
 
     private Object accept(BackendServer.Call call) {
         Store.User user = call.user();
-        Notice invite = invite(call.param(0), user);
+        Invite invite = invite(call.param(0), user);
         if (System.currentTimeMillis() - invite.time > INVITE_DAYS * 86400000L) {
-            invite.teamInviteType = 1;
+            invite.notice.teamInviteType = 1;
             throw new BackendServer.Answer(2212, "邀请已过期");
         }
         if (teamOf(invite.fromId) != null) {
-            invite.teamInviteType = 4;
+            invite.notice.teamInviteType = 4;
             throw new BackendServer.Answer(2207, "对方已经有队友了");
         }
         if (teamOf(user.id) != null) {
-            invite.teamInviteType = 4;
+            invite.notice.teamInviteType = 4;
             throw new BackendServer.Answer(2208, "你已经有队友了");
         }
-        invite.teamInviteType = 3;
+        invite.notice.teamInviteType = 3;
         Team team = new Team();
         team.id = store.nextId();
         team.members.add(invite.fromId);
         team.members.add(user.id);
         team.startTime = System.currentTimeMillis();
         teams.add(team);
-        Notice accepted = new Notice();
-        accepted.id = store.nextId();
-        accepted.userId = invite.fromId;
-        accepted.fromId = user.id;
-        accepted.type = 2;
-        accepted.content = user.name + "接受了你的组队邀请";
-        accepted.time = System.currentTimeMillis();
-        notices.add(accepted);
+        server.area(MeRoutes.class).notify(store.userById(invite.fromId), 2, NotificationType.TEAM_ACCEPTED.getValue(),
+                user.name + "接受了你的组队邀请", null, user.id);
         return null;
     }
 

@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import com.lormevio.sports.fitness.activity.ApplyForTeamActivity;
 import com.lormevio.sports.fitness.adapter.TeamChatAdapter;
+import com.pelrorex.tryfits.common.data.RequestDatas.GetNotificationRequest;
+import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamOpenInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamRuningInfo;
@@ -39,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import backend.MeRoutes;
 import backend.Store;
 import backend.TeamsRoutes;
 
@@ -100,15 +103,14 @@ public class TeamsTest {
         page.findViewById(R.id.apply_submit).performClick();
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(teams.notices.isEmpty());
+        assertTrue(teams.invites.isEmpty());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.waitFor(page::isFinishing);
         assertEquals("组队邀请已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(teams.enabledUsers.contains(me.id));
-        TeamsRoutes.Notice invite = teams.notices.get(0);
+        MeRoutes.Notice invite = teams.invites.get(0).notice;
         assertEquals(other.id, invite.userId);
         assertEquals("我是用户0001，一起组队运动吧！", invite.subContent);
-        assertEquals(1, teams.systemNotifications(other.id).size());
     }
 
     @Test
@@ -121,14 +123,21 @@ public class TeamsTest {
 
         VipPrefs.getInstance(RuntimeEnvironment.getApplication()).saveToken(backend.server.store.issueTokens(other)[0]);
         NotificationPresenter messages = new NotificationPresenter(RuntimeEnvironment.getApplication());
+        messages.setType(GetNotificationRequest.system);
         Map<Integer, Object> answered = events(messages);
-        String inviteId = teams.notices.get(0).id;
+        messages.refreshNotifications(false);
+        BackendRule.waitFor(() -> answered.containsKey(NotificationPresenter.REFRESH_ALL));
+        NotificationAttach attach = (NotificationAttach) ((List<?>) answered.get(NotificationPresenter.REFRESH_ALL)).get(0);
+        assertEquals("一起跑步吧", attach.getSubContent());
+        String inviteId = attach.get_id();
         messages.acceptTeamsInvite(0, inviteId);
         BackendRule.waitFor(() -> answered.containsKey(NotificationPresenter.ACCEPT_INVITE));
         assertSame(teams.teamOf(me.id), teams.teamOf(other.id));
         assertNotNull(teams.teamOf(me.id));
-        assertEquals(3, teams.systemNotifications(other.id).get(0).getTeamInviteType());
-        assertEquals("小李接受了你的组队邀请", teams.systemNotifications(me.id).get(0).getContent());
+        assertEquals(3, teams.invites.get(0).notice.teamInviteType);
+        MeRoutes.Notice told = backend.server.area(MeRoutes.class).notices.get(1);
+        assertEquals(me.id, told.userId);
+        assertEquals("小李接受了你的组队邀请", told.content);
 
         answered.clear();
         messages.acceptTeamsInvite(0, inviteId);
@@ -154,7 +163,7 @@ public class TeamsTest {
             BackendRule.waitFor(() -> events.containsKey(TeamPresenter2.REQUEST_APPLY_TEAM));
             assertEquals(code, ((BasePresenter.ErrorEvent) events.get(TeamPresenter2.REQUEST_APPLY_TEAM)).code);
         }
-        assertTrue(teams.notices.isEmpty());
+        assertTrue(teams.invites.isEmpty());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.lormevio.sports.fitness.adapter.TeammateAdapter;
 import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
 import com.lormevio.sports.fitness.fragments.MatchTeammatesFragment;
 import com.lormevio.sports.fitness.fragments.SubRankFragment;
+import com.lormevio.sports.fitness.fragments.TeamMomentsFragment;
 import com.lormevio.sports.fitness.widget.CommonView;
 import com.lormevio.sports.fitness.widget.RoundImageView;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
@@ -126,10 +127,11 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
   private ButterKnifeFragment currentTab;
 
   /**
-   * Below the team: users to team up with and this week's ranking, one at a time.
+   * Below the team: users to team up with, their moments and this week's ranking, one at a time.
    */
   private void initTabs() {
     addTab("匹配队友", MatchTeammatesFragment.newInstance());
+    addTab("求组动态", TeamMomentsFragment.newInstance());
     addTab("本周排行", new SubRankFragment().setRankTypes(RankType.week.getValue(), SubRankType.sport.getValue()));
     teamTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override

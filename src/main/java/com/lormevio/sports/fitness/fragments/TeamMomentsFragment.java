@@ -195,9 +195,9 @@ public class TeamMomentsFragment extends ButterKnifeFragment implements PageCall
                             // The footer error lets the page that failed be asked for again from
                             // the list.
                             if (errorEvent.code == -2) {
-                                adapter.showLoadError(ErrorType.NetError);
+                                adapter.showError(ErrorType.NetError);
                             } else if (errorEvent.code == -1) {
-                                adapter.showLoadError(ErrorType.ServiceError);
+                                adapter.showError(ErrorType.ServiceError);
                             }
                         } else {
                             ToastUtils.show(getContext(), "" + errorEvent.message);
