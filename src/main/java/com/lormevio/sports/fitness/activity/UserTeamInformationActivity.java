@@ -161,7 +161,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
 
   private void readIntentExtras() {
     setStatusBarHeight(ScreenUtils.getStatusBarHeight());
-    toolbar.getBackground().setAlpha(0);
+    toolbar.getBackground().mutate().setAlpha(0);
     teamType = getIntent().getIntExtra(TEAM_TYPE_KEY, TYPE_NOT_OPENED);
     userId = getIntent().getStringExtra(USER_ID_KEY);
     teamId = getIntent().getStringExtra(TEAM_ID_KEY);
