@@ -390,7 +390,8 @@ public class TeamsRoutes {
     }
 
     /**
-     * RankType total (and recommend) ranks everything trained, week this week's training. subType is
+     * RankType total (and recommend) ranks everything trained, week (the friends' ranking) this week's
+     * training of the caller and the users the caller follows. subType is
      * a mask of SubRankType: sport (1) all minutes, fitness (2) minutes of training other than runs,
      * run (4) km run. The caller's own entry comes as myself, sort 0 when not ranked.
      */
@@ -400,7 +401,10 @@ public class TeamsRoutes {
         int subType = call.queryInt("subType", 1);
         long start = 0;
         long end = System.currentTimeMillis();
+        Set<String> users = null;
         if (type == 1) {
+            users = new HashSet<>(server.area(SocialRoutes.class).following(viewer.id));
+            users.add(viewer.id);
             Calendar monday = Calendar.getInstance();
             monday.setFirstDayOfWeek(Calendar.MONDAY);
             monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -421,16 +425,17 @@ public class TeamsRoutes {
         String[] names = {"sport", "train", "run"};
         for (int bit = 0; bit < 3; bit++) {
             if ((subType & (1 << bit)) != 0) {
-                answer.add(names[bit], sportRank(bit, start, end, viewer));
+                answer.add(names[bit], sportRank(bit, start, end, users, viewer));
             }
         }
         return BackendServer.GSON.fromJson(answer, RankModelResponse.class);
     }
 
-    private JsonObject sportRank(int bit, long start, long end, Store.User viewer) {
+    private JsonObject sportRank(int bit, long start, long end, Set<String> users, Store.User viewer) {
         Map<String, double[]> totals = new LinkedHashMap<>();
         for (Training training : trainings) {
-            if (training.time < start || training.time > end || (bit == 1 && training.run) || (bit == 2 && !training.run)) {
+            if (training.time < start || training.time > end || (bit == 1 && training.run) || (bit == 2 && !training.run)
+                    || (users != null && !users.contains(training.userId))) {
                 continue;
             }
             double[] total = totals.get(training.userId);

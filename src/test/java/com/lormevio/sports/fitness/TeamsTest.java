@@ -47,6 +47,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -314,10 +316,13 @@ public class TeamsTest {
     }
 
     @Test
-    public void weekRankPutsTheUserFirstThenTheRanked() throws Exception {
+    public void friendsWeekRankPutsTheUserFirstThenTheRankedFollows() throws Exception {
         long now = System.currentTimeMillis();
+        Store.User followed = backend.server.store.addUser("13600000005", "p", "小郑");
+        backend.server.area(SocialRoutes.class).follows.put(me.id, new HashSet<>(Arrays.asList(other.id, followed.id)));
         trained(teams, other, now, 45, 0);
         trained(teams, me, now, 20, 3.5);
+        trained(teams, followed, now, 10, 0);
         trained(teams, backend.server.store.addUser("13600000004", "p", "小吴"), now, 60, 0);
         trained(teams, other, now - 30 * 86400000L, 500, 0);
 
@@ -326,7 +331,7 @@ public class TeamsTest {
         BackendRule.waitFor(() -> page.findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildCount() == 4);
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        String[][] rows = {{"用户0001", "3", "20分钟"}, {"小吴", "1", "60分钟"}, {"小李", "2", "45分钟"}, {"用户0001", "3", "20分钟"}};
+        String[][] rows = {{"用户0001", "2", "20分钟"}, {"小李", "1", "45分钟"}, {"用户0001", "2", "20分钟"}, {"小郑", "3", "10分钟"}};
         for (int i = 0; i < rows.length; i++) {
             View row = list.getChildAt(i);
             assertEquals(rows[i][0], text(row, R.id.tv_name));

@@ -127,12 +127,12 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
   private ButterKnifeFragment currentTab;
 
   /**
-   * Below the team: users to team up with, their moments and this week's ranking, one at a time.
+   * Below the team: users to team up with, their moments and the friends' ranking of the week, one at a time.
    */
   private void initTabs() {
     addTab("匹配队友", MatchTeammatesFragment.newInstance());
     addTab("求组动态", TeamMomentsFragment.newInstance());
-    addTab("本周排行", new SubRankFragment().setRankTypes(RankType.week.getValue(), SubRankType.sport.getValue()));
+    addTab("好友榜", new SubRankFragment().setRankTypes(RankType.week.getValue(), SubRankType.sport.getValue()));
     teamTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(RadioGroup group, int checkedId) {
