@@ -2,7 +2,8 @@
  * Part of the backend stand-in: teams. Users turn the team feature on, invite each other through
  * team notifications (sent as MeRoutes' system notifications), pair up in a team of two, chat in it,
  * read the team moments (SocialRoutes' moments of the team type) and look back on former teammates;
- * also the ranks and training records built from the records of what each user trained.
+ * also the ranks and training records built from the runs and course trainings users uploaded
+ * (RunningRoutes, CoursesRoutes).
  */
 package backend;
 
@@ -11,6 +12,7 @@ import com.pelrorex.tryfits.common.data.Enum.NotificationType;
 import com.pelrorex.tryfits.common.data.ResponseDatas.FormerTeamMatePage;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MemberInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RankModelResponse;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunDetailModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamChatRecordSimpleInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserTeamInfo;
@@ -56,7 +58,7 @@ public class TeamsRoutes {
         public long time;
     }
 
-    /** What a user trained: minutes of exercise, and km when it was a run. */
+    /** What a user trained once: minutes of exercise, and km when it was a run. */
     public static class Training {
         public String userId;
         public long time;
@@ -70,7 +72,6 @@ public class TeamsRoutes {
     /** Every team, the current ones and the ended ones (status UserTeamInfo.successFinish/teamFailed). */
     public final List<Team> teams = new ArrayList<>();
     public final List<Invite> invites = new ArrayList<>();
-    public final List<Training> trainings = new ArrayList<>();
     private final Store store;
     private final BackendServer server;
 
@@ -111,13 +112,40 @@ public class TeamsRoutes {
         server.route("GET", "/users/rank", routes::rank);
         server.route("GET", "/data/{}", call -> {
             List<Training> list = new ArrayList<>();
-            for (Training training : routes.trainings) {
+            for (Training training : routes.trainings()) {
                 if (training.userId.equals(call.param(0))) {
                     list.add(0, training);
                 }
             }
             return list;
         });
+    }
+
+    /** What was trained: the runs uploaded and the course trainings uploaded, oldest first. */
+    public List<Training> trainings() {
+        List<Training> all = new ArrayList<>();
+        RunningRoutes running = server.area(RunningRoutes.class);
+        for (RunDetailModel run : running.runs) {
+            Training training = new Training();
+            training.userId = running.owners.get(run.getId());
+            training.time = run.getStartTime();
+            training.minutes = (int) (run.getDuration() / 60);
+            training.km = run.getDistance() / 1000.0;
+            training.run = true;
+            training.calorie = run.getCalorie();
+            all.add(training);
+        }
+        for (Map.Entry<String, List<JsonObject>> done : server.area(CoursesRoutes.class).trainings.entrySet()) {
+            for (JsonObject plan : done.getValue()) {
+                Training training = new Training();
+                training.userId = done.getKey();
+                training.time = plan.get("startTime").getAsLong();
+                training.minutes = (int) ((plan.get("finishTime").getAsLong() - training.time) / 60000);
+                all.add(training);
+            }
+        }
+        all.sort((a, b) -> Long.compare(a.time, b.time));
+        return all;
     }
 
     /** The user's current team, or null. */
@@ -208,7 +236,7 @@ public class TeamsRoutes {
         Set<String> days = null;
         for (String member : team.members) {
             Set<String> memberDays = new HashSet<>();
-            for (Training training : trainings) {
+            for (Training training : trainings()) {
                 if (training.userId.equals(member) && training.time >= team.startTime
                         && training.time < team.startTime + TEAM_DAYS * 86400000L) {
                     memberDays.add(format(training.time).substring(0, 10));
@@ -234,7 +262,7 @@ public class TeamsRoutes {
         int minutes = 0;
         float calorie = 0;
         long latest = 0;
-        for (Training training : trainings) {
+        for (Training training : trainings()) {
             if (training.userId.equals(userId) && training.time >= team.startTime) {
                 minutes += training.minutes;
                 calorie += training.calorie;
@@ -415,7 +443,7 @@ public class TeamsRoutes {
             start = monday.getTimeInMillis();
             end = start + 7 * 86400000L - 1000;
         } else {
-            for (Training training : trainings) {
+            for (Training training : trainings()) {
                 start = start == 0 ? training.time : Math.min(start, training.time);
             }
             start = start == 0 ? end : start;
@@ -433,7 +461,7 @@ public class TeamsRoutes {
 
     private JsonObject sportRank(int bit, long start, long end, Set<String> users, Store.User viewer) {
         Map<String, double[]> totals = new LinkedHashMap<>();
-        for (Training training : trainings) {
+        for (Training training : trainings()) {
             if (training.time < start || training.time > end || (bit == 1 && training.run) || (bit == 2 && !training.run)
                     || (users != null && !users.contains(training.userId))) {
                 continue;

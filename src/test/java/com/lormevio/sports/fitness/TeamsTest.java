@@ -17,12 +17,14 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lormevio.sports.fitness.activity.ApplyForTeamActivity;
 import com.lormevio.sports.fitness.activity.PublishActionActivity;
 import com.lormevio.sports.fitness.activity.UserTeamInformationActivity;
 import com.lormevio.sports.fitness.adapter.TeamChatAdapter;
 import com.pelrorex.tryfits.common.data.RequestDatas.GetNotificationRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamOpenInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamRuningInfo;
@@ -47,13 +49,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import backend.BackendServer;
+import backend.CoursesRoutes;
 import backend.MeRoutes;
+import backend.RunningRoutes;
 import backend.SocialRoutes;
 import backend.Store;
 import backend.TeamsRoutes;
@@ -94,14 +100,20 @@ public class TeamsTest {
         return team;
     }
 
-    static void trained(TeamsRoutes teams, Store.User user, long time, int minutes, double km) {
-        TeamsRoutes.Training training = new TeamsRoutes.Training();
-        training.userId = user.id;
-        training.time = time;
-        training.minutes = minutes;
-        training.km = km;
-        training.run = km > 0;
-        teams.trainings.add(training);
+    /** A run (km > 0) or a course training the user uploaded, started at that time. */
+    void trained(Store.User user, long time, int minutes, double km) {
+        if (km > 0) {
+            JsonObject run = new JsonObject();
+            run.addProperty("startTime", time);
+            run.addProperty("duration", minutes * 60);
+            run.addProperty("distance", (int) (km * 1000));
+            backend.server.area(RunningRoutes.class).add(user, BackendServer.GSON.fromJson(run, RunCreateModel.class));
+        } else {
+            JsonObject training = new JsonObject();
+            training.addProperty("startTime", time);
+            training.addProperty("finishTime", time + minutes * 60000L);
+            backend.server.area(CoursesRoutes.class).trainings.computeIfAbsent(user.id, k -> new ArrayList<>()).add(training);
+        }
     }
 
     @Test
@@ -183,7 +195,7 @@ public class TeamsTest {
     @Test
     public void teamChatAndRunningStatus() throws Exception {
         TeamsRoutes.Team team = team(teams, me, other);
-        trained(teams, other, System.currentTimeMillis(), 30, 0);
+        trained(other, System.currentTimeMillis(), 30, 0);
         TeamPresenter presenter = new TeamPresenter(RuntimeEnvironment.getApplication());
         Map<Integer, Object> events = events(presenter);
         presenter.sendChat(team.id, "早", 0);
@@ -230,9 +242,9 @@ public class TeamsTest {
 
     @Test
     public void trainingRecordsOfAUser() throws Exception {
-        trained(teams, other, System.currentTimeMillis() - 86400000L, 20, 0);
-        trained(teams, other, System.currentTimeMillis(), 35, 5.2);
-        trained(teams, me, System.currentTimeMillis(), 10, 0);
+        trained(other, System.currentTimeMillis() - 86400000L, 20, 0);
+        trained(other, System.currentTimeMillis(), 35, 5.2);
+        trained(me, System.currentTimeMillis(), 10, 0);
         TrainRecordPresenter presenter = new TrainRecordPresenter(RuntimeEnvironment.getApplication());
         Map<Integer, Object> events = events(presenter);
         presenter.loadTrainRecords(other.id);
@@ -255,7 +267,7 @@ public class TeamsTest {
         team(teams, me, other);
         Store.User former = backend.server.store.addUser("13600000003", "p", "老队友");
         team(teams, me, former).status = UserTeamInfo.successFinish;
-        trained(teams, other, System.currentTimeMillis(), 30, 0);
+        trained(other, System.currentTimeMillis(), 30, 0);
 
         UserTeamInformationActivity page = teamPage(UserTeamInformationActivity.TYPE_JOINED, me);
         View root = page.getWindow().getDecorView();
@@ -320,11 +332,11 @@ public class TeamsTest {
         long now = System.currentTimeMillis();
         Store.User followed = backend.server.store.addUser("13600000005", "p", "小郑");
         backend.server.area(SocialRoutes.class).follows.put(me.id, new HashSet<>(Arrays.asList(other.id, followed.id)));
-        trained(teams, other, now, 45, 0);
-        trained(teams, me, now, 20, 3.5);
-        trained(teams, followed, now, 10, 0);
-        trained(teams, backend.server.store.addUser("13600000004", "p", "小吴"), now, 60, 0);
-        trained(teams, other, now - 30 * 86400000L, 500, 0);
+        trained(other, now, 45, 0);
+        trained(me, now, 20, 3.5);
+        trained(followed, now, 10, 0);
+        trained(backend.server.store.addUser("13600000004", "p", "小吴"), now, 60, 0);
+        trained(other, now - 30 * 86400000L, 500, 0);
 
         UserTeamInformationActivity page = teamPage(UserTeamInformationActivity.TYPE_INVITE, other);
         ((RadioGroup) page.findViewById(R.id.teamTabs)).check(3);
