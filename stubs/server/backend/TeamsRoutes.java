@@ -72,6 +72,8 @@ public class TeamsRoutes {
     /** Every team, the current ones and the ended ones (status UserTeamInfo.successFinish/teamFailed). */
     public final List<Team> teams = new ArrayList<>();
     public final List<Invite> invites = new ArrayList<>();
+    /** Trainings recorded here as they are, beside the uploaded runs and course trainings. */
+    public final List<Training> trainings = new ArrayList<>();
     private final Store store;
     private final BackendServer server;
 
@@ -121,9 +123,12 @@ public class TeamsRoutes {
         });
     }
 
-    /** What was trained: the runs uploaded and the course trainings uploaded, oldest first. */
+    /**
+     * What was trained: the trainings recorded here, the runs and the course trainings uploaded,
+     * oldest first.
+     */
     public List<Training> trainings() {
-        List<Training> all = new ArrayList<>();
+        List<Training> all = new ArrayList<>(trainings);
         RunningRoutes running = server.area(RunningRoutes.class);
         for (RunDetailModel run : running.runs) {
             Training training = new Training();
