@@ -63,7 +63,7 @@ public class SelectSexActivity extends AbsMVVMBaseActivity {
         addDisposable(viewModel.getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
             @Override
             public void accept(BasePresenter.DataEvent event) {
-                HomeActivity.start(SelectSexActivity.this);
+                PageFirstActivity.start(SelectSexActivity.this);
                 finish();
             }
         }));
