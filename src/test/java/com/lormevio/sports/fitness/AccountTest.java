@@ -174,8 +174,9 @@ public class AccountTest {
         api.guestLogin(RunMapUtils.collectDeviceData(RuntimeEnvironment.getApplication()));
         api.registerDevice(RunMapUtils.collectDeviceData(RuntimeEnvironment.getApplication()));
         BackendRule.waitFor(() -> data.size() == 2);
-        assertNotNull(((AccessTokenResponse) data.get(0)).getToken());
-        DeviceBody device = (DeviceBody) data.get(1);
+        // the two answers may come back in either order
+        DeviceBody device = (DeviceBody) (data.get(0) instanceof DeviceBody ? data.get(0) : data.get(1));
+        assertNotNull(((AccessTokenResponse) (data.get(0) instanceof DeviceBody ? data.get(1) : data.get(0))).getToken());
 
         Receiver subscriber = new Receiver();
         List<RabbitModel> received = subscriber.received;

@@ -30,6 +30,8 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // runs what the screens left posted, such as ButterKnife re-enabling clicks after one
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
