@@ -1,26 +1,39 @@
 package com.lormevio.sports.fitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lormevio.sports.fitness.activity.ApplyForTeamActivity;
+import com.lormevio.sports.fitness.activity.PublishActionActivity;
+import com.lormevio.sports.fitness.activity.UserTeamInformationActivity;
 import com.lormevio.sports.fitness.adapter.TeamChatAdapter;
+import com.pelrorex.tryfits.common.data.RequestDatas.GetNotificationRequest;
+import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamOpenInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamRuningInfo;
+import com.pelrorex.tryfits.common.data.ResponseDatas.UserTeamInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UsersSearchResponse;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.NotificationPresenter;
-import com.pelrorex.tryfits.common.presenter.TeamPresenter;
 import com.pelrorex.tryfits.common.presenter.TeamPresenter2;
+import com.pelrorex.tryfits.common.presenter.TeamPresenter;
 import com.pelrorex.tryfits.common.presenter.TeammateSearchInteractor;
 import com.pelrorex.tryfits.common.presenter.TrainRecordPresenter;
 import com.pelrorex.tryfits.common.utils.VipPrefs;
@@ -32,17 +45,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import backend.BackendServer;
+import backend.CoursesRoutes;
+import backend.MeRoutes;
+import backend.RunningRoutes;
+import backend.SocialRoutes;
 import backend.Store;
 import backend.TeamsRoutes;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class TeamsTest {
     @Rule
     public BackendRule backend = new BackendRule();
@@ -77,14 +100,20 @@ public class TeamsTest {
         return team;
     }
 
-    static void trained(TeamsRoutes teams, Store.User user, long time, int minutes, double km) {
-        TeamsRoutes.Training training = new TeamsRoutes.Training();
-        training.userId = user.id;
-        training.time = time;
-        training.minutes = minutes;
-        training.km = km;
-        training.run = km > 0;
-        teams.trainings.add(training);
+    /** A run (km > 0) or a course training the user uploaded, started at that time. */
+    void trained(Store.User user, long time, int minutes, double km) {
+        if (km > 0) {
+            JsonObject run = new JsonObject();
+            run.addProperty("startTime", time);
+            run.addProperty("duration", minutes * 60);
+            run.addProperty("distance", (int) (km * 1000));
+            backend.server.area(RunningRoutes.class).add(user, BackendServer.GSON.fromJson(run, RunCreateModel.class));
+        } else {
+            JsonObject training = new JsonObject();
+            training.addProperty("startTime", time);
+            training.addProperty("finishTime", time + minutes * 60000L);
+            backend.server.area(CoursesRoutes.class).trainings.computeIfAbsent(user.id, k -> new ArrayList<>()).add(training);
+        }
     }
 
     @Test
@@ -100,15 +129,14 @@ public class TeamsTest {
         page.findViewById(R.id.apply_submit).performClick();
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(teams.notices.isEmpty());
+        assertTrue(teams.invites.isEmpty());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.waitFor(page::isFinishing);
         assertEquals("组队邀请已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(teams.enabledUsers.contains(me.id));
-        TeamsRoutes.Notice invite = teams.notices.get(0);
+        MeRoutes.Notice invite = teams.invites.get(0).notice;
         assertEquals(other.id, invite.userId);
         assertEquals("我是用户0001，一起组队运动吧！", invite.subContent);
-        assertEquals(1, teams.systemNotifications(other.id).size());
     }
 
     @Test
@@ -121,14 +149,21 @@ public class TeamsTest {
 
         VipPrefs.getInstance(RuntimeEnvironment.getApplication()).saveToken(backend.server.store.issueTokens(other)[0]);
         NotificationPresenter messages = new NotificationPresenter(RuntimeEnvironment.getApplication());
+        messages.setType(GetNotificationRequest.system);
         Map<Integer, Object> answered = events(messages);
-        String inviteId = teams.notices.get(0).id;
+        messages.refreshNotifications(false);
+        BackendRule.waitFor(() -> answered.containsKey(NotificationPresenter.REFRESH_ALL));
+        NotificationAttach attach = (NotificationAttach) ((List<?>) answered.get(NotificationPresenter.REFRESH_ALL)).get(0);
+        assertEquals("一起跑步吧", attach.getSubContent());
+        String inviteId = attach.get_id();
         messages.acceptTeamsInvite(0, inviteId);
         BackendRule.waitFor(() -> answered.containsKey(NotificationPresenter.ACCEPT_INVITE));
         assertSame(teams.teamOf(me.id), teams.teamOf(other.id));
         assertNotNull(teams.teamOf(me.id));
-        assertEquals(3, teams.systemNotifications(other.id).get(0).getTeamInviteType());
-        assertEquals("小李接受了你的组队邀请", teams.systemNotifications(me.id).get(0).getContent());
+        assertEquals(3, teams.invites.get(0).notice.teamInviteType);
+        MeRoutes.Notice told = backend.server.area(MeRoutes.class).notices.get(1);
+        assertEquals(me.id, told.userId);
+        assertEquals("小李接受了你的组队邀请", told.content);
 
         answered.clear();
         messages.acceptTeamsInvite(0, inviteId);
@@ -154,13 +189,13 @@ public class TeamsTest {
             BackendRule.waitFor(() -> events.containsKey(TeamPresenter2.REQUEST_APPLY_TEAM));
             assertEquals(code, ((BasePresenter.ErrorEvent) events.get(TeamPresenter2.REQUEST_APPLY_TEAM)).code);
         }
-        assertTrue(teams.notices.isEmpty());
+        assertTrue(teams.invites.isEmpty());
     }
 
     @Test
     public void teamChatAndRunningStatus() throws Exception {
         TeamsRoutes.Team team = team(teams, me, other);
-        trained(teams, other, System.currentTimeMillis(), 30, 0);
+        trained(other, System.currentTimeMillis(), 30, 0);
         TeamPresenter presenter = new TeamPresenter(RuntimeEnvironment.getApplication());
         Map<Integer, Object> events = events(presenter);
         presenter.sendChat(team.id, "早", 0);
@@ -207,13 +242,114 @@ public class TeamsTest {
 
     @Test
     public void trainingRecordsOfAUser() throws Exception {
-        trained(teams, other, System.currentTimeMillis() - 86400000L, 20, 0);
-        trained(teams, other, System.currentTimeMillis(), 35, 5.2);
-        trained(teams, me, System.currentTimeMillis(), 10, 0);
+        trained(other, System.currentTimeMillis() - 86400000L, 20, 0);
+        trained(other, System.currentTimeMillis(), 35, 5.2);
+        trained(me, System.currentTimeMillis(), 10, 0);
         TrainRecordPresenter presenter = new TrainRecordPresenter(RuntimeEnvironment.getApplication());
         Map<Integer, Object> events = events(presenter);
         presenter.loadTrainRecords(other.id);
         BackendRule.waitFor(() -> events.containsKey(TrainRecordPresenter.trainRecordsType));
         assertEquals(2, ((List<?>) events.get(TrainRecordPresenter.trainRecordsType)).size());
+    }
+
+    private UserTeamInformationActivity teamPage(int type, Store.User user) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserTeamInformationActivity.class)
+                .putExtra("Team_Type", type).putExtra("User_Id_Tag", user.id).putExtra("User_Name_Str", user.name);
+        return Robolectric.buildActivity(UserTeamInformationActivity.class, intent).setup().get();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void teamPageShowsThePairAndFormerTeammates() throws Exception {
+        team(teams, me, other);
+        Store.User former = backend.server.store.addUser("13600000003", "p", "老队友");
+        team(teams, me, former).status = UserTeamInfo.successFinish;
+        trained(other, System.currentTimeMillis(), 30, 0);
+
+        UserTeamInformationActivity page = teamPage(UserTeamInformationActivity.TYPE_JOINED, me);
+        View root = page.getWindow().getDecorView();
+        BackendRule.waitFor(() -> text(root, R.id.bNameTv).equals("小李"));
+        assertEquals("用户0001", text(root, R.id.aNameTv));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.bFinishView).getVisibility());
+        assertEquals("已组队", text(root, R.id.teamBt));
+        RecyclerView formers = root.findViewById(R.id.oldfriendView);
+        assertEquals(1, formers.getAdapter().getItemCount());
+        assertEquals("老队友", text(formers.getChildAt(0), R.id.nameTv));
+
+        UserTeamInformationActivity invite = teamPage(UserTeamInformationActivity.TYPE_INVITE, other);
+        BackendRule.waitFor(() -> invite.findViewById(R.id.aCommonView).getVisibility() == View.GONE);
+        invite.findViewById(R.id.teamBt).performClick();
+        Intent apply = shadowOf(invite).getNextStartedActivity();
+        assertEquals(ApplyForTeamActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals(other.id, ((SimpleUserInfo) apply.getParcelableExtra("Apply_User")).getUserId());
+
+        UserTeamInformationActivity closed = teamPage(UserTeamInformationActivity.TYPE_NOT_OPENED, other);
+        assertFalse(closed.findViewById(R.id.teamBt).isEnabled());
+    }
+
+    @Test
+    public void matchTeammatesPagesThroughOpenUsersWithoutATeam() throws Exception {
+        for (int i = 0; i < 24; i++) {
+            teams.enabledUsers.add(backend.server.store.addUser("1360000" + (1000 + i), "p", "跑友" + i).id);
+        }
+        backend.server.store.addUser("13600009999", "p", "没开组队");
+        UserTeamInformationActivity page = teamPage(UserTeamInformationActivity.TYPE_INVITE, other);
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        BackendRule.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("跑友23", text(list.getChildAt(0), R.id.nameTv));
+
+        list.scrollToPosition(19);
+        BackendRule.waitFor(() -> list.getAdapter().getItemCount() == 25);
+        list.scrollToPosition(24);
+        BackendRule.waitFor(() -> list.getChildCount() > 0 && text(list.getChildAt(list.getChildCount() - 1), R.id.nameTv).equals("小李"));
+    }
+
+    @Test
+    public void teamMomentsListAndRefreshAfterPublishingOne() throws Exception {
+        backend.server.area(SocialRoutes.class).addMoment(other, SocialRoutes.TEAM, "周末约跑，求队友", null);
+        backend.server.area(SocialRoutes.class).addMoment(other, 1, "不是求组的动态", null);
+        UserTeamInformationActivity page = teamPage(UserTeamInformationActivity.TYPE_INVITE, other);
+        ((RadioGroup) page.findViewById(R.id.teamTabs)).check(2);
+        BackendRule.waitFor(() -> page.findViewById(R.id.recyclerview) != null
+                && ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildCount() == 2);
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        assertEquals("周末约跑，求队友", text(list.getChildAt(1), R.id.team_moment_content));
+
+        list.getChildAt(0).performClick();
+        Intent publish = shadowOf(page).getNextStartedActivity();
+        assertEquals(PublishActionActivity.class.getName(), publish.getComponent().getClassName());
+        PublishActionActivity publishPage = Robolectric.buildActivity(PublishActionActivity.class, publish).setup().get();
+        ((EditText) publishPage.findViewById(R.id.publish_content_edit)).setText("我也想找个队友");
+        publishPage.findViewById(R.id.toolbar_end_textview).performClick();
+        BackendRule.waitFor(() -> list.getChildCount() == 3 && text(list.getChildAt(1), R.id.team_moment_content).equals("我也想找个队友"));
+    }
+
+    @Test
+    public void friendsWeekRankPutsTheUserFirstThenTheRankedFollows() throws Exception {
+        long now = System.currentTimeMillis();
+        Store.User followed = backend.server.store.addUser("13600000005", "p", "小郑");
+        backend.server.area(SocialRoutes.class).follows.put(me.id, new HashSet<>(Arrays.asList(other.id, followed.id)));
+        trained(other, now, 45, 0);
+        trained(me, now, 20, 3.5);
+        trained(followed, now, 10, 0);
+        trained(backend.server.store.addUser("13600000004", "p", "小吴"), now, 60, 0);
+        trained(other, now - 30 * 86400000L, 500, 0);
+
+        UserTeamInformationActivity page = teamPage(UserTeamInformationActivity.TYPE_INVITE, other);
+        ((RadioGroup) page.findViewById(R.id.teamTabs)).check(3);
+        BackendRule.waitFor(() -> page.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildCount() == 4);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        String[][] rows = {{"用户0001", "2", "20分钟"}, {"小李", "1", "45分钟"}, {"用户0001", "2", "20分钟"}, {"小郑", "3", "10分钟"}};
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(rows[i][0], text(row, R.id.tv_name));
+            assertEquals(rows[i][1], text(row, R.id.tv_number));
+            assertEquals(rows[i][2], text(row, R.id.tv_time));
+        }
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ll_title).getVisibility());
     }
 }

@@ -19,6 +19,7 @@ import com.lormevio.sports.fitness.adapter.TeammateAdapter;
 import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
 import com.lormevio.sports.fitness.fragments.MatchTeammatesFragment;
 import com.lormevio.sports.fitness.fragments.SubRankFragment;
+import com.lormevio.sports.fitness.fragments.TeamMomentsFragment;
 import com.lormevio.sports.fitness.widget.CommonView;
 import com.lormevio.sports.fitness.widget.RoundImageView;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
@@ -126,11 +127,12 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
   private ButterKnifeFragment currentTab;
 
   /**
-   * Below the team: users to team up with and this week's ranking, one at a time.
+   * Below the team: users to team up with, their moments and the friends' ranking of the week, one at a time.
    */
   private void initTabs() {
     addTab("匹配队友", MatchTeammatesFragment.newInstance());
-    addTab("本周排行", new SubRankFragment().setRankTypes(RankType.week.getValue(), SubRankType.sport.getValue()));
+    addTab("求组动态", TeamMomentsFragment.newInstance());
+    addTab("好友榜", new SubRankFragment().setRankTypes(RankType.week.getValue(), SubRankType.sport.getValue()));
     teamTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -159,7 +161,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
 
   private void readIntentExtras() {
     setStatusBarHeight(ScreenUtils.getStatusBarHeight());
-    toolbar.getBackground().setAlpha(0);
+    toolbar.getBackground().mutate().setAlpha(0);
     teamType = getIntent().getIntExtra(TEAM_TYPE_KEY, TYPE_NOT_OPENED);
     userId = getIntent().getStringExtra(USER_ID_KEY);
     teamId = getIntent().getStringExtra(TEAM_ID_KEY);
