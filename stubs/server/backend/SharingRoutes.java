@@ -1,7 +1,7 @@
 /*
- * Part of the backend stand-in: sharing and the TV. Reposts of moments; TV devices signing in by
- * their UDID; the TV VIP products, orders and the VIP term they buy. Payment is a stand-in: an
- * order stays unpaid until a test marks it paid (markPaid).
+ * Part of the backend stand-in: sharing and the TV. Reposts of social's moments; TV devices
+ * signing in by their UDID; the TV VIP products, orders and the VIP term they buy. Payment is a
+ * stand-in: an order stays unpaid until a test marks it paid (markPaid).
  */
 package backend;
 
@@ -21,12 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 public class SharingRoutes {
-    public static class Repost {
-        public String id;
-        public String userId;
-        public String momentId;
-        public String content;
-    }
+    /** The moment type of a repost. */
+    public static final int REPOST = 2;
 
     public static class Order {
         public String id;
@@ -36,7 +32,6 @@ public class SharingRoutes {
         public int status = OrderStatus.wait.getValue();
     }
 
-    public final List<Repost> reposts = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
     /** TV accounts, by the UDID of their device. */
     public final Map<String, Store.User> devices = new HashMap<>();
@@ -87,20 +82,18 @@ public class SharingRoutes {
         server.route("GET", "/tv/orders/{}", call -> routes.orderInfo(routes.order(call.param(0), call.user())));
     }
 
-    /** POST /moments/repost: the signed-in user reposts a moment to Try with a caption. */
+    /**
+     * POST /moments/repost: the signed-in user reposts a moment to Try with a caption; the repost is
+     * a moment of its own (type 2) that shows the original's title and picture.
+     */
     private Object repost(BackendServer.Call call) {
         Store.User user = call.user();
         JsonObject body = call.json();
-        String momentId = AccountRoutes.string(body, "momentId");
-        if (momentId == null || momentId.isEmpty()) {
-            throw new BackendServer.Answer(2301, "动态不存在");
-        }
-        Repost repost = new Repost();
-        repost.id = server.store.nextId();
-        repost.userId = user.id;
-        repost.momentId = momentId;
-        repost.content = AccountRoutes.string(body, "content");
-        reposts.add(repost);
+        SocialRoutes social = server.area(SocialRoutes.class);
+        SocialRoutes.Moment original = social.moment(AccountRoutes.string(body, "momentId"));
+        SocialRoutes.Moment repost = social.addMoment(user, REPOST, AccountRoutes.string(body, "content"), original.img);
+        repost.title = original.title != null ? original.title : original.content;
+        repost.extra = original.id;
         return null;
     }
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.provider.Settings;
 
 import com.lormevio.sports.fitness.helper.RunMapUtils;
+import com.pelrorex.tryfits.common.data.Enum.AdPosition;
 import com.pelrorex.tryfits.common.data.Enum.OrderStatus;
 import com.pelrorex.tryfits.common.data.Enum.PayQRCodeType;
 import com.pelrorex.tryfits.common.data.RequestDatas.NewTvLoginRequest;
@@ -18,8 +19,11 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.OrderInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TVUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.VipProductsResponse;
 import com.pelrorex.tryfits.common.data.eventData.PaySuccessData;
+import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.presenter.PaymentPresenter;
 import com.pelrorex.tryfits.common.presenter.QRCodeInteractor;
+import com.pelrorex.tryfits.common.presenter.SplashViewModel;
+import com.pelrorex.tryfits.common.presenter.TvAdPresenter;
 import com.pelrorex.tryfits.common.presenter.TvLoginPresenter;
 import com.pelrorex.tryfits.common.presenter.VipPresenter;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
@@ -63,6 +67,19 @@ public class TvVipTest {
 
         presenter.loadExitQrcodeVisibility();
         BackendRule.waitFor(() -> AppPreferences.getInstance(app).getBoolean("TV_QRCODE_SHOW_KEY", false));
+    }
+
+    @Test
+    public void splashAdIsKeptWithItsPicture() throws Exception {
+        backend.signIn("13700000014", "p");
+        TvAdPresenter presenter = new TvAdPresenter(app);
+        List<Object> data = collect(presenter);
+        presenter.loadTvUserInfo();
+        presenter.loadAd(AdPosition.home.getValue());
+        SplashViewModel splash = new SplashViewModel(app);
+        BackendRule.waitFor(() -> splash.isAdReady() && data.size() == 1);
+        assertEquals("ad-home-1", AppDatabase.getInstance(app).getAdDataList().get(0).getAdId());
+        assertTrue(data.get(0) instanceof TVUserInfo);
     }
 
     public static class PaySubscriber {
@@ -130,7 +147,7 @@ public class TvVipTest {
     public void scanningACodeNoDeviceWaitsOnTellsItExpired() throws Exception {
         backend.signIn("13700000013", "p");
         QRCodeInteractor interactor = new QRCodeInteractor(app);
-        List<String> errors = new ArrayList<>();
+        List<Object> errors = new ArrayList<>();
         interactor.getErrorEvents().subscribe(event -> errors.add(event.message));
         List<Object> data = collect(interactor);
         interactor.loadQrCode("no-such-tv");

@@ -296,7 +296,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                         mImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ImageActivity.launch(ActionAndRunShareActivity.this, momentModel.getImg());
+                                ImageActivity.start(ActionAndRunShareActivity.this, momentModel.getImg());
                             }
                         });
                     }
@@ -357,7 +357,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                                 // A map-only run can have no image URL, so there is nothing to
                                 // open in the viewer.
                                 if(momentModel.getImg() != null){
-                                    ImageActivity.launch(ActionAndRunShareActivity.this, momentModel.getImg());
+                                    ImageActivity.start(ActionAndRunShareActivity.this, momentModel.getImg());
                                 }
                             }
                         });
