@@ -147,8 +147,8 @@ public class TvVipTest {
     public void scanningACodeNoDeviceWaitsOnTellsItExpired() throws Exception {
         backend.signIn("13700000013", "p");
         QRCodeInteractor interactor = new QRCodeInteractor(app);
-        List<Object> errors = new ArrayList<>();
-        interactor.getErrorEvents().subscribe(event -> errors.add(event.message));
+        List<String> errors = new ArrayList<>();
+        interactor.getErrorEvents().subscribe(event -> errors.add(String.valueOf(event.message)));
         List<Object> data = collect(interactor);
         interactor.loadQrCode("no-such-tv");
         BackendRule.waitFor(() -> !errors.isEmpty());
