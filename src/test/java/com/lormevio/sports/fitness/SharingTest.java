@@ -15,13 +15,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lormevio.sports.fitness.activity.ActionAndRunShareActivity;
 import com.lormevio.sports.fitness.activity.ActionShareActivity;
 import com.lormevio.sports.fitness.activity.ActionShareTryActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.RunShareActivity;
+import com.lormevio.sports.fitness.activity.ScoreActivity;
 import com.lormevio.sports.fitness.widget.LoadingDialog;
 import com.pelrorex.tryfits.common.data.eventData.FindIndexData;
+import com.pelrorex.tryfits.common.data.ResponseDatas.BodyReport;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.umeng.socialize.ShareAction;
@@ -73,7 +76,7 @@ public class SharingTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static byte[] mapPicture() {
+    private static byte[] picture() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         return png.toByteArray();
@@ -81,10 +84,18 @@ public class SharingTest {
 
     @Test
     public void shareAMomentCardToQqThenLeaveForHome() throws Exception {
-        Intent intent = launched(home -> ActionShareActivity.start(home, MOMENT));
+        String picture = backend.server.url() + "/ad/ad-home-1";
+        JsonObject json = BackendServer.GSON.toJsonTree(MOMENT).getAsJsonObject();
+        json.addProperty("img", picture);
+        MomentModel moment = BackendServer.GSON.fromJson(json, MomentModel.class);
+        Intent intent = launched(home -> ActionShareActivity.start(home, moment));
         ActionShareActivity page = Robolectric.buildActivity(ActionShareActivity.class, intent).setup().get();
         assertEquals("练完了", ((TextView) page.findViewById(R.id.contentTv)).getText().toString());
         assertEquals("30:00", ((TextView) page.findViewById(R.id.usertimeTv)).getText().toString());
+        View picturePreview = page.findViewById(R.id.momentImageView);
+        BackendRule.waitFor(picturePreview::hasOnClickListeners);
+        picturePreview.performClick();
+        assertEquals(picture, StartTest.waitForStart(page).getStringExtra("IMAGE_PATH"));
         page.findViewById(R.id.qqView).performClick();
         BackendRule.waitFor(() -> ShareAction.shared.size() == 1);
         View card = page.findViewById(R.id.shareBitmapView);
@@ -100,7 +111,7 @@ public class SharingTest {
     @Test
     public void shareARunCardThroughThePanel() throws Exception {
         Intent intent = launched(home -> ActionAndRunShareActivity.launch(home, false,
-                mapPicture(), MOMENT, "5.20", "05'46\"", "30:00", "320"));
+                picture(), MOMENT, "5.20", "05'46\"", "30:00", "320"));
         ActionAndRunShareActivity page = Robolectric.buildActivity(ActionAndRunShareActivity.class, intent).setup().get();
         assertEquals("完成跑步", ((TextView) page.findViewById(R.id.subTitleTv)).getText().toString());
         assertEquals("5.20", ((TextView) page.findViewById(R.id.mShareacontentTv)).getText().toString());
@@ -117,7 +128,7 @@ public class SharingTest {
     @Test
     public void runShareCardGivesWeiboItsText() throws Exception {
         Intent intent = launched(home -> RunShareActivity.start(home, false,
-                mapPicture(), MOMENT, "5.20", "05'46\"", "30:00", "320"));
+                picture(), MOMENT, "5.20", "05'46\"", "30:00", "320"));
         RunShareActivity page = Robolectric.buildActivity(RunShareActivity.class, intent).setup().get();
         page.findViewById(R.id.weiboView).performClick();
         BackendRule.waitFor(() -> ShareAction.shared.size() == 1);
@@ -135,7 +146,7 @@ public class SharingTest {
     public void repostAMomentOfTheFollowFeedToTry() throws Exception {
         SocialRoutes social = backend.server.area(SocialRoutes.class);
         Store.User author = backend.server.store.addUser("13700000002", "p", "跑者");
-        SocialRoutes.Moment moment = social.addMoment(author, SocialRoutes.MOMENT, "晨跑五公里", null);
+        SocialRoutes.Moment moment = social.addMoment(author, SocialRoutes.MOMENT, "晨跑五公里", picture());
         Store.User user = backend.signIn("13700000001", "p");
         social.follows.put(user.id, new LinkedHashSet<>(Collections.singleton(author.id)));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -159,6 +170,29 @@ public class SharingTest {
         assertEquals(user.id, repost.userId);
         assertEquals("一起跑", repost.content);
         assertEquals(moment.id, repost.extra);
+        assertEquals(moment.img, repost.img);
+
+        // the same menu shares the moment's picture to WeChat
+        home.findViewById(R.id.follow_more).performClick();
+        SocialTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        BackendRule.waitFor(() -> ShareAction.shared.size() == 1);
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.shared.get(0).platform);
+        assertNotNull(ShareAction.shared.get(0).media.bitmap);
+    }
+
+    @Test
+    public void shareTheBodyScoreScreenshot() throws Exception {
+        BodyReport report = BackendServer.GSON.fromJson("{\"score\":82,\"weight\":60.5,\"shape\":0.21,\"bmi\":21.3,"
+                + "\"weightStart\":\"#21C17A\",\"weightEnd\":\"#FF6A3D\",\"shapeStart\":\"#21C17A\",\"shapeEnd\":\"#FF6A3D\","
+                + "\"bmiStart\":\"#21C17A\",\"bmiEnd\":\"#FF6A3D\"}", BodyReport.class);
+        Intent intent = launched(home -> ScoreActivity.start(home, report));
+        ScoreActivity page = Robolectric.buildActivity(ScoreActivity.class, intent).setup().get();
+        page.findViewById(R.id.shareView).performClick();
+        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        assertEquals(SHARE_MEDIA.QQ, ShareAction.shared.get(0).platform);
+        assertEquals(page.findViewById(R.id.mScrollView).getWidth(), ShareAction.shared.get(0).media.bitmap.getWidth());
     }
 
     @Test
