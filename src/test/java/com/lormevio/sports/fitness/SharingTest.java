@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -151,6 +152,7 @@ public class SharingTest {
         social.follows.put(user.id, new LinkedHashSet<>(Collections.singleton(author.id)));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SocialTest.withText(home.findViewById(R.id.home_tabs), "社区").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().post(new FindIndexData(2));
         BackendRule.waitFor(() -> home.findViewById(R.id.follow_more) != null);
         home.findViewById(R.id.follow_more).performClick();
