@@ -1,15 +1,18 @@
 /*
  * Part of the backend stand-in: teams. Users turn the team feature on, invite each other through
- * team notifications, pair up in a team of two, chat in it and look back on former teammates;
- * also the ranks and training records built from the records of what each user trained.
+ * team notifications (sent as MeRoutes' system notifications), pair up in a team of two, chat in it,
+ * read the team moments (SocialRoutes' moments of the team type) and look back on former teammates;
+ * also the ranks and training records built from the runs and course trainings users uploaded
+ * (RunningRoutes, CoursesRoutes).
  */
 package backend;
 
 import com.google.gson.JsonObject;
+import com.pelrorex.tryfits.common.data.Enum.NotificationType;
 import com.pelrorex.tryfits.common.data.ResponseDatas.FormerTeamMatePage;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MemberInfo;
-import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RankModelResponse;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunDetailModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamChatRecordSimpleInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserTeamInfo;
@@ -48,20 +51,14 @@ public class TeamsRoutes {
         public long time;
     }
 
-    /** A system notification; an invite (type 1) also names who sent it. */
-    public static class Notice {
-        public String id;
-        public String userId;
+    /** A team invite: the system notification (MeRoutes) it was sent as, and who sent it. */
+    public static class Invite {
+        public MeRoutes.Notice notice;
         public String fromId;
-        public int type;
-        public String content;
-        public String subContent;
         public long time;
-        public boolean unread = true;
-        public int teamInviteType;
     }
 
-    /** What a user trained: minutes of exercise, and km when it was a run. */
+    /** What a user trained once: minutes of exercise, and km when it was a run. */
     public static class Training {
         public String userId;
         public long time;
@@ -74,16 +71,19 @@ public class TeamsRoutes {
     public final Set<String> enabledUsers = new HashSet<>();
     /** Every team, the current ones and the ended ones (status UserTeamInfo.successFinish/teamFailed). */
     public final List<Team> teams = new ArrayList<>();
-    public final List<Notice> notices = new ArrayList<>();
+    public final List<Invite> invites = new ArrayList<>();
+    /** Trainings recorded here as they are, beside the uploaded runs and course trainings. */
     public final List<Training> trainings = new ArrayList<>();
     private final Store store;
+    private final BackendServer server;
 
-    private TeamsRoutes(Store store) {
-        this.store = store;
+    private TeamsRoutes(BackendServer server) {
+        this.server = server;
+        this.store = server.store;
     }
 
     static void register(BackendServer server) {
-        TeamsRoutes routes = server.add(new TeamsRoutes(server.store));
+        TeamsRoutes routes = server.add(new TeamsRoutes(server));
         server.route("POST", "/teams/on", call -> {
             routes.enabledUsers.add(call.user().id);
             return null;
@@ -91,7 +91,7 @@ public class TeamsRoutes {
         server.route("POST", "/teams/notifications", routes::invite);
         server.route("PUT", "/teams/notifications/{}", routes::accept);
         server.route("DELETE", "/teams/notifications/{}", call -> {
-            routes.invite(call.param(0), call.user()).teamInviteType = 2;
+            routes.invite(call.param(0), call.user()).notice.teamInviteType = 2;
             return null;
         });
         server.route("GET", "/users/{}/team", call -> {
@@ -106,16 +106,51 @@ public class TeamsRoutes {
         server.route("POST", "/teams/{}/chatrecords", routes::sendChat);
         server.route("GET", "/teams/users", routes::matchUsers);
         server.route("GET", "/teams/userlist", routes::searchUsers);
+        server.route("GET", "/teams/moments", call -> {
+            SocialRoutes social = server.area(SocialRoutes.class);
+            return social.infos(SocialRoutes.page(social.select(m -> m.type == SocialRoutes.TEAM), m -> m.id,
+                    call.query("sinceId", ""), call.query("maxId", ""), call.queryInt("count", 10)), call.user());
+        });
         server.route("GET", "/users/rank", routes::rank);
         server.route("GET", "/data/{}", call -> {
             List<Training> list = new ArrayList<>();
-            for (Training training : routes.trainings) {
+            for (Training training : routes.trainings()) {
                 if (training.userId.equals(call.param(0))) {
                     list.add(0, training);
                 }
             }
             return list;
         });
+    }
+
+    /**
+     * What was trained: the trainings recorded here, the runs and the course trainings uploaded,
+     * oldest first.
+     */
+    public List<Training> trainings() {
+        List<Training> all = new ArrayList<>(trainings);
+        RunningRoutes running = server.area(RunningRoutes.class);
+        for (RunDetailModel run : running.runs) {
+            Training training = new Training();
+            training.userId = running.owners.get(run.getId());
+            training.time = run.getStartTime();
+            training.minutes = (int) (run.getDuration() / 60);
+            training.km = run.getDistance() / 1000.0;
+            training.run = true;
+            training.calorie = run.getCalorie();
+            all.add(training);
+        }
+        for (Map.Entry<String, List<JsonObject>> done : server.area(CoursesRoutes.class).trainings.entrySet()) {
+            for (JsonObject plan : done.getValue()) {
+                Training training = new Training();
+                training.userId = done.getKey();
+                training.time = plan.get("startTime").getAsLong();
+                training.minutes = (int) ((plan.get("finishTime").getAsLong() - training.time) / 60000);
+                all.add(training);
+            }
+        }
+        all.sort((a, b) -> Long.compare(a.time, b.time));
+        return all;
     }
 
     /** The user's current team, or null. */
@@ -127,26 +162,6 @@ public class TeamsRoutes {
             }
         }
         return null;
-    }
-
-    /** The system notifications (team invites and accepted invites) of a user, newest first. */
-    public List<NotificationAttach> systemNotifications(String userId) {
-        List<NotificationAttach> list = new ArrayList<>();
-        for (Notice notice : notices) {
-            if (notice.userId.equals(userId)) {
-                JsonObject attach = new JsonObject();
-                attach.addProperty("_id", notice.id);
-                attach.addProperty("type", notice.type);
-                attach.addProperty("content", notice.content);
-                attach.addProperty("subContent", notice.subContent);
-                attach.addProperty("uri", notice.fromId);
-                attach.addProperty("createTime", format(notice.time));
-                attach.addProperty("isUnRead", notice.unread);
-                attach.addProperty("teamInviteType", notice.teamInviteType);
-                list.add(0, BackendServer.GSON.fromJson(attach, NotificationAttach.class));
-            }
-        }
-        return list;
     }
 
     private Object invite(BackendServer.Call call) {
@@ -168,24 +183,20 @@ public class TeamsRoutes {
         if (teamOf(target.id) != null) {
             throw new BackendServer.Answer(2207, "对方已经有队友了");
         }
-        Notice notice = new Notice();
-        notice.id = store.nextId();
-        notice.userId = target.id;
-        notice.fromId = user.id;
-        notice.type = 1;
-        notice.content = user.name + "邀请你组队";
-        notice.subContent = AccountRoutes.string(body, "content");
-        notice.time = System.currentTimeMillis();
-        notices.add(notice);
+        Invite invite = new Invite();
+        invite.notice = server.area(MeRoutes.class).notify(target, 2, NotificationType.TEAM_INVITE.getValue(),
+                user.name + "邀请你组队", AccountRoutes.string(body, "content"), user.id);
+        invite.fromId = user.id;
+        invite.time = System.currentTimeMillis();
+        invites.add(invite);
         return null;
     }
 
-    /** The invite sent to the user under that id; 2211 when there is none or it was answered. */
-    private Notice invite(String id, Store.User user) {
-        for (Notice notice : notices) {
-            if (notice.id.equals(id) && notice.type == 1 && notice.userId.equals(user.id) && notice.teamInviteType == 0) {
-                notice.unread = false;
-                return notice;
+    /** The open invite sent to the user under that id; 2211 when there is none or it was answered. */
+    private Invite invite(String id, Store.User user) {
+        for (Invite invite : invites) {
+            if (invite.notice.id.equals(id) && invite.notice.userId.equals(user.id) && invite.notice.teamInviteType == 0) {
+                return invite;
             }
         }
         throw new BackendServer.Answer(2211, "邀请已处理");
@@ -193,34 +204,28 @@ public class TeamsRoutes {
 
     private Object accept(BackendServer.Call call) {
         Store.User user = call.user();
-        Notice invite = invite(call.param(0), user);
+        Invite invite = invite(call.param(0), user);
         if (System.currentTimeMillis() - invite.time > INVITE_DAYS * 86400000L) {
-            invite.teamInviteType = 1;
+            invite.notice.teamInviteType = 1;
             throw new BackendServer.Answer(2212, "邀请已过期");
         }
         if (teamOf(invite.fromId) != null) {
-            invite.teamInviteType = 4;
+            invite.notice.teamInviteType = 4;
             throw new BackendServer.Answer(2207, "对方已经有队友了");
         }
         if (teamOf(user.id) != null) {
-            invite.teamInviteType = 4;
+            invite.notice.teamInviteType = 4;
             throw new BackendServer.Answer(2208, "你已经有队友了");
         }
-        invite.teamInviteType = 3;
+        invite.notice.teamInviteType = 3;
         Team team = new Team();
         team.id = store.nextId();
         team.members.add(invite.fromId);
         team.members.add(user.id);
         team.startTime = System.currentTimeMillis();
         teams.add(team);
-        Notice accepted = new Notice();
-        accepted.id = store.nextId();
-        accepted.userId = invite.fromId;
-        accepted.fromId = user.id;
-        accepted.type = 2;
-        accepted.content = user.name + "接受了你的组队邀请";
-        accepted.time = System.currentTimeMillis();
-        notices.add(accepted);
+        server.area(MeRoutes.class).notify(store.userById(invite.fromId), 2, NotificationType.TEAM_ACCEPTED.getValue(),
+                user.name + "接受了你的组队邀请", null, user.id);
         return null;
     }
 
@@ -236,7 +241,7 @@ public class TeamsRoutes {
         Set<String> days = null;
         for (String member : team.members) {
             Set<String> memberDays = new HashSet<>();
-            for (Training training : trainings) {
+            for (Training training : trainings()) {
                 if (training.userId.equals(member) && training.time >= team.startTime
                         && training.time < team.startTime + TEAM_DAYS * 86400000L) {
                     memberDays.add(format(training.time).substring(0, 10));
@@ -262,7 +267,7 @@ public class TeamsRoutes {
         int minutes = 0;
         float calorie = 0;
         long latest = 0;
-        for (Training training : trainings) {
+        for (Training training : trainings()) {
             if (training.userId.equals(userId) && training.time >= team.startTime) {
                 minutes += training.minutes;
                 calorie += training.calorie;
@@ -418,7 +423,8 @@ public class TeamsRoutes {
     }
 
     /**
-     * RankType total (and recommend) ranks everything trained, week this week's training. subType is
+     * RankType total (and recommend) ranks everything trained, week (the friends' ranking) this week's
+     * training of the caller and the users the caller follows. subType is
      * a mask of SubRankType: sport (1) all minutes, fitness (2) minutes of training other than runs,
      * run (4) km run. The caller's own entry comes as myself, sort 0 when not ranked.
      */
@@ -428,7 +434,10 @@ public class TeamsRoutes {
         int subType = call.queryInt("subType", 1);
         long start = 0;
         long end = System.currentTimeMillis();
+        Set<String> users = null;
         if (type == 1) {
+            users = new HashSet<>(server.area(SocialRoutes.class).following(viewer.id));
+            users.add(viewer.id);
             Calendar monday = Calendar.getInstance();
             monday.setFirstDayOfWeek(Calendar.MONDAY);
             monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -439,7 +448,7 @@ public class TeamsRoutes {
             start = monday.getTimeInMillis();
             end = start + 7 * 86400000L - 1000;
         } else {
-            for (Training training : trainings) {
+            for (Training training : trainings()) {
                 start = start == 0 ? training.time : Math.min(start, training.time);
             }
             start = start == 0 ? end : start;
@@ -449,16 +458,17 @@ public class TeamsRoutes {
         String[] names = {"sport", "train", "run"};
         for (int bit = 0; bit < 3; bit++) {
             if ((subType & (1 << bit)) != 0) {
-                answer.add(names[bit], sportRank(bit, start, end, viewer));
+                answer.add(names[bit], sportRank(bit, start, end, users, viewer));
             }
         }
         return BackendServer.GSON.fromJson(answer, RankModelResponse.class);
     }
 
-    private JsonObject sportRank(int bit, long start, long end, Store.User viewer) {
+    private JsonObject sportRank(int bit, long start, long end, Set<String> users, Store.User viewer) {
         Map<String, double[]> totals = new LinkedHashMap<>();
-        for (Training training : trainings) {
-            if (training.time < start || training.time > end || (bit == 1 && training.run) || (bit == 2 && !training.run)) {
+        for (Training training : trainings()) {
+            if (training.time < start || training.time > end || (bit == 1 && training.run) || (bit == 2 && !training.run)
+                    || (users != null && !users.contains(training.userId))) {
                 continue;
             }
             double[] total = totals.get(training.userId);

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CourseLable;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The course labels. With a LabelSelectListener one label is selected and highlighted, and a tap
@@ -44,7 +42,6 @@ public class CourseLabelAdapter extends BaseListAdapter {
     public void setOnLabelClickListener(OnLabelClickListener clickListener) {
         this.clickListener = clickListener;
     }
-
 
     /**
      * The selected label's position, 0 when none is selected.
