@@ -31,7 +31,23 @@ import java.util.Set;
 import java.util.TimeZone;
 
 public class MeRoutes {
+    /** A notification to one user: category 0 likes, 1 comments, 2 system; type 1 is a team invite. */
+    public static class Notice {
+        public String id;
+        public String userId;
+        public int category;
+        public Integer type;
+        public String content;
+        public String subContent;
+        public String uri;
+        public String createTime;
+        /** A team invite's state: 0 open, 1 expired, 2 rejected, 3 joined, 4 failed. */
+        public int teamInviteType;
+    }
+
     private final BackendServer server;
+    /** Notifications the other areas send (the team invites and their answers). */
+    public final List<Notice> notices = new ArrayList<>();
     /** Uploaded files by id, with what they were uploaded for (0 avatar, 11 article image, 12 cover). */
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, Integer> fileTypes = new HashMap<>();
@@ -65,33 +81,54 @@ public class MeRoutes {
         });
     }
 
+    /** Sends the user a notification, dated now. */
+    public Notice notify(Store.User user, int category, Integer type, String content, String subContent, String uri) {
+        Notice notice = new Notice();
+        notice.id = server.store.nextId();
+        notice.userId = user.id;
+        notice.category = category;
+        notice.type = type;
+        notice.content = content;
+        notice.subContent = subContent;
+        notice.uri = uri;
+        notice.createTime = time(System.currentTimeMillis());
+        notices.add(notice);
+        return notice;
+    }
+
     /**
-     * GET /notifications/{category}: 0 the likes of the user's moments, 1 the comments others
-     * wrote on them, 2 the team invites and answers; all of them, the oldest first.
+     * GET /notifications/{category}: the notifications sent to the user in that list, and in lists
+     * 0 and 1 the likes of the user's moments and the comments others wrote on them; all of them,
+     * the oldest first.
      */
     private List<NotificationAttach> notifications(BackendServer.Call call) {
         Store.User user = call.user();
         int category = Integer.parseInt(call.param(0));
         List<NotificationAttach> list = new ArrayList<>();
-        if (category == 2) {
-            list.addAll(server.area(TeamsRoutes.class).systemNotifications(user.id));
-            Collections.reverse(list);
-            return list;
+        for (Notice notice : notices) {
+            if (notice.userId.equals(user.id) && notice.category == category) {
+                JsonObject json = attach(notice.id, notice.content, notice.subContent, notice.createTime);
+                json.addProperty("type", notice.type);
+                json.addProperty("uri", notice.uri);
+                json.addProperty("teamInviteType", notice.teamInviteType);
+                list.add(BackendServer.GSON.fromJson(json, NotificationAttach.class));
+            }
         }
-        List<SocialRoutes.Moment> moments = social().select(m -> m.userId.equals(user.id));
-        Collections.reverse(moments);
+        List<SocialRoutes.Moment> moments = category == 2 ? new ArrayList<SocialRoutes.Moment>() : social().select(m -> m.userId.equals(user.id));
         for (SocialRoutes.Moment moment : moments) {
             String about = moment.title != null ? moment.title : moment.content;
             if (category == 0) {
                 for (String likerId : moment.likes) {
                     if (!likerId.equals(user.id)) {
-                        list.add(attach("like-" + moment.id + "-" + likerId, user(likerId).name + " 赞了你的动态", about, moment.createTime));
+                        list.add(BackendServer.GSON.fromJson(attach("like-" + moment.id + "-" + likerId,
+                                user(likerId).name + " 赞了你的动态", about, time(moment.createTime)), NotificationAttach.class));
                     }
                 }
             } else {
                 for (SocialRoutes.Comment comment : moment.comments) {
                     if (!comment.userId.equals(user.id)) {
-                        list.add(attach("comment-" + comment.id, user(comment.userId).name + " 评论了你的动态", comment.content, comment.createTime));
+                        list.add(BackendServer.GSON.fromJson(attach("comment-" + comment.id,
+                                user(comment.userId).name + " 评论了你的动态", comment.content, time(comment.createTime)), NotificationAttach.class));
                     }
                 }
             }
@@ -100,14 +137,18 @@ public class MeRoutes {
         return list;
     }
 
-    private static NotificationAttach attach(String id, String content, String subContent, long time) {
+    private static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    private static JsonObject attach(String id, String content, String subContent, String createTime) {
         JsonObject attach = new JsonObject();
         attach.addProperty("_id", id);
         attach.addProperty("content", content);
         attach.addProperty("subContent", subContent);
-        attach.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)));
+        attach.addProperty("createTime", createTime);
         attach.addProperty("isUnRead", true);
-        return BackendServer.GSON.fromJson(attach, NotificationAttach.class);
+        return attach;
     }
 
     /** POST /resources?type=: the body is the file; the answer is where it is served. */

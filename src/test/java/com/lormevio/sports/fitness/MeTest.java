@@ -61,9 +61,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 
@@ -358,16 +360,14 @@ public class MeTest {
         return page.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(listId);
     }
 
-    private TeamsRoutes.Notice notice(Store.User to, Store.User from, int type, String content, long time) {
-        TeamsRoutes.Notice notice = new TeamsRoutes.Notice();
-        notice.id = backend.server.store.nextId();
-        notice.userId = to.id;
-        notice.fromId = from.id;
-        notice.type = type;
-        notice.content = content;
-        notice.time = time;
-        backend.server.area(TeamsRoutes.class).notices.add(notice);
-        return notice;
+    /** A team invite from one user to another, sent at that time. */
+    private void invite(Store.User to, Store.User from, long time) {
+        TeamsRoutes.Invite invite = new TeamsRoutes.Invite();
+        invite.notice = backend.server.area(MeRoutes.class).notify(to, 2, 1, from.name + "邀请你组队", null, from.id);
+        invite.notice.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+        invite.fromId = from.id;
+        invite.time = time;
+        backend.server.area(TeamsRoutes.class).invites.add(invite);
     }
 
     /** The message centre on its system tab. */
@@ -381,9 +381,9 @@ public class MeTest {
     @Test
     public void systemMessagesPageOnFromTheStoreAndAreMarkedRead() throws Exception {
         Store.User user = backend.signIn("13900000103", "p");
-        Store.User teammate = backend.server.store.addUser("13900000119", "p", "队友");
+        MeRoutes me = backend.server.area(MeRoutes.class);
         for (int i = 1; i <= 25; i++) {
-            notice(user, teammate, 2, "系统消息" + i, System.currentTimeMillis() - (25 - i) * 1000L);
+            me.notify(user, 2, null, "系统消息" + i, null, null);
         }
         RecyclerView messages = systemMessages();
         // a page of 20 from the store, the newest first
@@ -409,8 +409,8 @@ public class MeTest {
         weekAgo.set(Calendar.SECOND, 0);
         weekAgo.add(Calendar.DAY_OF_MONTH, -7);
         // seven calendar days old, so the row still offers to join, but older than the server allows
-        notice(me, late, 1, "小赵邀请你组队", weekAgo.getTimeInMillis());
-        notice(me, inviter, 1, "小张邀请你组队", System.currentTimeMillis());
+        invite(me, late, weekAgo.getTimeInMillis());
+        invite(me, inviter, System.currentTimeMillis());
         RecyclerView messages = systemMessages();
         BackendRule.waitFor(() -> messages.getAdapter().getItemCount() == 2 && messages.findViewHolderForAdapterPosition(1) != null);
 
