@@ -32,12 +32,14 @@ import com.lormevio.sports.fitness.activity.MyArticlesActivity;
 import com.lormevio.sports.fitness.activity.ImageActivity;
 import com.lormevio.sports.fitness.activity.MyFavoriteActivity;
 import com.lormevio.sports.fitness.activity.MyNewActionActivity;
+import com.lormevio.sports.fitness.activity.NewGainActivity;
 import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
 import com.lormevio.sports.fitness.activity.PersonalCenterActivity;
 import com.lormevio.sports.fitness.activity.ProductSuggestActivity;
 import com.lormevio.sports.fitness.activity.SettingActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.fragments.HomeMeFragment;
+import com.lormevio.sports.fitness.widget.LoadingDialog;
 
 import com.google.gson.JsonObject;
 import com.pelrorex.tryfits.common.data.RequestDatas.UserUpdateRequest;
@@ -330,6 +332,11 @@ public class MeTest {
         assertEquals(FansOrFollowActivity.class.getName(), opens(home, home.findViewById(R.id.usermomentFanTv)));
         assertEquals(NotificationCenterActivity.class.getName(), opens(home, home.findViewById(R.id.notifiIconView)));
         assertEquals(SettingActivity.class.getName(), opens(home, home.findViewById(R.id.settingViewGroup)));
+        assertEquals(NewGainActivity.class.getName(), opens(home, home.findViewById(R.id.achieveViewGroup)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.shareAppViewGroup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
         // the feedback page gets the nickname and the configured avatar
         BackendRule.waitFor(() -> AppPreferences.getInstance(home).getString("APPCONFIG_FEMALEAVATAR_KEY", null) != null);
         home.findViewById(R.id.suggestionViewGroup).performClick();
