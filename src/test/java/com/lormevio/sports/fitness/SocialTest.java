@@ -333,7 +333,8 @@ public class SocialTest {
 
         comment.performLongClick();
         choose("删除");
-        BackendRule.waitFor(() -> moment.comments.isEmpty());
+        BackendRule.waitFor(() -> moment.comments.isEmpty()
+                && "评论 0".equals(((TextView) page.findViewById(R.id.commentTv)).getText().toString()));
         page.finish();
         Intent result = shadowOf(page).getResultIntent();
         assertTrue(result.getBooleanExtra("Liked.ID", false));
