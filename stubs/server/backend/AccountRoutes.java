@@ -170,6 +170,7 @@ public class AccountRoutes {
         info.addProperty("city", user.city);
         info.addProperty("cityId", user.cityId);
         info.addProperty("infoUri", "tryjs://userInfo");
+        info.addProperty("scheduleUri", "tryjs://schedule");
         JsonArray snsTypes = new JsonArray();
         if (user.phone != null) {
             snsTypes.add(0);

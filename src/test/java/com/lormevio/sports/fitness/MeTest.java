@@ -36,6 +36,7 @@ import com.lormevio.sports.fitness.activity.NewGainActivity;
 import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
 import com.lormevio.sports.fitness.activity.PersonalCenterActivity;
 import com.lormevio.sports.fitness.activity.ProductSuggestActivity;
+import com.lormevio.sports.fitness.activity.ScheduleActivity;
 import com.lormevio.sports.fitness.activity.SettingActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.fragments.HomeMeFragment;
@@ -355,8 +356,9 @@ public class MeTest {
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeMeFragment()).commitNow();
         BackendRule.waitFor(() -> me.name.equals(text(home, R.id.nameTv)));
         assertEquals("1", text(home, R.id.sports_experience_count));
-        // the avatar opens the profile page through the link the user info gives
+        // the avatar and the plan open their pages through the links the user info gives
         assertEquals(PersonalCenterActivity.class.getName(), opens(home, home.findViewById(R.id.avatarImage)));
+        assertEquals(ScheduleActivity.class.getName(), opens(home, home.findViewById(R.id.planView)));
         assertEquals(UserActionActivity.class.getName(), opens(home, home.findViewById(R.id.my_dynamic)));
         assertEquals(MyArticlesActivity.class.getName(), opens(home, home.findViewById(R.id.sports_experience)));
         assertEquals(ProductSuggestActivity.class.getName(), opens(home, home.findViewById(R.id.suggestView)));
