@@ -1,6 +1,7 @@
 package com.lormevio.sports.fitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -139,6 +141,7 @@ public class RunningTest {
         earlier.setDistance(3250);
         earlier.setDuration(1170);
         earlier.setCalorie(210);
+        earlier.setSplits(new ArrayList<RunSplitModel>());
         String id = backend.server.area(RunningRoutes.class).add(user, earlier).getId();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -195,6 +198,7 @@ public class RunningTest {
         assertEquals(50, stored.getSplits().get(0).getTraceLocations().size());
         assertEquals(300, stored.getDuration(), 6);
         assertEquals(RunFinishActivity.formatKm(stored.getDistance()), text(result, R.id.distanceTv));
+        assertNotNull(((ImageView) result.findViewById(R.id.trackIv)).getDrawable());
         assertEquals(RunFinishActivity.formatPace(stored.getDuration(), stored.getDistance()), text(result, R.id.kmTimeTv));
         assertEquals(String.format("00:%02d:%02d", stored.getDuration() / 60, stored.getDuration() % 60), text(result, R.id.durationTv));
         BackendRule.waitFor(() -> "跑步记录已保存".equals(ShadowToast.getTextOfLatestToast()));

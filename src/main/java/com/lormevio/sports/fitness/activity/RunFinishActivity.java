@@ -2,31 +2,43 @@ package com.lormevio.sports.fitness.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.LatLngBounds;
+
 import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.helper.RunMapUtils;
+import com.pelrorex.tryfits.common.data.ResponseDatas.Location;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunDetailModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.TraceLocation;
 import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.RunDetailPresenter;
 import com.pelrorex.tryfits.common.presenter.RunRecordPresenter;
 import com.pelrorex.tryfits.common.utils.DateUtils;
+import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import butterknife.BindView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 /**
- * A run's result: just after the run, with its splits, which are uploaded at once (kept on the
- * device for a later upload when there is no network); or a stored run, loaded by its id.
+ * A run's result with its track: just after the run, with its splits, which are uploaded at once
+ * (kept on the device for a later upload when there is no network); or a stored run, loaded by its
+ * id. The track is drawn on a plain picture, as AMap's map engine cannot run here.
  */
 public class RunFinishActivity extends AbsMVVMBaseActivity {
     private static final String EXTRA_SPLITS = "splits";
@@ -45,6 +57,8 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
     TextView durationTv;
     @BindView(R.id.caloriesTv)
     TextView caloriesTv;
+    @BindView(R.id.trackIv)
+    ImageView trackIv;
 
     private RunCreateModel runCreateModel;
 
@@ -92,6 +106,7 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
         runCreateModel.setDuration(duration / 1000);
         runCreateModel.setCalorie(Integer.parseInt(caloriesTv.getText().toString()));
         runCreateModel.setSplits(splits);
+        trackIv.setImageBitmap(drawTrack(splits));
 
         final RunRecordPresenter presenter = (RunRecordPresenter) viewModel;
         addDisposable(presenter.getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
@@ -137,6 +152,7 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
                 kmTimeTv.setText(formatPace(run.getDuration(), run.getDistance()));
                 durationTv.setText(DateUtils.formatDuration((int) run.getDuration()));
                 caloriesTv.setText("" + run.getCalorie());
+                trackIv.setImageBitmap(drawTrack(new ArrayList<>(run.getSplits())));
             }
         }));
         addDisposable(presenter.getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
@@ -146,6 +162,43 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
             }
         }));
         presenter.loadRunDetail(runId);
+    }
+
+    /**
+     * The splits, joined where they lie close, inside the bounds of all their fixes; each stretch
+     * between two fixes in the colour of its speed. Null without fixes.
+     */
+    private Bitmap drawTrack(ArrayList<RunSplitModel> splits) {
+        ArrayList<RunSplitModel> track = RunMapUtils.cloneAndMergeSplits(splits);
+        LatLngBounds bounds = RunMapUtils.calculateBounds(track);
+        if (bounds == null) {
+            return null;
+        }
+        RunMapUtils.normalizeSpeedColors(track);
+        int size = FontUtils.dpToPx(this, 240);
+        float margin = size / 10f;
+        double west = bounds.southwest.longitude;
+        double north = bounds.northeast.latitude;
+        // a degree of longitude is shorter than one of latitude, by the cosine of the latitude
+        double lngScale = Math.cos(Math.toRadians(north));
+        double span = Math.max((bounds.northeast.longitude - west) * lngScale, north - bounds.southwest.latitude);
+        double scale = (size - 2 * margin) / Math.max(span, 1e-6);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStrokeWidth(FontUtils.dpToPx(this, 4));
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        for (RunSplitModel split : track) {
+            List<TraceLocation> points = split.getTraceLocations();
+            for (int i = 1; i < points.size(); i++) {
+                Location from = points.get(i - 1).getLocation();
+                Location to = points.get(i).getLocation();
+                paint.setColor(RunMapUtils.getGradientColor(points.get(i).getColorPercentage()));
+                canvas.drawLine((float) (margin + (from.getLongitude() - west) * lngScale * scale), (float) (margin + (north - from.getLatitude()) * scale),
+                        (float) (margin + (to.getLongitude() - west) * lngScale * scale), (float) (margin + (north - to.getLatitude()) * scale), paint);
+            }
+        }
+        return bitmap;
     }
 
     /**
