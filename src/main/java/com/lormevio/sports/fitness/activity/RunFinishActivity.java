@@ -176,13 +176,16 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
         }
         RunMapUtils.normalizeSpeedColors(track);
         int size = FontUtils.dpToPx(this, 240);
-        float margin = size / 10f;
         double west = bounds.southwest.longitude;
         double north = bounds.northeast.latitude;
         // a degree of longitude is shorter than one of latitude, by the cosine of the latitude
         double lngScale = Math.cos(Math.toRadians(north));
-        double span = Math.max((bounds.northeast.longitude - west) * lngScale, north - bounds.southwest.latitude);
-        double scale = (size - 2 * margin) / Math.max(span, 1e-6);
+        double width = (bounds.northeast.longitude - west) * lngScale;
+        double height = north - bounds.southwest.latitude;
+        double scale = size * 0.8 / Math.max(Math.max(width, height), 1e-6);
+        // the track in the middle of the picture
+        float left = (float) (size - width * scale) / 2;
+        float top = (float) (size - height * scale) / 2;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -194,8 +197,8 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
                 Location from = points.get(i - 1).getLocation();
                 Location to = points.get(i).getLocation();
                 paint.setColor(RunMapUtils.getGradientColor(points.get(i).getColorPercentage()));
-                canvas.drawLine((float) (margin + (from.getLongitude() - west) * lngScale * scale), (float) (margin + (north - from.getLatitude()) * scale),
-                        (float) (margin + (to.getLongitude() - west) * lngScale * scale), (float) (margin + (north - to.getLatitude()) * scale), paint);
+                canvas.drawLine((float) (left + (from.getLongitude() - west) * lngScale * scale), (float) (top + (north - from.getLatitude()) * scale),
+                        (float) (left + (to.getLongitude() - west) * lngScale * scale), (float) (top + (north - to.getLatitude()) * scale), paint);
             }
         }
         return bitmap;
