@@ -12,8 +12,6 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.helper.RunMapUtils;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AdvocateArticle;
 
-import java.util.List;
-
 /**
  * The articles shown on the pause panel of a run; a tap opens the article's link.
  */
@@ -21,11 +19,6 @@ public class RunningListAdapter extends BaseListAdapter {
 
     public RunningListAdapter(Context context) {
         super(context);
-    }
-
-    public void setData(List list) {
-        dataList = list;
-        notifyDataSetChanged();
     }
 
     @Override
