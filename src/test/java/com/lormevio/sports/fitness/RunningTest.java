@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,7 +143,7 @@ public class RunningTest {
         earlier.setDuration(1170);
         earlier.setCalorie(210);
         earlier.setSplits(new ArrayList<RunSplitModel>());
-        String id = backend.server.area(RunningRoutes.class).add(user, earlier).getId();
+        backend.server.area(RunningRoutes.class).add(user, earlier);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RadioGroup tabs = home.findViewById(R.id.home_tabs);
@@ -155,6 +156,14 @@ public class RunningTest {
         assertEquals("3.25", text(home, R.id.run_total_distance));
         assertEquals("共 1 次", text(home, R.id.run_total_count));
         assertEquals("3.25 公里", text(home, R.id.run_record_distance));
+
+        // a pull on the list: what SwipeRefreshLayout calls once the spinner is pulled far enough
+        String id = backend.server.area(RunningRoutes.class).add(user, earlier).getId();
+        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(home.findViewById(R.id.swipe_refresh))).onRefresh();
+        BackendRule.waitFor(() -> "共 2 次".equals(text(home, R.id.run_total_count)));
+        assertEquals("6.50", text(home, R.id.run_total_distance));
 
         home.findViewById(R.id.run_start).performClick();
         assertEquals(RuningActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
