@@ -19,6 +19,8 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.ArticleEditModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ArticlesInfoResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.BestTimeLineModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.CourseIntroduction;
+import com.pelrorex.tryfits.common.data.ResponseDatas.LessonSearchResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentSearchResponse;
@@ -301,6 +303,15 @@ public class SocialRoutes {
             return r.answerInfos(hot.subList(0, Math.min(call.queryInt("count", 5), hot.size())));
         });
         server.route("GET", "/answers/list", call -> r.search(call, m -> m.type == ANSWER, AnswerSearchResponse.class));
+        server.route("GET", "/lessons/list", call -> {
+            String text = call.query("text", "");
+            List<CourseIntroduction> found = new ArrayList<>();
+            for (JsonObject lesson : r.slice(server.area(CoursesRoutes.class).lessonsTagged(""),
+                    l -> contains(l.get("name").getAsString(), text) || contains(l.get("description").getAsString(), text), call)) {
+                found.add(BackendServer.GSON.fromJson(lesson, CourseIntroduction.class));
+            }
+            return items(found, LessonSearchResponse.class);
+        });
         server.route("GET", "/answers/{}", call -> {
             Moment answer = r.answer(call.param(0));
             JsonObject edit = new JsonObject();
@@ -628,10 +639,27 @@ public class SocialRoutes {
         article.content = AccountRoutes.string(body, "content");
         article.labels = BackendServer.GSON.fromJson(body.get("lables"), new TypeToken<List<String>>() {
         }.getType());
+        for (String label : article.labels) {
+            tag(label);
+        }
         String cover = AccountRoutes.string(body, "cover");
         if (cover != null) {
             article.img = Base64.getDecoder().decode(cover);
         }
+    }
+
+    /** The tag of that name; a name no tag has yet becomes a new tag. */
+    public Tag tag(String name) {
+        for (Tag tag : tags) {
+            if (tag.name.equals(name)) {
+                return tag;
+            }
+        }
+        Tag tag = new Tag();
+        tag.id = server.store.nextId();
+        tag.name = name;
+        tags.add(tag);
+        return tag;
     }
 
     private Moment article(String id) {
@@ -769,7 +797,11 @@ public class SocialRoutes {
         json.addProperty("content", moment.content);
         json.addProperty("title", moment.title);
         json.addProperty("img", moment.img == null ? null : imageUrl(moment));
-        json.add("labels", BackendServer.GSON.toJsonTree(moment.labels));
+        JsonArray labels = new JsonArray();
+        for (String label : moment.labels) {
+            labels.add(BackendServer.GSON.toJsonTree(tag(label)));
+        }
+        json.add("labels", labels);
         json.addProperty("createTime", String.valueOf(moment.createTime));
         json.addProperty("likeCount", moment.likes.size());
         json.addProperty("commentCount", moment.comments.size());
