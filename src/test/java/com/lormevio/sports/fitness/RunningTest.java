@@ -29,6 +29,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.lormevio.sports.fitness.activity.ActionAndRunShareActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.LockScreenActivity;
 import com.lormevio.sports.fitness.activity.RunFinishActivity;
@@ -62,6 +63,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.RunningRoutes;
+import backend.SocialRoutes;
 import backend.Store;
 
 /**
@@ -211,6 +213,18 @@ public class RunningTest {
         assertEquals(RunFinishActivity.formatPace(stored.getDuration(), stored.getDistance()), text(result, R.id.kmTimeTv));
         assertEquals(String.format("00:%02d:%02d", stored.getDuration() / 60, stored.getDuration() % 60), text(result, R.id.durationTv));
         BackendRule.waitFor(() -> "跑步记录已保存".equals(ShadowToast.getTextOfLatestToast()));
+
+        result.findViewById(R.id.shareTv).performClick();
+        SocialRoutes social = backend.server.area(SocialRoutes.class);
+        BackendRule.waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
+        Intent card = shadowOf(result).getNextStartedActivity();
+        assertEquals(ActionAndRunShareActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(text(result, R.id.distanceTv), card.getStringExtra(ActionAndRunShareActivity.distanceStrTagKey));
+        assertTrue(card.getByteArrayExtra(ActionAndRunShareActivity.mapBytesTagKey).length > 0);
+        ActionAndRunShareActivity cardPage = Robolectric.buildActivity(ActionAndRunShareActivity.class, card).setup().get();
+        assertEquals(text(result, R.id.distanceTv), text(cardPage, R.id.acontentTv));
+        assertEquals("我跑了" + text(result, R.id.distanceTv) + "公里，用时" + text(result, R.id.durationTv), social.moments.get(0).content);
+        assertNotNull(social.moments.get(0).img);
     }
     @Test
     public void screenOffOpensTheLockScreenWithTheRunAndAnUpwardSwipeClosesIt() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.helper.RunMapUtils;
 import com.pelrorex.tryfits.common.data.ResponseDatas.Location;
+import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunDetailModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
@@ -25,6 +27,10 @@ import com.pelrorex.tryfits.common.utils.DateUtils;
 import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -38,7 +44,8 @@ import io.reactivex.functions.Consumer;
 /**
  * A run's result with its track: just after the run, with its splits, which are uploaded at once
  * (kept on the device for a later upload when there is no network); or a stored run, loaded by its
- * id. The track is drawn on a plain picture, as AMap's map engine cannot run here.
+ * id. The track is drawn on a plain picture, as AMap's map engine cannot run here. Sharing
+ * publishes the run as a moment with the track and opens its share card.
  */
 public class RunFinishActivity extends AbsMVVMBaseActivity {
     private static final String EXTRA_SPLITS = "splits";
@@ -59,8 +66,11 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
     TextView caloriesTv;
     @BindView(R.id.trackIv)
     ImageView trackIv;
+    @BindView(R.id.shareTv)
+    View shareTv;
 
     private RunCreateModel runCreateModel;
+    private Bitmap track;
 
     @Override
     protected BasePresenter createViewModel() {
@@ -80,6 +90,7 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
     @Override
     protected void initData() {
         setBackEnabled(true);
+        bindPresenter();
         String runId = getIntent().getStringExtra(EXTRA_RUN_ID);
         if (runId != null) {
             setTitleText("跑步详情");
@@ -106,40 +117,55 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
         runCreateModel.setDuration(duration / 1000);
         runCreateModel.setCalorie(Integer.parseInt(caloriesTv.getText().toString()));
         runCreateModel.setSplits(splits);
-        trackIv.setImageBitmap(drawTrack(splits));
+        showTrack(splits);
+        RunRecordPresenter presenter = (RunRecordPresenter) viewModel;
+        presenter.putRunRecords(Collections.singletonList(runCreateModel), RunRecordPresenter.TYPE_RUN_CREATE);
+        presenter.saveRunCollections();
+    }
 
+    private void bindPresenter() {
         final RunRecordPresenter presenter = (RunRecordPresenter) viewModel;
         addDisposable(presenter.getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
             @Override
             public void accept(BasePresenter.DataEvent dataEvent) throws Exception {
                 if (dataEvent.requestId == RunRecordPresenter.TYPE_RUN_CREATE) {
                     ToastUtils.show(RunFinishActivity.this, "跑步记录已保存");
+                } else if (dataEvent.requestId == RunRecordPresenter.TYPE_MOMENT) {
+                    ByteArrayOutputStream mapBytes = new ByteArrayOutputStream();
+                    if (track != null) {
+                        track.compress(Bitmap.CompressFormat.PNG, 100, mapBytes);
+                    }
+                    ActionAndRunShareActivity.launch(RunFinishActivity.this, false, mapBytes.toByteArray(), (MomentModel) dataEvent.data,
+                            distanceTv.getText().toString(), kmTimeTv.getText().toString(),
+                            durationTv.getText().toString(), caloriesTv.getText().toString());
                 }
             }
         }));
         addDisposable(presenter.getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
             @Override
             public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
-                if (errorEvent.requestId == RunRecordPresenter.TYPE_RUN_CREATE) {
-                    if (errorEvent.code == -1 || errorEvent.code == -2) {
-                        AppDatabase.getInstance(RunFinishActivity.this).saveRunRecord(runCreateModel);
-                        ToastUtils.show(RunFinishActivity.this, "跑步记录已存在本机，联网后上传");
-                    } else {
-                        ToastUtils.show(RunFinishActivity.this, "" + errorEvent.message);
-                    }
+                if (errorEvent.requestId == RunRecordPresenter.TYPE_RUN_CREATE && (errorEvent.code == -1 || errorEvent.code == -2)) {
+                    AppDatabase.getInstance(RunFinishActivity.this).saveRunRecord(runCreateModel);
+                    ToastUtils.show(RunFinishActivity.this, "跑步记录已存在本机，联网后上传");
+                } else if (errorEvent.requestId == RunRecordPresenter.TYPE_RUN_CREATE || errorEvent.requestId == RunRecordPresenter.TYPE_MOMENT) {
+                    ToastUtils.show(RunFinishActivity.this, "" + errorEvent.message);
                 }
             }
         }));
         addDisposable(presenter.getLoadingEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
             @Override
             public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
-                if (loadingEvent.requestId == RunRecordPresenter.TYPE_RUN_CREATE) {
+                if (loadingEvent.requestId == RunRecordPresenter.TYPE_RUN_CREATE || loadingEvent.requestId == RunRecordPresenter.TYPE_MOMENT) {
                     setLoadingVisible(loadingEvent.loading);
                 }
             }
         }));
-        presenter.putRunRecords(Collections.singletonList(runCreateModel), RunRecordPresenter.TYPE_RUN_CREATE);
-        presenter.saveRunCollections();
+        shareTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.publishMoment(saveTrack(), true, "我跑了" + distanceTv.getText() + "公里，用时" + durationTv.getText(), null);
+            }
+        });
     }
 
     private void loadRun(String runId) {
@@ -152,7 +178,7 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
                 kmTimeTv.setText(formatPace(run.getDuration(), run.getDistance()));
                 durationTv.setText(DateUtils.formatDuration((int) run.getDuration()));
                 caloriesTv.setText("" + run.getCalorie());
-                trackIv.setImageBitmap(drawTrack(new ArrayList<>(run.getSplits())));
+                showTrack(new ArrayList<>(run.getSplits()));
             }
         }));
         addDisposable(presenter.getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
@@ -162,6 +188,27 @@ public class RunFinishActivity extends AbsMVVMBaseActivity {
             }
         }));
         presenter.loadRunDetail(runId);
+    }
+
+    private void showTrack(ArrayList<RunSplitModel> splits) {
+        track = drawTrack(splits);
+        trackIv.setImageBitmap(track);
+    }
+
+    /**
+     * The track as a file for the moment's picture; null without a track.
+     */
+    private String saveTrack() {
+        if (track == null) {
+            return null;
+        }
+        File file = new File(getCacheDir(), "run_track.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            track.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
