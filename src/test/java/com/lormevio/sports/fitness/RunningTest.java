@@ -1,6 +1,7 @@
 package com.lormevio.sports.fitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,13 +20,16 @@ import android.os.SystemClock;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.lormevio.sports.fitness.activity.ActionAndRunShareActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.LockScreenActivity;
 import com.lormevio.sports.fitness.activity.RunFinishActivity;
@@ -59,6 +63,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.RunningRoutes;
+import backend.SocialRoutes;
 import backend.Store;
 
 /**
@@ -139,7 +144,8 @@ public class RunningTest {
         earlier.setDistance(3250);
         earlier.setDuration(1170);
         earlier.setCalorie(210);
-        String id = backend.server.area(RunningRoutes.class).add(user, earlier).getId();
+        earlier.setSplits(new ArrayList<RunSplitModel>());
+        backend.server.area(RunningRoutes.class).add(user, earlier);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RadioGroup tabs = home.findViewById(R.id.home_tabs);
@@ -152,6 +158,14 @@ public class RunningTest {
         assertEquals("3.25", text(home, R.id.run_total_distance));
         assertEquals("共 1 次", text(home, R.id.run_total_count));
         assertEquals("3.25 公里", text(home, R.id.run_record_distance));
+
+        // a pull on the list: what SwipeRefreshLayout calls once the spinner is pulled far enough
+        String id = backend.server.area(RunningRoutes.class).add(user, earlier).getId();
+        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(home.findViewById(R.id.swipe_refresh))).onRefresh();
+        BackendRule.waitFor(() -> "共 2 次".equals(text(home, R.id.run_total_count)));
+        assertEquals("6.50", text(home, R.id.run_total_distance));
 
         home.findViewById(R.id.run_start).performClick();
         assertEquals(RuningActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -195,9 +209,22 @@ public class RunningTest {
         assertEquals(50, stored.getSplits().get(0).getTraceLocations().size());
         assertEquals(300, stored.getDuration(), 6);
         assertEquals(RunFinishActivity.formatKm(stored.getDistance()), text(result, R.id.distanceTv));
+        assertNotNull(((ImageView) result.findViewById(R.id.trackIv)).getDrawable());
         assertEquals(RunFinishActivity.formatPace(stored.getDuration(), stored.getDistance()), text(result, R.id.kmTimeTv));
         assertEquals(String.format("00:%02d:%02d", stored.getDuration() / 60, stored.getDuration() % 60), text(result, R.id.durationTv));
         BackendRule.waitFor(() -> "跑步记录已保存".equals(ShadowToast.getTextOfLatestToast()));
+
+        result.findViewById(R.id.shareTv).performClick();
+        SocialRoutes social = backend.server.area(SocialRoutes.class);
+        BackendRule.waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
+        Intent card = shadowOf(result).getNextStartedActivity();
+        assertEquals(ActionAndRunShareActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(text(result, R.id.distanceTv), card.getStringExtra(ActionAndRunShareActivity.distanceStrTagKey));
+        assertTrue(card.getByteArrayExtra(ActionAndRunShareActivity.mapBytesTagKey).length > 0);
+        ActionAndRunShareActivity cardPage = Robolectric.buildActivity(ActionAndRunShareActivity.class, card).setup().get();
+        assertEquals(text(result, R.id.distanceTv), text(cardPage, R.id.acontentTv));
+        assertEquals("我跑了" + text(result, R.id.distanceTv) + "公里，用时" + text(result, R.id.durationTv), social.moments.get(0).content);
+        assertNotNull(social.moments.get(0).img);
     }
     @Test
     public void screenOffOpensTheLockScreenWithTheRunAndAnUpwardSwipeClosesIt() {
