@@ -44,12 +44,21 @@ public class BackendRule extends ExternalResource {
         return user;
     }
 
+    /** A condition that cannot be read yet (the screen has not drawn the row it looks at) does not hold. */
+    private static boolean holds(Callable<Boolean> condition) throws Exception {
+        try {
+            return condition.call();
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+            return false;
+        }
+    }
+
     /** Runs the main looper until the condition holds; fails after twenty seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
+            if (holds(condition)) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
