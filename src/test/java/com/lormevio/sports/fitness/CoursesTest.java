@@ -218,6 +218,37 @@ public class CoursesTest {
     }
 
     @Test
+    public void badgesOfTheMeTabOpenTheirDialogs() throws Exception {
+        Store.User user = backend.signIn("13700000008", "p");
+        List<JsonObject> done = new ArrayList<>();
+        for (int day = 0; day < 7; day++) {
+            JsonObject training = new JsonObject();
+            training.addProperty("planId", "p1");
+            training.addProperty("lessonId", "l1");
+            training.addProperty("startTime", System.currentTimeMillis() - day * 86400000L);
+            training.addProperty("finishTime", System.currentTimeMillis() - day * 86400000L + 600000);
+            done.add(training);
+        }
+        backend.server.area(CoursesRoutes.class).trainings.put(user.id, done);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SocialTest.withText(home.findViewById(R.id.home_tabs), "我的").performClick();
+        BackendRule.waitFor(() -> home.findViewById(R.id.trainDaysTv) != null
+                && "7".equals(((TextView) home.findViewById(R.id.trainDaysTv)).getText().toString()));
+
+        home.findViewById(R.id.trainImageView).performClick();
+        assertEquals("恭喜获得坚持训练勋章 已坚持训练7天", badgeText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.badge_close).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.runImageView).performClick();
+        assertEquals("尚未获得坚持跑步勋章 已坚持跑步0天", badgeText());
+    }
+
+    private static String badgeText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.badge_title)).getText() + " " + ((TextView) dialog.findViewById(R.id.badge_days)).getText();
+    }
+
+    @Test
     public void planPageShowsTheDaysByStageAndOpensItsPages() throws Exception {
         backend.signIn("13700000006", "p");
         ScheduleActivity page = open(ScheduleActivity.class, from -> RunMapUtils.handleScheme(from, "tryjs://schedule"));
