@@ -198,12 +198,18 @@ public class SharingTest {
     }
 
     @Test
-    public void sharePanelSendsTheAppPictureAndTextOnlyToWeibo() throws Exception {
+    public void shareTheAppFromTheMeTabWithTextOnlyToWeibo() throws Exception {
+        backend.signIn("13700000003", "p");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LoadingDialog panel = new LoadingDialog(home);
-        panel.show();
+        SocialTest.withText(home.findViewById(R.id.home_tabs), "我的").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.shareAppViewGroup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoadingDialog panel = (LoadingDialog) ShadowDialog.getLatestDialog();
         panel.findViewById(R.id.share_weixin).performClick();
-        panel.show();
+        home.findViewById(R.id.shareAppViewGroup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.isShowing());
         panel.findViewById(R.id.share_sina).performClick();
 
         assertEquals(2, ShareAction.shared.size());
@@ -215,6 +221,6 @@ public class SharingTest {
         assertEquals(SHARE_MEDIA.SINA, sina.platform);
         assertEquals(home.getString(R.string.share_app_text), sina.text);
         assertFalse(panel.isShowing());
-        assertTrue("分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }
