@@ -248,6 +248,9 @@ public class MeRoutes {
         info.addProperty("likedCount", liked);
         info.addProperty("momentCount", moments.size());
         info.addProperty("articleCount", articles);
+        TeamsRoutes teams = server.area(TeamsRoutes.class);
+        info.addProperty("enableTeam", teams.enabledUsers.contains(user.id));
+        info.addProperty("teamId", teams.teamOf(user.id) == null ? null : teams.teamOf(user.id).id);
         info.addProperty("favoritesCount", favorites);
         info.addProperty("count", trainDays.size() + runDays.size());
         info.addProperty("trainDaysCount", days.size());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lormevio.sports.fitness.activity.ApplyForTeamActivity;
 import com.lormevio.sports.fitness.activity.PublishActionActivity;
+import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.activity.UserTeamInformationActivity;
 import com.lormevio.sports.fitness.adapter.TeamChatAdapter;
 import com.pelrorex.tryfits.common.data.RequestDatas.GetNotificationRequest;
@@ -279,12 +280,20 @@ public class TeamsTest {
         assertEquals(1, formers.getAdapter().getItemCount());
         assertEquals("老队友", text(formers.getChildAt(0), R.id.nameTv));
 
-        UserTeamInformationActivity invite = teamPage(UserTeamInformationActivity.TYPE_INVITE, other);
+        // another user's page leads to their team page: teams on, no team yet, so an invitation
+        Store.User newcomer = backend.server.store.addUser("13600000004", "p", "小张");
+        teams.enabledUsers.add(newcomer.id);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        UserActionActivity.start(host, newcomer.id, false);
+        UserActionActivity userPage = MeTest.open(host, UserActionActivity.class);
+        BackendRule.waitFor(() -> text(userPage.getWindow().getDecorView(), R.id.teamTv).equals("邀请组队"));
+        userPage.findViewById(R.id.teamViewGroup).performClick();
+        UserTeamInformationActivity invite = MeTest.open(userPage, UserTeamInformationActivity.class);
         BackendRule.waitFor(() -> invite.findViewById(R.id.aCommonView).getVisibility() == View.GONE);
         invite.findViewById(R.id.teamBt).performClick();
         Intent apply = shadowOf(invite).getNextStartedActivity();
         assertEquals(ApplyForTeamActivity.class.getName(), apply.getComponent().getClassName());
-        assertEquals(other.id, ((SimpleUserInfo) apply.getParcelableExtra("Apply_User")).getUserId());
+        assertEquals(newcomer.id, ((SimpleUserInfo) apply.getParcelableExtra("Apply_User")).getUserId());
 
         UserTeamInformationActivity closed = teamPage(UserTeamInformationActivity.TYPE_NOT_OPENED, other);
         assertFalse(closed.findViewById(R.id.teamBt).isEnabled());

@@ -99,6 +99,7 @@ public abstract class AbsMVVMBaseActivity extends MVVMBaseActivity<BasePresenter
     protected void setBackEnabled(boolean enabled) {
         if (enabled) {
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+            toolbar.getNavigationIcon().mutate().setTint(resolveColorAttr(R.attr.titleBarTextColor));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,12 +112,14 @@ public abstract class AbsMVVMBaseActivity extends MVVMBaseActivity<BasePresenter
     }
 
     /**
-     * The text at the end of the title bar; color -1 is white, icon null shows none.
+     * The text at the end of the title bar; color -1 keeps the bar's text colour, icon null shows none.
      */
     protected void setToolbarEnd(Drawable icon, int color, int textSizeSp, String text) {
         toolbarEndView.setVisibility(View.VISIBLE);
         toolbarEndView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-        toolbarEndView.setTextColor(color);
+        if (color != -1) {
+            toolbarEndView.setTextColor(color);
+        }
         toolbarEndView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         toolbarEndView.setText(text);
     }
@@ -127,6 +130,7 @@ public abstract class AbsMVVMBaseActivity extends MVVMBaseActivity<BasePresenter
 
     protected void inflateMenu(int menuRes) {
         toolbar.inflateMenu(menuRes);
+        toolbar.getOverflowIcon().mutate().setTint(resolveColorAttr(R.attr.titleBarTextColor));
         showTitleBar(true);
     }
 

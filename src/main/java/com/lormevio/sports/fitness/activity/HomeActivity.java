@@ -41,6 +41,8 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     @BindView(R.id.home_tabs)
     RadioGroup tabBar;
 
+    /** The tab buttons' ids, in the order the tabs are added. */
+    private static final int[] TAB_IDS = {R.id.home_tab_1, R.id.home_tab_2, R.id.home_tab_3, R.id.home_tab_4};
     private final List<ButterKnifeFragment> tabs = new ArrayList<>();
     private ButterKnifeFragment currentTab;
 
@@ -72,11 +74,11 @@ public class HomeActivity extends AbsMVVMBaseActivity {
         tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                showTab(tabs.get(checkedId - 1));
+                showTab(tabs.get(tabIndex(checkedId)));
             }
         });
         if (!tabs.isEmpty()) {
-            tabBar.check(1);
+            tabBar.check(TAB_IDS[0]);
         }
         startSync();
     }
@@ -154,10 +156,18 @@ public class HomeActivity extends AbsMVVMBaseActivity {
                 });
     }
 
+    private static int tabIndex(int buttonId) {
+        int index = 0;
+        while (TAB_IDS[index] != buttonId) {
+            index++;
+        }
+        return index;
+    }
+
     private void addTab(int title, ButterKnifeFragment tab) {
         tabs.add(tab);
         RadioButton button = new RadioButton(this);
-        button.setId(tabs.size());
+        button.setId(TAB_IDS[tabs.size() - 1]);
         button.setText(title);
         tabBar.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1));
     }

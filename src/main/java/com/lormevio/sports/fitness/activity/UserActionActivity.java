@@ -275,6 +275,17 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
         }
         runCardView.setVisibility(info.getMkeepRunBadge() == null ? View.GONE : View.VISIBLE);
         followStatusTv.setVisibility(info.isSelf() ? View.GONE : View.VISIBLE);
+        final int teamType = info.getTeamId() != null ? UserTeamInformationActivity.TYPE_JOINED
+                : info.isEnableTeam() ? UserTeamInformationActivity.TYPE_INVITE : UserTeamInformationActivity.TYPE_NOT_OPENED;
+        teamTv.setText(teamType == UserTeamInformationActivity.TYPE_JOINED ? R.string.user_team_joined
+                : teamType == UserTeamInformationActivity.TYPE_INVITE ? R.string.user_team_invite : R.string.user_team_not_opened);
+        teamViewGroup.setVisibility(View.VISIBLE);
+        teamViewGroup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserTeamInformationActivity.start(UserActionActivity.this, teamType, userInfo.getUserId(), userInfo.getTeamId(), userInfo.getAvatarUrl(), userInfo.getName());
+            }
+        });
         bindFollow();
     }
 

@@ -46,6 +46,10 @@ public class MomentUserInfo implements Parcelable {
     private int articleCount;
     @Expose
     private int momentCount;
+    @Expose
+    private boolean enableTeam;
+    @Expose
+    private String teamId;
     @SerializedName("keepTrainBadge")
     @Expose
     private keepTrainBadge mkeepTrainBadge;
@@ -133,6 +137,14 @@ public class MomentUserInfo implements Parcelable {
         return momentCount;
     }
 
+    public boolean isEnableTeam() {
+        return enableTeam;
+    }
+
+    public String getTeamId() {
+        return teamId;
+    }
+
     public keepTrainBadge getMkeepTrainBadge() {
         return mkeepTrainBadge;
     }
@@ -166,6 +178,8 @@ public class MomentUserInfo implements Parcelable {
         dest.writeInt(this.favoritesCount);
         dest.writeInt(this.articleCount);
         dest.writeInt(this.momentCount);
+        dest.writeByte(this.enableTeam ? (byte) 1 : (byte) 0);
+        dest.writeString(this.teamId);
         dest.writeParcelable(this.mkeepTrainBadge, flags);
         dest.writeParcelable(this.mkeepRunBadge, flags);
     }
@@ -192,6 +206,8 @@ public class MomentUserInfo implements Parcelable {
         this.favoritesCount = in.readInt();
         this.articleCount = in.readInt();
         this.momentCount = in.readInt();
+        this.enableTeam = in.readByte() != 0;
+        this.teamId = in.readString();
         this.mkeepTrainBadge = in.readParcelable(keepTrainBadge.class.getClassLoader());
         this.mkeepRunBadge = in.readParcelable(keepRunBadge.class.getClassLoader());
     }
