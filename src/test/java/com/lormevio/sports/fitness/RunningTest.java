@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -13,12 +12,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +27,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-
+import backend.RunningRoutes;
+import backend.SocialRoutes;
+import backend.Store;
 import com.lormevio.sports.fitness.activity.ActionAndRunShareActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.LockScreenActivity;
@@ -36,14 +37,20 @@ import com.lormevio.sports.fitness.activity.RunFinishActivity;
 import com.lormevio.sports.fitness.activity.RunSettingActivity;
 import com.lormevio.sports.fitness.activity.RuningActivity;
 import com.lormevio.sports.fitness.service.RunService;
+import com.pelrorex.tryfits.common.application.CommonApplication;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunDetailModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
+import com.pelrorex.tryfits.common.data.objectBox.RunGPSDbModel;
+import com.pelrorex.tryfits.common.data.objectBox.RunSensorDbModel;
 import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.net.response.AppInfo;
 import com.pelrorex.tryfits.common.presenter.DataSyncManager;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
-
+import io.objectbox.BoxStore;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,18 +60,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-
-import backend.RunningRoutes;
-import backend.SocialRoutes;
-import backend.Store;
 
 /**
  * The run service reads the wall clock; instrumenting it lets the clock follow the idled looper.
@@ -281,6 +281,33 @@ public class RunningTest {
         assertTrue(page.isFinishing());
         assertNull(shadowOf(page).getNextStartedActivity());
         assertTrue(backend.server.area(RunningRoutes.class).runs.isEmpty());
+    }
+
+    @Test
+    public void motionSensorRecordsAreStoredWithTheirFixes() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor[] motion = {ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE), ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION),
+                ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)};
+        for (Sensor sensor : motion) {
+            shadowOf(sensors).addSensor(sensor);
+        }
+        service = Robolectric.buildService(RunService.class).create().get();
+        service.startRun();
+        runNorth(10);
+        // a batch is handed on once 51 records have been built
+        for (int i = 0; i < 52; i++) {
+            for (Sensor sensor : motion) {
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                        .setTimestamp(i * 50000000L).setValues(new float[]{i, 0, 9.8f}).build());
+            }
+        }
+        runNorth(10);
+        service.stopRun();
+        BoxStore store = ((CommonApplication) app).getBoxStore();
+        assertEquals(2, store.boxFor(RunGPSDbModel.class).getAll().size());
+        List<RunSensorDbModel> records = store.boxFor(RunSensorDbModel.class).getAll();
+        assertEquals(51, records.size());
+        assertEquals(2, records.get(0).getSensorId());
     }
 
     @Test

@@ -100,6 +100,25 @@ public class AbsRunService extends Service implements SensorEventListener,
         }
     }
 
+    /**
+     * Motion sensors feed the sensor data stream while a run records.
+     */
+    protected void registerMotionSensors() {
+        for (Sensor sensor : new Sensor[]{mAccelSensor, mGyroSensor, mOrientationSensor}) {
+            if (sensor != null) {
+                mSensorManager.registerListener(this, sensor, 50000);
+            }
+        }
+    }
+
+    protected void unregisterMotionSensors() {
+        for (Sensor sensor : new Sensor[]{mAccelSensor, mGyroSensor, mOrientationSensor}) {
+            if (sensor != null) {
+                mSensorManager.unregisterListener(this, sensor);
+            }
+        }
+    }
+
     @Override
     public void onAccuracyChanged(Sensor sensor, int i) {
 

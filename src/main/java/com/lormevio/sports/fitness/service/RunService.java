@@ -26,6 +26,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.StepModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TraceLocation;
 import com.pelrorex.tryfits.common.data.objectBox.RunCollectionDatas;
+import com.pelrorex.tryfits.common.data.objectBox.ObjectBoxManager;
 import com.pelrorex.tryfits.common.data.objectBox.RunGPSDatas;
 import com.pelrorex.tryfits.common.data.objectBox.RunSensorDatas;
 import com.pelrorex.tryfits.common.utils.LogUtils2;
@@ -111,6 +112,8 @@ public class RunService extends AbsRunService {
     long sensorStartTime;
 
     private List<RunCollectionDatas> collectionDatas = null;
+    private long runId;
+    private AMapLocation firstFix;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -228,6 +231,13 @@ public class RunService extends AbsRunService {
                     traceLocation.setAccuracy(aMapLocation.getAccuracy());
                     traceLocation.setSource(aMapLocation.getLocationType());
                     currentSplit.getTraceLocations().add(traceLocation);
+                    if (firstFix == null) {
+                        firstFix = aMapLocation;
+                    }
+                    RunGPSDatas gpsDatas = new RunGPSDatas();
+                    gpsDatas.setLatitudeOffset(aMapLocation.getLatitude() - firstFix.getLatitude());
+                    gpsDatas.setLongitudeOffset(aMapLocation.getLongitude() - firstFix.getLongitude());
+                    handleGpsData(gpsDatas);
                 } else {
                     //定位不可用时改用计步数据
                     if (stepsSinceFix == 0) {
@@ -295,8 +305,21 @@ public class RunService extends AbsRunService {
         onRunStarted();
     }
 
+    /**
+     * Pairs a fix with the sensor records that came in since the previous one; a sensorId links
+     * them in the run store.
+     */
     private void handleGpsData(RunGPSDatas runGPSDatas) {
-
+        if (collectionDatas == null) {
+            collectionDatas = new ArrayList<>();
+        }
+        RunCollectionDatas datas = new RunCollectionDatas();
+        datas.setRunId(runId);
+        datas.setSensorId(collectionDatas.size() + 1);
+        datas.setRunGPSDatas(runGPSDatas);
+        datas.setRunSensorDatasList(sensorDatas == null ? new ArrayList<RunSensorDatas>() : sensorDatas);
+        sensorDatas = null;
+        collectionDatas.add(datas);
     }
 
     /**
@@ -353,6 +376,7 @@ public class RunService extends AbsRunService {
         running = false;
         locationClient.setLocationListener((AMapLocationListener) null);
         splits.clear();
+        collectionDatas = null;
         distance = 0;
         stopAlarm();
         stopSelf();
@@ -361,12 +385,27 @@ public class RunService extends AbsRunService {
 
 
     private void onRunStarted() {
-
+        if (runId == 0) {
+            runId = startTimeMillis;
+        }
+        registerMotionSensors();
+        sensorSubscription = getSensorDataStream().subscribe(new SensorDataConsumer(this));
     }
 
+    /**
+     * The run's fixes with their sensor records go to the run store.
+     */
     private void onRunStopped() {
-
+        unregisterMotionSensors();
+        if (sensorSubscription != null && !sensorSubscription.isDisposed()) {
+            sensorSubscription.dispose();
+        }
+        if (collectionDatas != null) {
+            ObjectBoxManager.newInstance(this).insertRunCollectionDatas(collectionDatas);
+            collectionDatas = null;
+        }
     }
+
 
     @Override
     public boolean onUnbind(Intent intent) {
