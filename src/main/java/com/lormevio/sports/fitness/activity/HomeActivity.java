@@ -63,13 +63,9 @@ public class HomeActivity extends AbsMVVMBaseActivity {
 
     @Override
     protected void initData() {
-        // discover
         addTab(R.string.home_tab_discover, new DiscoverFragment());
-        // social
         addTab(R.string.tab_social, new HomeSocialFragment());
-        // run
         addTab(R.string.run_tab, new TrainRunFragment());
-        // me
         addTab(R.string.me_tab, new HomeUserMeFragment());
         tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
