@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.pelrorex.tryfits.common.net.response.AppInfo;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,11 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the app from its launcher under Robolectric and walks the steps given as arguments:
  * type:&lt;view id&gt;=&lt;text&gt;, click:&lt;view id&gt;, wait, screen. After each step it prints the
- * visible views and writes a screenshot to target/screenshots. The backend stand-in must be
+ * visible views and writes a screenshot to target/screenshots. The app's permissions are granted and
+ * each sign-in platform answers with a user of its own. The backend stand-in must be
  * running at -Dbackend.url (default http://127.0.0.1:8900).
  *   mvn -q test-compile exec:java -Dexec.args="type:nameEdit=13800000000 click:login_submit wait"
  */
@@ -58,6 +64,17 @@ public class AppLauncher {
         public void launch() throws Exception {
             android.app.Application app = RuntimeEnvironment.getApplication();
             AppPreferences.getInstance(app).putString(AppInfo.DOMAIN_KEY, System.getProperty("backend.url", "http://127.0.0.1:8900"));
+            // the user allows what the app asks for, and has an account on each sign-in platform
+            String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(permissions);
+            for (SHARE_MEDIA platform : SHARE_MEDIA.values()) {
+                Map<String, String> user = new HashMap<>();
+                user.put("openid", "start-" + platform);
+                user.put("uid", "start-" + platform);
+                user.put("accessToken", "start");
+                user.put("name", platform + "用户");
+                UMShareAPI.setPlatformUser(platform, user);
+            }
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(launch);
             show("start");
