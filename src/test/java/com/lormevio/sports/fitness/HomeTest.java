@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lormevio.sports.fitness.activity.BindOtherAccountActivity;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.SearchActivity;
 import com.pelrorex.tryfits.common.data.eventData.HomeIndexData;
@@ -31,6 +32,8 @@ import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.PrefUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,8 +106,11 @@ public class HomeTest {
         dialogSaying(home.getString(R.string.home_achievement_message, "初次训练", "完成 1 次训练"))
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.waitFor(() -> courses.shownAchievements.get(user.id).contains("t1"));
+        Map<String, String> weChatUser = new HashMap<>();
+        weChatUser.put("openid", "wx-7");
+        UMShareAPI.setPlatformUser(SHARE_MEDIA.WEIXIN, weChatUser);
         dialogSaying(home.getString(R.string.home_bind_message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(BindOtherAccountActivity.class.getName(), StartTest.waitForStart(home).getComponent().getClassName());
+        BackendRule.waitFor(() -> "7:wx-7".equals(user.sns.get("7")));
     }
 
     @Test

@@ -16,16 +16,22 @@ import com.lormevio.sports.fitness.fragments.TrainRunFragment;
 import com.lormevio.sports.fitness.helper.DialogHelper;
 import com.lormevio.sports.fitness.helper.RunMapUtils;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AchievementInfo;
+import com.pelrorex.tryfits.common.data.RequestDatas.SNSBindRequest;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.DataSyncManager;
 import com.pelrorex.tryfits.common.presenter.UpdateChecker;
+import com.pelrorex.tryfits.common.utils.ToastUtils;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import butterknife.BindView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -92,6 +98,8 @@ public class HomeActivity extends AbsMVVMBaseActivity {
                     showUpdatePrompt(event.requestId == UpdateChecker.UPDATE_FORCE);
                 } else if (event.requestId == DataSyncManager.TYPE_USER && (Boolean) event.data) {
                     showBindPrompt();
+                } else if (event.requestId == DataSyncManager.TYPE_SNS_BIND) {
+                    ToastUtils.show(HomeActivity.this, getString(R.string.home_bind_done));
                 } else if (event.requestId == DataSyncManager.TYPE_ACHIEVEMENT) {
                     for (AchievementInfo achievement : (List<AchievementInfo>) event.data) {
                         showAchievement(achievement);
@@ -147,9 +155,35 @@ public class HomeActivity extends AbsMVVMBaseActivity {
                 getString(R.string.home_update_later), null, getString(R.string.home_bind_now), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BindOtherAccountActivity.start(HomeActivity.this, new ArrayList<Integer>());
+                        bindWeChat();
                     }
                 });
+    }
+
+    private void bindWeChat() {
+        UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                SNSBindRequest request = new SNSBindRequest();
+                request.setChannel(7);
+                request.setOpenId(data.get("openid"));
+                request.setAccessToken(data.get("accessToken"));
+                ((DataSyncManager) viewModel).bindSns(request);
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
+                ToastUtils.show(HomeActivity.this, "" + throwable.getMessage());
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform, int action) {
+            }
+        });
     }
 
     private static int tabIndex(int buttonId) {
