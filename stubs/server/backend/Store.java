@@ -85,10 +85,6 @@ public class Store {
         return revokedTokens.contains(token);
     }
 
-    public User userByRefreshToken(String refreshToken) {
-        return refreshTokens.get(refreshToken);
-    }
-
     /** Ends the session that the refresh token belongs to. */
     public boolean revoke(String refreshToken) {
         User user = refreshTokens.remove(refreshToken);

@@ -1,8 +1,8 @@
 package com.pelrorex.tryfits.common.net;
 
 import com.pelrorex.tryfits.common.net.exception.HttpException;
+import com.pelrorex.tryfits.common.utils.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,7 +42,7 @@ public class HttpClient {
             }
             int code = connection.getResponseCode();
             InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            return new HttpResponse(code, in == null ? new byte[0] : readAll(in));
+            return new HttpResponse(code, in == null ? new byte[0] : FileUtils.toByteArray(in));
         } catch (IOException e) {
             throw new HttpException(e);
         } finally {
@@ -52,14 +52,4 @@ public class HttpClient {
         }
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
 }

@@ -54,26 +54,6 @@ public class AppPreferences {
         return preferences.getFloat(key, defValue);
     }
 
-    public void putInt(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
-    }
-
-    public int getInt(String key, int defValue) {
-        return preferences.getInt(key, defValue);
-    }
-
-    public void putLong(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
-    }
-
-    public long getLong(String key, long defValue) {
-        return preferences.getLong(key, defValue);
-    }
-
-    public void remove(String key) {
-        preferences.edit().remove(key).apply();
-    }
-
     public void clear() {
         preferences.edit().clear().apply();
     }

@@ -16,10 +16,6 @@ public class AppInfo {
         return instance;
     }
 
-    public String getDomain() {
-        return AppPreferences.getInstance().getString(DOMAIN_KEY, DEFAULT_DOMAIN);
-    }
-
     public String getToken() {
         return AppPreferences.getInstance().getString(TOKEN_KEY, "");
     }
