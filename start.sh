@@ -4,7 +4,11 @@
 #   ./start.sh type:nameEdit=13800000000 type:passwordEdit=secret1 click:login_submit wait
 set -euo pipefail
 cd "$(dirname "$0")"
-rabbitmqctl -q status >/dev/null 2>&1 || { rabbitmq-server -detached; rabbitmqctl -q await_startup --timeout 60; }
+if ! rabbitmqctl -q status >/dev/null 2>&1; then
+  rabbitmq-server -detached
+  for _ in $(seq 60); do rabbitmqctl -q status >/dev/null 2>&1 && break; sleep 1; done
+  rabbitmqctl -q await_startup --timeout 60
+fi
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test
 java -Dbackend.seed=1 -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" backend.BackendServer 8900 &
 backend=$!
