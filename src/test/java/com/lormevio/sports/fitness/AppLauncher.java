@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +38,7 @@ import java.util.Map;
 /**
  * Starts the app from its launcher under Robolectric and walks the steps given as arguments:
  * type:&lt;view id&gt;=&lt;text&gt;, click:&lt;view id&gt;, wait, screen. After each step it prints the
- * visible views and writes a screenshot to target/screenshots. The app's permissions are granted and
+ * visible views (and those of a dialog the app shows) and writes a screenshot to target/screenshots. The app's permissions are granted and
  * each sign-in platform answers with a user of its own. The backend stand-in must be
  * running at -Dbackend.url (default http://127.0.0.1:8900).
  *   mvn -q test-compile exec:java -Dexec.args="type:nameEdit=13800000000 click:login_submit wait"
@@ -106,6 +107,9 @@ public class AppLauncher {
         private View find(String idName) {
             int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
             View view = id == 0 ? null : activity.findViewById(id);
+            if (dialog() != null && id != 0 && dialog().findViewById(id) != null) {
+                view = dialog().findViewById(id);
+            }
             if (view == null) {
                 throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
             }
@@ -134,6 +138,10 @@ public class AppLauncher {
                 System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
             }
             dump(root, "  ");
+            if (dialog() != null) {
+                System.out.println("  dialog");
+                dump(dialog().getWindow().getDecorView(), "    ");
+            }
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File out = new File("target/screenshots/step" + (shot++) + ".png");
@@ -144,11 +152,18 @@ public class AppLauncher {
             System.out.println("   screenshot " + out.getPath());
         }
 
+        /** The dialog the app shows over the screen, if any. */
+        private static android.app.Dialog dialog() {
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        }
+
         private static void dump(View view, String indent) {
             if (view.getVisibility() != View.VISIBLE) {
                 return;
             }
-            String id = view.getId() == View.NO_ID || view.getId() >>> 24 != 0x7f ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+            String id = view.getId() == View.NO_ID || (view.getId() >>> 24 != 0x7f && view.getId() >>> 24 != 0x01) ? ""
+                    : " #" + (view.getId() >>> 24 == 0x01 ? "android:" : "") + view.getResources().getResourceEntryName(view.getId());
             String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
             System.out.println(indent + view.getClass().getSimpleName() + id + text);
             if (view instanceof ViewGroup) {
