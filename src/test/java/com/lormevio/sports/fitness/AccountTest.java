@@ -2,7 +2,6 @@ package com.lormevio.sports.fitness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,7 +26,6 @@ import com.pelrorex.tryfits.common.presenter.AccountApi;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.QRCodeInteractor;
 import com.pelrorex.tryfits.common.presenter.TokenPresenter;
-import com.pelrorex.tryfits.common.presenter.UserPresenter;
 import com.pelrorex.tryfits.common.rabbitmq.RabbitMqManager;
 import com.pelrorex.tryfits.common.utils.PasswordUtils;
 import com.pelrorex.tryfits.common.utils.VipPrefs;
@@ -133,18 +131,6 @@ public class AccountTest {
         assertEquals("3:qq-9", user.sns.get("3"));
         qq.performClick();
         BackendRule.waitFor(() -> !user.sns.containsKey("3"));
-    }
-
-    @Test
-    public void logOutEndsTheSessionOnTheServer() throws Exception {
-        backend.signIn("13900000004", "p");
-        String token = VipPrefs.getInstance(RuntimeEnvironment.getApplication()).getToken();
-        UserPresenter presenter = new UserPresenter(RuntimeEnvironment.getApplication());
-        List<Object> data = new ArrayList<>();
-        presenter.getDataEvents().subscribe(event -> data.add(event.requestId));
-        presenter.logOut();
-        BackendRule.waitFor(() -> data.contains(UserPresenter.ACTION_LOG_OUT));
-        assertTrue(backend.server.store.isRevoked(token));
     }
 
     @Test

@@ -33,7 +33,9 @@ import com.lormevio.sports.fitness.fragments.SocialDiscussFragment;
 import com.lormevio.sports.fitness.fragments.SocialFollowFragment;
 import com.lormevio.sports.fitness.fragments.SocialPopularFragment;
 import com.lormevio.sports.fitness.widget.MomentShareDialog;
+import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.eventData.FindIndexData;
+import com.pelrorex.tryfits.common.presenter.LikedUsersLoader;
 
 import com.lormevio.sports.fitness.activity.PublishActionActivity;
 import com.pelrorex.tryfits.common.data.eventData.PublishActionSuccess;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import backend.SocialRoutes;
 import backend.Store;
@@ -327,6 +330,13 @@ public class SocialTest {
         page.findViewById(R.id.likeViewGroup).performClick();
         BackendRule.waitFor(() -> "1".equals(((TextView) page.findViewById(R.id.likeCountTv)).getText().toString()));
         assertTrue(moment.likes.contains(user.id));
+        // the author's liked-by list names the user who liked here
+        LikedUsersLoader likedBy = new LikedUsersLoader(page);
+        List<Object> likers = SharingTest.collect(likedBy);
+        likedBy.setUserId(author.id);
+        likedBy.refresh();
+        BackendRule.waitFor(() -> likers.size() == 1);
+        assertEquals(user.name, ((List<SimpleUserInfo>) likers.get(0)).get(0).getUserName());
         withText(page.getWindow().getDecorView(), "关注").performClick();
         BackendRule.waitFor(() -> social().following(user.id).contains(author.id));
         waitForText(page, "已关注");

@@ -21,11 +21,9 @@ import com.lormevio.sports.fitness.activity.SearchActivity;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AnswerEditModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.QuestionInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.QuestionListDetail;
-import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.EditAnswerViewModel;
-import com.pelrorex.tryfits.common.presenter.LikedUsersLoader;
 import com.pelrorex.tryfits.common.presenter.QuestionPresenter;
 import com.pelrorex.tryfits.common.presenter.QuestionPresenter2;
 
@@ -176,20 +174,5 @@ public class SocialWritingTest {
         answers.editAnswer(answer.id, "改掉别人的回答", 1);
         assertEquals("只能修改自己的回答", next(answerEvents, 4));
         assertEquals("晚饭吃鸡胸肉、蔬菜和粗粮", answer.content);
-    }
-
-    @Test
-    public void likedUsersAreThoseWhoLikedTheUsersMoments() throws Exception {
-        Store.User author = backend.server.store.addUser("13900000036", "p", "跑者小赵");
-        Store.User fan = backend.server.store.addUser("13900000037", "p", "点赞的人");
-        social().addMoment(author, SocialRoutes.MOMENT, "打卡", null).likes.add(fan.id);
-        backend.signIn("13900000038", "p");
-        LikedUsersLoader loader = new LikedUsersLoader(Robolectric.buildActivity(Activity.class).get());
-        List<Object> events = collect(loader);
-        loader.setUserId(author.id);
-        loader.refresh();
-        List<SimpleUserInfo> users = (List<SimpleUserInfo>) next(events, 1);
-        assertEquals(1, users.size());
-        assertEquals("点赞的人", users.get(0).getUserName());
     }
 }

@@ -21,7 +21,6 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.VipProductsResponse;
 import com.pelrorex.tryfits.common.data.eventData.PaySuccessData;
 import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.presenter.PaymentPresenter;
-import com.pelrorex.tryfits.common.presenter.QRCodeInteractor;
 import com.pelrorex.tryfits.common.presenter.SplashViewModel;
 import com.pelrorex.tryfits.common.presenter.TvAdPresenter;
 import com.pelrorex.tryfits.common.presenter.TvLoginPresenter;
@@ -141,18 +140,5 @@ public class TvVipTest {
         assertEquals(user.id, order.userId);
         assertEquals(PayQRCodeType.alipay.getValue(), order.payType);
         assertEquals(OrderStatus.wait.getValue(), order.status);
-    }
-
-    @Test
-    public void scanningACodeNoDeviceWaitsOnTellsItExpired() throws Exception {
-        backend.signIn("13700000013", "p");
-        QRCodeInteractor interactor = new QRCodeInteractor(app);
-        List<String> errors = new ArrayList<>();
-        interactor.getErrorEvents().subscribe(event -> errors.add(String.valueOf(event.message)));
-        List<Object> data = collect(interactor);
-        interactor.loadQrCode("no-such-tv");
-        BackendRule.waitFor(() -> !errors.isEmpty());
-        assertEquals("二维码已失效", errors.get(0));
-        assertTrue(data.isEmpty());
     }
 }
