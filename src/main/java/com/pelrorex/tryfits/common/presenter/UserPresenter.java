@@ -240,9 +240,6 @@ public class UserPresenter extends BasePresenter{
         );
     }
 
-    /**
-     * Requests an image verification code. On success the ImgCodeModel is the event payload.
-     */
     public void resetPassword(String phone, String code, String pwd){
         final ResetPasswordRequest request = new ResetPasswordRequest(phone, code, pwd);
         addDisposable(
@@ -267,6 +264,9 @@ public class UserPresenter extends BasePresenter{
         );
     }
 
+    /**
+     * Requests an image verification code. On success the ImgCodeModel is the event payload.
+     */
     public void loadImgCode(){
         final ImgCodeRequest request = new ImgCodeRequest();
         addDisposable(
