@@ -143,7 +143,6 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
-        route("GET", "/ping", call -> System.currentTimeMillis());
         Routes.register(this);
     }
 

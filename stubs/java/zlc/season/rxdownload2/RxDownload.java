@@ -44,8 +44,6 @@ public class RxDownload {
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
                     }
-                    long total = connection.getContentLength();
-                    long done = 0;
                     InputStream in = connection.getInputStream();
                     OutputStream out = new FileOutputStream(part);
                     try {
@@ -53,8 +51,7 @@ public class RxDownload {
                         int n;
                         while (!emitter.isDisposed() && (n = in.read(buffer)) != -1) {
                             out.write(buffer, 0, n);
-                            done += n;
-                            emitter.onNext(new DownloadStatus(done, total));
+                            emitter.onNext(new DownloadStatus());
                         }
                     } finally {
                         out.close();

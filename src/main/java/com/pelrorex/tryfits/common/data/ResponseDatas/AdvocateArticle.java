@@ -25,10 +25,6 @@ public class AdvocateArticle {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -17,18 +17,6 @@ public class AnswerEditModel {
     @Expose
     private int version;
 
-    public String getId() {
-        return id;
-    }
-
-    public String getQuestionId() {
-        return questionId;
-    }
-
-    public String getQuestionTitle() {
-        return questionTitle;
-    }
-
     public String getMarkdownContent() {
         return markdownContent;
     }

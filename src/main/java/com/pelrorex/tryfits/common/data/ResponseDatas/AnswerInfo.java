@@ -8,8 +8,4 @@ import com.google.gson.annotations.Expose;
 public class AnswerInfo extends MomentInfo {
     @Expose
     private String questionId;
-
-    public String getQuestionId() {
-        return questionId;
-    }
 }

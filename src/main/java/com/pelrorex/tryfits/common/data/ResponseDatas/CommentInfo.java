@@ -38,16 +38,8 @@ public class CommentInfo {
         return commentId;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
     }
 
     public String getContent() {

@@ -63,9 +63,5 @@ public class DataCenterBean {
         public int getCalorie() {
             return calorie;
         }
-
-        public int getDistance() {
-            return distance;
-        }
     }
 }

@@ -12,12 +12,4 @@ public class QuestionDetail extends QuestionInfo {
     private List<String> tags;
     @Expose
     private boolean favorite;
-
-    public List<String> getTags() {
-        return tags;
-    }
-
-    public boolean isFavorite() {
-        return favorite;
-    }
 }

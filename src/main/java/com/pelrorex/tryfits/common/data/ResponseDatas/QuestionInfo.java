@@ -37,16 +37,8 @@ public class QuestionInfo {
         this.answersCount = answersCount;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public int getReadCount() {

@@ -29,10 +29,6 @@ public class SocialDiscussResponse {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public List<QuestionInfo> getQuestions() {
         return questions;
     }

@@ -41,24 +41,12 @@ public class TraceLocation implements Cloneable, Parcelable {
         this.speed = speed;
     }
 
-    public float getBearing() {
-        return bearing;
-    }
-
     public void setBearing(float bearing) {
         this.bearing = bearing;
     }
 
-    public float getAccuracy() {
-        return accuracy;
-    }
-
     public void setAccuracy(float accuracy) {
         this.accuracy = accuracy;
-    }
-
-    public int getSource() {
-        return source;
     }
 
     public void setSource(int source) {

@@ -23,10 +23,6 @@ public class UserRecommendation {
         return name;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
     public int getFollowStatus() {
         return followStatus;
     }

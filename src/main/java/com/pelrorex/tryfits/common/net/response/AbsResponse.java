@@ -20,10 +20,6 @@ public class AbsResponse<T> {
         this.msg = msg;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }
