@@ -34,9 +34,9 @@ import javax.imageio.ImageIO;
 public class AccountRoutes {
     /** The RabbitMQ broker on this machine that devices consume their login queue from. */
     static final String AMQP_URI = System.getProperty("amqp.uri", "amqp://guest:guest@127.0.0.1:5672");
-    /** What GET /version answers: the newest version code and whether the update is forced. */
-    public int versionCode = 1;
-    public boolean forceUpdate;
+    /** What GET /version answers: the newest version code and whether the update is forced (start.sh passes them on). */
+    public int versionCode = Integer.getInteger("backend.versionCode", 1);
+    public boolean forceUpdate = Boolean.getBoolean("backend.forceUpdate");
     /** Image codes by sign, and the SMS codes sent, by phone. */
     public final Map<String, String> imageCodes = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();

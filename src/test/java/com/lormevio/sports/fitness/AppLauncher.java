@@ -3,13 +3,34 @@ package com.lormevio.sports.fitness;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.pelrorex.tryfits.common.net.response.AppInfo;
@@ -26,21 +47,33 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Starts the app from its launcher under Robolectric and walks the steps given as arguments:
- * type:&lt;view id&gt;=&lt;text&gt;, click:&lt;view id&gt;, wait, screen. After each step it prints the
- * visible views (and those of a dialog the app shows) and writes a screenshot to target/screenshots. The app's permissions are granted and
- * each sign-in platform answers with a user of its own. The backend stand-in must be
- * running at -Dbackend.url (default http://127.0.0.1:8900).
+ * Starts the app from its launcher under Robolectric and does the host's part, as Android would:
+ * it stacks the screens the app opens, delivers their results, creates, starts, binds and
+ * destroys the app's services, and answers a picture request with a file. It walks the steps
+ * given as arguments (README: "Start the app"); after each it prints the visible views (and those
+ * of a dialog the app shows) and writes a screenshot to target/screenshots. The app's permissions
+ * are granted, GPS is on and each sign-in platform answers with a user of its own. The backend
+ * stand-in must be running at -Dbackend.url (default http://127.0.0.1:8900).
  *   mvn -q test-compile exec:java -Dexec.args="type:nameEdit=13800000000 click:login_submit wait"
  */
 public class AppLauncher {
@@ -54,20 +87,38 @@ public class AppLauncher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The run screens and the run service read the wall clock; instrumented, they read the app's clock. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(instrumentedPackages = {"com.lormevio.sports.fitness.activity", "com.lormevio.sports.fitness.service"})
     public static class Run {
-        private Activity activity;
+        private Application app;
+        /** The screens, the top one last; each with the request that opened it. */
+        private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        private final Map<Activity, ShadowActivity.IntentForResult> openedBy = new HashMap<>();
+        /** A request that another app answers (the gallery), and the screen that made it. */
+        private ShadowActivity.IntentForResult outside;
+        private Activity outsideFrom;
+        private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+        private final Set<ComponentName> created = new HashSet<>();
+        private final Set<ComponentName> started = new HashSet<>();
+        private final Set<ServiceConnection> connections = new HashSet<>();
+        private int startId;
+        private double metresNorth;
         private int shot;
         private android.widget.Toast lastToast;
 
         @Test
         public void launch() throws Exception {
-            android.app.Application app = RuntimeEnvironment.getApplication();
+            app = RuntimeEnvironment.getApplication();
+            // the app's clock starts at today's date
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             AppPreferences.getInstance(app).putString(AppInfo.DOMAIN_KEY, System.getProperty("backend.url", "http://127.0.0.1:8900"));
-            // the user allows what the app asks for, and has an account on each sign-in platform
+            // the user allows what the app asks for, has GPS on, and has an account on each sign-in platform
             String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app).grantPermissions(permissions);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
             for (SHARE_MEDIA platform : SHARE_MEDIA.values()) {
                 Map<String, String> user = new HashMap<>();
                 user.put("openid", "start-" + platform);
@@ -76,35 +127,60 @@ public class AppLauncher {
                 user.put("name", platform + "用户");
                 UMShareAPI.setPlatformUser(platform, user);
             }
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            open(launch);
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                prepareService(new ComponentName(app, info.name));
+            }
+            open(new ShadowActivity.IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null));
             show("start");
             for (String step : System.getProperty("launcher.steps", "").split("\n")) {
                 if (step.isEmpty()) {
                     continue;
                 }
+                String arg = step.substring(step.indexOf(':') + 1);
                 if (step.startsWith("type:")) {
-                    String[] idAndText = step.substring(5).split("=", 2);
+                    String[] idAndText = arg.split("=", 2);
                     ((TextView) find(idAndText[0])).setText(idAndText[1]);
                 } else if (step.startsWith("click:")) {
-                    find(step.substring(6)).performClick();
+                    find(arg).performClick();
+                } else if (step.startsWith("tap:")) {
+                    tap(arg, false);
+                } else if (step.startsWith("longtap:")) {
+                    tap(arg, true);
+                } else if (step.equals("back")) {
+                    back();
+                } else if (step.startsWith("pick:")) {
+                    pick(new File(arg).getAbsoluteFile());
+                } else if (step.startsWith("move:")) {
+                    move(Integer.parseInt(arg));
+                } else if (step.startsWith("sleep:")) {
+                    sleep(Long.parseLong(arg) * 1000);
+                } else if (step.startsWith("hold:")) {
+                    View view = find(arg);
+                    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                    sleep(2000);
+                    view.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                } else if (step.equals("screenoff")) {
+                    app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
                 } else if (step.equals("wait")) {
                     waitForWork();
                 } else if (!step.equals("screen")) {
                     throw new IllegalArgumentException("unknown step " + step);
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
+                if (stack.isEmpty()) {
+                    System.out.println("== " + step + ": the app is closed");
+                    return;
+                }
                 show(step);
             }
         }
 
-        @SuppressWarnings("unchecked")
-        private void open(Intent intent) throws ClassNotFoundException {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
+        private Activity activity() {
+            return stack.get(stack.size() - 1).get();
         }
 
         private View find(String idName) {
+            Activity activity = activity();
             int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
             View view = id == 0 ? null : activity.findViewById(id);
             if (dialog() != null && id != 0 && dialog().findViewById(id) != null) {
@@ -116,21 +192,274 @@ public class AppLauncher {
             return view;
         }
 
-        /** Runs the main looper and lets background work finish; moves on to a screen the app opened. */
+        /** Taps (or long-presses) the first visible view showing the text, or the row or control it is part of. */
+        private void tap(String text, boolean longPress) {
+            View root = dialog() != null ? dialog().getWindow().getDecorView() : activity().getWindow().getDecorView();
+            View view = showing(root, text, true);
+            if (view == null) {
+                view = showing(root, text, false);
+            }
+            if (view == null) {
+                throw new IllegalArgumentException("nothing shows \"" + text + "\" on " + activity().getClass().getSimpleName());
+            }
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                ViewParent parent = v.getParent();
+                if (longPress ? v.isLongClickable() : v.isClickable()) {
+                    if (longPress) {
+                        v.performLongClick();
+                    } else {
+                        v.performClick();
+                    }
+                    return;
+                }
+                if (parent instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int position = list.getPositionForView(v);
+                    if (longPress) {
+                        list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                    } else {
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    }
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("\"" + text + "\" cannot be tapped");
+        }
+
+        private static View showing(View view, String text, boolean exactly) {
+            if (!view.isShown()) {
+                return null;
+            }
+            if (view instanceof TextView) {
+                String shown = ((TextView) view).getText().toString();
+                if (exactly ? shown.equals(text) : shown.contains(text)) {
+                    return view;
+                }
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    View found = showing(((ViewGroup) view).getChildAt(i), text, exactly);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** Back as the system presses it: a dialog first, then the screen, then the screen below. */
+        private void back() throws Exception {
+            if (dialog() != null) {
+                dialog().onBackPressed();
+            } else if (outside != null) {
+                answerOutside(Activity.RESULT_CANCELED, null);
+            } else {
+                activity().onBackPressed();
+            }
+            idle();
+            moveOn();
+        }
+
+        /** Answers the picture request the app made with the file, as the gallery does. */
+        private void pick(File file) throws Exception {
+            if (outside == null) {
+                throw new IllegalStateException("the app asked for no picture");
+            }
+            answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+
+        private void answerOutside(int resultCode, Intent data) {
+            if (outside.requestCode >= 0) {
+                shadowOf(outsideFrom).callOnActivityResult(outside.requestCode, resultCode, data);
+            }
+            outside = null;
+        }
+
+        /** GPS fixes northwards, one every 10 m and 3 s (a 5'00" pace). */
+        private void move(int metres) {
+            LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            for (int i = 0; i < metres / 10; i++) {
+                metresNorth += 10;
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(39.9 + metresNorth / 111195.0);
+                location.setLongitude(116.4);
+                location.setAccuracy(5);
+                location.setTime(SystemClock.uptimeMillis());
+                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf(locationManager).simulateLocation(location);
+                sleep(3000);
+            }
+        }
+
+        /** Lets the time pass on the app's clock, running what falls due on the way. */
+        private void sleep(long millis) {
+            long end = SystemClock.uptimeMillis() + millis;
+            idle();
+            Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            while (!next.isZero() && next.toMillis() <= end) {
+                SystemClock.setCurrentTimeMillis(next.toMillis());
+                idle();
+                next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            }
+            SystemClock.setCurrentTimeMillis(end);
+            idle();
+        }
+
+        /** Runs the main looper's due tasks one by one; after each, the services the app asked for. */
+        private void idle() {
+            Looper main = Looper.getMainLooper();
+            services();
+            while (!shadowOf(main).isIdle()) {
+                shadowOf(main).runOneTask();
+                services();
+            }
+        }
+
+        /** Runs the app's pending work and lets background work finish; goes on to a screen the app opened or closed. */
         private void waitForWork() throws Exception {
             long end = System.currentTimeMillis() + 8000;
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    open(next);
+                idle();
+                if (moveOn()) {
                     return;
                 }
                 Thread.sleep(50);
             }
         }
 
+        /** Opens the screens the app started and closes those it finished; true if the screen changed. */
+        private boolean moveOn() throws Exception {
+            boolean moved = false;
+            while (!stack.isEmpty() && activity().isFinishing()) {
+                close();
+                moved = true;
+            }
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+                ResolveInfo target = app.getPackageManager().resolveActivity(next.intent, 0);
+                if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
+                    // another app (the gallery, a store, a share sheet): it stays open until pick: or back
+                    outside = next;
+                    outsideFrom = stack.isEmpty() ? null : activity();
+                    System.out.println("  the app asks another app: " + next.intent);
+                    continue;
+                }
+                next.intent.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
+                open(next);
+                moved = true;
+            }
+            return moved;
+        }
+
+        @SuppressWarnings("unchecked")
+        private void open(ShadowActivity.IntentForResult request) throws Exception {
+            Intent intent = request.intent;
+            ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+            boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+            int existing = -1;
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass().getName().equals(info.name)) {
+                    existing = i;
+                }
+            }
+            if (existing >= 0 && (clearTop || existing == stack.size() - 1 && singleTop)) {
+                // the screen is brought back: those above it close, and it gets the new intent
+                while (stack.size() > existing + 1) {
+                    activity().finish();
+                    close();
+                }
+                if (singleTop) {
+                    stack.get(existing).pause().newIntent(intent).resume();
+                    return;
+                }
+                activity().finish();
+                close();
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                below.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(controller);
+            openedBy.put(controller.get(), request);
+            controller.setup();
+            if (below != null) {
+                below.stop();
+            }
+        }
+
+        /** Closes the top screen; the one below gets its result and comes back. */
+        private void close() {
+            ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+            ShadowActivity.IntentForResult request = openedBy.remove(top.get());
+            top.pause();
+            if (!stack.isEmpty()) {
+                if (request != null && request.requestCode >= 0) {
+                    shadowOf(activity()).callOnActivityResult(request.requestCode, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+                }
+                stack.get(stack.size() - 1).restart().resume();
+            }
+            top.stop().destroy();
+        }
+
+        /** A service of the app: Robolectric hands its binder over when the app binds, so it is taken first. */
+        private void prepareService(ComponentName name) throws Exception {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name.getClassName());
+            Intent intent = new Intent().setComponent(name);
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent);
+            shadowOf(app).setComponentNameAndServiceForBindService(name, controller.get().onBind(intent));
+            services.put(name, controller);
+        }
+
+        /** Creates a service the app starts or binds, starts it, and destroys it once stopped and unbound. */
+        private void services() {
+            int binds = 0;
+            List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+            for (ServiceConnection connection : bound) {
+                if (connections.add(connection)) {
+                    binds++;
+                }
+            }
+            connections.retainAll(bound);
+            Intent intent;
+            // Robolectric lists a bind among the started services too
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                ComponentName name = intent.getComponent();
+                if (!services.containsKey(name)) {
+                    continue;
+                }
+                if (created.add(name)) {
+                    services.get(name).create();
+                }
+                if (binds > 0) {
+                    binds--;
+                } else {
+                    started.add(name);
+                    services.get(name).withIntent(intent).startCommand(0, ++startId);
+                }
+            }
+            while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+                started.remove(intent.getComponent());
+            }
+            for (ComponentName name : new ArrayList<>(created)) {
+                if (!started.contains(name) && connections.isEmpty()) {
+                    services.get(name).destroy();
+                    created.remove(name);
+                    try {
+                        prepareService(name);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+
         private void show(String step) throws Exception {
+            Activity activity = activity();
             View root = activity.getWindow().getDecorView();
             System.out.println("== " + step + ": " + activity.getClass().getSimpleName());
             if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
@@ -138,12 +467,25 @@ public class AppLauncher {
                 System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
             }
             dump(root, "  ");
-            if (dialog() != null) {
-                System.out.println("  dialog");
-                dump(dialog().getWindow().getDecorView(), "    ");
-            }
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                System.out.println("  dialog");
+                View decor = dialog.getWindow().getDecorView();
+                dump(decor, "    ");
+                // drawn where its window sits, over the dimmed screen
+                WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
+                if ((attrs.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (attrs.dimAmount * 255), 0, 0, 0));
+                }
+                Rect frame = new Rect();
+                Gravity.apply(attrs.gravity == Gravity.NO_GRAVITY ? Gravity.CENTER : attrs.gravity, decor.getWidth(), decor.getHeight(),
+                        new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), frame);
+                canvas.translate(frame.left, frame.top);
+                decor.draw(canvas);
+            }
             File out = new File("target/screenshots/step" + (shot++) + ".png");
             out.getParentFile().mkdirs();
             try (FileOutputStream stream = new FileOutputStream(out)) {
@@ -152,10 +494,19 @@ public class AppLauncher {
             System.out.println("   screenshot " + out.getPath());
         }
 
-        /** The dialog the app shows over the screen, if any. */
-        private static android.app.Dialog dialog() {
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() ? dialog : null;
+        /** The dialog the current screen shows over itself, if any. */
+        private Dialog dialog() {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Context owner = shown.get(i).getContext();
+                while (!(owner instanceof Activity) && owner instanceof ContextWrapper && ((ContextWrapper) owner).getBaseContext() != null) {
+                    owner = ((ContextWrapper) owner).getBaseContext();
+                }
+                if (shown.get(i).isShowing() && (owner == activity() || !(owner instanceof Activity))) {
+                    return shown.get(i);
+                }
+            }
+            return null;
         }
 
         private static void dump(View view, String indent) {
