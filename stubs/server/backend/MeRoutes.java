@@ -249,7 +249,7 @@ public class MeRoutes {
         info.addProperty("momentCount", moments.size());
         info.addProperty("articleCount", articles);
         TeamsRoutes teams = server.area(TeamsRoutes.class);
-        info.addProperty("enableTeam", teams.enabledUsers.contains(user.id));
+        info.addProperty("enableTeam", !teams.disabledUsers.contains(user.id));
         info.addProperty("teamId", teams.teamOf(user.id) == null ? null : teams.teamOf(user.id).id);
         info.addProperty("favoritesCount", favorites);
         info.addProperty("count", trainDays.size() + runDays.size());

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: teams. Users turn the team feature on, invite each other through
+ * Part of the backend stand-in: teams. Users with the team feature on invite each other through
  * team notifications (sent as MeRoutes' system notifications), pair up in a team of two, chat in it,
  * read the team moments (SocialRoutes' moments of the team type) and look back on former teammates;
  * also the ranks and training records built from the runs and course trainings users uploaded
@@ -68,7 +68,12 @@ public class TeamsRoutes {
         public float calorie;
     }
 
-    public final Set<String> enabledUsers = new HashSet<>();
+    /**
+     * Users who have the team feature off (POST /teams/on turns it on). New accounts start with it
+     * on: the app offers to turn it on only to a user whose invite was refused for it (2205), and
+     * invites only users who have it on.
+     */
+    public final Set<String> disabledUsers = new HashSet<>();
     /** Every team, the current ones and the ended ones (status UserTeamInfo.successFinish/teamFailed). */
     public final List<Team> teams = new ArrayList<>();
     public final List<Invite> invites = new ArrayList<>();
@@ -85,7 +90,7 @@ public class TeamsRoutes {
     static void register(BackendServer server) {
         TeamsRoutes routes = server.add(new TeamsRoutes(server));
         server.route("POST", "/teams/on", call -> {
-            routes.enabledUsers.add(call.user().id);
+            routes.disabledUsers.remove(call.user().id);
             return null;
         });
         server.route("POST", "/teams/notifications", routes::invite);
@@ -168,13 +173,13 @@ public class TeamsRoutes {
         Store.User user = call.user();
         JsonObject body = call.json();
         Store.User target = store.userById(AccountRoutes.string(body, "userId"));
-        if (!enabledUsers.contains(user.id)) {
+        if (disabledUsers.contains(user.id)) {
             throw new BackendServer.Answer(2205, "你还没有开启组队功能");
         }
         if (target == null || target == user) {
             throw new BackendServer.Answer(2206, "用户不存在");
         }
-        if (!enabledUsers.contains(target.id)) {
+        if (disabledUsers.contains(target.id)) {
             throw new BackendServer.Answer(2210, "对方还没有开启组队功能");
         }
         if (teamOf(user.id) != null) {
@@ -384,12 +389,12 @@ public class TeamsRoutes {
         info.setUserName(user.name);
         info.setAvatar(user.avatar);
         info.setSelf(user == viewer);
-        info.setEnableTeam(enabledUsers.contains(user.id));
+        info.setEnableTeam(!disabledUsers.contains(user.id));
         info.setTeamId(team == null ? null : team.id);
         return info;
     }
 
-    /** Users who turned teams on and have no teammate, other than the caller; paged after sinceId. */
+    /** Users who have teams on and have no teammate, other than the caller; paged after sinceId. */
     private Object matchUsers(BackendServer.Call call) {
         Store.User viewer = call.user();
         String sinceId = call.query("sinceId", null);
@@ -397,7 +402,7 @@ public class TeamsRoutes {
         boolean after = sinceId == null;
         for (int i = store.users.size() - 1; i >= 0 && list.size() < call.queryInt("count", 20); i--) {
             Store.User user = store.users.get(i);
-            if (after && user != viewer && enabledUsers.contains(user.id) && teamOf(user.id) == null) {
+            if (after && user != viewer && !disabledUsers.contains(user.id) && teamOf(user.id) == null) {
                 list.add(simpleUser(user, viewer));
             }
             after |= user.id.equals(sinceId);
@@ -405,13 +410,13 @@ public class TeamsRoutes {
         return list;
     }
 
-    /** Users who turned teams on whose name holds the text, one page of them. */
+    /** Users who have teams on whose name holds the text, one page of them. */
     private Object searchUsers(BackendServer.Call call) {
         Store.User viewer = call.user();
         String text = call.query("text", "");
         List<SimpleUserInfo> found = new ArrayList<>();
         for (Store.User user : store.users) {
-            if (user.name != null && user.name.contains(text) && enabledUsers.contains(user.id)) {
+            if (user.name != null && user.name.contains(text) && !disabledUsers.contains(user.id)) {
                 found.add(simpleUser(user, viewer));
             }
         }

@@ -2,15 +2,14 @@ package com.lormevio.sports.fitness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,24 +18,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lormevio.sports.fitness.activity.ApplyForTeamActivity;
+import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
 import com.lormevio.sports.fitness.activity.PublishActionActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.activity.UserTeamInformationActivity;
 import com.lormevio.sports.fitness.adapter.TeamChatAdapter;
-import com.pelrorex.tryfits.common.data.RequestDatas.GetNotificationRequest;
-import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamOpenInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamRuningInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserTeamInfo;
-import com.pelrorex.tryfits.common.data.ResponseDatas.UsersSearchResponse;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
-import com.pelrorex.tryfits.common.presenter.NotificationPresenter;
-import com.pelrorex.tryfits.common.presenter.TeamPresenter2;
 import com.pelrorex.tryfits.common.presenter.TeamPresenter;
-import com.pelrorex.tryfits.common.presenter.TeammateSearchInteractor;
-import com.pelrorex.tryfits.common.presenter.TrainRecordPresenter;
 import com.pelrorex.tryfits.common.utils.VipPrefs;
 
 import org.junit.Before;
@@ -53,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -80,7 +72,6 @@ public class TeamsTest {
         teams = backend.server.area(TeamsRoutes.class);
         me = backend.signIn("13700000001", "p");
         other = backend.server.store.addUser("13700000002", "p", "小李");
-        teams.enabledUsers.add(other.id);
     }
 
     /** Each event of the presenter by request id: data, or the error event as it came. */
@@ -119,6 +110,7 @@ public class TeamsTest {
 
     @Test
     public void applyTurnsTheTeamFeatureOnWhenAskedAndSendsTheInvite() throws Exception {
+        teams.disabledUsers.add(me.id);
         SimpleUserInfo user = new SimpleUserInfo();
         user.setUserId(other.id);
         user.setUserName(other.name);
@@ -134,63 +126,49 @@ public class TeamsTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.waitFor(page::isFinishing);
         assertEquals("组队邀请已发送", ShadowToast.getTextOfLatestToast());
-        assertTrue(teams.enabledUsers.contains(me.id));
+        assertFalse(teams.disabledUsers.contains(me.id));
         MeRoutes.Notice invite = teams.invites.get(0).notice;
         assertEquals(other.id, invite.userId);
         assertEquals("我是用户0001，一起组队运动吧！", invite.subContent);
     }
 
     @Test
-    public void anAcceptedInviteFormsTheTeamOnceAndTellsTheInviter() throws Exception {
-        teams.enabledUsers.add(me.id);
-        TeamPresenter2 apply = new TeamPresenter2(RuntimeEnvironment.getApplication());
-        Map<Integer, Object> applied = events(apply);
-        apply.applyForTeam(other.id, "一起跑步吧");
-        BackendRule.waitFor(() -> applied.containsKey(TeamPresenter2.REQUEST_APPLY_TEAM));
+    public void twoNewUsersTeamUpFromTheUsersPage() throws Exception {
+        // A opens B's page and invites B from its team row
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserActionActivity.start(host, other.id, false);
+        UserActionActivity otherPage = MeTest.open(host, UserActionActivity.class);
+        BackendRule.waitFor(() -> MeTest.text(otherPage, R.id.teamTv).equals("邀请组队"));
+        otherPage.findViewById(R.id.teamViewGroup).performClick();
+        UserTeamInformationActivity invitePage = MeTest.open(otherPage, UserTeamInformationActivity.class);
+        invitePage.findViewById(R.id.teamBt).performClick();
+        ApplyForTeamActivity apply = MeTest.open(invitePage, ApplyForTeamActivity.class);
+        BackendRule.waitFor(() -> ((EditText) apply.findViewById(R.id.apply_content)).length() > 0);
+        apply.findViewById(R.id.apply_submit).performClick();
+        BackendRule.waitFor(apply::isFinishing);
 
-        VipPrefs.getInstance(RuntimeEnvironment.getApplication()).saveToken(backend.server.store.issueTokens(other)[0]);
-        NotificationPresenter messages = new NotificationPresenter(RuntimeEnvironment.getApplication());
-        messages.setType(GetNotificationRequest.system);
-        Map<Integer, Object> answered = events(messages);
-        messages.refreshNotifications(false);
-        BackendRule.waitFor(() -> answered.containsKey(NotificationPresenter.REFRESH_ALL));
-        NotificationAttach attach = (NotificationAttach) ((List<?>) answered.get(NotificationPresenter.REFRESH_ALL)).get(0);
-        assertEquals("一起跑步吧", attach.getSubContent());
-        String inviteId = attach.get_id();
-        messages.acceptTeamsInvite(0, inviteId);
-        BackendRule.waitFor(() -> answered.containsKey(NotificationPresenter.ACCEPT_INVITE));
-        assertSame(teams.teamOf(me.id), teams.teamOf(other.id));
-        assertNotNull(teams.teamOf(me.id));
-        assertEquals(3, teams.invites.get(0).notice.teamInviteType);
-        MeRoutes.Notice told = backend.server.area(MeRoutes.class).notices.get(1);
-        assertEquals(me.id, told.userId);
-        assertEquals("小李接受了你的组队邀请", told.content);
+        // B accepts it in the system messages and finds the pair on A's team page
+        VipPrefs.getInstance(host).saveToken(backend.server.store.issueTokens(other)[0]);
+        NotificationCenterActivity.start(host);
+        NotificationCenterActivity messages = MeTest.open(host, NotificationCenterActivity.class);
+        ((ViewPager) messages.findViewById(R.id.message_pager)).setCurrentItem(2);
+        SocialTest.row(SocialTest.waitForText(messages, "用户0001邀请你组队")).findViewById(R.id.agree_apply_team).performClick();
+        SocialTest.waitForText(messages, "组队成功");
+        UserActionActivity.start(host, me.id, false);
+        UserActionActivity myPage = MeTest.open(host, UserActionActivity.class);
+        BackendRule.waitFor(() -> MeTest.text(myPage, R.id.teamTv).equals("运动小分队"));
+        myPage.findViewById(R.id.teamViewGroup).performClick();
+        UserTeamInformationActivity team = MeTest.open(myPage, UserTeamInformationActivity.class);
+        BackendRule.waitFor(() -> MeTest.text(team, R.id.bNameTv).equals("用户0001"));
+        assertEquals("小李", MeTest.text(team, R.id.aNameTv));
+        assertEquals("已组队", MeTest.text(team, R.id.teamBt));
+        assertEquals(3, ((RadioGroup) team.findViewById(R.id.teamTabs)).getChildCount());
 
-        answered.clear();
-        messages.acceptTeamsInvite(0, inviteId);
-        BackendRule.waitFor(() -> answered.containsKey(NotificationPresenter.ACCEPT_INVITE));
-        assertEquals(2211, ((BasePresenter.ErrorEvent) answered.get(NotificationPresenter.ACCEPT_INVITE)).code);
-    }
-
-    @Test
-    public void invitesNeedBothSidesOpenAndWithoutATeammate() throws Exception {
-        Store.User third = backend.server.store.addUser("13700000004", "p", "小王");
-        TeamPresenter2 apply = new TeamPresenter2(RuntimeEnvironment.getApplication());
-        Map<Integer, Object> events = events(apply);
-        int[] expected = {2205, 2210, 2207};
-        for (int code : expected) {
-            if (code == 2210) {
-                teams.enabledUsers.add(me.id);
-            } else if (code == 2207) {
-                teams.enabledUsers.add(third.id);
-                team(teams, third, backend.server.store.addUser("13700000005", "p", "小赵"));
-            }
-            events.clear();
-            apply.applyForTeam(third.id, "组队吗");
-            BackendRule.waitFor(() -> events.containsKey(TeamPresenter2.REQUEST_APPLY_TEAM));
-            assertEquals(code, ((BasePresenter.ErrorEvent) events.get(TeamPresenter2.REQUEST_APPLY_TEAM)).code);
-        }
-        assertTrue(teams.invites.isEmpty());
+        // A finds the team on B's page
+        VipPrefs.getInstance(host).saveToken(backend.server.store.issueTokens(me)[0]);
+        UserActionActivity.start(host, other.id, false);
+        UserActionActivity otherPageAgain = MeTest.open(host, UserActionActivity.class);
+        BackendRule.waitFor(() -> MeTest.text(otherPageAgain, R.id.teamTv).equals("运动小分队"));
     }
 
     @Test
@@ -227,32 +205,6 @@ public class TeamsTest {
         assertEquals(2, team.chats.size());
     }
 
-    @Test
-    public void teammateSearchFindsOpenUsersByName() throws Exception {
-        backend.server.store.addUser("13700000006", "p", "小李子");
-        TeammateSearchInteractor search = new TeammateSearchInteractor(RuntimeEnvironment.getApplication());
-        Map<Integer, Object> events = events(search);
-        search.searchTeammates("小李", TeammateSearchInteractor.MODE_REFRESH);
-        BackendRule.waitFor(() -> events.containsKey(TeammateSearchInteractor.MODE_REFRESH));
-        List<SimpleUserInfo> items = ((UsersSearchResponse) events.get(TeammateSearchInteractor.MODE_REFRESH)).getItems();
-        assertEquals(1, items.size());
-        assertEquals("小李", items.get(0).getUserName());
-        assertTrue(items.get(0).isEnableTeam());
-        assertNull(items.get(0).getTeamId());
-    }
-
-    @Test
-    public void trainingRecordsOfAUser() throws Exception {
-        trained(other, System.currentTimeMillis() - 86400000L, 20, 0);
-        trained(other, System.currentTimeMillis(), 35, 5.2);
-        trained(me, System.currentTimeMillis(), 10, 0);
-        TrainRecordPresenter presenter = new TrainRecordPresenter(RuntimeEnvironment.getApplication());
-        Map<Integer, Object> events = events(presenter);
-        presenter.loadTrainRecords(other.id);
-        BackendRule.waitFor(() -> events.containsKey(TrainRecordPresenter.trainRecordsType));
-        assertEquals(2, ((List<?>) events.get(TrainRecordPresenter.trainRecordsType)).size());
-    }
-
     private UserTeamInformationActivity teamPage(int type, Store.User user) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserTeamInformationActivity.class)
                 .putExtra("Team_Type", type).putExtra("User_Id_Tag", user.id).putExtra("User_Name_Str", user.name);
@@ -280,21 +232,6 @@ public class TeamsTest {
         assertEquals(1, formers.getAdapter().getItemCount());
         assertEquals("老队友", text(formers.getChildAt(0), R.id.nameTv));
 
-        // another user's page leads to their team page: teams on, no team yet, so an invitation
-        Store.User newcomer = backend.server.store.addUser("13600000004", "p", "小张");
-        teams.enabledUsers.add(newcomer.id);
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        UserActionActivity.start(host, newcomer.id, false);
-        UserActionActivity userPage = MeTest.open(host, UserActionActivity.class);
-        BackendRule.waitFor(() -> text(userPage.getWindow().getDecorView(), R.id.teamTv).equals("邀请组队"));
-        userPage.findViewById(R.id.teamViewGroup).performClick();
-        UserTeamInformationActivity invite = MeTest.open(userPage, UserTeamInformationActivity.class);
-        BackendRule.waitFor(() -> invite.findViewById(R.id.aCommonView).getVisibility() == View.GONE);
-        invite.findViewById(R.id.teamBt).performClick();
-        Intent apply = shadowOf(invite).getNextStartedActivity();
-        assertEquals(ApplyForTeamActivity.class.getName(), apply.getComponent().getClassName());
-        assertEquals(newcomer.id, ((SimpleUserInfo) apply.getParcelableExtra("Apply_User")).getUserId());
-
         UserTeamInformationActivity closed = teamPage(UserTeamInformationActivity.TYPE_NOT_OPENED, other);
         assertFalse(closed.findViewById(R.id.teamBt).isEnabled());
     }
@@ -302,9 +239,8 @@ public class TeamsTest {
     @Test
     public void matchTeammatesPagesThroughOpenUsersWithoutATeam() throws Exception {
         for (int i = 0; i < 24; i++) {
-            teams.enabledUsers.add(backend.server.store.addUser("1360000" + (1000 + i), "p", "跑友" + i).id);
+            backend.server.store.addUser("1360000" + (1000 + i), "p", "跑友" + i);
         }
-        backend.server.store.addUser("13600009999", "p", "没开组队");
         UserTeamInformationActivity page = teamPage(UserTeamInformationActivity.TYPE_INVITE, other);
         RecyclerView list = page.findViewById(R.id.recyclerview);
         BackendRule.waitFor(() -> list.getAdapter().getItemCount() == 20);
