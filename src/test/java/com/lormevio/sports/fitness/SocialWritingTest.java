@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.activity.EditArticleActivity;
+import com.lormevio.sports.fitness.activity.MyArticlesActivity;
 import com.lormevio.sports.fitness.activity.SearchActivity;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AnswerEditModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.QuestionInfo;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,9 +118,14 @@ public class SocialWritingTest {
     }
 
     @Test
-    public void newArticleIsPublishedWithItsCover() throws Exception {
+    public void newArticleIsWrittenFromMyArticlesWithItsCover() throws Exception {
         Store.User user = backend.signIn("13900000033", "p");
-        EditArticleActivity page = Robolectric.buildActivity(EditArticleActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyArticlesActivity.start(host, user.id);
+        ActivityController<MyArticlesActivity> mine = Robolectric.buildActivity(MyArticlesActivity.class, StartTest.waitForStart(host)).setup();
+        mine.get().findViewById(R.id.toolbar_end_textview).performClick();
+        EditArticleActivity page = MeTest.open(mine.get(), EditArticleActivity.class);
+        mine.pause().stop();
         ((EditText) page.findViewById(R.id.edit_article_title)).setText("我的第一篇");
         ((EditText) page.findViewById(R.id.edit_article_content)).setText("坚持三个月");
         page.findViewById(R.id.edit_article_cover).performClick();
@@ -136,6 +144,10 @@ public class SocialWritingTest {
         assertEquals("我的第一篇", article.title);
         assertTrue(article.content.contains("坚持三个月") && article.content.contains("/resources/"));
         assertNotNull(article.img);
+        // back on 我的文章, it is listed
+        mine.restart().resume();
+        RecyclerView articles = mine.get().findViewById(R.id.articles_list);
+        BackendRule.waitFor(() -> "我的第一篇".equals(MeTest.text(articles.findViewHolderForAdapterPosition(0).itemView, R.id.my_article_title)));
     }
 
     @Test

@@ -33,9 +33,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * 我的文章: the drafts kept on this device, then the published articles, a page at a time. An
- * article opens its page, or is edited or deleted from its menu; a draft of an article opens it
- * for editing.
+ * 我的文章: the drafts kept on this device, then the published articles, a page at a time. The
+ * title bar's end button writes a new article. An article opens its page, or is edited or deleted
+ * from its menu; a draft of an article opens it for editing.
  */
 public class MyArticlesActivity extends AbsMVVMBaseActivity {
     private static final String EXTRA_USER_ID = "USER_ID";
@@ -70,6 +70,13 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
     protected void initData() {
         setTitleText("我的文章");
         setBackEnabled(true);
+        setToolbarEnd(null, -1, 15, getString(R.string.edit_article_title_new));
+        setRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditArticleActivity.start(MyArticlesActivity.this, null);
+            }
+        });
         ((TimelineArticlesLoader) viewModel).setUserId(getIntent().getStringExtra(EXTRA_USER_ID));
         adapter = new ArticleRowsAdapter(this);
         adapter.setLoadMoreEnabled(true).setFooterEnabled(true).setEmptyEnabled(true).setEmptyText("还没有文章")
@@ -95,6 +102,13 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
         });
         subscribeEvents();
         ((TimelineArticlesLoader) viewModel).loadFirst();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // back from writing or editing: the new drafts and articles
+        ((TimelineArticlesLoader) viewModel).loadLatest();
     }
 
     private void subscribeEvents() {
