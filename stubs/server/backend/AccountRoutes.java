@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in: accounts. Registration and login check the stored phone and
  * password, the image and SMS codes it issued, and platform sign-ins; tokens are issued and revoked.
+ * An account made without a phone is sent a notice to bind an account.
  */
 package backend;
 
@@ -58,7 +59,7 @@ public class AccountRoutes {
             return null;
         });
         server.route("GET", "/tokens/web", call -> routes.tokens(call.user()));
-        server.route("POST", "/guest", call -> routes.tokens(routes.store.addUser(null, null, "游客")));
+        server.route("POST", "/guest", call -> routes.tokens(routes.userWithoutPhone(call, "游客")));
         server.route("GET", "/code/img", call -> routes.imageCode());
         server.route("POST", "/code/sms", routes::smsCode);
         server.route("POST", "/users", routes::registerUser);
@@ -272,10 +273,17 @@ public class AccountRoutes {
                 throw new BackendServer.Answer(2006, "昵称已存在");
             }
         }
-        Store.User user = store.addUser(null, null, name);
+        Store.User user = userWithoutPhone(call, name);
         user.avatar = string(body, "avatar");
         user.sns.put(string(body, "channel"), key);
         return tokens(user);
+    }
+
+    /** A new account with no phone, with the notice that links to the bind dialog. */
+    private Store.User userWithoutPhone(BackendServer.Call call, String name) {
+        Store.User user = store.addUser(null, null, name);
+        call.server.area(MeRoutes.class).notify(user, 2, null, "绑定账号，安全保存你的方案和数据", null, "tryjs://bindAlert");
+        return user;
     }
 
     private Object snsBind(BackendServer.Call call) {

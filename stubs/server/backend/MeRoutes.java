@@ -46,7 +46,7 @@ public class MeRoutes {
     }
 
     private final BackendServer server;
-    /** Notifications the other areas send (the team invites and their answers). */
+    /** Notifications the other areas send (the team invites and their answers, the plan's and the bind notices). */
     public final List<Notice> notices = new ArrayList<>();
     /** Uploaded files by id, with what they were uploaded for (0 avatar, 11 article image, 12 cover). */
     public final Map<String, byte[]> files = new HashMap<>();

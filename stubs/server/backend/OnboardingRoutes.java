@@ -1,10 +1,10 @@
 /*
  * Part of the backend stand-in: the onboarding questionnaire. POST /profiles (the six pages) and
- * POST /v2/profiles keep the signed-in user's answers and answer the body report worked out from
- * them: BMI from height and weight, body fat as given or estimated from BMI, age and sex, a score
- * from how far both are from the healthy middle and from the habits and injuries told. GET
- * /v2/profiles/template lists the seed plan templates (home.json) that suit the gender and need no
- * equipment beyond the one named.
+ * POST /v2/profiles keep the signed-in user's answers (the first ones make the plan, which a
+ * system notice links to) and answer the body report worked out from them: BMI from height and
+ * weight, body fat as given or estimated from BMI, age and sex, a score from how far both are from
+ * the healthy middle and from the habits and injuries told. GET /v2/profiles/template lists the
+ * seed plan templates (home.json) that suit the gender and need no equipment beyond the one named.
  */
 package backend;
 
@@ -52,7 +52,9 @@ public class OnboardingRoutes {
                 throw new BackendServer.Answer(4001, "请填写性别、出生年份、身高和体重");
             }
         }
-        profiles.put(user.id, answers);
+        if (profiles.put(user.id, answers) == null) {
+            call.server.area(MeRoutes.class).notify(user, 2, null, "你的训练计划已生成，点击查看", null, "tryjs://schedule");
+        }
         boolean male = answers.get("gender").getAsInt() == 0;
         int age = Calendar.getInstance().get(Calendar.YEAR) - answers.get("birthYear").getAsInt();
         double height = answers.get("height").getAsDouble() / 100;

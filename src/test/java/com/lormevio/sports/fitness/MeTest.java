@@ -23,6 +23,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.sports.fitness.activity.AvatarActivity;
+import com.lormevio.sports.fitness.activity.BasicInformationActivity;
+import com.lormevio.sports.fitness.activity.BindOtherAccountActivity;
+import com.lormevio.sports.fitness.activity.BodyTypeActivity;
 import com.lormevio.sports.fitness.activity.DataCenterActivity;
 import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
 import com.lormevio.sports.fitness.activity.FeedBackActivity;
@@ -50,6 +53,8 @@ import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.presenter.UserUpdatePresenter;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
 import com.pelrorex.tryfits.common.utils.VipPrefs;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,8 +74,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -431,6 +438,32 @@ public class MeTest {
         messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.agree_apply_team).performClick();
         BackendRule.waitFor(() -> "邀请已过期".equals(text(messages.findViewHolderForAdapterPosition(1).itemView, R.id.team_apply_status)));
         assertEquals(1, AppDatabase.getInstance(host).queryNotifications(2, 1, 1).get(0).getTeamInviteType());
+    }
+
+    @Test
+    public void planAndBindNoticesOpenThePlanAndTheBindScreen() throws Exception {
+        // a WeChat sign-in makes an account with no phone; the questionnaire makes its plan
+        Map<String, String> platformUser = new HashMap<>();
+        platformUser.put("openid", "wx-9");
+        platformUser.put("name", "微信跑者");
+        UMShareAPI.setPlatformUser(SHARE_MEDIA.WEIXIN, platformUser);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.weichatView).performClick();
+        StartTest.waitForStart(login);
+        BasicInformationActivity basic = Robolectric.buildActivity(BasicInformationActivity.class).setup().get();
+        OnboardingTest.click(basic, R.id.radiofeamle, R.id.nextBt);
+        BodyTypeActivity bodyType = OnboardingTest.next(basic, BodyTypeActivity.class);
+        OnboardingTest.click(bodyType, R.id.nextBt);
+        StartTest.waitForStart(bodyType);
+
+        NotificationCenterActivity.start(host);
+        NotificationCenterActivity page = open(host, NotificationCenterActivity.class);
+        ((ViewPager) page.findViewById(R.id.message_pager)).setCurrentItem(2);
+        assertEquals(ScheduleActivity.class.getName(), opens(page, SocialTest.row(SocialTest.waitForText(page, "你的训练计划已生成，点击查看"))));
+        SocialTest.row(SocialTest.waitForText(page, "绑定账号，安全保存你的方案和数据")).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(BindOtherAccountActivity.class.getName(), StartTest.waitForStart(page).getComponent().getClassName());
     }
 
     @Test
