@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.LoginActivity;
 import com.lormevio.sports.fitness.activity.SplashActivity;
 import com.pelrorex.tryfits.common.net.response.AppInfo;
+import com.pelrorex.tryfits.common.presenter.SplashViewModel;
 import com.pelrorex.tryfits.common.presenter.UserPresenter;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
 import com.pelrorex.tryfits.common.utils.PasswordUtils;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.AccountRoutes;
@@ -58,6 +63,22 @@ public class StartTest {
         backend.signIn("13800000001", "x");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(HomeActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void secondStartShowsTheAdTheServerServes() throws Exception {
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(View.GONE, first.get().findViewById(R.id.splash_ad).getVisibility());
+        waitForStart(first.get());
+        BackendRule.waitFor(() -> new SplashViewModel(first.get()).isAdReady());
+        first.pause().stop().destroy();
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView ad = second.findViewById(R.id.splash_ad);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        // the stand-in's picture of ad-home-1
+        assertEquals(64, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
+        assertEquals(LoginActivity.class.getName(), waitForStart(second).getComponent().getClassName());
     }
 
     private LoginActivity typeLogin(String phone, String password) {
