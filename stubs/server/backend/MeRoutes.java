@@ -46,7 +46,7 @@ public class MeRoutes {
     }
 
     private final BackendServer server;
-    /** Notifications the other areas send (the team invites and their answers). */
+    /** Notifications the other areas send (the team invites and their answers, the plan's and the bind notices). */
     public final List<Notice> notices = new ArrayList<>();
     /** Uploaded files by id, with what they were uploaded for (0 avatar, 11 article image, 12 cover). */
     public final Map<String, byte[]> files = new HashMap<>();
@@ -249,7 +249,7 @@ public class MeRoutes {
         info.addProperty("momentCount", moments.size());
         info.addProperty("articleCount", articles);
         TeamsRoutes teams = server.area(TeamsRoutes.class);
-        info.addProperty("enableTeam", teams.enabledUsers.contains(user.id));
+        info.addProperty("enableTeam", !teams.disabledUsers.contains(user.id));
         info.addProperty("teamId", teams.teamOf(user.id) == null ? null : teams.teamOf(user.id).id);
         info.addProperty("favoritesCount", favorites);
         info.addProperty("count", trainDays.size() + runDays.size());
