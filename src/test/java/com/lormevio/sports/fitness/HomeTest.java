@@ -23,6 +23,7 @@ import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.SearchActivity;
 import com.pelrorex.tryfits.common.data.eventData.HomeIndexData;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
 import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.db.entity.PlanTrains;
@@ -47,6 +48,7 @@ import java.util.Collections;
 
 import backend.CoursesRoutes;
 import backend.RunningRoutes;
+import backend.SocialRoutes;
 import backend.Store;
 import backend.TeamsRoutes;
 
@@ -167,6 +169,28 @@ public class HomeTest {
 
     private static String rowText(LinearLayout rows, int row, int id) {
         return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachTabComesBackWithItsDataHoweverOftenTheUserSwitches() throws Exception {
+        Store.User me = backend.signIn("13700000005", "p");
+        Store.User friend = backend.server.store.addUser("13700000006", "p", "跑友");
+        backend.server.area(TeamsRoutes.class).trainings.add(run(friend, 5.2));
+        backend.server.area(SocialRoutes.class).addMoment(friend, SocialRoutes.MOMENT, "晨跑打卡", null);
+        RunCreateModel earlier = new RunCreateModel();
+        earlier.setStartTime(1700000000000L);
+        earlier.setDistance(3250);
+        earlier.setSplits(new ArrayList<RunSplitModel>());
+        backend.server.area(RunningRoutes.class).add(me, earlier);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        String[][] tabsAndTexts = {{"社区", "晨跑打卡"}, {"跑步", "共 1 次"}, {"发现", "5.20公里"}};
+        for (int round = 0; round < 2; round++) {
+            for (String[] tabAndText : tabsAndTexts) {
+                SocialTest.withText(home.findViewById(R.id.home_tabs), tabAndText[0]).performClick();
+                BackendRule.waitFor(() -> SocialTest.withText(home.findViewById(R.id.home_container), tabAndText[1]) != null);
+            }
+        }
     }
 
     @Test

@@ -323,10 +323,12 @@ public class MeTest {
         liked.likes.add("x");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SocialTest.withText(home.findViewById(R.id.home_tabs), "我的").performClick();
-        BackendRule.waitFor(() -> home.findViewById(R.id.nameTv) != null && me.name.equals(text(home, R.id.nameTv)));
-        assertEquals("2", text(home, R.id.myActionCountTv));
-        assertEquals("1 被赞", text(home, R.id.likedCountTv));
-        assertEquals(View.GONE, home.findViewById(R.id.mCommonView).getVisibility());
+        // the 发现 tab, added first, stays in the screen hidden: its rank rows have a nameTv too
+        View meTab = home.getSupportFragmentManager().getFragments().get(1).getView();
+        BackendRule.waitFor(() -> me.name.equals(text(meTab, R.id.nameTv)));
+        assertEquals("2", text(meTab, R.id.myActionCountTv));
+        assertEquals("1 被赞", text(meTab, R.id.likedCountTv));
+        assertEquals(View.GONE, meTab.findViewById(R.id.mCommonView).getVisibility());
 
         assertEquals(PersonalCenterActivity.class.getName(), opens(home, home.findViewById(R.id.useravatarImage)));
         assertEquals(MyNewActionActivity.class.getName(), opens(home, home.findViewById(R.id.myActionViewGroup)));

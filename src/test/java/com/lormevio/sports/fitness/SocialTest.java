@@ -137,6 +137,12 @@ public class SocialTest {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
+            // a tab's pages are its child fragments
+            for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page)) {
+                    return type.cast(page);
+                }
+            }
         }
         return null;
     }

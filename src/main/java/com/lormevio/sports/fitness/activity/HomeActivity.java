@@ -2,7 +2,7 @@ package com.lormevio.sports.fitness.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -202,11 +202,22 @@ public class HomeActivity extends AbsMVVMBaseActivity {
         tabBar.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1));
     }
 
+    /**
+     * A tab is added the first time it shows and only hidden afterwards, so it keeps its views,
+     * data and subscriptions.
+     */
     private void showTab(ButterKnifeFragment tab) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentTab != null) {
             currentTab.onPageEnd();
+            transaction.hide(currentTab);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.home_container, (Fragment) tab).commitAllowingStateLoss();
+        if (tab.isAdded()) {
+            transaction.show(tab);
+        } else {
+            transaction.add(R.id.home_container, tab);
+        }
+        transaction.commitNowAllowingStateLoss();
         currentTab = tab;
         tab.onPageStart();
     }

@@ -79,7 +79,7 @@ public class HomeSocialFragment extends ButterKnifeFragment {
 
         fragments.add(new SocialFollowFragment());
 
-        pagerAdapter = new SocialPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        pagerAdapter = new SocialPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);
         // setupWithViewPager rebuilds the tabs from the adapter, so the displayed titles come from
         // getPageTitle.
