@@ -101,6 +101,8 @@ public class CoursesTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
         BackendRule.waitFor(() -> rows(activity, R.id.intro_recyclerview, R.id.course_intro_name).size() == 3);
+        // the loading cover is gone, whichever of the load's data and loading events came first
+        assertEquals(View.GONE, activity.findViewById(R.id.commonview).getVisibility());
         assertEquals("[减脂, 塑形, 舒缓]", rows(activity, R.id.label_recyclerview, R.id.course_label_name).toString());
         assertEquals("[HIIT 燃脂入门, 跳绳燃脂, 马甲线养成]", rows(activity, R.id.intro_recyclerview, R.id.course_intro_name).toString());
 

@@ -126,9 +126,10 @@ public class HomeCourseFragment extends ButterKnifeFragment {
                 .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent loadingEvent) throws Exception {
-                        // Only the initial label load shows the full-screen loading view;
-                        // per-label loads show none.
-                        if(loadingEvent.requestId==0&&loadingEvent.loading){
+                        // Only the initial label load shows the full-screen loading view, and
+                        // only while no labels show: its data event can come first. Per-label
+                        // loads show none.
+                        if(loadingEvent.requestId==0&&loadingEvent.loading&&labelAdapter.getItemCount()==0){
                             commonview.showLoadingView();
                         }
                     }
