@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,6 +114,18 @@ public class HomeTest {
         UMShareAPI.setPlatformUser(SHARE_MEDIA.WEIXIN, weChatUser);
         dialogSaying(home.getString(R.string.home_bind_message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.waitFor(() -> "7:wx-7".equals(user.sns.get("7")));
+    }
+
+    @Test
+    public void aWeChatAccountBoundToAnotherUserIsRefusedWithTheServersMessage() throws Exception {
+        backend.server.store.addUser("13700000008", "p", "别人").sns.put("7", "7:wx-8");
+        backend.signIn("13700000007", "p");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Map<String, String> weChatUser = new HashMap<>();
+        weChatUser.put("openid", "wx-8");
+        UMShareAPI.setPlatformUser(SHARE_MEDIA.WEIXIN, weChatUser);
+        dialogSaying(home.getString(R.string.home_bind_message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.waitFor(() -> "该账号已绑定其他用户".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

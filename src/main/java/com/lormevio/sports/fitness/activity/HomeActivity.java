@@ -40,8 +40,8 @@ import io.reactivex.functions.Consumer;
 /**
  * The home screen: one tab per part of the app, switched from the bar at the bottom. It syncs the
  * user's data with the backend when it opens, and prompts for an update or a WeChat binding when
- * the sync asks for one. A LogOutData (the backend ended the session) brings the user back to the
- * login screen.
+ * the sync asks for one; the sync's errors show as toasts. A LogOutData (the backend ended the
+ * session) brings the user back to the login screen.
  */
 public class HomeActivity extends AbsMVVMBaseActivity {
     @BindView(R.id.home_tabs)
@@ -105,6 +105,12 @@ public class HomeActivity extends AbsMVVMBaseActivity {
                         showAchievement(achievement);
                     }
                 }
+            }
+        }));
+        addDisposable(sync.getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+            @Override
+            public void accept(BasePresenter.ErrorEvent event) {
+                ToastUtils.show(HomeActivity.this, "" + event.message);
             }
         }));
         sync.loadUserLesson();
