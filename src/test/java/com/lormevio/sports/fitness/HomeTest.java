@@ -161,6 +161,8 @@ public class HomeTest {
         HomeActivity forced = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AlertDialog prompt = waitForDialog();
         assertEquals(home.getString(R.string.home_update_force_message), message(prompt));
+        prompt.onBackPressed();
+        assertTrue(prompt.isShowing());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.waitFor(forced::isFinishing);
 

@@ -123,7 +123,8 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     }
 
     /**
-     * A forced update leaves no way on: updating closes the home screen.
+     * A forced update leaves no way on: its prompt cannot be dismissed, and updating closes the
+     * home screen.
      */
     private void showUpdatePrompt(final boolean force) {
         View.OnClickListener update = new View.OnClickListener() {
@@ -136,7 +137,7 @@ public class HomeActivity extends AbsMVVMBaseActivity {
             }
         };
         if (force) {
-            DialogHelper.showTipDialog(this, getString(R.string.home_update_force_message), getString(R.string.home_update_now), update);
+            DialogHelper.showTipDialog(this, getString(R.string.home_update_force_message), getString(R.string.home_update_now), update).setCancelable(false);
         } else {
             DialogHelper.showDialog(this, getString(R.string.home_update_title), getString(R.string.home_update_message),
                     getString(R.string.home_update_later), null, getString(R.string.home_update_now), update);

@@ -31,10 +31,10 @@ public class DialogHelper {
     }
 
     /**
-     * A message with a single button.
+     * A message with a single button; the shown dialog is returned.
      */
-    public static void showTipDialog(Context context, String message, String buttonText, View.OnClickListener listener) {
-        new AlertDialog.Builder(context)
+    public static AlertDialog showTipDialog(Context context, String message, String buttonText, View.OnClickListener listener) {
+        return new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(buttonText, click(listener))
                 .show();
