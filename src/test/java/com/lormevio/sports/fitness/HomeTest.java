@@ -33,6 +33,8 @@ import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.PrefUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Rule;
@@ -151,9 +153,15 @@ public class HomeTest {
         assertEquals(home.getString(R.string.home_update_message), message(waitForDialog()));
         assertTrue(PrefUtils.getUpdateInfo(home).getLastShowTime() > 0);
 
-        // shown today already: the next home screen stays quiet
+        // shown today already: the next home screen stays quiet. Its io work runs in place, so
+        // the check has decided before the screen is up.
         ShadowDialog.reset();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+        } finally {
+            RxJavaPlugins.reset();
+        }
         BackendRule.waitFor(() -> true);
         assertNull(ShadowDialog.getLatestDialog());
 
