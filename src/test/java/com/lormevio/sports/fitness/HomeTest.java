@@ -23,6 +23,7 @@ import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.SearchActivity;
 import com.pelrorex.tryfits.common.data.eventData.HomeIndexData;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
 import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.db.entity.PlanTrains;
@@ -32,6 +33,8 @@ import com.pelrorex.tryfits.common.utils.FontUtils;
 import com.pelrorex.tryfits.common.utils.PrefUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Rule;
@@ -41,12 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import backend.CoursesRoutes;
 import backend.RunningRoutes;
+import backend.SocialRoutes;
 import backend.Store;
 import backend.TeamsRoutes;
 
@@ -114,6 +119,18 @@ public class HomeTest {
     }
 
     @Test
+    public void aWeChatAccountBoundToAnotherUserIsRefusedWithTheServersMessage() throws Exception {
+        backend.server.store.addUser("13700000008", "p", "别人").sns.put("7", "7:wx-8");
+        backend.signIn("13700000007", "p");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Map<String, String> weChatUser = new HashMap<>();
+        weChatUser.put("openid", "wx-8");
+        UMShareAPI.setPlatformUser(SHARE_MEDIA.WEIXIN, weChatUser);
+        dialogSaying(home.getString(R.string.home_bind_message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.waitFor(() -> "该账号已绑定其他用户".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void keptPlanTrainingsAreUploadedAndThenForgotten() throws Exception {
         Store.User user = backend.signIn("13700000002", "p");
         AppDatabase.getInstance(RuntimeEnvironment.getApplication())
@@ -136,9 +153,15 @@ public class HomeTest {
         assertEquals(home.getString(R.string.home_update_message), message(waitForDialog()));
         assertTrue(PrefUtils.getUpdateInfo(home).getLastShowTime() > 0);
 
-        // shown today already: the next home screen stays quiet
+        // shown today already: the next home screen stays quiet. Its io work runs in place, so
+        // the check has decided before the screen is up.
         ShadowDialog.reset();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+        } finally {
+            RxJavaPlugins.reset();
+        }
         BackendRule.waitFor(() -> true);
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -146,6 +169,8 @@ public class HomeTest {
         HomeActivity forced = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AlertDialog prompt = waitForDialog();
         assertEquals(home.getString(R.string.home_update_force_message), message(prompt));
+        prompt.onBackPressed();
+        assertTrue(prompt.isShowing());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.waitFor(forced::isFinishing);
 
@@ -167,6 +192,28 @@ public class HomeTest {
 
     private static String rowText(LinearLayout rows, int row, int id) {
         return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachTabComesBackWithItsDataHoweverOftenTheUserSwitches() throws Exception {
+        Store.User me = backend.signIn("13700000005", "p");
+        Store.User friend = backend.server.store.addUser("13700000006", "p", "跑友");
+        backend.server.area(TeamsRoutes.class).trainings.add(run(friend, 5.2));
+        backend.server.area(SocialRoutes.class).addMoment(friend, SocialRoutes.MOMENT, "晨跑打卡", null);
+        RunCreateModel earlier = new RunCreateModel();
+        earlier.setStartTime(1700000000000L);
+        earlier.setDistance(3250);
+        earlier.setSplits(new ArrayList<RunSplitModel>());
+        backend.server.area(RunningRoutes.class).add(me, earlier);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        String[][] tabsAndTexts = {{"社区", "晨跑打卡"}, {"跑步", "共 1 次"}, {"发现", "5.20公里"}};
+        for (int round = 0; round < 2; round++) {
+            for (String[] tabAndText : tabsAndTexts) {
+                SocialTest.withText(home.findViewById(R.id.home_tabs), tabAndText[0]).performClick();
+                BackendRule.waitFor(() -> SocialTest.withText(home.findViewById(R.id.home_container), tabAndText[1]) != null);
+            }
+        }
     }
 
     @Test

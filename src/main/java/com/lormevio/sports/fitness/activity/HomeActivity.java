@@ -2,7 +2,7 @@ package com.lormevio.sports.fitness.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -40,8 +40,8 @@ import io.reactivex.functions.Consumer;
 /**
  * The home screen: one tab per part of the app, switched from the bar at the bottom. It syncs the
  * user's data with the backend when it opens, and prompts for an update or a WeChat binding when
- * the sync asks for one. A LogOutData (the backend ended the session) brings the user back to the
- * login screen.
+ * the sync asks for one; the sync's errors show as toasts. A LogOutData (the backend ended the
+ * session) brings the user back to the login screen.
  */
 public class HomeActivity extends AbsMVVMBaseActivity {
     @BindView(R.id.home_tabs)
@@ -107,6 +107,12 @@ public class HomeActivity extends AbsMVVMBaseActivity {
                 }
             }
         }));
+        addDisposable(sync.getErrorEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+            @Override
+            public void accept(BasePresenter.ErrorEvent event) {
+                ToastUtils.show(HomeActivity.this, "" + event.message);
+            }
+        }));
         sync.loadUserLesson();
         sync.syncLessonPlans();
         sync.syncAchievements();
@@ -117,7 +123,8 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     }
 
     /**
-     * A forced update leaves no way on: updating closes the home screen.
+     * A forced update leaves no way on: its prompt cannot be dismissed, and updating closes the
+     * home screen.
      */
     private void showUpdatePrompt(final boolean force) {
         View.OnClickListener update = new View.OnClickListener() {
@@ -130,7 +137,7 @@ public class HomeActivity extends AbsMVVMBaseActivity {
             }
         };
         if (force) {
-            DialogHelper.showTipDialog(this, getString(R.string.home_update_force_message), getString(R.string.home_update_now), update);
+            DialogHelper.showTipDialog(this, getString(R.string.home_update_force_message), getString(R.string.home_update_now), update).setCancelable(false);
         } else {
             DialogHelper.showDialog(this, getString(R.string.home_update_title), getString(R.string.home_update_message),
                     getString(R.string.home_update_later), null, getString(R.string.home_update_now), update);
@@ -202,11 +209,22 @@ public class HomeActivity extends AbsMVVMBaseActivity {
         tabBar.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1));
     }
 
+    /**
+     * A tab is added the first time it shows and only hidden afterwards, so it keeps its views,
+     * data and subscriptions.
+     */
     private void showTab(ButterKnifeFragment tab) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentTab != null) {
             currentTab.onPageEnd();
+            transaction.hide(currentTab);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.home_container, (Fragment) tab).commitAllowingStateLoss();
+        if (tab.isAdded()) {
+            transaction.show(tab);
+        } else {
+            transaction.add(R.id.home_container, tab);
+        }
+        transaction.commitNowAllowingStateLoss();
         currentTab = tab;
         tab.onPageStart();
     }
