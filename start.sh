@@ -15,4 +15,6 @@ mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/class
 java -Dbackend.seed=1 ${BACKEND_OPTS:-} -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" backend.BackendServer 8900 &
 backend=$!
 trap 'kill $backend' EXIT
-mvn -B -q exec:java -Dbackend.url=http://127.0.0.1:8900 -Dexec.args="$*"
+# each step quoted, so that a step's text may hold spaces
+steps=(); for step in "$@"; do steps+=("'$step'"); done
+mvn -B -q exec:java -Dbackend.url=http://127.0.0.1:8900 -Dexec.args="${steps[*]:-}"

@@ -130,14 +130,20 @@ public class AppLauncher {
             for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
                 prepareService(new ComponentName(app, info.name));
             }
-            open(new ShadowActivity.IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null));
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            open(new ShadowActivity.IntentForResult(launch, -1, null));
             show("start");
             for (String step : System.getProperty("launcher.steps", "").split("\n")) {
                 if (step.isEmpty()) {
                     continue;
                 }
                 String arg = step.substring(step.indexOf(':') + 1);
-                if (step.startsWith("type:")) {
+                if (stack.isEmpty() != step.equals("start")) {
+                    throw new IllegalStateException(stack.isEmpty() ? "the app is closed: start opens it again" : "the app is open");
+                }
+                if (step.equals("start")) {
+                    open(new ShadowActivity.IntentForResult(launch, -1, null));
+                } else if (step.startsWith("type:")) {
                     String[] idAndText = arg.split("=", 2);
                     ((TextView) find(idAndText[0])).setText(idAndText[1]);
                 } else if (step.startsWith("click:")) {
@@ -169,9 +175,9 @@ public class AppLauncher {
                 idle();
                 if (stack.isEmpty()) {
                     System.out.println("== " + step + ": the app is closed");
-                    return;
+                } else {
+                    show(step);
                 }
-                show(step);
             }
         }
 
@@ -195,9 +201,10 @@ public class AppLauncher {
         /** Taps (or long-presses) the first visible view showing the text, or the row or control it is part of. */
         private void tap(String text, boolean longPress) {
             View root = dialog() != null ? dialog().getWindow().getDecorView() : activity().getWindow().getDecorView();
-            View view = showing(root, text, true);
-            if (view == null) {
-                view = showing(root, text, false);
+            // the text itself before a text holding it, on the screen before scrolled or paged away
+            View view = null;
+            for (int i = 0; i < 4 && view == null; i++) {
+                view = showing(root, text, i % 2 == 0, i < 2);
             }
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows \"" + text + "\" on " + activity().getClass().getSimpleName());
@@ -226,11 +233,11 @@ public class AppLauncher {
             throw new IllegalArgumentException("\"" + text + "\" cannot be tapped");
         }
 
-        private static View showing(View view, String text, boolean exactly) {
+        private static View showing(View view, String text, boolean exactly, boolean onScreen) {
             if (!view.isShown()) {
                 return null;
             }
-            if (view instanceof TextView) {
+            if (view instanceof TextView && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
                 String shown = ((TextView) view).getText().toString();
                 if (exactly ? shown.equals(text) : shown.contains(text)) {
                     return view;
@@ -238,7 +245,7 @@ public class AppLauncher {
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    View found = showing(((ViewGroup) view).getChildAt(i), text, exactly);
+                    View found = showing(((ViewGroup) view).getChildAt(i), text, exactly, onScreen);
                     if (found != null) {
                         return found;
                     }
@@ -262,6 +269,7 @@ public class AppLauncher {
 
         /** Answers the picture request the app made with the file, as the gallery does. */
         private void pick(File file) throws Exception {
+            moveOn();
             if (outside == null) {
                 throw new IllegalStateException("the app asked for no picture");
             }
