@@ -223,7 +223,9 @@ public class AppLauncher {
                     AdapterView<?> list = (AdapterView<?>) parent;
                     int position = list.getPositionForView(v);
                     if (longPress) {
-                        list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                        if (list.getOnItemLongClickListener() != null) {
+                            list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                        }
                     } else {
                         list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     }
@@ -254,12 +256,12 @@ public class AppLauncher {
             return null;
         }
 
-        /** Back as the system presses it: a dialog first, then the screen, then the screen below. */
+        /** Back as the system presses it: another app's screen first, a dialog, then the screen and the one below. */
         private void back() throws Exception {
-            if (dialog() != null) {
-                dialog().onBackPressed();
-            } else if (outside != null) {
+            if (outside != null) {
                 answerOutside(Activity.RESULT_CANCELED, null);
+            } else if (dialog() != null) {
+                dialog().onBackPressed();
             } else {
                 activity().onBackPressed();
             }

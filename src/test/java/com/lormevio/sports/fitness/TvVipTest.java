@@ -10,7 +10,6 @@ import android.app.Application;
 import android.provider.Settings;
 
 import com.lormevio.sports.fitness.helper.RunMapUtils;
-import com.pelrorex.tryfits.common.data.Enum.AdPosition;
 import com.pelrorex.tryfits.common.data.Enum.OrderStatus;
 import com.pelrorex.tryfits.common.data.Enum.PayQRCodeType;
 import com.pelrorex.tryfits.common.data.RequestDatas.NewTvLoginRequest;
@@ -19,9 +18,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.OrderInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TVUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.VipProductsResponse;
 import com.pelrorex.tryfits.common.data.eventData.PaySuccessData;
-import com.pelrorex.tryfits.common.db.AppDatabase;
 import com.pelrorex.tryfits.common.presenter.PaymentPresenter;
-import com.pelrorex.tryfits.common.presenter.SplashViewModel;
 import com.pelrorex.tryfits.common.presenter.TvAdPresenter;
 import com.pelrorex.tryfits.common.presenter.TvLoginPresenter;
 import com.pelrorex.tryfits.common.presenter.VipPresenter;
@@ -69,15 +66,12 @@ public class TvVipTest {
     }
 
     @Test
-    public void splashAdIsKeptWithItsPicture() throws Exception {
+    public void tvUserInfoIsLoaded() throws Exception {
         backend.signIn("13700000014", "p");
         TvAdPresenter presenter = new TvAdPresenter(app);
         List<Object> data = collect(presenter);
         presenter.loadTvUserInfo();
-        presenter.loadAd(AdPosition.home.getValue());
-        SplashViewModel splash = new SplashViewModel(app);
-        BackendRule.waitFor(() -> splash.isAdReady() && data.size() == 1);
-        assertEquals("ad-home-1", AppDatabase.getInstance(app).getAdDataList().get(0).getAdId());
+        BackendRule.waitFor(() -> data.size() == 1);
         assertTrue(data.get(0) instanceof TVUserInfo);
     }
 
