@@ -134,7 +134,10 @@ public class OnboardingTest {
                 ((TextView) overview.findViewById(R.id.commentTv)).getText().toString());
 
         click(overview, R.id.startTv);
-        assertEquals(HomeActivity.class.getName(), StartTest.waitForStart(overview).getComponent().getClassName());
+        Intent home = StartTest.waitForStart(overview);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        // the questionnaire's pages close with it: back from home leaves the app
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(overview.isFinishing());
     }
 

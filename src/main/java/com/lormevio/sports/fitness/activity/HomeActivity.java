@@ -235,9 +235,13 @@ public class HomeActivity extends AbsMVVMBaseActivity {
         finish();
     }
 
+    /**
+     * Home becomes the only screen: those before it (login, the questionnaire) and those opened
+     * from it close, so back from home leaves the app.
+     */
     public static void start(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 }
