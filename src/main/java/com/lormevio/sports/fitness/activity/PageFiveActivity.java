@@ -296,7 +296,7 @@ public class PageFiveActivity extends AbsMVVMBaseActivity implements View.OnClic
                 // measured on later passes. The group serves only as a size template.
                 spaceViewGroup.setVisibility(View.GONE);
                 // 300 ms later, the default panel is opened if any part was selected.
-                Flowable.timer(300, TimeUnit.MILLISECONDS)
+                addDisposable(Flowable.timer(300, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -305,7 +305,7 @@ public class PageFiveActivity extends AbsMVVMBaseActivity implements View.OnClic
                                     toggleChild(defaultFocusView);
                                 }
                             }
-                        });
+                        }));
             }
         });
     }

@@ -235,12 +235,12 @@ public class PageFourActivity extends AbsMVVMBaseActivity implements View.OnClic
 
                 // currentChildView is still null here unless a group was tapped first, so this
                 // normally takes toggleChild's first-expansion branch.
-                Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                addDisposable(Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         toggleChild(targetViewChild);// 2.展开第一个父类 目的
                     }
-                });
+                }));
             }
         });
     }

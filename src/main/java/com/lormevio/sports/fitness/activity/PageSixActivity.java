@@ -174,14 +174,15 @@ public class PageSixActivity extends AbsMVVMBaseActivity implements View.OnClick
                 // The spacer is hidden only after its height has been read. Hiding it earlier
                 // would measure 0.
                 spaceViewGroup.setVisibility(View.GONE);
-                // Waits 300 ms, then opens the first section on the main thread.
-                Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                // Waits 300 ms, then opens the first section on the main thread, unless the page
+                // has closed by then.
+                addDisposable(Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                                                .subscribe(new Consumer<Long>() {
                                                    @Override
                                                    public void accept(Long aLong) {
                                                        PageSixActivity.this.toggleChild(badhabitViewChild);
                                                    }
-                                               });
+                                               }));
             }
         });
     }

@@ -222,7 +222,7 @@ public class PageThirdActivity extends AbsMVVMBaseActivity implements View.OnCli
                 // Hidden only after its height has been copied to the panels.
                 spaceViewGroup.setVisibility(View.GONE);
 
-                Flowable.timer(300, TimeUnit.MILLISECONDS)
+                addDisposable(Flowable.timer(300, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -231,7 +231,7 @@ public class PageThirdActivity extends AbsMVVMBaseActivity implements View.OnCli
                                 // occupation panel.
                                 toggleChild(occupationViewChild);
                             }
-                        });
+                        }));
             }
         });
     }
