@@ -369,10 +369,7 @@ public class AppLauncher {
                     || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
             boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                while (!stack.isEmpty()) {
-                    activity().finish();
-                    close();
-                }
+                closeDownTo(0);
             }
             int existing = -1;
             for (int i = 0; i < stack.size(); i++) {
@@ -382,16 +379,12 @@ public class AppLauncher {
             }
             if (existing >= 0 && (clearTop || existing == stack.size() - 1 && singleTop)) {
                 // the screen is brought back: those above it close, and it gets the new intent
-                while (stack.size() > existing + 1) {
-                    activity().finish();
-                    close();
-                }
+                closeDownTo(existing + 1);
                 if (singleTop) {
                     stack.get(existing).pause().newIntent(intent).resume();
                     return;
                 }
-                activity().finish();
-                close();
+                closeDownTo(existing);
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
             ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -404,6 +397,14 @@ public class AppLauncher {
             controller.setup();
             if (below != null) {
                 below.stop();
+            }
+        }
+
+        /** Finishes and closes the top screens until as many as given are left. */
+        private void closeDownTo(int size) {
+            while (stack.size() > size) {
+                activity().finish();
+                close();
             }
         }
 
