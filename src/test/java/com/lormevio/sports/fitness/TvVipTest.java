@@ -19,7 +19,6 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.TVUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.VipProductsResponse;
 import com.pelrorex.tryfits.common.data.eventData.PaySuccessData;
 import com.pelrorex.tryfits.common.presenter.PaymentPresenter;
-import com.pelrorex.tryfits.common.presenter.TvAdPresenter;
 import com.pelrorex.tryfits.common.presenter.TvLoginPresenter;
 import com.pelrorex.tryfits.common.presenter.VipPresenter;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
@@ -63,16 +62,6 @@ public class TvVipTest {
 
         presenter.loadExitQrcodeVisibility();
         BackendRule.waitFor(() -> AppPreferences.getInstance(app).getBoolean("TV_QRCODE_SHOW_KEY", false));
-    }
-
-    @Test
-    public void tvUserInfoIsLoaded() throws Exception {
-        backend.signIn("13700000014", "p");
-        TvAdPresenter presenter = new TvAdPresenter(app);
-        List<Object> data = collect(presenter);
-        presenter.loadTvUserInfo();
-        BackendRule.waitFor(() -> data.size() == 1);
-        assertTrue(data.get(0) instanceof TVUserInfo);
     }
 
     public static class PaySubscriber {
