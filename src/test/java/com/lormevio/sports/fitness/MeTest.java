@@ -43,6 +43,7 @@ import com.lormevio.sports.fitness.activity.ScheduleActivity;
 import com.lormevio.sports.fitness.activity.SettingActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.fragments.HomeMeFragment;
+import com.lormevio.sports.fitness.fragments.HomeUserMeFragment;
 import com.lormevio.sports.fitness.widget.LoadingDialog;
 
 import com.google.gson.JsonObject;
@@ -330,8 +331,9 @@ public class MeTest {
         liked.likes.add("x");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SocialTest.withText(home.findViewById(R.id.home_tabs), "我的").performClick();
-        // the 发现 tab, added first, stays in the screen hidden: its rank rows have a nameTv too
-        View meTab = home.getSupportFragmentManager().getFragments().get(1).getView();
+        // the 我的 tab's own views: the 发现 tab stays in the screen hidden, and its rank rows have a nameTv too
+        View meTab = home.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof HomeUserMeFragment).findFirst().get().getView();
         BackendRule.waitFor(() -> me.name.equals(text(meTab, R.id.nameTv)));
         assertEquals("2", text(meTab, R.id.myActionCountTv));
         assertEquals("1 被赞", text(meTab, R.id.likedCountTv));
