@@ -92,7 +92,7 @@ public class AppLauncher {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(instrumentedPackages = {"com.lormevio.sports.fitness.activity", "com.lormevio.sports.fitness.service"})
     public static class Run {
-        private Application app;
+        Application app;
         /** The screens, the top one last; each with the request that opened it. */
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final Map<Activity, ShadowActivity.IntentForResult> openedBy = new HashMap<>();
@@ -181,7 +181,7 @@ public class AppLauncher {
             }
         }
 
-        private Activity activity() {
+        Activity activity() {
             return stack.get(stack.size() - 1).get();
         }
 
@@ -338,7 +338,7 @@ public class AppLauncher {
         }
 
         /** Opens the screens the app started and closes those it finished; true if the screen changed. */
-        private boolean moveOn() throws Exception {
+        boolean moveOn() throws Exception {
             boolean moved = false;
             while (!stack.isEmpty() && activity().isFinishing()) {
                 close();
@@ -362,7 +362,7 @@ public class AppLauncher {
         }
 
         @SuppressWarnings("unchecked")
-        private void open(ShadowActivity.IntentForResult request) throws Exception {
+        void open(ShadowActivity.IntentForResult request) throws Exception {
             Intent intent = request.intent;
             ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
             boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0

@@ -42,6 +42,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -83,6 +84,12 @@ public class OnboardingTest {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
+    /** The page the app opened, once the launcher has stacked it as Android does. */
+    static <T extends Activity> T next(AppLauncher.Run host, Class<T> page) throws Exception {
+        BackendRule.waitFor(host::moveOn);
+        return page.cast(host.activity());
+    }
+
     static void click(Activity page, int... ids) {
         for (int id : ids) {
             page.findViewById(id).performClick();
@@ -103,26 +110,28 @@ public class OnboardingTest {
     @Test
     public void aNewUserAnswersTheQuestionnaireAndStartsFromThePlanOverview() throws Exception {
         Store.User user = backend.signIn("13600000001", "p");
-        SelectSexActivity sex = Robolectric.buildActivity(SelectSexActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SelectSexActivity.class)).setup().get();
+        AppLauncher.Run host = new AppLauncher.Run();
+        host.app = RuntimeEnvironment.getApplication();
+        host.open(new ShadowActivity.IntentForResult(new Intent(host.app, SelectSexActivity.class), -1, null));
+        SelectSexActivity sex = (SelectSexActivity) host.activity();
         click(sex, R.id.select_sex_male, R.id.select_sex_next);
 
-        PageFirstActivity first = next(sex, PageFirstActivity.class);
+        PageFirstActivity first = next(host, PageFirstActivity.class);
         click(first, R.id.radiomale, R.id.nextBt);
-        PageSecondActivity second = next(first, PageSecondActivity.class);
+        PageSecondActivity second = next(host, PageSecondActivity.class);
         drag(second, R.id.weightPicker, 10);
         click(second, R.id.nextBt);
-        PageThirdActivity third = next(second, PageThirdActivity.class);
+        PageThirdActivity third = next(host, PageThirdActivity.class);
         click(third, R.id.occupationB, R.id.sportC, R.id.instrumentA, R.id.nextBt);
-        PageFourActivity four = next(third, PageFourActivity.class);
+        PageFourActivity four = next(host, PageFourActivity.class);
         click(four, R.id.targetA, R.id.strengthB, R.id.placeB, R.id.nextBt);
-        PageFiveActivity five = next(four, PageFiveActivity.class);
+        PageFiveActivity five = next(host, PageFiveActivity.class);
         click(five, R.id.absA, R.id.nextBt);
-        PageSixActivity six = next(five, PageSixActivity.class);
+        PageSixActivity six = next(host, PageSixActivity.class);
         click(six, R.id.badhabitA, R.id.injuryD, R.id.nextBt);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        PagecompleteActivity overview = next(six, PagecompleteActivity.class);
+        PagecompleteActivity overview = next(host, PagecompleteActivity.class);
         JsonObject answers = backend.server.area(OnboardingRoutes.class).profiles.get(user.id);
         assertEquals("{\"gender\":0,\"birthYear\":1988,\"height\":170.0,\"weight\":70.0,\"shape\":0.2,"
                 + "\"work\":1,\"history\":2,\"rest\":[0],\"target\":0,\"intensity\":1,"
@@ -134,11 +143,9 @@ public class OnboardingTest {
                 ((TextView) overview.findViewById(R.id.commentTv)).getText().toString());
 
         click(overview, R.id.startTv);
-        Intent home = StartTest.waitForStart(overview);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        // the questionnaire's pages close with it: back from home leaves the app
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertTrue(overview.isFinishing());
+        next(host, HomeActivity.class);
+        // the questionnaire's pages close with it, down to the first: back from home leaves the app
+        assertTrue(first.isDestroyed() && overview.isDestroyed());
     }
 
     @Test
