@@ -12,11 +12,7 @@ public class CommentInfo {
     @Expose
     private String commentId;
     @Expose
-    private String userId;
-    @Expose
     private String name;
-    @Expose
-    private String avatarUrl;
     @Expose
     private String content;
     @Expose

@@ -28,8 +28,7 @@ public class DataCenterBean {
     }
 
     /**
-     * A training (type 1, RecordDataType.train) or a run (type 2): duration in seconds, distance in
-     * metres.
+     * A training (type 1, RecordDataType.train) or a run (type 2): duration in seconds.
      */
     public static class Record {
         private String id;
@@ -38,7 +37,6 @@ public class DataCenterBean {
         private String date;
         private long duration;
         private int calorie;
-        private int distance;
 
         public String getId() {
             return id;

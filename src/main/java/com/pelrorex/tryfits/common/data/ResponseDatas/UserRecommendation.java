@@ -11,8 +11,6 @@ public class UserRecommendation {
     @Expose
     private String name;
     @Expose
-    private String avatarUrl;
-    @Expose
     private int followStatus;
 
     public String getUserId() {
