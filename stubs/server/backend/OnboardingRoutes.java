@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: the onboarding questionnaire. POST /profiles (the six pages) and
- * POST /v2/profiles keep the signed-in user's answers (the first ones make the plan, which a
- * system notice links to) and answer the body report worked out from them: BMI from height and
+ * POST /v2/profiles keep the signed-in user's answers (the first ones send the system notice that
+ * links to the plan; the plan is the seed one that GET /schedules serves to every user, whatever
+ * the answers) and answer the body report worked out from them: BMI from height and
  * weight, body fat as given or estimated from BMI, age and sex, a score from how far both are from
  * the healthy middle and from the habits and injuries told. GET /v2/profiles/template lists the
  * seed plan templates (home.json) that suit the gender and need no equipment beyond the one named.

@@ -446,7 +446,7 @@ public class MeTest {
 
     @Test
     public void planAndBindNoticesOpenThePlanAndTheBindScreen() throws Exception {
-        // a WeChat sign-in makes an account with no phone; the questionnaire makes its plan
+        // a WeChat sign-in makes an account with no phone; the questionnaire's first answers send the plan's notice
         Map<String, String> platformUser = new HashMap<>();
         platformUser.put("openid", "wx-9");
         platformUser.put("name", "微信跑者");
