@@ -419,9 +419,8 @@ public class MeTest {
     }
 
     @Test
-    public void teamInvitesAreAnsweredFromTheMessages() throws Exception {
+    public void aTeamInviteOlderThanTheServerAllowsHasExpired() throws Exception {
         Store.User me = backend.signIn("13900000120", "p");
-        Store.User inviter = backend.server.store.addUser("13900000121", "p", "小张");
         Store.User late = backend.server.store.addUser("13900000122", "p", "小赵");
         Calendar weekAgo = Calendar.getInstance();
         weekAgo.set(Calendar.HOUR_OF_DAY, 0);
@@ -430,18 +429,12 @@ public class MeTest {
         weekAgo.add(Calendar.DAY_OF_MONTH, -7);
         // seven calendar days old, so the row still offers to join, but older than the server allows
         invite(me, late, weekAgo.getTimeInMillis());
-        invite(me, inviter, System.currentTimeMillis());
         RecyclerView messages = systemMessages();
-        BackendRule.waitFor(() -> messages.getAdapter().getItemCount() == 2 && messages.findViewHolderForAdapterPosition(1) != null);
+        BackendRule.waitFor(() -> messages.findViewHolderForAdapterPosition(0) != null);
 
         messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.agree_apply_team).performClick();
-        BackendRule.waitFor(() -> "组队成功".equals(text(messages.findViewHolderForAdapterPosition(0).itemView, R.id.team_apply_status)));
-        assertEquals("组队成功\n快去跟队友打声招呼吧！", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.server.area(TeamsRoutes.class).teamOf(me.id).members.contains(inviter.id));
-
-        messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.agree_apply_team).performClick();
-        BackendRule.waitFor(() -> "邀请已过期".equals(text(messages.findViewHolderForAdapterPosition(1).itemView, R.id.team_apply_status)));
-        assertEquals(1, AppDatabase.getInstance(host).queryNotifications(2, 1, 1).get(0).getTeamInviteType());
+        BackendRule.waitFor(() -> "邀请已过期".equals(text(messages.findViewHolderForAdapterPosition(0).itemView, R.id.team_apply_status)));
+        assertEquals(1, AppDatabase.getInstance(host).queryNotifications(2, 0, 1).get(0).getTeamInviteType());
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.activity.UserTeamInformationActivity;
 import com.lormevio.sports.fitness.adapter.TeamChatAdapter;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
-import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamOpenInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamRuningInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserTeamInfo;
@@ -51,7 +50,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import backend.BackendServer;
 import backend.CoursesRoutes;
-import backend.MeRoutes;
 import backend.RunningRoutes;
 import backend.SocialRoutes;
 import backend.Store;
@@ -109,32 +107,9 @@ public class TeamsTest {
     }
 
     @Test
-    public void applyTurnsTheTeamFeatureOnWhenAskedAndSendsTheInvite() throws Exception {
-        teams.disabledUsers.add(me.id);
-        SimpleUserInfo user = new SimpleUserInfo();
-        user.setUserId(other.id);
-        user.setUserName(other.name);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyForTeamActivity.class).putExtra("Apply_User", user);
-        ApplyForTeamActivity page = Robolectric.buildActivity(ApplyForTeamActivity.class, intent).setup().get();
-        EditText content = page.findViewById(R.id.apply_content);
-        BackendRule.waitFor(() -> content.getText().toString().equals("我是用户0001，一起组队运动吧！"));
-
-        page.findViewById(R.id.apply_submit).performClick();
-        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(teams.invites.isEmpty());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BackendRule.waitFor(page::isFinishing);
-        assertEquals("组队邀请已发送", ShadowToast.getTextOfLatestToast());
-        assertFalse(teams.disabledUsers.contains(me.id));
-        MeRoutes.Notice invite = teams.invites.get(0).notice;
-        assertEquals(other.id, invite.userId);
-        assertEquals("我是用户0001，一起组队运动吧！", invite.subContent);
-    }
-
-    @Test
     public void twoNewUsersTeamUpFromTheUsersPage() throws Exception {
-        // A opens B's page and invites B from its team row
+        // A opens B's page and invites B from its team row, turning A's team feature on when asked
+        teams.disabledUsers.add(me.id);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserActionActivity.start(host, other.id, false);
         UserActionActivity otherPage = MeTest.open(host, UserActionActivity.class);
@@ -145,15 +120,23 @@ public class TeamsTest {
         ApplyForTeamActivity apply = MeTest.open(invitePage, ApplyForTeamActivity.class);
         BackendRule.waitFor(() -> ((EditText) apply.findViewById(R.id.apply_content)).length() > 0);
         apply.findViewById(R.id.apply_submit).performClick();
+        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(teams.invites.isEmpty());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.waitFor(apply::isFinishing);
+        assertEquals("组队邀请已发送", ShadowToast.getTextOfLatestToast());
+        assertFalse(teams.disabledUsers.contains(me.id));
 
         // B accepts it in the system messages and finds the pair on A's team page
         VipPrefs.getInstance(host).saveToken(backend.server.store.issueTokens(other)[0]);
         NotificationCenterActivity.start(host);
         NotificationCenterActivity messages = MeTest.open(host, NotificationCenterActivity.class);
         ((ViewPager) messages.findViewById(R.id.message_pager)).setCurrentItem(2);
-        SocialTest.row(SocialTest.waitForText(messages, "用户0001邀请你组队")).findViewById(R.id.agree_apply_team).performClick();
+        View invite = SocialTest.row(SocialTest.waitForText(messages, "用户0001邀请你组队"));
+        assertEquals("我是用户0001，一起组队运动吧！", MeTest.text(invite, R.id.message_subContent));
+        invite.findViewById(R.id.agree_apply_team).performClick();
         SocialTest.waitForText(messages, "组队成功");
+        assertEquals("组队成功\n快去跟队友打声招呼吧！", ShadowToast.getTextOfLatestToast());
         UserActionActivity.start(host, me.id, false);
         UserActionActivity myPage = MeTest.open(host, UserActionActivity.class);
         BackendRule.waitFor(() -> MeTest.text(myPage, R.id.teamTv).equals("运动小分队"));
