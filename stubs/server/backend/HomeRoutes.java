@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in: the home screen's ads. GET /ad?position=N lists the seed ads
- * (home.json) whose position bit is in N, each with the address of its image, which GET /ad/{id}
- * serves as a small PNG in the ad's colour.
+ * (home.json) whose position bit is in N, each with its position, its link and the address of its
+ * image, which GET /ad/{id} serves as a small PNG in the ad's colour.
  */
 package backend;
 
@@ -23,7 +23,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 public class HomeRoutes {
-    /** The seed ads: adId, position (AdPosition bits) and colour. */
+    /** The seed ads: adId, position (AdPosition bits), colour and, for some, the link (url). */
     public final JsonArray ads;
 
     private HomeRoutes(JsonArray ads) {
@@ -49,6 +49,8 @@ public class HomeRoutes {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("adId", ad.get("adId").getAsString());
                 answer.addProperty("imgUrl", base + "/ad/" + ad.get("adId").getAsString());
+                answer.add("position", ad.get("position"));
+                answer.add("url", ad.get("url"));
                 list.add(BackendServer.GSON.fromJson(answer, AdModelResponse.class));
             }
         }

@@ -1,6 +1,7 @@
 package com.lormevio.sports.fitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -178,6 +180,18 @@ public class HomeTest {
         saveUpdate(installed, false);
         Robolectric.buildActivity(HomeActivity.class).setup();
         BackendRule.waitFor(() -> PrefUtils.getUpdateInfo(RuntimeEnvironment.getApplication()) == null);
+    }
+
+    @Test
+    public void theBoxAdShowsOverHomeOpensItsLinkAndCloses() throws Exception {
+        backend.signIn("13700000009", "p");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ImageView picture = home.findViewById(R.id.home_box_ad_img);
+        BackendRule.waitFor(() -> home.findViewById(R.id.home_box_ad).isShown() && picture.getDrawable() != null);
+        picture.performClick();
+        assertEquals("tryjs://schedule", StartTest.waitForStart(home).getDataString());
+        home.findViewById(R.id.home_box_ad_close).performClick();
+        assertFalse(home.findViewById(R.id.home_box_ad).isShown());
     }
 
     private static TeamsRoutes.Training run(Store.User user, double km) {

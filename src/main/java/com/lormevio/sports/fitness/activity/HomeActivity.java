@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
 import com.lormevio.sports.fitness.fragments.DiscoverFragment;
@@ -15,7 +17,9 @@ import com.lormevio.sports.fitness.fragments.HomeUserMeFragment;
 import com.lormevio.sports.fitness.fragments.TrainRunFragment;
 import com.lormevio.sports.fitness.helper.DialogHelper;
 import com.lormevio.sports.fitness.helper.RunMapUtils;
+import com.pelrorex.tryfits.common.data.Enum.AdPosition;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AchievementInfo;
+import com.pelrorex.tryfits.common.data.ResponseDatas.AdModelResponse;
 import com.pelrorex.tryfits.common.data.RequestDatas.SNSBindRequest;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
@@ -46,6 +50,10 @@ import io.reactivex.functions.Consumer;
 public class HomeActivity extends AbsMVVMBaseActivity {
     @BindView(R.id.home_tabs)
     RadioGroup tabBar;
+    @BindView(R.id.home_box_ad)
+    View boxAdView;
+    @BindView(R.id.home_box_ad_img)
+    ImageView boxAdImage;
 
     /** The tab buttons' ids, in the order the tabs are added. */
     private static final int[] TAB_IDS = {R.id.home_tab_1, R.id.home_tab_2, R.id.home_tab_3, R.id.home_tab_4};
@@ -104,6 +112,12 @@ public class HomeActivity extends AbsMVVMBaseActivity {
                     for (AchievementInfo achievement : (List<AchievementInfo>) event.data) {
                         showAchievement(achievement);
                     }
+                } else if (event.requestId == DataSyncManager.TYPE_AD) {
+                    for (AdModelResponse ad : (List<AdModelResponse>) event.data) {
+                        if (ad.getPosition() == AdPosition.box.getValue()) {
+                            showBoxAd(ad);
+                        }
+                    }
                 }
             }
         }));
@@ -155,6 +169,28 @@ public class HomeActivity extends AbsMVVMBaseActivity {
                         ((DataSyncManager) viewModel).submitPopupFeedback(achievement.getId());
                     }
                 });
+    }
+
+    /**
+     * The box ad over home: its picture opens its link, 关闭 closes it. The home ad is the
+     * splash's.
+     */
+    private void showBoxAd(final AdModelResponse ad) {
+        // the application's Glide, so that home's fragment manager holds only the tabs
+        Glide.with(getApplicationContext()).load(ad.getImgUrl()).into(boxAdImage);
+        boxAdImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RunMapUtils.handleScheme(HomeActivity.this, ad.getUrl());
+            }
+        });
+        findViewById(R.id.home_box_ad_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boxAdView.setVisibility(View.GONE);
+            }
+        });
+        boxAdView.setVisibility(View.VISIBLE);
     }
 
     private void showBindPrompt() {
