@@ -51,6 +51,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -90,7 +93,7 @@ public class AppLauncher {
     /** The run screens and the run service read the wall clock; instrumented, they read the app's clock. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(instrumentedPackages = {"com.lormevio.sports.fitness.activity", "com.lormevio.sports.fitness.service"})
+    @Config(instrumentedPackages = {"com.lormevio.sports.fitness.activity", "com.lormevio.sports.fitness.service"}, shadows = AppLauncher.BackPress.class)
     public static class Run {
         private Application app;
         /** The screens, the top one last; each with the request that opened it. */
@@ -540,6 +543,18 @@ public class AppLauncher {
                     dump(group.getChildAt(i), indent + "  ");
                 }
             }
+        }
+    }
+
+    /** Back closes a screen through its own finish(), where it sets its result, as Android's Activity.onBackPressed does. */
+    @Implements(Activity.class)
+    public static class BackPress extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected void onBackPressed() {
+            activity.finish();
         }
     }
 }

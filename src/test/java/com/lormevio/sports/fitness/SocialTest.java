@@ -31,7 +31,6 @@ import com.lormevio.sports.fitness.activity.SearchActivity;
 import com.lormevio.sports.fitness.fragments.HomeSocialFragment;
 import com.lormevio.sports.fitness.fragments.SocialDiscussFragment;
 import com.lormevio.sports.fitness.fragments.SocialFollowFragment;
-import com.lormevio.sports.fitness.fragments.SocialPopularFragment;
 import com.lormevio.sports.fitness.widget.MomentShareDialog;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.eventData.FindIndexData;
@@ -218,13 +217,19 @@ public class SocialTest {
         assertTrue(social().moments.get(0).likes.contains(user.id));
         assertTrue(likeView.isSelected());
 
-        // the detail page's answer updates the row: unliked there, two comments
+        // unliked and commented on in its detail page, back on the grid the row shows it
         row(withText(home.getWindow().getDecorView(), "晨跑打卡")).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(ActionDetailActivity.class.getName(), detail.getComponent().getClassName());
-        Intent result = new Intent().putExtra("ResultTag.ID", 2001).putExtra("MomentModel.ID", social().moments.get(0).id)
-                .putExtra("Position.ID", 0).putExtra("Liked.ID", false).putExtra("CommentCount.ID", 2);
-        page(home, SocialPopularFragment.class).onActivityResult(1001, Activity.RESULT_OK, result);
+        ActionDetailActivity page = Robolectric.buildActivity(ActionDetailActivity.class, detail).setup().get();
+        waitForText(page, "晨跑打卡");
+        page.findViewById(R.id.likeViewGroup).performClick();
+        BackendRule.waitFor(() -> "0".equals(((TextView) page.findViewById(R.id.likeCountTv)).getText().toString()));
+        ((EditText) page.findViewById(R.id.commentEdit)).setText("加油");
+        page.findViewById(R.id.sendTv).performClick();
+        waitForText(page, "加油");
+        // back: Android's Activity.onBackPressed closes the screen through its finish()
+        page.finish();
+        shadowOf(home).receiveResult(detail, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         shadowOf(getMainLooper()).idle();
         assertTrue(!likeView.isSelected() && "0".equals(((TextView) likeView).getText().toString()));
     }
