@@ -227,8 +227,12 @@ public class SocialRoutes {
         });
         // articles
         server.route("POST", "/articles", call -> {
-            Moment article = r.addMoment(call.user(), ARTICLE, null, null);
+            // written (its title checked) before it is stored
+            Moment article = new Moment();
             r.writeArticle(article, call.json());
+            Moment stored = r.addMoment(call.user(), ARTICLE, article.content, article.img);
+            stored.title = article.title;
+            stored.labels = article.labels;
             return null;
         });
         server.route("GET", "/articles", r::articles);

@@ -124,6 +124,10 @@ public class SocialWritingTest {
         mine.get().findViewById(R.id.toolbar_end_textview).performClick();
         EditArticleActivity page = MeTest.open(mine.get(), EditArticleActivity.class);
         mine.pause().stop();
+        // an article without a title is refused and not stored
+        page.findViewById(R.id.toolbar_end_textview).performClick();
+        BackendRule.waitFor(() -> "标题不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(social().moments.isEmpty());
         ((EditText) page.findViewById(R.id.edit_article_title)).setText("我的第一篇");
         ((EditText) page.findViewById(R.id.edit_article_content)).setText("坚持三个月");
         page.findViewById(R.id.edit_article_cover).performClick();
