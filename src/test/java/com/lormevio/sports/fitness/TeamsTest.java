@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -253,14 +255,28 @@ public class TeamsTest {
     }
 
     @Test
+    public void teamTabsStillShowTheirListsWhenTheUserComesBack() throws Exception {
+        trained(me, System.currentTimeMillis(), 20, 3.5);
+        UserTeamInformationActivity page = teamPage(UserTeamInformationActivity.TYPE_INVITE, other);
+        RadioGroup tabs = page.findViewById(R.id.teamTabs);
+        BackendRule.waitFor(() -> ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildCount() == 1);
+        tabs.check(3);
+        BackendRule.waitFor(() -> ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildCount() == 2);
+        tabs.check(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildCount());
+        tabs.check(3);
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildCount());
+    }
+
+    @Test
     public void teamMomentsListAndRefreshAfterPublishingOne() throws Exception {
         backend.server.area(SocialRoutes.class).addMoment(other, SocialRoutes.TEAM, "周末约跑，求队友", null);
         backend.server.area(SocialRoutes.class).addMoment(other, 1, "不是求组的动态", null);
         UserTeamInformationActivity page = teamPage(UserTeamInformationActivity.TYPE_INVITE, other);
         ((RadioGroup) page.findViewById(R.id.teamTabs)).check(2);
-        BackendRule.waitFor(() -> page.findViewById(R.id.recyclerview) != null
-                && ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildCount() == 2);
-        RecyclerView list = page.findViewById(R.id.recyclerview);
+        RecyclerView list = ((ViewGroup) page.findViewById(R.id.teamTabView)).getChildAt(1).findViewById(R.id.recyclerview);
+        BackendRule.waitFor(() -> list.getChildCount() == 2);
         assertEquals("周末约跑，求队友", text(list.getChildAt(1), R.id.team_moment_content));
 
         list.getChildAt(0).performClick();

@@ -2,7 +2,7 @@ package com.lormevio.sports.fitness.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -151,10 +151,17 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
   }
 
   private void showTab(ButterKnifeFragment tab) {
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     if (currentTab != null) {
       currentTab.onPageEnd();
+      transaction.hide(currentTab);
     }
-    getSupportFragmentManager().beginTransaction().replace(R.id.teamTabView, (Fragment) tab).commitAllowingStateLoss();
+    if (tab.isAdded()) {
+      transaction.show(tab);
+    } else {
+      transaction.add(R.id.teamTabView, tab);
+    }
+    transaction.commitNowAllowingStateLoss();
     currentTab = tab;
     tab.onPageStart();
   }
