@@ -243,7 +243,12 @@ public class AccountRoutes {
             throw new BackendServer.Answer(2005, "该手机号已注册");
         }
         smsCodes.remove(phone);
-        return tokens(store.addUser(phone, string(body, "pwd"), "用户" + phone.substring(phone.length() - 4)));
+        Store.User user = store.addUser(phone, string(body, "pwd"), "用户" + phone.substring(phone.length() - 4));
+        TeamsRoutes teams = call.server.area(TeamsRoutes.class);
+        if (teams.offPhones.contains(phone)) {
+            teams.disabledUsers.add(user.id);
+        }
+        return tokens(user);
     }
 
     private Object resetPassword(BackendServer.Call call) {

@@ -20,6 +20,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.UsersSearchResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -71,9 +72,11 @@ public class TeamsRoutes {
     /**
      * Users who have the team feature off (POST /teams/on turns it on). New accounts start with it
      * on: the app offers to turn it on only to a user whose invite was refused for it (2205), and
-     * invites only users who have it on.
+     * invites only users who have it on. Accounts registered with a phone of offPhones (the
+     * comma-separated backend.teamsOff, which start.sh passes on) start with it off.
      */
     public final Set<String> disabledUsers = new HashSet<>();
+    public final List<String> offPhones = Arrays.asList(System.getProperty("backend.teamsOff", "").split(","));
     /** Every team, the current ones and the ended ones (status UserTeamInfo.successFinish/teamFailed). */
     public final List<Team> teams = new ArrayList<>();
     public final List<Invite> invites = new ArrayList<>();
