@@ -340,7 +340,15 @@ public class AppLauncher {
         /** Opens the screens the app started and closes those it finished; true if the screen changed. */
         private boolean moveOn() throws Exception {
             boolean moved = false;
-            while (!stack.isEmpty() && activity().isFinishing()) {
+            // a screen that finishes as it opens one of the app's is covered by it and then closed,
+            // so the screen below it does not come back in between
+            ActivityController<? extends Activity> opener = null;
+            ShadowActivity.IntentForResult started = shadowOf(app).peekNextStartedActivityForResult();
+            ResolveInfo own = started == null ? null : app.getPackageManager().resolveActivity(started.intent, 0);
+            if (!stack.isEmpty() && activity().isFinishing() && own != null && app.getPackageName().equals(own.activityInfo.packageName)) {
+                opener = stack.get(stack.size() - 1);
+            }
+            while (opener == null && !stack.isEmpty() && activity().isFinishing()) {
                 close();
                 moved = true;
             }
@@ -357,6 +365,10 @@ public class AppLauncher {
                 next.intent.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
                 open(next);
                 moved = true;
+            }
+            if (opener != null && stack.remove(opener)) {
+                openedBy.remove(opener.get());
+                opener.destroy();
             }
             return moved;
         }

@@ -284,6 +284,45 @@ public class RunningTest {
     }
 
     @Test
+    public void cancelOnTheTooShortDialogGoesOnWithTheRun() {
+        RuningActivity page = startRun();
+        runNorth(60);
+        page.findViewById(R.id.puaseBV).performClick();
+        holdToEnd(page.findViewById(R.id.endRV));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        int before = seconds(text(page, R.id.durationTv));
+        runNorth(100);
+        assertEquals(before + 30, seconds(text(page, R.id.durationTv)), 2);
+
+        page.findViewById(R.id.puaseBV).performClick();
+        int clock = seconds(text(page, R.id.durationTv));
+        holdToEnd(page.findViewById(R.id.endRV));
+        // the saved duration is the service's splits
+        assertEquals(clock, seconds(shadowOf(page).getNextStartedActivity().getStringExtra("duration")), 2);
+    }
+
+    @Test
+    public void theRunTabShowsARunJustEndedWhenHomeIsBack() throws Exception {
+        backend.signIn("13900000035", "secret1");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        ((RadioGroup) home.findViewById(R.id.home_tabs)).check(R.id.home_tab_3);
+        BackendRule.waitFor(() -> home.findViewById(R.id.run_total_count) != null);
+        assertEquals("共 0 次", text(home, R.id.run_total_count));
+        controller.pause().stop();
+
+        RuningActivity page = startRun();
+        runNorth(150);
+        page.findViewById(R.id.puaseBV).performClick();
+        holdToEnd(page.findViewById(R.id.endRV));
+        RunFinishActivity result = Robolectric.buildActivity(RunFinishActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        BackendRule.waitFor(() -> "跑步记录已保存".equals(ShadowToast.getTextOfLatestToast()));
+        controller.restart().resume();
+        BackendRule.waitFor(() -> "共 1 次".equals(text(home, R.id.run_total_count)));
+        assertEquals(text(result, R.id.distanceTv), text(home, R.id.run_total_distance));
+    }
+
+    @Test
     public void motionSensorRecordsAreStoredWithTheirFixes() {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor[] motion = {ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE), ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION),

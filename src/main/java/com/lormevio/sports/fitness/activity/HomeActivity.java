@@ -18,6 +18,7 @@ import com.lormevio.sports.fitness.helper.RunMapUtils;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AchievementInfo;
 import com.pelrorex.tryfits.common.data.RequestDatas.SNSBindRequest;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
+import com.pelrorex.tryfits.common.data.eventData.RunEndData;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.DataSyncManager;
 import com.pelrorex.tryfits.common.presenter.UpdateChecker;
@@ -233,6 +234,25 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     public void onLogOut(LogOutData data) {
         LoginActivity.start(this);
         finish();
+    }
+
+    /**
+     * Set when a run ends. Its finish page saves it, so the 跑步 tab reloads once home is back.
+     */
+    private boolean runEnded;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRunEnd(RunEndData data) {
+        runEnded = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (runEnded) {
+            runEnded = false;
+            tabs.get(tabIndex(R.id.home_tab_3)).refresh();
+        }
     }
 
     /**

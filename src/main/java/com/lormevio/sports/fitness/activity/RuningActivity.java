@@ -947,9 +947,10 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
         DialogHelper.showDialog(this, "温馨提示", "跑步距离过短，无法生成记录", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel keeps the page open and makes the same service call as resumeService.
-                // runService is not null here, because finishRun returns earlier when it is.
-                runService.startRun();
+                // Cancel keeps the page open and resumes the run as restartBV does, so the layout,
+                // the clock and the service go on together.
+                nextState = 0;
+                updateRunState();
             }
         }, "确定", new View.OnClickListener() {
             @Override

@@ -147,6 +147,16 @@ public class TrainRunFragment extends ButterKnifeFragment {
         ((RunDataPresenter) viewModel).loadRunData(false);
     }
 
+    /**
+     * The pull-to-refresh's reload; does nothing before the first load has set the presenter.
+     */
+    @Override
+    public void refresh() {
+        if (viewModel != null) {
+            ((RunDataPresenter) viewModel).loadRunData(true);
+        }
+    }
+
     @Override
     public void onPageStart() {
         MobclickAgent.onPageStart("跑步主页");
