@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,11 +25,13 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -37,6 +40,10 @@ import com.pelrorex.tryfits.common.net.response.AppInfo;
 import com.pelrorex.tryfits.common.utils.AppPreferences;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -51,10 +58,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +76,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 /**
  * Starts the app from its launcher under Robolectric and does the host's part, as Android would:
@@ -107,6 +122,9 @@ public class AppLauncher {
         private double metresNorth;
         private int shot;
         private android.widget.Toast lastToast;
+        /** The tasks on the app's background threads, counted, so that a wait knows when their work is done. */
+        private final AtomicInteger ioTasks = new AtomicInteger();
+        private final ExecutorService ioThreads = Executors.newCachedThreadPool();
 
         @Test
         public void launch() throws Exception {
@@ -118,6 +136,17 @@ public class AppLauncher {
             String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app).grantPermissions(permissions);
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Scheduler io = Schedulers.from(task -> {
+                ioTasks.incrementAndGet();
+                ioThreads.execute(() -> {
+                    try {
+                        task.run();
+                    } finally {
+                        ioTasks.decrementAndGet();
+                    }
+                });
+            });
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
             ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
             for (SHARE_MEDIA platform : SHARE_MEDIA.values()) {
                 Map<String, String> user = new HashMap<>();
@@ -147,7 +176,13 @@ public class AppLauncher {
                     String[] idAndText = arg.split("=", 2);
                     ((TextView) find(idAndText[0])).setText(idAndText[1]);
                 } else if (step.startsWith("click:")) {
-                    find(arg).performClick();
+                    View view = find(arg);
+                    if (view.isEnabled()) {
+                        view.performClick();
+                    }
+                } else if (step.startsWith("drag:")) {
+                    String[] idAndDistance = arg.split("[=,]");
+                    drag(find(idAndDistance[0]), Integer.parseInt(idAndDistance[1]), Integer.parseInt(idAndDistance[2]));
                 } else if (step.startsWith("tap:")) {
                     tap(arg, false);
                 } else if (step.startsWith("longtap:")) {
@@ -165,6 +200,8 @@ public class AppLauncher {
                     view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
                     sleep(2000);
                     view.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                } else if (step.equals("turn")) {
+                    turn();
                 } else if (step.equals("screenoff")) {
                     app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
                 } else if (step.equals("wait")) {
@@ -192,6 +229,9 @@ public class AppLauncher {
             if (dialog() != null && id != 0 && dialog().findViewById(id) != null) {
                 view = dialog().findViewById(id);
             }
+            // the one on the screen before one of a hidden tab
+            View shown = view == null ? null : first(view.getRootView(), v -> v.getId() == id);
+            view = shown != null ? shown : view;
             if (view == null) {
                 throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
             }
@@ -201,10 +241,9 @@ public class AppLauncher {
         /** Taps (or long-presses) the first visible view showing the text, or the row or control it is part of. */
         private void tap(String text, boolean longPress) {
             View root = dialog() != null ? dialog().getWindow().getDecorView() : activity().getWindow().getDecorView();
-            // the text itself before a text holding it, on the screen before scrolled or paged away
-            View view = null;
-            for (int i = 0; i < 4 && view == null; i++) {
-                view = showing(root, text, i % 2 == 0, i < 2);
+            View view = showing(root, text);
+            if (view == null && (root = overflow(root)) != null) {
+                view = showing(root, text);
             }
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows \"" + text + "\" on " + activity().getClass().getSimpleName());
@@ -212,9 +251,10 @@ public class AppLauncher {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 ViewParent parent = v.getParent();
                 if (longPress ? v.isLongClickable() : v.isClickable()) {
-                    if (longPress) {
+                    // a disabled control takes the touch and does nothing
+                    if (longPress && v.isEnabled()) {
                         v.performLongClick();
-                    } else {
+                    } else if (v.isEnabled()) {
                         v.performClick();
                     }
                     return;
@@ -235,25 +275,81 @@ public class AppLauncher {
             throw new IllegalArgumentException("\"" + text + "\" cannot be tapped");
         }
 
-        private static View showing(View view, String text, boolean exactly, boolean onScreen) {
+        /** The text itself before a text holding it, on the screen before scrolled or paged away. */
+        private static View showing(View root, String text) {
+            View view = null;
+            for (int i = 0; i < 4 && view == null; i++) {
+                boolean exactly = i % 2 == 0, onScreen = i < 2;
+                view = first(root, v -> v instanceof TextView && (!onScreen || v.getGlobalVisibleRect(new Rect()))
+                        && (exactly ? ((TextView) v).getText().toString().equals(text) : ((TextView) v).getText().toString().contains(text)));
+            }
+            return view;
+        }
+
+        /** The first shown view of the tree that matches. */
+        private static View first(View view, Predicate<View> match) {
             if (!view.isShown()) {
                 return null;
             }
-            if (view instanceof TextView && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
-                String shown = ((TextView) view).getText().toString();
-                if (exactly ? shown.equals(text) : shown.contains(text)) {
-                    return view;
-                }
+            if (match.test(view)) {
+                return view;
             }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    View found = showing(((ViewGroup) view).getChildAt(i), text, exactly, onScreen);
-                    if (found != null) {
-                        return found;
-                    }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
                 }
             }
             return null;
+        }
+
+        /** Opens the ⋮ menu of the screen's title bar, as a user does to reach its other items: the menu's window, or null. */
+        private View overflow(View root) {
+            if (first(root, v -> v instanceof Toolbar && ((Toolbar) v).showOverflowMenu()) == null) {
+                return null;
+            }
+            idle();
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            return windows.get(windows.size() - 1);
+        }
+
+        /**
+         * Drags across the view's middle by dx, dy, through its window, so that its own touch handling runs; the display
+         * draws a frame every 16 ms meanwhile and for half a second after, so that the animations the drag starts end.
+         */
+        private void drag(View view, int dx, int dy) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + (view.getWidth() - dx) / 2f;
+            float y = at[1] + (view.getHeight() - dy) / 2f;
+            View root = view.getRootView();
+            Window.Callback window = dialog() != null && root == dialog().getWindow().getDecorView() ? dialog() : activity();
+            Canvas display = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            ShadowView.setUseRealViewAnimations(true);
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i < 40; i++) {
+                if (i <= 11) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+                    float part = Math.min(i, 10) / 10f;
+                    window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * part, y + dy * part, 0));
+                }
+                sleep(16);
+                if (root.isAttachedToWindow()) {
+                    ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                    root.draw(display);
+                }
+            }
+            ShadowView.setUseRealViewAnimations(false);
+        }
+
+        /** Turns the phone: the screen on top is rebuilt as Android rebuilds it, in the other orientation, from its saved state. */
+        private void turn() {
+            boolean landscape = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            ShadowActivity.IntentForResult request = openedBy.remove(top.get());
+            top.configurationChange().visible();
+            openedBy.put(top.get(), request);
         }
 
         /** Back as the system presses it: another app's screen first, a dialog, then the screen and the one below. */
@@ -325,12 +421,15 @@ public class AppLauncher {
             }
         }
 
-        /** Runs the app's pending work and lets background work finish; goes on to a screen the app opened or closed. */
+        /** Runs the app's pending work and lets background work finish; goes on to a screen the app opened or closed, and lets its first loads finish. */
         private void waitForWork() throws Exception {
             long end = System.currentTimeMillis() + 8000;
+            boolean moved = false;
             while (System.currentTimeMillis() < end) {
                 idle();
-                if (moveOn()) {
+                moved |= moveOn();
+                // the background threads first: what they hand the main thread is queued before they are done
+                if (moved && ioTasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                     return;
                 }
                 Thread.sleep(50);
@@ -365,9 +464,7 @@ public class AppLauncher {
         private void open(ShadowActivity.IntentForResult request) throws Exception {
             Intent intent = request.intent;
             ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
-            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
-                    || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
-            boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+            boolean clearTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 closeDownTo(0);
             }
@@ -377,14 +474,13 @@ public class AppLauncher {
                     existing = i;
                 }
             }
-            if (existing >= 0 && (clearTop || existing == stack.size() - 1 && singleTop)) {
+            if (existing >= 0 && info.launchMode != ActivityInfo.LAUNCH_MULTIPLE && (clearTop || existing == stack.size() - 1)) {
                 // the screen is brought back: those above it close, and it gets the new intent
+                boolean onTop = existing == stack.size() - 1;
                 closeDownTo(existing + 1);
-                if (singleTop) {
-                    stack.get(existing).pause().newIntent(intent).resume();
-                    return;
-                }
-                closeDownTo(existing);
+                ActivityController<? extends Activity> back = stack.get(existing);
+                (onTop ? back.pause() : back.restart()).newIntent(intent).resume();
+                return;
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
             ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -400,11 +496,16 @@ public class AppLauncher {
             }
         }
 
-        /** Finishes and closes the top screens until as many as given are left. */
+        /** Finishes and closes the top screens until as many as given are left, as a cleared task: no results, none comes back on the way. */
         private void closeDownTo(int size) {
-            while (stack.size() > size) {
-                activity().finish();
-                close();
+            for (boolean shown = true; stack.size() > size; shown = false) {
+                ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+                openedBy.remove(top.get());
+                top.get().finish();
+                if (shown) {
+                    top.pause().stop();
+                }
+                top.destroy();
             }
         }
 
