@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.widget.LinearLayout;
@@ -21,6 +22,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.SearchActivity;
+import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
+import com.lormevio.sports.fitness.fragments.HomeUserMeFragment;
 import com.pelrorex.tryfits.common.data.eventData.HomeIndexData;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
@@ -36,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +219,27 @@ public class HomeTest {
                 BackendRule.waitFor(() -> SocialTest.withText(home.findViewById(R.id.home_container), tabAndText[1]) != null);
             }
         }
+    }
+
+    @Test
+    public void aRebuiltHomeShowsEachTabOnceWithTheOpenTabOnTop() throws Exception {
+        backend.signIn("13700000009", "p");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        SocialTest.withText(controller.get().findViewById(R.id.home_tabs), "我的").performClick();
+        HomeActivity home = controller.recreate().get();
+        List<Fragment> tabs = new ArrayList<>();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ButterKnifeFragment) {
+                tabs.add(tab);
+                if (!tab.isHidden()) {
+                    shown.add(tab);
+                }
+            }
+        }
+        assertEquals(2, tabs.size());
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof HomeUserMeFragment);
     }
 
     @Test

@@ -202,7 +202,9 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     }
 
     private void addTab(int title, ButterKnifeFragment tab) {
-        tabs.add(tab);
+        // a rebuilt home takes back the tab the fragment manager restored
+        ButterKnifeFragment restored = (ButterKnifeFragment) getSupportFragmentManager().findFragmentByTag("tab" + tabs.size());
+        tabs.add(restored != null ? restored : tab);
         RadioButton button = new RadioButton(this);
         button.setId(TAB_IDS[tabs.size() - 1]);
         button.setText(title);
@@ -222,7 +224,7 @@ public class HomeActivity extends AbsMVVMBaseActivity {
         if (tab.isAdded()) {
             transaction.show(tab);
         } else {
-            transaction.add(R.id.home_container, tab);
+            transaction.add(R.id.home_container, tab, "tab" + tabs.indexOf(tab));
         }
         transaction.commitNowAllowingStateLoss();
         currentTab = tab;
