@@ -255,9 +255,12 @@ public class AppLauncher {
                 ViewParent parent = v.getParent();
                 if (longPress ? v.isLongClickable() : v.isClickable()) {
                     // a disabled control takes the touch and does nothing
-                    if (longPress && v.isEnabled()) {
+                    if (!v.isEnabled()) {
+                        return;
+                    }
+                    if (longPress) {
                         v.performLongClick();
-                    } else if (v.isEnabled()) {
+                    } else {
                         v.performClick();
                     }
                     return;
@@ -446,8 +449,7 @@ public class AppLauncher {
             // so the screen below it does not come back in between
             ActivityController<? extends Activity> opener = null;
             ShadowActivity.IntentForResult started = shadowOf(app).peekNextStartedActivityForResult();
-            ResolveInfo own = started == null ? null : app.getPackageManager().resolveActivity(started.intent, 0);
-            if (!stack.isEmpty() && activity().isFinishing() && own != null && app.getPackageName().equals(own.activityInfo.packageName)) {
+            if (!stack.isEmpty() && activity().isFinishing() && started != null && ownScreen(started.intent) != null) {
                 opener = stack.get(stack.size() - 1);
             }
             while (opener == null && !stack.isEmpty() && activity().isFinishing()) {
@@ -456,8 +458,8 @@ public class AppLauncher {
             }
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
-                ResolveInfo target = app.getPackageManager().resolveActivity(next.intent, 0);
-                if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
+                ResolveInfo target = ownScreen(next.intent);
+                if (target == null) {
                     // another app (the gallery, a store, a share sheet): it stays open until pick: or back
                     outside = next;
                     outsideFrom = stack.isEmpty() ? null : activity();
@@ -473,6 +475,12 @@ public class AppLauncher {
                 opener.destroy();
             }
             return moved;
+        }
+
+        /** The app's own screen the intent opens, or null when another app answers it. */
+        private ResolveInfo ownScreen(Intent intent) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            return target != null && app.getPackageName().equals(target.activityInfo.packageName) ? target : null;
         }
 
         @SuppressWarnings("unchecked")

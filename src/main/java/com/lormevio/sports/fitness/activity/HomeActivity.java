@@ -2,7 +2,6 @@ package com.lormevio.sports.fitness.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -249,23 +248,11 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     }
 
     /**
-     * A tab is added the first time it shows and only hidden afterwards, so it keeps its views,
-     * data and subscriptions.
+     * Each tab is added under its place's tag, where a rebuilt home finds it again.
      */
     private void showTab(ButterKnifeFragment tab) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentTab != null) {
-            currentTab.onPageEnd();
-            transaction.hide(currentTab);
-        }
-        if (tab.isAdded()) {
-            transaction.show(tab);
-        } else {
-            transaction.add(R.id.home_container, tab, "tab" + tabs.indexOf(tab));
-        }
-        transaction.commitNowAllowingStateLoss();
+        tab.showInstead(currentTab, getSupportFragmentManager(), R.id.home_container, "tab" + tabs.indexOf(tab));
         currentTab = tab;
-        tab.onPageStart();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -2,7 +2,6 @@ package com.lormevio.sports.fitness.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -151,19 +150,8 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
   }
 
   private void showTab(ButterKnifeFragment tab) {
-    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    if (currentTab != null) {
-      currentTab.onPageEnd();
-      transaction.hide(currentTab);
-    }
-    if (tab.isAdded()) {
-      transaction.show(tab);
-    } else {
-      transaction.add(R.id.teamTabView, tab);
-    }
-    transaction.commitNowAllowingStateLoss();
+    tab.showInstead(currentTab, getSupportFragmentManager(), R.id.teamTabView, null);
     currentTab = tab;
-    tab.onPageStart();
   }
 
   private void readIntentExtras() {

@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.fragments;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -30,6 +32,26 @@ public abstract class ButterKnifeFragment<T extends BasePresenter> extends
     public abstract void onPageStart();
 
     public abstract void onPageEnd();
+
+    /**
+     * Shows this tab in the container in place of the one shown, if any. A tab is added (under the
+     * tag) the first time it shows and only hidden afterwards, so it keeps its views, data and
+     * subscriptions.
+     */
+    public void showInstead(ButterKnifeFragment shown, FragmentManager manager, int containerId, String tag) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (shown != null) {
+            shown.onPageEnd();
+            transaction.hide(shown);
+        }
+        if (isAdded()) {
+            transaction.show(this);
+        } else {
+            transaction.add(containerId, this, tag);
+        }
+        transaction.commitNowAllowingStateLoss();
+        onPageStart();
+    }
 
     /**
      * Does nothing by default; subclasses that can reload override it.
