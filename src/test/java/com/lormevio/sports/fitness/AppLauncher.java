@@ -25,6 +25,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -180,7 +181,7 @@ public class AppLauncher {
                     ((TextView) find(idAndText[0])).setText(idAndText[1]);
                 } else if (step.startsWith("click:")) {
                     View view = find(arg);
-                    if (view.isEnabled()) {
+                    if (view.isEnabled() && !covered(view, step)) {
                         view.performClick();
                     }
                 } else if (step.startsWith("drag:")) {
@@ -228,17 +229,62 @@ public class AppLauncher {
         private View find(String idName) {
             Activity activity = activity();
             int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-            View view = id == 0 ? null : activity.findViewById(id);
-            if (dialog() != null && id != 0 && dialog().findViewById(id) != null) {
-                view = dialog().findViewById(id);
-            }
-            // the one on the screen before one of a hidden tab
-            View shown = view == null ? null : first(view.getRootView(), v -> v.getId() == id);
-            view = shown != null ? shown : view;
+            View root = dialog() != null && id != 0 && dialog().findViewById(id) != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+            // one the user sees or scrolls to: not one of a hidden tab, nor of a pager's page beside the one shown
+            View view = id == 0 ? null : first(root, v -> v.getId() == id && !besidePage(v));
             if (view == null) {
-                throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
+                throw new IllegalArgumentException("no view #" + idName + " on the screen of " + activity.getClass().getSimpleName());
             }
             return view;
+        }
+
+        /** Whether the view is on a pager's page that lies outside the pager's visible area. */
+        private static boolean besidePage(View view) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                View pager = (View) v.getParent();
+                if (pager instanceof ViewPager && (v.getRight() <= pager.getScrollX() || v.getLeft() >= pager.getScrollX() + pager.getWidth())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /**
+         * Whether another view takes a press at the middle of the view's shown part, as the one on top there does on a
+         * device; if so, the step says so.
+         */
+        private static boolean covered(View view, String step) {
+            Rect shown = new Rect();
+            View top = view.getGlobalVisibleRect(shown) ? onTop(view.getRootView(), shown.centerX(), shown.centerY()) : null;
+            if (top == null || within(top, view) || within(view, top)) {
+                return false;
+            }
+            System.out.println("  " + step + ": covered by " + top.getClass().getSimpleName() + idName(top));
+            return true;
+        }
+
+        /** The topmost view that takes touches at the point of the window, as the views are drawn, or null. */
+        private static View onTop(View view, int x, int y) {
+            Rect rect = new Rect();
+            if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(rect) || !rect.contains(x, y)) {
+                return null;
+            }
+            for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+                View top = onTop(((ViewGroup) view).getChildAt(i), x, y);
+                if (top != null) {
+                    return top;
+                }
+            }
+            return view.isClickable() || view.isLongClickable() ? view : null;
+        }
+
+        private static boolean within(View view, View group) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v == group) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** Taps (or long-presses) the first visible view showing the text, or the row or control it is part of. */
@@ -250,6 +296,9 @@ public class AppLauncher {
             }
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows \"" + text + "\" on " + activity().getClass().getSimpleName());
+            }
+            if (covered(view, (longPress ? "longtap:" : "tap:") + text)) {
+                return;
             }
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 ViewParent parent = v.getParent();
@@ -487,22 +536,12 @@ public class AppLauncher {
         void open(ShadowActivity.IntentForResult request) throws Exception {
             Intent intent = request.intent;
             ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
-            boolean clearTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 closeDownTo(0);
             }
-            int existing = -1;
-            for (int i = 0; i < stack.size(); i++) {
-                if (stack.get(i).get().getClass().getName().equals(info.name)) {
-                    existing = i;
-                }
-            }
-            if (existing >= 0 && info.launchMode != ActivityInfo.LAUNCH_MULTIPLE && (clearTop || existing == stack.size() - 1)) {
-                // the screen is brought back: those above it close, and it gets the new intent
-                boolean onTop = existing == stack.size() - 1;
-                closeDownTo(existing + 1);
-                ActivityController<? extends Activity> back = stack.get(existing);
-                (onTop ? back.pause() : back.restart()).newIntent(intent).resume();
+            if (!stack.isEmpty() && info.launchMode != ActivityInfo.LAUNCH_MULTIPLE && activity().getClass().getName().equals(info.name)) {
+                // the screen on top is brought back: it gets the new intent
+                stack.get(stack.size() - 1).pause().newIntent(intent).resume();
                 return;
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
@@ -654,16 +693,19 @@ public class AppLauncher {
             if (view.getVisibility() != View.VISIBLE) {
                 return;
             }
-            String id = view.getId() == View.NO_ID || (view.getId() >>> 24 != 0x7f && view.getId() >>> 24 != 0x01) ? ""
-                    : " #" + (view.getId() >>> 24 == 0x01 ? "android:" : "") + view.getResources().getResourceEntryName(view.getId());
             String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-            System.out.println(indent + view.getClass().getSimpleName() + id + text);
+            System.out.println(indent + view.getClass().getSimpleName() + idName(view) + text);
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) {
                     dump(group.getChildAt(i), indent + "  ");
                 }
             }
+        }
+
+        private static String idName(View view) {
+            return view.getId() == View.NO_ID || (view.getId() >>> 24 != 0x7f && view.getId() >>> 24 != 0x01) ? ""
+                    : " #" + (view.getId() >>> 24 == 0x01 ? "android:" : "") + view.getResources().getResourceEntryName(view.getId());
         }
     }
 
