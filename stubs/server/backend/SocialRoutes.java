@@ -227,7 +227,6 @@ public class SocialRoutes {
         });
         // articles
         server.route("POST", "/articles", call -> {
-            // written (its title checked) before it is stored
             Moment article = new Moment();
             r.writeArticle(article, call.json());
             Moment stored = r.addMoment(call.user(), ARTICLE, article.content, article.img);

@@ -458,6 +458,7 @@ public class TeamsRoutes {
         } else {
             for (Training training : trainings()) {
                 start = start == 0 ? training.time : Math.min(start, training.time);
+                end = Math.max(end, training.time);
             }
             start = start == 0 ? end : start;
         }

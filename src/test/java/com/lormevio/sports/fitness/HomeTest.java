@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -188,15 +189,26 @@ public class HomeTest {
     }
 
     @Test
-    public void theBoxAdShowsOverHomeOpensItsLinkAndCloses() throws Exception {
+    public void theBoxAdShowsOverHomeOpensItsLinkAndClosesForGood() throws Exception {
         backend.signIn("13700000009", "p");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         ImageView picture = home.findViewById(R.id.home_box_ad_img);
         BackendRule.waitFor(() -> home.findViewById(R.id.home_box_ad).isShown() && picture.getDrawable() != null);
         picture.performClick();
         assertEquals("tryjs://schedule", StartTest.waitForStart(home).getDataString());
         home.findViewById(R.id.home_box_ad_close).performClick();
         assertFalse(home.findViewById(R.id.home_box_ad).isShown());
+
+        // the rebuilt home's io work runs in place, so its ads have come once the looper is idle
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            controller.recreate();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertFalse(controller.get().findViewById(R.id.home_box_ad).isShown());
     }
 
     private static TeamsRoutes.Training run(Store.User user, double km) {
@@ -261,7 +273,10 @@ public class HomeTest {
         Store.User me = backend.signIn("13700000003", "p");
         TeamsRoutes teams = backend.server.area(TeamsRoutes.class);
         teams.trainings.add(run(backend.server.store.addUser("13700000004", "p", "跑友"), 5.2));
-        teams.trainings.add(run(me, 3.1));
+        TeamsRoutes.Training mine = run(me, 3.1);
+        // timestamped by the app's clock, ahead of the server's
+        mine.time += 60000;
+        teams.trainings.add(mine);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         BackendRule.waitFor(() -> home.findViewById(R.id.rankLayout) != null
                 && ((LinearLayout) home.findViewById(R.id.rankLayout)).getChildCount() == 3);

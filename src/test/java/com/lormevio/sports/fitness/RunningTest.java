@@ -288,6 +288,8 @@ public class RunningTest {
         RuningActivity page = startRun();
         runNorth(60);
         page.findViewById(R.id.puaseBV).performClick();
+        // paused a while before 结束: the pause is not counted
+        idle(20);
         holdToEnd(page.findViewById(R.id.endRV));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         int before = seconds(text(page, R.id.durationTv));

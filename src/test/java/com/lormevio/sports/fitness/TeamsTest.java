@@ -25,6 +25,7 @@ import com.lormevio.sports.fitness.activity.PublishActionActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.activity.UserTeamInformationActivity;
 import com.lormevio.sports.fitness.adapter.TeamChatAdapter;
+import com.lormevio.sports.fitness.fragments.ButterKnifeFragment;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamOpenInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TeamRuningInfo;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -191,9 +193,13 @@ public class TeamsTest {
     }
 
     private UserTeamInformationActivity teamPage(int type, Store.User user) {
+        return openTeamPage(type, user).get();
+    }
+
+    private ActivityController<UserTeamInformationActivity> openTeamPage(int type, Store.User user) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserTeamInformationActivity.class)
                 .putExtra("Team_Type", type).putExtra("User_Id_Tag", user.id).putExtra("User_Name_Str", user.name);
-        return Robolectric.buildActivity(UserTeamInformationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UserTeamInformationActivity.class, intent).setup();
     }
 
     private static String text(View page, int id) {
@@ -238,9 +244,10 @@ public class TeamsTest {
     }
 
     @Test
-    public void teamTabsStillShowTheirListsWhenTheUserComesBack() throws Exception {
+    public void teamTabsStillShowTheirListsWhenTheUserComesBackOrTurnsThePhone() throws Exception {
         trained(me, System.currentTimeMillis(), 20, 3.5);
-        UserTeamInformationActivity page = teamPage(UserTeamInformationActivity.TYPE_INVITE, other);
+        ActivityController<UserTeamInformationActivity> controller = openTeamPage(UserTeamInformationActivity.TYPE_INVITE, other);
+        UserTeamInformationActivity page = controller.get();
         RadioGroup tabs = page.findViewById(R.id.teamTabs);
         BackendRule.waitFor(() -> ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildCount() == 1);
         tabs.check(3);
@@ -250,6 +257,11 @@ public class TeamsTest {
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildCount());
         tabs.check(3);
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildCount());
+
+        // the rebuilt page takes back the two tabs shown, 好友榜 with its ranking
+        UserTeamInformationActivity turned = controller.recreate().get();
+        BackendRule.waitFor(() -> ((RecyclerView) turned.findViewById(R.id.recycler_view)).getChildCount() == 2);
+        assertEquals(2, turned.getSupportFragmentManager().getFragments().stream().filter(tab -> tab instanceof ButterKnifeFragment).count());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lormevio.sports.fitness.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import butterknife.BindView;
+import butterknife.OnClick;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -59,6 +61,22 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     private static final int[] TAB_IDS = {R.id.home_tab_1, R.id.home_tab_2, R.id.home_tab_3, R.id.home_tab_4};
     private final List<ButterKnifeFragment> tabs = new ArrayList<>();
     private ButterKnifeFragment currentTab;
+    /** Set when a run ends. Its finish page saves it, so the 跑步 tab reloads once home is back. */
+    private boolean runEnded;
+    /** Set once the user closes the box ad; a rebuilt home keeps it closed. */
+    private boolean boxAdClosed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        boxAdClosed = savedInstanceState != null && savedInstanceState.getBoolean("boxAdClosed");
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("boxAdClosed", boxAdClosed);
+    }
 
     @Override
     protected BasePresenter createViewModel() {
@@ -172,25 +190,27 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     }
 
     /**
-     * The box ad over home: its picture opens its link, 关闭 closes it. The home ad is the
+     * The box ad over home: its picture opens its link, 关闭 closes it for good. The home ad is the
      * splash's.
      */
     private void showBoxAd(final AdModelResponse ad) {
-        // the application's Glide, so that home's fragment manager holds only the tabs
-        Glide.with(getApplicationContext()).load(ad.getImgUrl()).into(boxAdImage);
+        if (boxAdClosed) {
+            return;
+        }
+        Glide.with(this).load(ad.getImgUrl()).into(boxAdImage);
         boxAdImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RunMapUtils.handleScheme(HomeActivity.this, ad.getUrl());
             }
         });
-        findViewById(R.id.home_box_ad_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                boxAdView.setVisibility(View.GONE);
-            }
-        });
         boxAdView.setVisibility(View.VISIBLE);
+    }
+
+    @OnClick(R.id.home_box_ad_close)
+    void closeBoxAd() {
+        boxAdClosed = true;
+        boxAdView.setVisibility(View.GONE);
     }
 
     private void showBindPrompt() {
@@ -238,9 +258,7 @@ public class HomeActivity extends AbsMVVMBaseActivity {
     }
 
     private void addTab(int title, ButterKnifeFragment tab) {
-        // a rebuilt home takes back the tab the fragment manager restored
-        ButterKnifeFragment restored = (ButterKnifeFragment) getSupportFragmentManager().findFragmentByTag("tab" + tabs.size());
-        tabs.add(restored != null ? restored : tab);
+        tabs.add(tab.restoredOr(getSupportFragmentManager(), "tab" + tabs.size()));
         RadioButton button = new RadioButton(this);
         button.setId(TAB_IDS[tabs.size() - 1]);
         button.setText(title);
@@ -260,11 +278,6 @@ public class HomeActivity extends AbsMVVMBaseActivity {
         LoginActivity.start(this);
         finish();
     }
-
-    /**
-     * Set when a run ends. Its finish page saves it, so the 跑步 tab reloads once home is back.
-     */
-    private boolean runEnded;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRunEnd(RunEndData data) {

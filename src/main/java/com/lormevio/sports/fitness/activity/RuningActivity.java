@@ -914,11 +914,10 @@ public class RuningActivity extends AbsMVVMBaseActivity implements View.OnClickL
         }
         splitList = new ArrayList<>();
         splitList.addAll(runService.getSplits());
-        // Under 100 m nothing is recorded. The run is stopped and the dialog decides what follows,
-        // while the page stays open.
+        // Under 100 m nothing is recorded. The run stays paused (结束 shows only then) and the
+        // dialog decides what follows, while the page stays open.
         if (distance < 100) {
             updateRunStats();
-            runService.stopRun();
             showShortDistanceDialog();
             return;
         }

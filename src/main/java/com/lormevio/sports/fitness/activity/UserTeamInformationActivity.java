@@ -142,7 +142,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
   }
 
   private void addTab(String title, ButterKnifeFragment tab) {
-    tabs.add(tab);
+    tabs.add(tab.restoredOr(getSupportFragmentManager(), "tab" + tabs.size()));
     RadioButton button = new RadioButton(this);
     button.setId(tabs.size());
     button.setText(title);
@@ -150,7 +150,7 @@ public class UserTeamInformationActivity extends AbsMVVMBaseActivity {
   }
 
   private void showTab(ButterKnifeFragment tab) {
-    tab.showInstead(currentTab, getSupportFragmentManager(), R.id.teamTabView, null);
+    tab.showInstead(currentTab, getSupportFragmentManager(), R.id.teamTabView, "tab" + tabs.indexOf(tab));
     currentTab = tab;
   }
 

@@ -54,6 +54,15 @@ public abstract class ButterKnifeFragment<T extends BasePresenter> extends
     }
 
     /**
+     * The tab that the fragment manager restored under the tag, where a rebuilt screen takes it
+     * back; else this one.
+     */
+    public ButterKnifeFragment restoredOr(FragmentManager manager, String tag) {
+        ButterKnifeFragment restored = (ButterKnifeFragment) manager.findFragmentByTag(tag);
+        return restored != null ? restored : this;
+    }
+
+    /**
      * Does nothing by default; subclasses that can reload override it.
      */
     public void refresh() {

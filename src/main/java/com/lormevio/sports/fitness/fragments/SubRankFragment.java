@@ -88,7 +88,17 @@ public class SubRankFragment extends ButterKnifeFragment {
         return new RankViewModel(getActivity());
     }
 
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("rankTypes", new int[]{rankType, subRankType});
+    }
+
     @Override protected void initData(View view, Bundle savedInstanceState) {
+        // a restored tab takes back its rank pair
+        if (savedInstanceState != null) {
+            int[] rankTypes = savedInstanceState.getIntArray("rankTypes");
+            setRankTypes(rankTypes[0], rankTypes[1]);
+        }
         bindPresenter();
         initViews();
     }

@@ -148,13 +148,11 @@ public class TrainRunFragment extends ButterKnifeFragment {
     }
 
     /**
-     * The pull-to-refresh's reload; does nothing before the first load has set the presenter.
+     * The pull-to-refresh's reload.
      */
     @Override
     public void refresh() {
-        if (viewModel != null) {
-            ((RunDataPresenter) viewModel).loadRunData(true);
-        }
+        ((RunDataPresenter) viewModel).loadRunData(true);
     }
 
     @Override
