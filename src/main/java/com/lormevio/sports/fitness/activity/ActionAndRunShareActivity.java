@@ -558,7 +558,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     emitter.onNext(bitmap);
                     emitter.onComplete();
                 }
-            }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
+            }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) {
                     // The cache must be set before the recursive call, or that call would render
@@ -566,6 +566,11 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     cachedBitmap = bitmap;
                     shareCardImage();
                     // Loading is hidden only after the popup has been requested.
+                    setLoadingVisible(false);
+                }
+            }, new io.reactivex.functions.Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
                     setLoadingVisible(false);
                 }
             }));
@@ -589,6 +594,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
         // Releases Umeng share resources held for this activity.
         UMShareAPI.get(this).release();
