@@ -41,7 +41,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Share card for one moment, passed in as a Parcelable extra. It renders the moment, then shares a
@@ -360,8 +359,8 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
                     break;
             }
         } else {
-            // Loading stays visible until the bitmap is delivered, and is hidden in the consumer
-            // below.
+            // Loading stays visible until the bitmap is delivered or building it fails, and is
+            // hidden in the consumers below.
             setLoadingVisible(true);
             // Draws the share card with the footer view below it into one bitmap, then shares it
             disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
@@ -392,11 +391,16 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
                     e.onNext(bitmap);
                     e.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+            }, BackpressureStrategy.ERROR).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) {
                     shareBitmap = bitmap;
                     shareImage(v);
+                    setLoadingVisible(false);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
                     setLoadingVisible(false);
                 }
             }));
@@ -412,6 +416,7 @@ public class ActionShareActivity extends AbsMVVMBaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
         UMShareAPI.get(this).release();
     }
