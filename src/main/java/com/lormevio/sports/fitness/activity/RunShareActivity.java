@@ -316,7 +316,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
                     e.onComplete();
                 }
             }, io.reactivex.BackpressureStrategy.ERROR)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Bitmap>() {
                         @Override
@@ -325,6 +325,11 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
                             // rendering again.
                             shareBitmap = bitmap;
                             shareToPlatform(v);
+                            setLoadingVisible(false);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
                             setLoadingVisible(false);
                         }
                     }));
@@ -342,6 +347,7 @@ public class RunShareActivity extends AbsMVVMBaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
         // Releases the share SDK's hold on this page when it is destroyed.
         UMShareAPI.get(this).release();
