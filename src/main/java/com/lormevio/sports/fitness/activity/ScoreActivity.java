@@ -34,7 +34,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows a body report passed in through start() and shares a screenshot of it. It uses no
@@ -164,7 +163,7 @@ public class ScoreActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                                             emitter.onNext(bitmap);
                                             emitter.onComplete();
                                           }
-                                        }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+                                        }, BackpressureStrategy.ERROR).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                                           @Override
                                           public void accept(Bitmap bitmap) {
                                             // Caching before calling share() again makes that call
@@ -172,6 +171,11 @@ public class ScoreActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                                             // time.
                                             shareBitmap = bitmap;
                                             share();
+                                            setLoadingVisible(false);
+                                          }
+                                        }, new Consumer<Throwable>() {
+                                          @Override
+                                          public void accept(Throwable throwable) {
                                             setLoadingVisible(false);
                                           }
                                         }));
