@@ -22,16 +22,22 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.FindArticlesActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.SearchActivity;
+import com.lormevio.sports.fitness.adapter.ArticleAdapter;
+import com.lormevio.sports.fitness.adapter.base.ErrorType;
+import com.lormevio.sports.fitness.adapter.base.OnLoadMoreListener;
 import com.lormevio.sports.fitness.fragments.HomeSocialFragment;
 import com.lormevio.sports.fitness.fragments.SocialDiscussFragment;
 import com.lormevio.sports.fitness.fragments.SocialFollowFragment;
 import com.lormevio.sports.fitness.widget.MomentShareDialog;
+import com.pelrorex.tryfits.common.data.RequestDatas.ArticlesRequest;
+import com.pelrorex.tryfits.common.data.ResponseDatas.MomentInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
 import com.pelrorex.tryfits.common.data.eventData.FindIndexData;
 import com.pelrorex.tryfits.common.presenter.LikedUsersLoader;
@@ -52,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.SocialRoutes;
@@ -403,5 +410,30 @@ public class SocialTest {
         assertNotNull(waitForText(page, "没有更多了"));
         assertEquals(22, list.getAdapter().getItemCount());
         assertNull(withText(page.getWindow().getDecorView(), "饮食心得"));
+    }
+
+    @Test
+    public void aFailedArticlePageIsAskedForOnceWhenItsFooterIsTapped() {
+        final int[] asked = {0};
+        ArticleAdapter adapter = new ArticleAdapter(RuntimeEnvironment.getApplication()).setLoadMoreEnabled(true)
+                .setFooterEnabled(true).setOnLoadMoreListener(new OnLoadMoreListener() {
+                    @Override
+                    public void onLoadMore() {
+                        asked[0]++;
+                    }
+                });
+        List<MomentInfo> page = new ArrayList<>();
+        for (int i = 0; i < ArticlesRequest.articleCount; i++) {
+            page.add(new MomentInfo());
+        }
+        adapter.setData(page);
+        RecyclerView.ViewHolder footer = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(page.size()));
+        adapter.onBindViewHolder(footer, page.size());
+        adapter.setErrorType(ErrorType.NetError);
+        adapter.onBindViewHolder(footer, page.size());
+        footer.itemView.performClick();
+        // the footer is bound again while the retried page loads
+        adapter.onBindViewHolder(footer, page.size());
+        assertEquals(2, asked[0]);
     }
 }

@@ -140,6 +140,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     if (errorType != null) {
                         setErrorType(null);
+                        loadingMore = true;
                         onLoadMoreListener.onLoadMore();
                     } else {
                         onLoadMoreListener.onRefresh();
