@@ -44,6 +44,7 @@ public class TeamChatAdapter extends RecyclerView.Adapter {
      */
     public void setRecords(List<TeamChatRecordSimpleInfo> items) {
         this.items.clear();
+        hasFooter = false;
         noMoreData = false;
         records.clear();
         if (!FontUtils.isEmpty(items)) {
