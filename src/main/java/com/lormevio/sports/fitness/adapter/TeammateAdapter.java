@@ -281,6 +281,9 @@ public class TeammateAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (items.isEmpty() || items.get(items.size() - 1).getViewType() != TYPE_ERROR) {
+                        return;
+                    }
                     items.remove(items.size() - 1);
                     notifyItemRemoved(items.size());
                     addFooter();
