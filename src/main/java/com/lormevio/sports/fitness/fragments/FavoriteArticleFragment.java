@@ -49,6 +49,9 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
     //暂存待删除条目的position,删除成功后再移除
     private int pendingPosition = -1;
 
+    // True from a confirmed cancel until its request 10 result or error arrives.
+    private boolean cancelling = false;
+
     @Override
     protected int getLayoutId() {
         // Shares the answer fragment's layout, so that layout must keep the mRecyclerView,
@@ -84,11 +87,15 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
                 DialogHelper.showConfirmDialog(getActivity(), "收藏的内容已被删除!", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((FavoritePresenter) viewModel).cancelFavorite(article.getArticleId(), 1);
+                        if (cancelling) {
+                            return;
+                        }
+                        cancelling = true;
 
-                        // Kept for the request 10 success handler to remove this row. Only the
-                        // latest confirmed position is remembered.
+                        // Kept for the request 10 success handler to remove this row. Only one
+                        // cancel runs at a time.
                         pendingPosition = position;
+                        ((FavoritePresenter) viewModel).cancelFavorite(article.getArticleId(), 1);
                     }
                 });
             }
@@ -109,16 +116,23 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
                         if (dataEvent.requestId == 3) {
                             List<FavoriteArticleInfo> mData = (List<FavoriteArticleInfo>) dataEvent.data;
                             articleAdapter.setData(mData);
+                            pendingPosition = -1;
                             mCommonView.showContentView();
                         } else if (dataEvent.requestId == 4) {
                             List<FavoriteArticleInfo> mData = (List<FavoriteArticleInfo>) dataEvent.data;
                             articleAdapter.setData(mData);
+                            pendingPosition = -1;
                         } else if (dataEvent.requestId == 5) {
                             List<FavoriteArticleInfo> mData = (List<FavoriteArticleInfo>) dataEvent.data;
                             articleAdapter.addData(mData);
                         } else if (10 == dataEvent.requestId) {
-                            // Removes the row remembered when the cancel was confirmed.
-                            articleAdapter.removeItem(pendingPosition);
+                            // Removes the row remembered when the cancel was confirmed, unless the
+                            // list was replaced since.
+                            cancelling = false;
+                            if (pendingPosition >= 0) {
+                                articleAdapter.removeItem(pendingPosition);
+                            }
+                            pendingPosition = -1;
                         }
                     }
                 }));
@@ -130,6 +144,10 @@ public class FavoriteArticleFragment extends ButterKnifeFragment {
                     public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                         // Only the first load (3) swaps the page to an error view (-2 network,
                         // else generic). Every error, whatever its request, is toasted.
+                        if (errorEvent.requestId == 10) {
+                            cancelling = false;
+                            pendingPosition = -1;
+                        }
                         if (errorEvent.requestId == 3) {
                             if (errorEvent.code != -2) {
                                 mCommonView.showErrorView();
