@@ -104,8 +104,10 @@ public class HomeCourseFragment extends ButterKnifeFragment {
                         if(repId==0){//主动刷新列表,先刷标签
                             commonview.showContentView();
                             CourseLabelAndIntro data= (CourseLabelAndIntro) dataEvent.data;
-                            // Requires a non-empty label list; the first label starts selected.
-                            data.getLableList().get(0).setSelect(true);
+                            // When the label list is not empty, the first label starts selected.
+                            if(!data.getLableList().isEmpty()){
+                                data.getLableList().get(0).setSelect(true);
+                            }
                             labelAdapter.setData(data.getLableList());
                             introAdapter.setData(data.getIntroList());
                         }else if(3==repId){
