@@ -356,7 +356,7 @@ public class MeTest {
         assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
         FeedBackActivity page = Robolectric.buildActivity(FeedBackActivity.class, feedback).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.feedback_web)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(backend.server.url() + "/feedback/page?nickname=" + me.name + "&avatar="));
+        assertTrue(url, url.startsWith(backend.server.url() + "/feedback/page?nickname=" + Uri.encode(me.name) + "&avatar="));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lormevio.sports.fitness.fragments;
 
 import android.Manifest;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -225,14 +226,16 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
                             if (data != null && data.getUserInfo() != null) {
                                 userId = data.getUserInfo().getUserId();
                                 userName = data.getUserInfo().getName();
+                                displayTimeLine(data);
                             }
-                            displayTimeLine(data);
                             // Only the first page switches to the content view. A refreshed
                             // timeline (request 1) rebinds without touching the page state.
                             mCommonView.showContentView();
                         } else if (dataEvent.requestId == 1) {
                             TimeLineModel data = (TimeLineModel) dataEvent.data;
-                            displayTimeLine(data);
+                            if (data != null && data.getUserInfo() != null) {
+                                displayTimeLine(data);
+                            }
                         } else if (dataEvent.requestId == 5) {
                             // Follow success with the bits NONE=1, FOLLOWING=2, FOLLOWER=4 and
                             // MUTUAL=6: a status of 4 or 6 becomes 6, and a status of 1 becomes 2.
@@ -423,6 +426,8 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
         if (userInfo.getMkeepTrainBadge() != null) {
             trainImageView.setImageResource(userInfo.getMkeepTrainBadge().isShow() ? R.drawable.user_train_true_icon: R.drawable.user_train_false_icon);
             trainDaysTv.setText("" + userInfo.getMkeepTrainBadge().getDays());
+            trainImageView.setVisibility(View.VISIBLE);
+            trainDaysTv.setVisibility(View.VISIBLE);
             // The click reads the badge from userInfo at click time, so it uses whatever profile
             // was bound last.
             trainImageView.setOnClickListener(new View.OnClickListener(){
@@ -439,6 +444,8 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
         if (userInfo.getMkeepRunBadge() != null) {
             runImageView.setImageResource(userInfo.getMkeepRunBadge().isShow() ? R.drawable.user_run_true_icon: R.drawable.user_run_false_icon);
             runDaysTv.setText("" + userInfo.getMkeepRunBadge().getDays());
+            runImageView.setVisibility(View.VISIBLE);
+            runDaysTv.setVisibility(View.VISIBLE);
             runImageView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -595,7 +602,7 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
         String avatar = null;
         // A null gender or any nonzero gender uses the female avatar key, and only 0 uses the male
         // one.
-        if (userInfo.getGender() == null) {
+        if (userInfo == null || userInfo.getGender() == null) {
             avatar = AppPreferences.getInstance(getActivity()).getString("APPCONFIG_FEMALEAVATAR_KEY", null);
         } else if (userInfo.getGender() == 0) {
             avatar = AppPreferences.getInstance(getActivity()).getString("APPCONFIG_MALEAVATAR_KEY", null);
@@ -605,10 +612,10 @@ public class HomeUserMeFragment extends ButterKnifeFragment implements View.OnCl
         if (url == null) {
             url = "https://support.qq.com/product/PRODUCT_ID";
         }
-        // User data is attached only when an avatar is configured. The openid is a hash of the
-        // user id, not the raw id.
-        if (avatar != null) {
-            String data = "nickname="+userName+"&avatar="+avatar+"&openid="+HashUtils.hash(userInfo.getUserId())+ FontUtils.getExtraParams(getActivity());
+        // User data is attached only when an avatar is configured and the profile is loaded. The
+        // openid is a hash of the user id, not the raw id.
+        if (avatar != null && userInfo != null) {
+            String data = "nickname="+Uri.encode(userName)+"&avatar="+avatar+"&openid="+HashUtils.hash(userInfo.getUserId())+ FontUtils.getExtraParams(getActivity());
             FeedBackActivity.start(getActivity(), url, data);
         } else {
             FeedBackActivity.start(getActivity(), url, null);
