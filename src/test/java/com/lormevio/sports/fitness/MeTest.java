@@ -570,5 +570,10 @@ public class MeTest {
             // the placeholder is a BitmapDrawable; the loaded picture comes as Glide's own drawable
             return photo != null && photo.getDrawable() != null && !(photo.getDrawable() instanceof BitmapDrawable);
         });
+        // a card without a picture opens the preview with no path: the placeholder stays
+        ImageActivity.start(host, null);
+        ImageActivity empty = open(host, ImageActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ImageView) empty.findViewById(R.id.touch_image_view)).getDrawable() instanceof BitmapDrawable);
     }
 }

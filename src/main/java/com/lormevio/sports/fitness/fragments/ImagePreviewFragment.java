@@ -52,7 +52,7 @@ public class ImagePreviewFragment extends Fragment {
                 .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
-                        LogUtils.log(TAG, "onException " + e.toString() + ", model = " + model.toString());
+                        LogUtils.log(TAG, "onException " + e + ", model = " + model);
                         // Returning false lets Glide carry on with its default handling of the
                         // target.
                         return false;
