@@ -357,9 +357,9 @@ public class RunService extends AbsRunService {
                         split.setStartLongTime(split.getTraceLocations().get(0).getTime());
                     }
                 }
-                // segmentDistance belongs to the most recent split, yet it is applied to any split
-                // whose distance is below 1.
-                if (split.getDistance() < 1) {
+                // segmentDistance belongs to the most recent split, so it is applied only to that
+                // split when its distance is below 1.
+                if (split == currentSplit && split.getDistance() < 1) {
                     split.setDistance((int) segmentDistance);
                 }
             }
@@ -415,7 +415,9 @@ public class RunService extends AbsRunService {
     @Override
     public void onDestroy() {
         // locationClient is assigned only in startRun().
-        locationClient.destroy();
+        if (locationClient != null) {
+            locationClient.destroy();
+        }
         stopForeground(true);
         super.onDestroy();
     }
