@@ -34,6 +34,11 @@ public class ActionDetailRequest extends BaseRequest<MomentModel> {
     public static int commentCount = 20;
 
     /**
+     * 本次请求的批量评论数量
+     */
+    private int requestCommentCount = 20;
+
+    /**
      * 评论列表的since_id 参数
      */
     private String commentSinceId = "";
@@ -91,6 +96,7 @@ public class ActionDetailRequest extends BaseRequest<MomentModel> {
         this.id = momenId;
         this.type = type;
         this.commentCount = commentCount;
+        this.requestCommentCount = commentCount;
     }
 
     /**
@@ -110,6 +116,6 @@ public class ActionDetailRequest extends BaseRequest<MomentModel> {
     public String getUrl() {
         // Example: id "m1", type comment and empty ids give
         // /moments/m1?type=2&commentCount=20&commentSinceId=&commentMaxId=&commentId=.
-        return String.format("/moments/%s?type=%d&commentCount=%d&commentSinceId=%s&commentMaxId=%s&commentId=%s", id, type, commentCount, commentSinceId, commentMaxId,commentId);
+        return String.format("/moments/%s?type=%d&commentCount=%d&commentSinceId=%s&commentMaxId=%s&commentId=%s", id, type, requestCommentCount, commentSinceId, commentMaxId,commentId);
     }
 }
