@@ -128,16 +128,19 @@ public class UserRunModel implements Parcelable ,Comparable<UserRunModel>{
     }
 
     /**
-     * Orders by distance, smallest first: 300 against 500 gives a negative result. If either
-     * distance is null the result is 0, so under a stable sort such as Collections.sort those
-     * entries keep their input order.
+     * Orders by distance, smallest first: 300 against 500 gives a negative result. A null
+     * distance sorts after every non-null one; two nulls give 0, so under a stable sort such as
+     * Collections.sort those entries keep their input order.
      */
     @Override
     public int compareTo(@NonNull UserRunModel o) {
         Integer right= o.getDistance();
         Integer self=getDistance();
-        if(self==null||right==null){
-            return 0;
+        if(self==null){
+            return right==null?0:1;
+        }
+        if(right==null){
+            return -1;
         }
         return self.compareTo(right);
     }
