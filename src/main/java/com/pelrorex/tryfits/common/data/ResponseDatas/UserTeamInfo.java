@@ -149,6 +149,7 @@ public class UserTeamInfo implements Parcelable {
         dest.writeInt(this.friendliness);
         dest.writeString(this.successMsg);
         dest.writeString(this.failedMsg);
+        dest.writeByte(this.hasNewMessages ? (byte) 1 : (byte) 0);
     }
 
     protected UserTeamInfo(Parcel in) {
@@ -162,6 +163,7 @@ public class UserTeamInfo implements Parcelable {
         this.friendliness = in.readInt();
         this.successMsg = in.readString();
         this.failedMsg = in.readString();
+        this.hasNewMessages = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<UserTeamInfo> CREATOR = new Parcelable.Creator<UserTeamInfo>() {
