@@ -1,6 +1,7 @@
 package com.pelrorex.tryfits.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -21,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import io.objectbox.BoxStore;
@@ -64,7 +67,9 @@ public class RunStorageTest {
         assertEquals(0, store.boxFor(RunSensorDbModel.class).getAll().size());
         File[] files = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith("run.txt"));
         StringBuilder json = new StringBuilder();
+        String today = new SimpleDateFormat("yyyy-MM-dd-").format(new Date());
         for (File file : files) {
+            assertTrue(file.getName(), file.getName().startsWith(today));
             json.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         }
         String[] records = json.toString().split("(?<=\\})(?=\\{)");

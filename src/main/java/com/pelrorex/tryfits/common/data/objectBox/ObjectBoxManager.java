@@ -22,7 +22,7 @@ public class ObjectBoxManager {
 
     private static final String tag = "ObjectBoxManager";
 
-    private static ObjectBoxManager objextBoxManager;
+    private static volatile ObjectBoxManager objextBoxManager;
 
     private BoxStore boxStore = null;
 
@@ -153,7 +153,7 @@ public class ObjectBoxManager {
             return;
         }
         //保存整个文件
-        String fileName = DateUtils.formatTime(System.currentTimeMillis(), "YYYY-MM-DD-HH-mm-ss") + "run.txt";
+        String fileName = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss") + "run.txt";
         RunGPSDbModel runGPSDbModel;
         List<RunSensorDbModel> runSensorDbModels;
         long sensorId;
