@@ -18,18 +18,18 @@ public abstract class BaseFragment extends Fragment {
     private LoadingDialog loadingDialog = null;
 
     /**
-     * initData runs before loadingDialog is created, so showLoading from initView or initData
-     * meets a null dialog.
+     * loadingDialog is created before initView and initData, so showLoading may be called
+     * from either.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
+        loadingDialog = new LoadingDialog(view.getContext());
         initView(view);
-        if (isEventBusEnabled()) {
+        if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         initData(view, savedInstanceState);
-        loadingDialog = new LoadingDialog(view.getContext());
         return view;
     }
 
@@ -59,6 +59,9 @@ public abstract class BaseFragment extends Fragment {
         // unmatched.
         if (isEventBusEnabled()) {
             EventBus.getDefault().unregister(this);
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }
