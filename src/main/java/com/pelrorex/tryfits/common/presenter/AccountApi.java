@@ -84,6 +84,11 @@ public class AccountApi extends UpdateChecker {
                         }
                         emitLoadingEvent(new LoadingEvent(TYPE_VERI_CODE, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(TYPE_VERI_CODE, false));
+                    }
                 }));
     }
 
@@ -130,6 +135,11 @@ public class AccountApi extends UpdateChecker {
                         }
                         emitLoadingEvent(new LoadingEvent(TYPE_LOGIN, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(TYPE_LOGIN, false));
+                    }
                 }));
     }
     /**
@@ -167,6 +177,11 @@ public class AccountApi extends UpdateChecker {
                             preferences.putBoolean("BINGING_TD_WECHAT_KEY",request.getChannel() == 0);
                             emitDataEvent(new DataEvent(TYPE_SNS_REGISTER,absResponse.data));
                         }
+                        emitLoadingEvent(new LoadingEvent(TYPE_SNS_REGISTER, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         emitLoadingEvent(new LoadingEvent(TYPE_SNS_REGISTER, false));
                     }
                 }));
@@ -212,6 +227,11 @@ public class AccountApi extends UpdateChecker {
                         }
                         emitLoadingEvent(new LoadingEvent(TYPE_GUEST_LOGIN, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(TYPE_GUEST_LOGIN, false));
+                    }
                 }));
     }
     private Flowable<AbsResponse<AccessTokenResponse>> guestLoginObservable(final GuestLoginRequst request) {
@@ -247,10 +267,16 @@ public class AccountApi extends UpdateChecker {
                 .subscribe(new Consumer<AbsResponse<DeviceBody>>() {
                     @Override
                     public void accept(AbsResponse<DeviceBody> absResponse) {
-                        // This consumer emits only the DataEvent.
+                        // The DataEvent goes out before the closing LoadingEvent.
                         if (!handleResponse(TYPE_DEVICE, absResponse, context3)) {
                             emitDataEvent(new DataEvent(TYPE_DEVICE,absResponse.data));
                         }
+                        emitLoadingEvent(new LoadingEvent(TYPE_DEVICE, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(TYPE_DEVICE, false));
                     }
                 }));
     }
@@ -283,6 +309,11 @@ public class AccountApi extends UpdateChecker {
                         if (!handleResponse(TYPE_IMG_CODE, absResponse, context3)) {
                             emitDataEvent(new DataEvent(TYPE_IMG_CODE,absResponse.data));
                         }
+                        emitLoadingEvent(new LoadingEvent(TYPE_IMG_CODE, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         emitLoadingEvent(new LoadingEvent(TYPE_IMG_CODE, false));
                     }
                 }));
