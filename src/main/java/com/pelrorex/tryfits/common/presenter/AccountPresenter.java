@@ -54,6 +54,11 @@ public class AccountPresenter extends BasePresenter {
                     emitDataEvent(new DataEvent(TYPE_VERI_CODE));
                 emitLoadingEvent(new LoadingEvent(TYPE_VERI_CODE, false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                emitLoadingEvent(new LoadingEvent(TYPE_VERI_CODE, false));
+            }
         }));
     }
 
@@ -87,6 +92,11 @@ public class AccountPresenter extends BasePresenter {
                 // On success the event carries the AccessTokenResponse taken from the reply.
                 if (!handleResponse(TYPE_REGISTER, listAbsResponse, context))
                     emitDataEvent(new DataEvent(TYPE_REGISTER, listAbsResponse.data));
+                emitLoadingEvent(new LoadingEvent(TYPE_REGISTER, false));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
                 emitLoadingEvent(new LoadingEvent(TYPE_REGISTER, false));
             }
         }));
@@ -125,6 +135,11 @@ public class AccountPresenter extends BasePresenter {
                         if (!handleResponse(TYPE_IMG_CODE, listAbsResponse, context)) {
                             emitDataEvent(new DataEvent(TYPE_IMG_CODE, listAbsResponse.data));
                         }
+                        emitLoadingEvent(new LoadingEvent(TYPE_IMG_CODE, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         emitLoadingEvent(new LoadingEvent(TYPE_IMG_CODE, false));
                     }
                 }));
