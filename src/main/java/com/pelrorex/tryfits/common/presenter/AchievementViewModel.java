@@ -39,7 +39,7 @@ public class AchievementViewModel extends BasePresenter {
                         emitDataEvent(new DataEvent(LOAD_ACHIEVEMENTS, t.data));
                     }
                     emitLoadingEvent(new LoadingEvent(LOAD_ACHIEVEMENTS, false));
-                }));
+                }, (Throwable e) -> emitLoadingEvent(new LoadingEvent(LOAD_ACHIEVEMENTS, false))));
     }
 
     private Flowable<AbsResponse<AchievementResponse>> buildAchievementsObservable() {
