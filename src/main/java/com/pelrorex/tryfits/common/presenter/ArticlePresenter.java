@@ -89,6 +89,11 @@ public class ArticlePresenter extends BasePresenter {
                 }
                 emitLoadingEvent(new LoadingEvent(type, false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emitLoadingEvent(new LoadingEvent(type, false));
+            }
         }));
     }
 }
