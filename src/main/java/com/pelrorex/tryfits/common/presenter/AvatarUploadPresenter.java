@@ -44,8 +44,14 @@ public class AvatarUploadPresenter extends BasePresenter {
             // The whole file is read into memory on the calling thread before anything is
             // subscribed.
             InputStream stream = context.getContentResolver().openInputStream(uri);
+            byte[] data;
+            try {
+                data = readAllBytes(stream);
+            } finally {
+                stream.close();
+            }
 
-            addDisposable(createUploadObservable(readAllBytes(stream))
+            addDisposable(createUploadObservable(data)
                     .doOnSubscribe(new Consumer<Subscription>() {
                         @Override
                         public void accept(Subscription subscription) throws Exception {
@@ -74,6 +80,12 @@ public class AvatarUploadPresenter extends BasePresenter {
                             }
                             emitLoadingEvent(new LoadingEvent(REQUEST_AVATAR, false));
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                            emitLoadingEvent(new LoadingEvent(REQUEST_AVATAR, false));
+                        }
                     }));
 
         } catch (FileNotFoundException e) {
@@ -88,8 +100,14 @@ public class AvatarUploadPresenter extends BasePresenter {
     public void uploadImage(Uri uri) {
         try {
             InputStream stream = context.getContentResolver().openInputStream(uri);
+            byte[] data;
+            try {
+                data = readAllBytes(stream);
+            } finally {
+                stream.close();
+            }
 
-            addDisposable(createUploadObservable(readAllBytes(stream))
+            addDisposable(createUploadObservable(data)
                     .doOnSubscribe(new Consumer<Subscription>() {
                         @Override
                         public void accept(Subscription subscription) throws Exception {
@@ -107,6 +125,11 @@ public class AvatarUploadPresenter extends BasePresenter {
                                 // listener.
                                 emitDataEvent(new DataEvent(REQUEST_IMAGE, response.data));
                             }
+                            emitLoadingEvent(new LoadingEvent(REQUEST_IMAGE, false));
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
                             emitLoadingEvent(new LoadingEvent(REQUEST_IMAGE, false));
                         }
                     }));
