@@ -62,7 +62,7 @@ public class BasePresenter {
         ErrorEvent errorEvent = new ErrorEvent(-1);
         if (e instanceof ApiException) {
             ApiException event = (ApiException) e;
-            errorEvent = new ErrorEvent(event.getCode(), event.getMessage());
+            errorEvent = new ErrorEvent(0, event.getCode(), event.getMessage());
         }
         errorEvent.error = e;
         emitErrorEvent(errorEvent);
