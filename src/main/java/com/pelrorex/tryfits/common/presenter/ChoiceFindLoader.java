@@ -93,6 +93,11 @@ public class ChoiceFindLoader extends BasePresenter {
                 }
                 emitLoadingEvent(new LoadingEvent(event_type, false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emitLoadingEvent(new LoadingEvent(event_type, false));
+            }
         }));
     }
 
@@ -126,6 +131,11 @@ public class ChoiceFindLoader extends BasePresenter {
                             emitDataEvent(new DataEvent(TYPE_LIKE, new LikeInfo(moment_id, position)));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // A failed like sends no data event.
+                    }
                 }));
     }
 
@@ -152,6 +162,11 @@ public class ChoiceFindLoader extends BasePresenter {
                         if (!handleResponse(TYPE_CANCEL_LIKE, response, context)) {
                             emitDataEvent(new BasePresenter.DataEvent(TYPE_CANCEL_LIKE, new LikeInfo(moment_id, position)));
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // A failed cancel-like sends no data event.
                     }
                 }));
     }
@@ -188,6 +203,11 @@ public class ChoiceFindLoader extends BasePresenter {
                 if (!handleResponse(TYPE_ADS, response, context)) {
                     emitDataEvent(new DataEvent(TYPE_ADS, response.data));
                 }
+                emitLoadingEvent(new LoadingEvent(TYPE_ADS, false));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
                 emitLoadingEvent(new LoadingEvent(TYPE_ADS, false));
             }
         }));
