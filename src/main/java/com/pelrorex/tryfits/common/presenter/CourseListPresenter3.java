@@ -88,6 +88,11 @@ public class CourseListPresenter3 extends BasePresenter {
           }
           emitLoadingEvent(new LoadingEvent(COURSE_LIST_EVENT, false));
         }
+      }, new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) {
+          emitLoadingEvent(new LoadingEvent(COURSE_LIST_EVENT, false));
+        }
       }));
   }
 
