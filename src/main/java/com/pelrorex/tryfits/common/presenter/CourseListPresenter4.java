@@ -20,6 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.reactivestreams.Subscription;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,6 +69,12 @@ public class CourseListPresenter4 extends BasePresenter {
                                 // Data is used only when handleResponse returns false; the second
                                 // request runs only after the first passes.
                                 if (!handleResponse(TAB_LABELS, listAbsResponse, context)) {
+                                    if (listAbsResponse.data.isEmpty()) {
+                                        // No label to load courses for: both lists go out empty.
+                                        labelAndIntro.setLableList(listAbsResponse.data);
+                                        labelAndIntro.setIntroList(new ArrayList<CourseIntroduction>());
+                                        return labelAndIntro;
+                                    }
                                     // The first label's tag picks which course list is loaded
                                     // together with the labels.
                                     String defaultTag = listAbsResponse.data.get(0).getTag();
@@ -91,6 +98,11 @@ public class CourseListPresenter4 extends BasePresenter {
                                 if (courseLabelAndIntro.getIntroList() != null) {
                                     emitDataEvent(new DataEvent(TAB_LABELS, courseLabelAndIntro));
                                 }
+                                emitLoadingEvent(new LoadingEvent(TAB_LABELS, false));
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
                                 emitLoadingEvent(new LoadingEvent(TAB_LABELS, false));
                             }
                         })
@@ -137,6 +149,11 @@ public class CourseListPresenter4 extends BasePresenter {
                                 if (!handleResponse(requestId, listAbsResponse, context)) {
                                     emitDataEvent(new DataEvent(requestId, listAbsResponse.data));
                                 }
+                                emitLoadingEvent(new LoadingEvent(requestId, false));
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
                                 emitLoadingEvent(new LoadingEvent(requestId, false));
                             }
                         })
