@@ -75,6 +75,11 @@ public class DataCenterPresenter extends BasePresenter {
                         }
                         emitLoadingEvent(new LoadingEvent(event, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(event, false));
+                    }
                 }));
     }
 
