@@ -61,6 +61,10 @@ public class EditAnswerViewModel extends BasePresenter {
                         emitDataEvent(new DataEvent(LOAD_ANSWER_EDIT, t.data));
                     }
                     emitLoadingEvent(new LoadingEvent(LOAD_ANSWER_EDIT, false));
+                }, (Throwable t) -> {
+                    t.printStackTrace();
+                    emitLoadingEvent(new LoadingEvent(LOAD_ANSWER_EDIT, false));
+                    emitErrorEvent(new ErrorEvent(LOAD_ANSWER_EDIT, "加载失败"));
                 }));
     }
 
