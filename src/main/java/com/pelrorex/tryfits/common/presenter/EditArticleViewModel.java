@@ -74,6 +74,7 @@ public class EditArticleViewModel extends BasePresenter {
             // Without a cover path, null is sent as the image and no file is read.
             if (coverPath == null) {
                 t.onNext(ApiClient.getInstance(activity).postArticle(null, subject, tags, mContent));
+                t.onComplete();
             } else {
                 byte[] image;
                 try {
@@ -81,6 +82,7 @@ public class EditArticleViewModel extends BasePresenter {
                     // attempted.
                     image = FileUtils.getBytesFromFile(coverPath, activity);
                     t.onNext(ApiClient.getInstance(activity).postArticle(image, subject, tags, mContent));
+                    t.onComplete();
                 } catch (IOException e) {
                     t.onError(e);
                 }
@@ -191,6 +193,10 @@ public class EditArticleViewModel extends BasePresenter {
                         emitDataEvent(new DataEvent(LOAD_ARTICLE_EDIT, t.data));
                     }
                     emitLoadingEvent(new LoadingEvent(LOAD_ARTICLE_EDIT, false));
+                }, (Throwable t) -> {
+                    t.printStackTrace();
+                    emitLoadingEvent(new LoadingEvent(LOAD_ARTICLE_EDIT, false));
+                    emitErrorEvent(new ErrorEvent(LOAD_ARTICLE_EDIT, "加载失败"));
                 }));
     }
 
@@ -227,6 +233,10 @@ public class EditArticleViewModel extends BasePresenter {
                     // model.
                     emitDataEvent(new DataEvent(SAVE_ARTICLE, t));
                     emitLoadingEvent(new LoadingEvent(SAVE_ARTICLE, false));
+                }, (Throwable t) -> {
+                    t.printStackTrace();
+                    emitLoadingEvent(new LoadingEvent(SAVE_ARTICLE, false));
+                    emitErrorEvent(new ErrorEvent(SAVE_ARTICLE, "保存失败"));
                 }));
     }
 
