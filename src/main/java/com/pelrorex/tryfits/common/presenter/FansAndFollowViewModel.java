@@ -63,7 +63,7 @@ public class FansAndFollowViewModel extends BasePresenter {
                         emitDataEvent(new DataEvent(type, t.data));
                     }
                     emitLoadingEvent(new LoadingEvent(type, false));
-                }));
+                }, (Throwable e) -> emitLoadingEvent(new LoadingEvent(type, false))));
     }
 
     @NonNull
@@ -106,7 +106,7 @@ public class FansAndFollowViewModel extends BasePresenter {
                         emitDataEvent(new DataEvent(follow ? ADD_FOLLOW : REMOVE_FOLLOW, position));
                     }
                     emitLoadingEvent(new LoadingEvent(follow ? ADD_FOLLOW : REMOVE_FOLLOW, false));
-                }));
+                }, (Throwable e) -> emitLoadingEvent(new LoadingEvent(follow ? ADD_FOLLOW : REMOVE_FOLLOW, false))));
 
     }
 }
