@@ -103,6 +103,11 @@ public class FavoritePresenter extends BasePresenter{
                         // whether or not data was emitted.
                         emitLoadingEvent(new LoadingEvent(type, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitLoadingEvent(new LoadingEvent(type, false));
+                    }
                 })
         );
     }
@@ -157,6 +162,11 @@ public class FavoritePresenter extends BasePresenter{
                         }
                         emitLoadingEvent(new LoadingEvent(type, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitLoadingEvent(new LoadingEvent(type, false));
+                    }
                 })
         );
     }
@@ -207,6 +217,11 @@ public class FavoritePresenter extends BasePresenter{
                         }
                         emitLoadingEvent(new LoadingEvent(type, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitLoadingEvent(new LoadingEvent(type, false));
+                    }
                 })
         );
     }
@@ -248,6 +263,11 @@ public class FavoritePresenter extends BasePresenter{
                         }
                         emitLoadingEvent(new LoadingEvent(FAVORITE_ADD, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitLoadingEvent(new LoadingEvent(FAVORITE_ADD, false));
+                    }
                 })
         );
     }
@@ -284,6 +304,11 @@ public class FavoritePresenter extends BasePresenter{
                             // cancel succeeded.
                             emitDataEvent(new DataEvent(FAVORITE_CANCEL, null));
                         }
+                        emitLoadingEvent(new LoadingEvent(FAVORITE_CANCEL, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                         emitLoadingEvent(new LoadingEvent(FAVORITE_CANCEL, false));
                     }
                 })
