@@ -85,6 +85,11 @@ public class HotDiscussLoader extends BasePresenter {
                 }
                 emitLoadingEvent(new LoadingEvent(TYPE_ARTICLES, false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emitLoadingEvent(new LoadingEvent(TYPE_ARTICLES, false));
+            }
         }));
     }
 
@@ -108,6 +113,11 @@ public class HotDiscussLoader extends BasePresenter {
                 if (response.getCode() == 10000) {
                     emitDataEvent(new DataEvent(type, response));
                 }
+                emitLoadingEvent(new LoadingEvent(type, false));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
                 emitLoadingEvent(new LoadingEvent(type, false));
             }
         }));
