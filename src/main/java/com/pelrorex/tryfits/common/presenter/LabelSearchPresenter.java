@@ -62,6 +62,11 @@ public class LabelSearchPresenter extends BasePresenter {
                         }
                         emitLoadingEvent(new LoadingEvent(REQUEST_SEARCH_LABEL, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitLoadingEvent(new LoadingEvent(REQUEST_SEARCH_LABEL, false));
+                    }
                 });
         // It is also passed to addDisposable, like every other request in these presenters.
         addDisposable(searchDisposable);
@@ -75,6 +80,7 @@ public class LabelSearchPresenter extends BasePresenter {
                 // A blocking call on the io thread that emits one response per subscription.
                 AbsResponse<List<SearchTagData>> response = ApiClient.getInstance(context).searchLabels(request);
                 e.onNext(response);
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
