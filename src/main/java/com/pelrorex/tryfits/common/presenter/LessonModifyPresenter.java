@@ -65,6 +65,11 @@ public class LessonModifyPresenter extends BasePresenter {
                     // indicator always ends.
                     emitLoadingEvent(new LoadingEvent(FETCH, false));
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    emitLoadingEvent(new LoadingEvent(FETCH, false));
+                }
             })
         );
     }
@@ -104,6 +109,11 @@ public class LessonModifyPresenter extends BasePresenter {
                             // success is signalled by requestId MODIFY alone.
                             emitDataEvent(new DataEvent(MODIFY, data.data));
                         }
+                        emitLoadingEvent(new LoadingEvent(MODIFY, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                         emitLoadingEvent(new LoadingEvent(MODIFY, false));
                     }
                 })
