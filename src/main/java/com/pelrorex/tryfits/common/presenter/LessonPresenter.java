@@ -103,6 +103,12 @@ public class LessonPresenter extends BasePresenter {
                 // Sent after the data event so observers see the data before loading ends.
                 emitLoadingEvent(new LoadingEvent(LESSON_EVENT, false));
               }
+            }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) throws Exception {
+                emitErrorEvent(new ErrorEvent(LESSON_EVENT, throwable));
+                emitLoadingEvent(new LoadingEvent(LESSON_EVENT, false));
+              }
             }));
   }
 
@@ -171,6 +177,7 @@ public class LessonPresenter extends BasePresenter {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                   emitErrorEvent(new ErrorEvent(LESSON_EVENT, throwable));
+                  emitLoadingEvent(new LoadingEvent(LESSON_EVENT, false));
                 }
               }));
     }
@@ -195,6 +202,12 @@ public class LessonPresenter extends BasePresenter {
                 if (!handleResponse(LESSON_EVENT, response, LessonPresenter.this.context)) {
                   emitDataEvent(new DataEvent(LESSON_EVENT, response.getData()));
                 }
+                emitLoadingEvent(new LoadingEvent(LESSON_EVENT, false));
+              }
+            }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) throws Exception {
+                emitErrorEvent(new ErrorEvent(LESSON_EVENT, throwable));
                 emitLoadingEvent(new LoadingEvent(LESSON_EVENT, false));
               }
             }));
@@ -232,6 +245,12 @@ public class LessonPresenter extends BasePresenter {
                 }
                 emitLoadingEvent(new LoadingEvent(COLLECT_EVENT, false));
               }
+            }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) throws Exception {
+                emitErrorEvent(new ErrorEvent(COLLECT_EVENT, -1, throwable.getMessage()));
+                emitLoadingEvent(new LoadingEvent(COLLECT_EVENT, false));
+              }
             }));
   }
 
@@ -264,6 +283,12 @@ public class LessonPresenter extends BasePresenter {
                 if (!handleResponse(CANCEL_COLLECT_EVENT, response, context)) {
                   emitStatus(CANCEL_COLLECT_EVENT);
                 }
+                emitLoadingEvent(new LoadingEvent(CANCEL_COLLECT_EVENT, false));
+              }
+            }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) throws Exception {
+                emitErrorEvent(new ErrorEvent(CANCEL_COLLECT_EVENT, -1, throwable.getMessage()));
                 emitLoadingEvent(new LoadingEvent(CANCEL_COLLECT_EVENT, false));
               }
             }));
@@ -299,6 +324,12 @@ public class LessonPresenter extends BasePresenter {
         if (courseResourceData.getPlanFiles() != null && courseResourceData.getLessonFiles() != null) {
           emitDataEvent(new DataEvent(RESOURCE_EVENT, courseResourceData));
         }
+        emitLoadingEvent(new LoadingEvent(RESOURCE_EVENT, false));
+      }
+    }, new Consumer<Throwable>() {
+      @Override
+      public void accept(Throwable throwable) throws Exception {
+        emitErrorEvent(new ErrorEvent(RESOURCE_EVENT, -1, throwable.getMessage()));
         emitLoadingEvent(new LoadingEvent(RESOURCE_EVENT, false));
       }
     }));
@@ -397,6 +428,11 @@ public class LessonPresenter extends BasePresenter {
                   emitDataEvent(new DataEvent(BARRAGE_EVENT, listAbsResponse.data));
                 }
               }
+            }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) throws Exception {
+                emitErrorEvent(new ErrorEvent(BARRAGE_EVENT, -1, throwable.getMessage()));
+              }
             }));
   }
 
@@ -459,6 +495,12 @@ public class LessonPresenter extends BasePresenter {
                   AppDatabase.getInstance(context).saveActionIsNewModels(listAbsResponse.data);
                   emitDataEvent(new DataEvent(NEW_ACTION_EVENT, ActionUtils.mergeNewActions(plan, listAbsResponse.data)));
                 }
+                emitLoadingEvent(new LoadingEvent(NEW_ACTION_EVENT, false));
+              }
+            }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) throws Exception {
+                emitErrorEvent(new ErrorEvent(NEW_ACTION_EVENT, -1, throwable.getMessage()));
                 emitLoadingEvent(new LoadingEvent(NEW_ACTION_EVENT, false));
               }
             }));
