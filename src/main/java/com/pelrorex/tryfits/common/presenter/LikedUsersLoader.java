@@ -95,6 +95,11 @@ public class LikedUsersLoader extends BasePresenter {
                             emitDataEvent(new DataEvent(requestId, response.data));
                         emitLoadingEvent(new LoadingEvent(requestId, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(requestId, false));
+                    }
                 }));
     }
 }
