@@ -99,6 +99,11 @@ public class MainDataPresenter extends BasePresenter {
                         // once a response arrives.
                         emitLoadingEvent(new LoadingEvent(TYPE_USER_INFO, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(TYPE_USER_INFO, false));
+                    }
                 }));
     }
 
@@ -244,6 +249,7 @@ public class MainDataPresenter extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<TimeLineModel>> e) throws Exception {
                 e.onNext(ApiClient.getInstance(context).getTimeLine(request));
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -417,11 +423,11 @@ public class MainDataPresenter extends BasePresenter {
                     public void accept(AbsResponse<AppConfigModel> response) throws Exception {
                         if(!handleResponse(TYPE_APP_CONFIG,response,context)){
                             AppConfigModel  appConfigModel = response.data;
-                            if(appConfigModel.getMaleAvatar()!=null){
+                            if(appConfigModel.getTucaoMaleAvatar()!=null){
                                 AppPreferences.getInstance(context).putString("APPCONFIG_MALEAVATAR_KEY", appConfigModel.getTucaoMaleAvatar());
                             }
 
-                            if(appConfigModel.getFemaleAvatar()!=null){
+                            if(appConfigModel.getTucaoFemaleAvatar()!=null){
                                 AppPreferences.getInstance(context).putString("APPCONFIG_FEMALEAVATAR_KEY", appConfigModel.getTucaoFemaleAvatar());
                             }
 
