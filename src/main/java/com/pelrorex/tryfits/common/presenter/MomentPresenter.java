@@ -38,8 +38,8 @@ public class MomentPresenter extends BasePresenter {
 
     private Context context;
     /**
-     * Each load overwrites this reference without disposing the previous subscription. onDestroy
-     * therefore disposes only the most recent one.
+     * Each load overwrites this reference, and also hands the subscription to the base class, so
+     * release() ends every load. onDestroy disposes the most recent one.
      */
     private Disposable disposable;
 
@@ -70,6 +70,7 @@ public class MomentPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(false));
                     }
                 });
+        addDisposable(disposable);
     }
 
     @NonNull
@@ -116,6 +117,7 @@ public class MomentPresenter extends BasePresenter {
                         emitLoadingEvent(new LoadingEvent(ACTION_SHUFFLE, false));
                     }
                 });
+        addDisposable(disposable);
     }
 
     /**
@@ -153,6 +155,7 @@ public class MomentPresenter extends BasePresenter {
                     }
                 })
         ;
+        addDisposable(disposable);
     }
 
     /**
