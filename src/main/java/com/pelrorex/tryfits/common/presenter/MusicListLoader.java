@@ -44,7 +44,7 @@ public class MusicListLoader extends ActionLoader {
                         .doOnSubscribe(new Consumer<Subscription>() {
                             @Override
                             public void accept(Subscription subscription) {
-                                emitLoadingEvent(new LoadingEvent(true));
+                                emitLoadingEvent(new LoadingEvent(TYPE_MUSIC, true));
                             }
                         })
                         .subscribeOn(Schedulers.io())
