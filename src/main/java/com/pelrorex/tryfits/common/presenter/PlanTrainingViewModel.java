@@ -54,7 +54,7 @@ public class PlanTrainingViewModel extends ImagePublishPresenter {
                         emitDataEvent(new DataEvent(LOAD_PLAN_TRAINING, t.data));
                     }
                     emitLoadingEvent(new LoadingEvent(LOAD_PLAN_TRAINING, false));
-                }));
+                }, (Throwable e) -> emitLoadingEvent(new LoadingEvent(LOAD_PLAN_TRAINING, false))));
     }
 
     /**
