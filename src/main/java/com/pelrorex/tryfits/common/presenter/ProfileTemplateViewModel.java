@@ -13,6 +13,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.reactivestreams.Subscription;
 
@@ -37,12 +39,14 @@ public class ProfileTemplateViewModel extends BasePresenter {
      */
     public void loadProfileTemplates(int questionCode, List<Integer> idList) {
         addDisposable(fetchProfileTemplates(new ProfileTemplateRequest(questionCode, idList))
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
                         emitLoadingEvent(new LoadingEvent(PROFILE_REQUEST, true));
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AbsResponse<List<ProfileTemplateModel>>>() {
                     @Override
                     public void accept(AbsResponse<List<ProfileTemplateModel>> listAbsResponse) throws Exception {
@@ -50,6 +54,11 @@ public class ProfileTemplateViewModel extends BasePresenter {
                             // Data is emitted only when handleResponse returns false.
                             emitDataEvent(new DataEvent(PROFILE_REQUEST, listAbsResponse.data));
                         }
+                        emitLoadingEvent(new LoadingEvent(PROFILE_REQUEST, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                         emitLoadingEvent(new LoadingEvent(PROFILE_REQUEST, false));
                     }
                 })
