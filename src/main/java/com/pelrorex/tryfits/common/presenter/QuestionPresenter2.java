@@ -73,6 +73,11 @@ public class QuestionPresenter2 extends BasePresenter {
                         }
                         emitLoadingEvent(new LoadingEvent(type, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitLoadingEvent(new LoadingEvent(type, false));
+                    }
                 }));
     }
 
