@@ -49,6 +49,11 @@ public class ReportPresenter extends BasePresenter {
                     emitDataEvent(new DataEvent(TYPE_REPORT));
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emitErrorEvent(new ErrorEvent(TYPE_REPORT, -1, throwable.getMessage()));
+            }
         }));
     }
 }
