@@ -52,6 +52,11 @@ public class RunDetailPresenter extends BasePresenter {
                 }
                 emitLoadingEvent(new LoadingEvent(REQUEST_TYPE_RUN_DETAIL, false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emitLoadingEvent(new LoadingEvent(REQUEST_TYPE_RUN_DETAIL, false));
+            }
         }));
     }
 
