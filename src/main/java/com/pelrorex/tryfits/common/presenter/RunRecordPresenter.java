@@ -62,6 +62,13 @@ public class RunRecordPresenter extends BasePresenter {
                     emitDataEvent(new DataEvent(type, listAbsResponse.data));
                 emitLoadingEvent(new LoadingEvent(type, false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+                emitLoadingEvent(new LoadingEvent(type, false));
+                emitErrorEvent(new ErrorEvent(type, "上传失败"));
+            }
         }));
     }
 
