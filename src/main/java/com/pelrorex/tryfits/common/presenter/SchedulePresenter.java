@@ -86,9 +86,16 @@ public class SchedulePresenter extends BasePresenter {
                 .subscribe(new Consumer<AbsResponse<ScheduleBean>>() {
                     @Override
                     public void accept(AbsResponse<ScheduleBean> response) {
+                        emitLoadingEvent(new LoadingEvent(REQUEST_TYPE_SCHEDULE, false));
                         if (!handleResponse(REQUEST_TYPE_SCHEDULE, response, context)) {
                             emitDataEvent(new DataEvent(REQUEST_TYPE_SCHEDULE, response.data));
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(REQUEST_TYPE_SCHEDULE, false));
+                        emitErrorEvent(new ErrorEvent(REQUEST_TYPE_SCHEDULE, -1));
                     }
                 }));
     }
