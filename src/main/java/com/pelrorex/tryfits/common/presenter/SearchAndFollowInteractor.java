@@ -152,9 +152,10 @@ public class SearchAndFollowInteractor extends BasePresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On failure only this error event is sent, with the same code. No
-                        // loading-off event comes from this path.
+                        // On failure an error event is sent, with the same code, and loading
+                        // ends.
                         emitErrorEvent(new ErrorEvent(surePosition, throwable));
+                        emitLoadingEvent(new LoadingEvent(surePosition, false));
                     }
                 })
         );
@@ -191,6 +192,7 @@ public class SearchAndFollowInteractor extends BasePresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         emitErrorEvent(new ErrorEvent(surePosition, throwable));
+                        emitLoadingEvent(new LoadingEvent(surePosition, false));
                     }
                 })
         );
@@ -224,6 +226,7 @@ public class SearchAndFollowInteractor extends BasePresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         emitErrorEvent(new ErrorEvent(surePosition, throwable));
+                        emitLoadingEvent(new LoadingEvent(surePosition, false));
                     }
                 })
         );
@@ -257,6 +260,7 @@ public class SearchAndFollowInteractor extends BasePresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         emitErrorEvent(new ErrorEvent(surePosition, throwable));
+                        emitLoadingEvent(new LoadingEvent(surePosition, false));
                     }
                 })
         );
@@ -290,6 +294,7 @@ public class SearchAndFollowInteractor extends BasePresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         emitErrorEvent(new ErrorEvent(surePosition, throwable));
+                        emitLoadingEvent(new LoadingEvent(surePosition, false));
                     }
                 })
         );
@@ -337,6 +342,12 @@ public class SearchAndFollowInteractor extends BasePresenter {
                                 if (!handleResponse(surePosition, abs, context)) {
                                     emitDataEvent(new DataEvent(surePosition, data));
                                 }
+                                emitLoadingEvent(new LoadingEvent(surePosition, false));
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                emitErrorEvent(new ErrorEvent(surePosition, throwable));
                                 emitLoadingEvent(new LoadingEvent(surePosition, false));
                             }
                         })
