@@ -52,6 +52,11 @@ public class ShareTryPresenter extends BasePresenter {
                         }
                         emitLoadingEvent(new LoadingEvent(REQUEST_SHARE_TRY, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitLoadingEvent(new LoadingEvent(REQUEST_SHARE_TRY, false));
+                    }
                 }));
     }
 
@@ -63,6 +68,7 @@ public class ShareTryPresenter extends BasePresenter {
                 // response per subscription.
                 AbsResponse<Void> response = ApiClient.getInstance(context).shareTry(request);
                 e.onNext(response);
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
