@@ -60,6 +60,11 @@ public class SnsPresenter extends BasePresenter {
                 // always clears once a response arrives.
                 emitLoadingEvent(new LoadingEvent(BIND, false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emitLoadingEvent(new LoadingEvent(BIND, false));
+            }
         })
         );
     }
@@ -92,6 +97,11 @@ public class SnsPresenter extends BasePresenter {
                         if (!handleResponse(CANCEL, data, context)) {
                             emitDataEvent(new DataEvent(CANCEL, data.data));
                         }
+                        emitLoadingEvent(new LoadingEvent(CANCEL, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                         emitLoadingEvent(new LoadingEvent(CANCEL, false));
                     }
                 })
