@@ -120,6 +120,11 @@ public class SocialActionLoader extends BasePresenter {
                                 }
                                 emitLoadingEvent(new LoadingEvent(type, false));
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                emitLoadingEvent(new LoadingEvent(type, false));
+                            }
                         })
         );
 
@@ -187,6 +192,11 @@ public class SocialActionLoader extends BasePresenter {
                 }
                 emitLoadingEvent(new LoadingEvent(type, false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                emitLoadingEvent(new LoadingEvent(type, false));
+            }
         }));
 
     }
@@ -206,6 +216,11 @@ public class SocialActionLoader extends BasePresenter {
                             emitDataEvent(new DataEvent(TYPE_LIKE, new LikeInfo(id, position)));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // A failed request sends no event.
+                    }
                 }));
     }
 
@@ -215,6 +230,7 @@ public class SocialActionLoader extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(request));
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -234,6 +250,11 @@ public class SocialActionLoader extends BasePresenter {
                             emitDataEvent(new DataEvent(TYPE_CANCEL_LIKE, new LikeInfo(id, position)));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // A failed request sends no event.
+                    }
                 }));
     }
 
@@ -242,6 +263,7 @@ public class SocialActionLoader extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getClient(context).send(request));
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -268,6 +290,11 @@ public class SocialActionLoader extends BasePresenter {
                         if (!handleResponse(TYPE_DELETE, response, context)) {
                             emitDataEvent(new DataEvent(TYPE_DELETE, momentId));
                         }
+                        emitLoadingEvent(new LoadingEvent(TYPE_DELETE, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         emitLoadingEvent(new LoadingEvent(TYPE_DELETE, false));
                     }
                 }));
@@ -303,6 +330,11 @@ public class SocialActionLoader extends BasePresenter {
                         if (!handleResponse(TYPE_FOLLOW, response, context)) {
                             emitDataEvent(new DataEvent(TYPE_FOLLOW, new UserFollowInfo(toUserId, fromType, fromPosition)));
                         }
+                        emitLoadingEvent(new LoadingEvent(TYPE_FOLLOW, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         emitLoadingEvent(new LoadingEvent(TYPE_FOLLOW, false));
                     }
                 }));
@@ -341,6 +373,11 @@ public class SocialActionLoader extends BasePresenter {
                         }
                         emitLoadingEvent(new BasePresenter.LoadingEvent(TYPE_UNFOLLOW, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new BasePresenter.LoadingEvent(TYPE_UNFOLLOW, false));
+                    }
                 }));
     }
 
@@ -377,6 +414,11 @@ public class SocialActionLoader extends BasePresenter {
                 if (!handleResponse(TYPE_USER_RECOMMEND, response, context)) {
                     emitDataEvent(new DataEvent(TYPE_USER_RECOMMEND, response.data));
                 }
+                emitLoadingEvent(new LoadingEvent(TYPE_USER_RECOMMEND, false));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
                 emitLoadingEvent(new LoadingEvent(TYPE_USER_RECOMMEND, false));
             }
         }));
