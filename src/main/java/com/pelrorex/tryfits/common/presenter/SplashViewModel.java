@@ -61,6 +61,11 @@ public class SplashViewModel extends BasePresenter {
                             saveUpdateInfo(response.data);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        LogUtils.info(TAG, throwable.toString());
+                    }
                 }));
     }
 
@@ -198,10 +203,10 @@ public class SplashViewModel extends BasePresenter {
             public void accept(AbsResponse<AppConfigModel> response) throws Exception {
                 if (!handleResponse(CONFIG_REQUEST, response, context)) {
                     AppConfigModel model = response.data;
-                    if (model.getMaleAvatar() != null) {
+                    if (model.getTucaoMaleAvatar() != null) {
                         AppPreferences.getInstance(context).putString("APPCONFIG_MALEAVATAR_KEY", model.getTucaoMaleAvatar());
                     }
-                    if (model.getFemaleAvatar() != null) {
+                    if (model.getTucaoFemaleAvatar() != null) {
                         AppPreferences.getInstance(context).putString("APPCONFIG_FEMALEAVATAR_KEY", model.getTucaoFemaleAvatar());
                     }
                     if (model.getAppRegAgreement() != null) {
@@ -214,6 +219,11 @@ public class SplashViewModel extends BasePresenter {
                         AppPreferences.getInstance(context).putString("APPCONFIG_FEEDBACKURL_KEY", model.getFeedbackUrl());
                     }
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                LogUtils.info(TAG, throwable.toString());
             }
         }));
     }
