@@ -88,6 +88,11 @@ public class TeamPresenter extends BasePresenter {
                         }
                         emitLoadingEvent(new LoadingEvent(teamRunningType,false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitLoadingEvent(new LoadingEvent(teamRunningType,false));
+                    }
                 }));
 
     }
@@ -135,6 +140,11 @@ public class TeamPresenter extends BasePresenter {
                 }
                 emitLoadingEvent(new LoadingEvent(requestId,false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emitLoadingEvent(new LoadingEvent(requestId,false));
+            }
         }));
     }
 
@@ -178,6 +188,11 @@ public class TeamPresenter extends BasePresenter {
                 }
                 emitLoadingEvent(new LoadingEvent(chatSendType,false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emitLoadingEvent(new LoadingEvent(chatSendType,false));
+            }
         }));
     }
 
@@ -216,6 +231,11 @@ public class TeamPresenter extends BasePresenter {
                 }
                 emitLoadingEvent(new LoadingEvent(userInfoType, false));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emitLoadingEvent(new LoadingEvent(userInfoType, false));
+            }
         }));
     }
 
@@ -251,6 +271,11 @@ public class TeamPresenter extends BasePresenter {
                 if(! handleResponse(openTeamType, absResponses, context)){
                     emitDataEvent(new DataEvent(openTeamType, absResponses.data));
                 }
+                emitLoadingEvent(new LoadingEvent(openTeamType, false));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
                 emitLoadingEvent(new LoadingEvent(openTeamType, false));
             }
         }));
@@ -296,6 +321,11 @@ public class TeamPresenter extends BasePresenter {
                             emitDataEvent(new DataEvent(teamOpenType,teamOpenInfo));
                         emitLoadingEvent(new LoadingEvent(teamOpenType, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitLoadingEvent(new LoadingEvent(teamOpenType, false));
+                    }
                 }));
     }
 
@@ -320,6 +350,11 @@ public class TeamPresenter extends BasePresenter {
                 if(!handleResponse(formerTeammatesType, formerTeamMatePageAbsResponse, context)){
                     emitDataEvent(new DataEvent(formerTeammatesType, formerTeamMatePageAbsResponse.data));
                 }
+                emitLoadingEvent(new LoadingEvent(formerTeammatesType,false));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
                 emitLoadingEvent(new LoadingEvent(formerTeammatesType,false));
             }
         }));
@@ -352,6 +387,11 @@ public class TeamPresenter extends BasePresenter {
                 if(!handleResponse(formerTeammatesMoreType, formerTeamMatePageAbsResponse, context)){
                     emitDataEvent(new DataEvent(formerTeammatesMoreType, formerTeamMatePageAbsResponse.data));
                 }
+                emitLoadingEvent(new LoadingEvent(formerTeammatesMoreType,false));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
                 emitLoadingEvent(new LoadingEvent(formerTeammatesMoreType,false));
             }
         }));
@@ -387,6 +427,11 @@ public class TeamPresenter extends BasePresenter {
                 // whether or not data goes out.
                 if(userTeamRuningInfo.getFormerTeamMate() != null && userTeamRuningInfo.getUserTeamInfoAbs() != null)
                     emitDataEvent(new DataEvent(userTeamRunningType, userTeamRuningInfo));
+                emitLoadingEvent(new LoadingEvent(userTeamRunningType, false));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
                 emitLoadingEvent(new LoadingEvent(userTeamRunningType, false));
             }
         }));
