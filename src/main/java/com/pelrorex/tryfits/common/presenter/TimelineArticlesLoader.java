@@ -171,6 +171,11 @@ public class TimelineArticlesLoader extends BasePresenter {
                                     emitDataEvent(new DataEvent(type, res));
                                 emitLoadingEvent(new LoadingEvent(type, false));
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                emitLoadingEvent(new LoadingEvent(type, false));
+                            }
                         })
         );
     }
@@ -201,6 +206,11 @@ public class TimelineArticlesLoader extends BasePresenter {
                                 // null; listeners get only the signal.
                                 if (!handleResponse(TYPE_DELETE, response, context))
                                     emitDataEvent(new DataEvent(TYPE_DELETE, response.data));
+                                emitLoadingEvent(new LoadingEvent(TYPE_DELETE, false));
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
                                 emitLoadingEvent(new LoadingEvent(TYPE_DELETE, false));
                             }
                         })
