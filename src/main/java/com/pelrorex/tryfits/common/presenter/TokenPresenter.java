@@ -57,6 +57,11 @@ public class TokenPresenter extends BasePresenter {
                         }
                         emitLoadingEvent(new LoadingEvent(REQUEST_TOKEN, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitLoadingEvent(new LoadingEvent(REQUEST_TOKEN, false));
+                    }
                 }));
     }
 }
