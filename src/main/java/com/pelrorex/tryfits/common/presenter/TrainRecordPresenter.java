@@ -50,6 +50,11 @@ public class TrainRecordPresenter extends BasePresenter {
                         }
                         emitLoadingEvent(new LoadingEvent(trainRecordsType, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(trainRecordsType, false));
+                    }
                 }));
     }
 
