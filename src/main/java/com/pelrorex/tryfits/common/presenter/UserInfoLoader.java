@@ -51,6 +51,11 @@ public class UserInfoLoader extends BasePresenter {
                                     emitDataEvent(new DataEvent(SINGLE_PAGE, response.data));
                                 emitLoadingEvent(new LoadingEvent(SINGLE_PAGE, false));
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                emitLoadingEvent(new LoadingEvent(SINGLE_PAGE, false));
+                            }
                         })
         );
     }
