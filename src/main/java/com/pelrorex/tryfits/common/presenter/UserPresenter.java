@@ -300,6 +300,7 @@ public class UserPresenter extends BasePresenter{
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<ImgCodeModel>> emitter) throws Exception {
                         emitter.onNext(ApiClient.getInstance(context).getImgCode(request));
+                        emitter.onComplete();
                     }
                 }, BackpressureStrategy.ERROR
         );
