@@ -53,6 +53,11 @@ public class UserUpdateInteractor extends BasePresenter {
                         }
                         emitLoadingEvent(new LoadingEvent(TYPE_UPDATE_USER, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(TYPE_UPDATE_USER, false));
+                    }
                 }));
     }
 
