@@ -53,6 +53,12 @@ public class UserUpdatePresenter extends BasePresenter {
                         }
                         emitLoadingEvent(new LoadingEvent(REQUEST_USER_UPDATE, false));
                     }
+                }, new Consumer<Throwable>() {
+
+                    @Override
+                    public void accept(Throwable throwable) {
+                        emitLoadingEvent(new LoadingEvent(REQUEST_USER_UPDATE, false));
+                    }
                 }));
     }
 
