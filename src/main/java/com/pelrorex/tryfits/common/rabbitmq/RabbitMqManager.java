@@ -36,7 +36,7 @@ public class RabbitMqManager {
     private ConnectionFactory connectionFactory;
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    public static RabbitMqManager instance;
+    public static volatile RabbitMqManager instance;
     private Gson gson;
 
     public RabbitMqManager() {
@@ -109,14 +109,14 @@ public class RabbitMqManager {
                                 //进行处理
                                 String message = new String(delivery.getBody());
                                 LogUtils2.log("message = "+message);
-                                // A message that parses to null is still passed on below.
+                                // A message that parses to null is logged and skipped.
                                 RabbitModel rabbitModel = gson.fromJson(message, RabbitModel.class);
                                 if (rabbitModel == null){
                                     LogUtils2.log("rabbitModel = null");
                                 }else{
                                     LogUtils2.log("rabbitModel = "+rabbitModel.toString());
+                                    emitter.onNext(rabbitModel);
                                 }
-                                emitter.onNext(rabbitModel);
                             }
                         } catch (TimeoutException e) {
                             emitter.onError(e);
@@ -146,6 +146,7 @@ public class RabbitMqManager {
                             @Override
                             public void accept(Throwable throwable) {
                                 LogUtils2.log("自动重连中……");
+                                closeConnectionQuietly();
                                 // Any error schedules connect() again after 3000 ms, indefinitely,
                                 // for as long as failures continue.
                                 addDisposable(Flowable.timer(3000, TimeUnit.MILLISECONDS)
@@ -161,6 +162,17 @@ public class RabbitMqManager {
                         })
         );
 
+    }
+
+    private void closeConnectionQuietly() {
+        Connection current = connection;
+        connection = null;
+        if (current != null) {
+            try {
+                current.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     //将disposable添加到 disposables
