@@ -74,8 +74,11 @@ public class FileUtils {
     public static void writeFile(String fileName, String content) {
         try {
             FileWriter writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), fileName), true);
-            writer.write(content);
-            writer.close();
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             LogUtils.warn(e.toString());
         }
