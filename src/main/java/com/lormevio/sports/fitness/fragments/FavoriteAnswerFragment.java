@@ -48,6 +48,9 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
     //暂存待删除条目的position,删除成功后再移除
     private int pendingPosition = -1;
 
+    // True from a confirmed cancel until its request 10 result or error arrives.
+    private boolean cancelling = false;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_favorite_answer_main_layout;
@@ -80,11 +83,15 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
                 DialogHelper.showConfirmDialog(getActivity(), "收藏的内容已被删除!", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((FavoritePresenter) viewModel).cancelFavorite(answer.getAnswerId(), 0);
+                        if (cancelling) {
+                            return;
+                        }
+                        cancelling = true;
 
-                        // Kept for the request 10 success handler to remove this row. Only the
-                        // latest confirmed position is remembered.
+                        // Kept for the request 10 success handler to remove this row. Only one
+                        // cancel runs at a time.
                         pendingPosition = position;
+                        ((FavoritePresenter) viewModel).cancelFavorite(answer.getAnswerId(), 0);
                     }
                 });
             }
@@ -105,16 +112,23 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
                         if (dataEvent.requestId == 0) {
                             List<FavoriteAnswerInfo> mData = (List<FavoriteAnswerInfo>) dataEvent.data;
                             answerAdapter.setData(mData);
+                            pendingPosition = -1;
                             mCommonView.showContentView();
                         } else if (dataEvent.requestId == 1) {
                             List<FavoriteAnswerInfo> mData = (List<FavoriteAnswerInfo>) dataEvent.data;
                             answerAdapter.setData(mData);
+                            pendingPosition = -1;
                         } else if (dataEvent.requestId == 2) {
                             List<FavoriteAnswerInfo> mData = (List<FavoriteAnswerInfo>) dataEvent.data;
                             answerAdapter.addData(mData);
                         } else if (10 == dataEvent.requestId) {
-                            // Removes the row remembered when the cancel was confirmed.
-                            answerAdapter.removeItem(pendingPosition);
+                            // Removes the row remembered when the cancel was confirmed, unless the
+                            // list was replaced since.
+                            cancelling = false;
+                            if (pendingPosition >= 0) {
+                                answerAdapter.removeItem(pendingPosition);
+                            }
+                            pendingPosition = -1;
                         }
                     }
                 }));
@@ -126,6 +140,10 @@ public class FavoriteAnswerFragment extends ButterKnifeFragment {
                     public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
                         // Only the first load swaps the page to an error view (-2 network, else
                         // generic). Every error, whatever its request, is toasted.
+                        if (errorEvent.requestId == 10) {
+                            cancelling = false;
+                            pendingPosition = -1;
+                        }
                         if (errorEvent.requestId == 0) {
                             if (errorEvent.code != -2) {
                                 mCommonView.showErrorView();
