@@ -52,6 +52,9 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
      */
     private int deletePosition = -1;
 
+    // True from a confirmed cancel until its request 10 result or error arrives.
+    private boolean cancelling = false;
+
     @Override
     protected BasePresenter createViewModel() {
         return createPresenter();
@@ -78,9 +81,13 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                 DialogHelper.showConfirmDialog(getActivity(), "收藏的内容已被删除!", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (cancelling) {
+                            return;
+                        }
+                        cancelling = true;
+                        deletePosition = postion;
                         ((FavoritePresenter)viewModel)
                                 .cancelFavorite(info.getQuestionId(), 2);
-                        deletePosition = postion;
                     }
                 });
             }
@@ -103,20 +110,26 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                         if(dataEvent.requestId == 6){
                             List<FavoriteQuestionInfo > infos = (List<FavoriteQuestionInfo > )dataEvent.data;
                             adapter.setData(infos);
+                            deletePosition = -1;
                             mCommonView.showContentView();
                         }
                         else if(dataEvent.requestId == 7){
                             List<FavoriteQuestionInfo > infos = (List<FavoriteQuestionInfo > )dataEvent.data;
                             adapter.setData(infos);
+                            deletePosition = -1;
                         }
                         else if(dataEvent.requestId == 8){
                             List<FavoriteQuestionInfo> data = (List<FavoriteQuestionInfo >)dataEvent.data;
                             adapter.addData(data);
                         }
                         else if(dataEvent.requestId == 10){
-                            // Removes the row recorded on confirmation. It does not look the row
-                            // up again by question id.
-                            adapter.removeItem(deletePosition);
+                            // Removes the row recorded on confirmation, unless the list was
+                            // replaced since. It does not look the row up again by question id.
+                            cancelling = false;
+                            if (deletePosition >= 0) {
+                                adapter.removeItem(deletePosition);
+                            }
+                            deletePosition = -1;
                         }
                     }
                 }));
@@ -126,6 +139,10 @@ public class FavoriteQuestionFragment extends ButterKnifeFragment {
                 .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent errorEvent) throws Exception {
+                        if(errorEvent.requestId == 10){
+                            cancelling = false;
+                            deletePosition = -1;
+                        }
                         if(errorEvent.requestId == 6)
                         {
                             // Code -2 shows the network error view. Any other code shows the
