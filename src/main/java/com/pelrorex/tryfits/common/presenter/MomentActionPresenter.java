@@ -163,6 +163,7 @@ public class MomentActionPresenter extends BasePresenter {
                 // response.
                 AbsResponse<MomentModel> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -202,6 +203,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) {
                 AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -236,6 +238,7 @@ public class MomentActionPresenter extends BasePresenter {
                 // emitted while downstream has no outstanding request is discarded instead of
                 // signalling an error.
                 emitter.onNext(response);
+                emitter.onComplete();
             }
         }, BackpressureStrategy.DROP);
     }
@@ -309,6 +312,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -460,6 +464,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -491,6 +496,7 @@ public class MomentActionPresenter extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) {
                 AbsResponse<Void> response = ApiClient.getInstance(context).execute(request);
                 emitter.onNext(response);
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
