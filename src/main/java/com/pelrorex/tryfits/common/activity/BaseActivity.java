@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         initView();
 
-        // a(this) here is paired with c(this) in onDestroy; keep the two together.
+        // register(this) here is paired with unregister(this) in onDestroy; keep the two together.
         eventBus = EventBus.getDefault();
         eventBus.register(this);
         LogUtils.info(BaseActivity.tag,""+this.getComponentName().getClassName().replace(this.getPackageName(),""));

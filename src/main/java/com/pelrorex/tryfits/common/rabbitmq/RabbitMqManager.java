@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * One instance holds at most one connection; connect() returns early while connection is set and
- * u() is true, so repeated calls do not open a second consumer.
+ * isOpen() is true, so repeated calls do not open a second consumer.
  */
 public class RabbitMqManager {
 
