@@ -281,7 +281,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                         // layout height.
                         int layoutWidth = ImageLayoutUtils.measureBitmap(bitmap,ActionAndRunShareActivity.this);
                         int contentWidth = ImageLayoutUtils.getScreenWidth(ActionAndRunShareActivity.this);
-                        int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,(float)315);
+                        int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,315f);
                         // header height, capped at 315dp
                         final int rateHeight = layoutWidth * contentHeight / contentWidth;
                         if (rateHeight < contentHeight) {
@@ -341,7 +341,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         int layoutWidth = ImageLayoutUtils.measureBitmap(bitmap,ActionAndRunShareActivity.this);
                         int contentWidth = ImageLayoutUtils.getScreenWidth(ActionAndRunShareActivity.this);
-                        int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,(float)315);
+                        int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,315f);
                         // header height, capped at 315dp
                         final int rateHeight = layoutWidth * contentHeight / contentWidth;
                         if (rateHeight < contentHeight) {
@@ -403,7 +403,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         int layoutWidth = ImageLayoutUtils.measureBitmap(bitmap,ActionAndRunShareActivity.this);
                         int contentWidth = ImageLayoutUtils.getScreenWidth(ActionAndRunShareActivity.this);
-                        int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,(float)315);
+                        int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,315f);
                         // header height, capped at 315dp
                         final int rateHeight = layoutWidth * contentHeight / contentWidth;
                         if (rateHeight < contentHeight) {
@@ -444,7 +444,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         int layoutWidth = ImageLayoutUtils.measureBitmap(bitmap,ActionAndRunShareActivity.this);
                         int contentWidth = ImageLayoutUtils.getScreenWidth(ActionAndRunShareActivity.this);
-                        int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,(float)315);
+                        int contentHeight = FontUtils.dpToPx(ActionAndRunShareActivity.this,315f);
                         // header height, capped at 315dp
                         final int rateHeight = layoutWidth * contentHeight / contentWidth;
                         if (rateHeight < contentHeight) {

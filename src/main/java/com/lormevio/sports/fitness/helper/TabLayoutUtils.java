@@ -18,7 +18,7 @@ public class TabLayoutUtils {
     /**
      * The value is in dp and converted to px per call.
      */
-    private static int OFFSET_TEXT = (int) 16;//文字两端的间距
+    private static int OFFSET_TEXT = 16;//文字两端的间距
 
     public static void setTabsEvenly(final TabLayout tabLayout, int tabNumber) {
         setTabsEvenly(tabLayout, tabNumber, OFFSET_TEXT, 0);
