@@ -44,14 +44,8 @@ public class AvatarUploadPresenter extends BasePresenter {
             // The whole file is read into memory on the calling thread before anything is
             // subscribed.
             InputStream stream = context.getContentResolver().openInputStream(uri);
-            byte[] data;
-            try {
-                data = readAllBytes(stream);
-            } finally {
-                stream.close();
-            }
 
-            addDisposable(createUploadObservable(data)
+            addDisposable(createUploadObservable(readAllBytes(stream))
                     .doOnSubscribe(new Consumer<Subscription>() {
                         @Override
                         public void accept(Subscription subscription) throws Exception {
@@ -100,14 +94,8 @@ public class AvatarUploadPresenter extends BasePresenter {
     public void uploadImage(Uri uri) {
         try {
             InputStream stream = context.getContentResolver().openInputStream(uri);
-            byte[] data;
-            try {
-                data = readAllBytes(stream);
-            } finally {
-                stream.close();
-            }
 
-            addDisposable(createUploadObservable(data)
+            addDisposable(createUploadObservable(readAllBytes(stream))
                     .doOnSubscribe(new Consumer<Subscription>() {
                         @Override
                         public void accept(Subscription subscription) throws Exception {
@@ -156,15 +144,20 @@ public class AvatarUploadPresenter extends BasePresenter {
 
     /**
      * Reads to end of stream in 1024-byte chunks. A 2500-byte file, for example, is read as 1024,
-     * 1024 and 452. An empty stream gives a zero-length array.
+     * 1024 and 452. An empty stream gives a zero-length array. The stream is closed afterwards,
+     * also when reading fails.
      */
     public byte[] readAllBytes(InputStream stream) throws IOException {
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        int len;
-        byte[] buf = new byte[1024];
-        while ((len = stream.read(buf)) != -1) {
-            outputStream.write(buf, 0, len);
+        try {
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            int len;
+            byte[] buf = new byte[1024];
+            while ((len = stream.read(buf)) != -1) {
+                outputStream.write(buf, 0, len);
+            }
+            return outputStream.toByteArray();
+        } finally {
+            stream.close();
         }
-        return outputStream.toByteArray();
     }
 }
