@@ -136,11 +136,9 @@ public class TrainRunFragment extends ButterKnifeFragment {
                     commonview.showContentView();
                     RunModel list = (RunModel) dataEvent.data;
                     showRuns(list);
-                    if (list != null) runAdapter.setRunModel(list);
                 } else if (dataEvent.requestId == 1) {
                     RunModel list = (RunModel) dataEvent.data;
                     showRuns(list);
-                    if (list != null) runAdapter.setRunModel(list);
                 }
             }
         }));
