@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import static android.os.Looper.getMainLooper;
 
@@ -53,10 +57,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -194,6 +200,56 @@ public class SocialTest {
         assertTrue(moment.img.length > 0);
         assertEquals(1, published.count);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        // a camera photo from a provider that refuses the data column goes up at half its size
+        PublishActionActivity photoPage = Robolectric.buildActivity(PublishActionActivity.class).setup().get();
+        photoPage.findViewById(R.id.publish_image).performClick();
+        File photo = new File(photoPage.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri picked = Uri.parse("content://pictures/photo");
+        ShadowContentResolver.registerProviderInternal("pictures", new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                throw new IllegalArgumentException("no column " + projection[0]);
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        shadowOf(photoPage.getContentResolver()).registerInputStream(picked, new FileInputStream(photo));
+        shadowOf(photoPage).receiveResult(shadowOf(photoPage).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        ((EditText) photoPage.findViewById(R.id.publish_content_edit)).setText("晚跑");
+        photoPage.findViewById(R.id.toolbar_end_textview).performClick();
+        BackendRule.waitFor(photoPage::isFinishing);
+        byte[] img = social().moments.get(1).img;
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(img, 0, img.length, bounds);
+        assertEquals(1500, bounds.outWidth);
     }
 
     @Test

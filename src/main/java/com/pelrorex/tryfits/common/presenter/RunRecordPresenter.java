@@ -126,12 +126,17 @@ public class RunRecordPresenter extends BasePresenter {
                     int degree = FileUtils.readPictureDegree(imagePath);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    // The first decode reads only the dimensions. The second decode loads the full
-                    // image, because no sampling is set on the options.
+                    // The first decode reads only the dimensions. The second decode loads the
+                    // image halved while its longer side is over 2048 pixels, so that a camera
+                    // photo and its rotated copy fit in memory.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(imagePath, options);
                     int imgWidth = options.outWidth;
                     int imgHeight = options.outHeight;
+                    options.inSampleSize = 1;
+                    while (Math.max(imgWidth, imgHeight) / options.inSampleSize > 2048) {
+                        options.inSampleSize *= 2;
+                    }
                     options.inJustDecodeBounds = false;
                     // If the file cannot be decoded, decodeFile returns null and the next use
                     // throws. Flowable.create turns that into onError, which reports 发布失败！.

@@ -34,7 +34,12 @@ public class CreateImageItemUtils {
             return uri.getPath();
         }
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        Cursor cursor = null;
+        try {
+            cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        } catch (RuntimeException e) {
+            // a provider may refuse the DATA column: copy the bytes below
+        }
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
