@@ -29,6 +29,9 @@ import com.pelrorex.tryfits.common.presenter.EditAnswerViewModel;
 import com.pelrorex.tryfits.common.presenter.QuestionPresenter;
 import com.pelrorex.tryfits.common.presenter.QuestionPresenter2;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,6 +92,47 @@ public class SocialWritingTest {
         ((TabLayout) page.findViewById(R.id.search_tabs)).getTabAt(3).select();
         row(waitForText(page, "跳绳燃脂")).performClick();
         assertEquals(CourseDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLateFollowOrPageOfAnEarlierSearchLeavesTheNewResultsAlone() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            backend.server.store.addUser("1390000" + (1100 + i), "p", "跑者" + i);
+        }
+        backend.server.store.addUser("13900000034", "p", "跳绳达人");
+        Store.User user = backend.signIn("13900000035", "p");
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.search_list);
+        ((EditText) page.findViewById(R.id.search_edit)).setText("跑者");
+        page.findViewById(R.id.search_submit).performClick();
+        BackendRule.waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        // the first runner's follow and the next page are answered after a new search
+        List<Runnable> held = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
+        try {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_item_follow).performClick();
+            list.scrollToPosition(19);
+            shadowOf(getMainLooper()).idle();
+            Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+            listeners.setAccessible(true);
+            for (RecyclerView.OnScrollListener listener : (List<RecyclerView.OnScrollListener>) listeners.get(list)) {
+                listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(2, held.size());
+        ((EditText) page.findViewById(R.id.search_edit)).setText("跳绳");
+        page.findViewById(R.id.search_submit).performClick();
+        waitForText(page, "跳绳达人");
+        for (Runnable answer : held) {
+            answer.run();
+        }
+        BackendRule.waitFor(() -> social().following(user.id).size() == 1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("关注", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_item_follow)).getText().toString());
     }
 
     @Test

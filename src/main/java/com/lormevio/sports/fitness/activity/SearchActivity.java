@@ -24,6 +24,7 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.SearchAndFollowInteractor;
 import com.pelrorex.tryfits.common.utils.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.BindView;
@@ -55,6 +56,11 @@ public class SearchActivity extends AbsMVVMBaseActivity {
     private int page;
     private boolean loading;
     private boolean loadEnd;
+    /** Searches started, and the one whose next page was asked for; a late page of an earlier one goes. */
+    private int searches;
+    private int pageSearch;
+    /** The users whose follow was tapped; a follow's answer names its user by the index here. */
+    private final List<SimpleUserInfo> followTaps = new ArrayList<>();
 
     @Override
     protected BasePresenter createViewModel() {
@@ -110,6 +116,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
                 int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (!loading && !loadEnd && searchText != null && last + 1 == adapter.getItemCount()) {
                     loading = true;
+                    pageSearch = searches;
                     ((SearchAndFollowInteractor) viewModel).loadMore(searchText, page + 1);
                 }
             }
@@ -117,7 +124,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
         addDisposable(viewModel.getDataEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
             @Override
             public void accept(BasePresenter.DataEvent event) {
-                if (event.requestId == 0 || event.requestId == 2) {
+                if (event.requestId == 0 || event.requestId == 2 && pageSearch == searches) {
                     List items = ((ISearchResponse) event.data).getItems();
                     if (event.requestId == 0) {
                         page = 0;
@@ -129,7 +136,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
                     loadEnd = items.size() < ISearchRequest.DEFAULT_COUNT;
                     emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 } else if (event.requestId == 3 || event.requestId == 4) {
-                    adapter.setFollowStatus((Integer) event.data,
+                    adapter.setFollowStatus(followTaps.get((Integer) event.data),
                             event.requestId == 3 ? FollowType.follow.getValue() : FollowType.clean.getValue());
                 }
             }
@@ -158,6 +165,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
             return;
         }
         searchText = text;
+        searches++;
         ((SearchAndFollowInteractor) viewModel).search(text);
     }
 
@@ -182,9 +190,9 @@ public class SearchActivity extends AbsMVVMBaseActivity {
             notifyDataSetChanged();
         }
 
-        void setFollowStatus(int position, int followStatus) {
-            ((SimpleUserInfo) dataList.get(position)).setFollowStatus(followStatus);
-            notifyItemChanged(position);
+        void setFollowStatus(SimpleUserInfo user, int followStatus) {
+            user.setFollowStatus(followStatus);
+            notifyDataSetChanged();
         }
 
         @Override
@@ -207,7 +215,8 @@ public class SearchActivity extends AbsMVVMBaseActivity {
                 followView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((SearchAndFollowInteractor) viewModel).toggleFollow(user.getUserId(), !following, position);
+                        followTaps.add(user);
+                        ((SearchAndFollowInteractor) viewModel).toggleFollow(user.getUserId(), !following, followTaps.size() - 1);
                     }
                 });
                 holder.itemView.setOnClickListener(null);
