@@ -136,12 +136,7 @@ public class ImagePublishPresenter extends BasePresenter {
                             BitmapFactory.decodeFile(imagePath, options);
                             int width = options.outWidth;
                             int height = options.outHeight;
-                            // Halved while the longer side is over 2048 pixels, so that a camera
-                            // photo and its rotated copy fit in memory.
-                            options.inSampleSize = 1;
-                            while (Math.max(width, height) / options.inSampleSize > 2048) {
-                                options.inSampleSize *= 2;
-                            }
+                            options.inSampleSize = FileUtils.uploadSampleSize(width, height);
                             // Must be cleared first, or the second decode would also return no
                             // bitmap.
                             options.inJustDecodeBounds = false;

@@ -133,10 +133,7 @@ public class RunRecordPresenter extends BasePresenter {
                     BitmapFactory.decodeFile(imagePath, options);
                     int imgWidth = options.outWidth;
                     int imgHeight = options.outHeight;
-                    options.inSampleSize = 1;
-                    while (Math.max(imgWidth, imgHeight) / options.inSampleSize > 2048) {
-                        options.inSampleSize *= 2;
-                    }
+                    options.inSampleSize = FileUtils.uploadSampleSize(imgWidth, imgHeight);
                     options.inJustDecodeBounds = false;
                     // If the file cannot be decoded, decodeFile returns null and the next use
                     // throws. Flowable.create turns that into onError, which reports 发布失败！.

@@ -69,6 +69,18 @@ public class FileUtils {
     }
 
     /**
+     * The power of two to decode a picture of that size at, so that its longer side is at most
+     * 2048 pixels and a camera photo and its rotated copy fit in memory.
+     */
+    public static int uploadSampleSize(int width, int height) {
+        int sampleSize = 1;
+        while (Math.max(width, height) / sampleSize > 2048) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
+    }
+
+    /**
      * Appends the text to the named file in external storage.
      */
     public static void writeFile(String fileName, String content) {
